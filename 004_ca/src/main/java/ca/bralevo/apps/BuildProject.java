@@ -1,0 +1,41 @@
+package ca.bralevo.apps;
+
+import ca.bralevo.File;
+import ca.bralevo.ProjectPath;
+import ca.bralevo.SystemTool;
+import ca.bralevo.TecData;
+import ca.bralevo.lang.java.GetClassPathFor;
+
+public class BuildProject {
+	public static void main(String[] args) {
+
+		String projectName = TecData.selectProjectDir();
+		System.out.println("Project: " + projectName);
+		System.out.println("ProjectsHome: " + ProjectPath.PROJECTS_HOME);
+		// The trailing separator makes the path name a directory.
+		File project = new File(ProjectPath.PROJECTS_HOME + projectName + File.separator);
+		process(project, project.getUnwrapped());
+	}
+
+	// compiles the sources of this directory, then recurses into subdirectories
+	public static void process(File root, String projectPath) {
+		// The class path comes from the project root, so every directory compiles against the same
+		// one.
+		String cp = new GetClassPathFor(projectPath).getResult();
+		String cmd = "javac -cp " + cp;
+		String subPath = File.getSubPath(root.getUnwrapped(), projectPath);
+		SystemTool st = new SystemTool();
+		// runAndWait blocks, so a directory finishes compiling before its subdirectories start.
+		st.runAndWait(cmd + " " + projectPath + subPath + "*.java", true);
+		File[] dirs = root.listFiles();
+		// A null listing stops the recursion here.
+		if (dirs == null) {
+			return;
+		}
+		for (int x = 0; x < dirs.length; x++) {
+			if (dirs[x].isDirectory()) {
+				process(dirs[x], projectPath);
+			}
+		}
+	}
+}

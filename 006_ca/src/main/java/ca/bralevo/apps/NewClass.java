@@ -1,0 +1,9 @@
+package ca.bralevo.apps;
+
+public class NewClass
+{
+  public NewClass()
+  {
+  }
+
+}

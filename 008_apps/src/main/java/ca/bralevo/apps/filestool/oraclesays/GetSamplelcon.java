@@ -1,0 +1,84 @@
+package ca.bralevo.apps.filestool.oraclesays;
+
+import ca.bralevo.Color;
+import ca.bralevo.ImageTool;
+import ca.bralevo.components.Magnifier;
+
+import java.awt.Graphics;
+import java.awt.Polygon;
+import java.awt.image.BufferedImage;
+
+public class GetSamplelcon
+{
+	/** Paints a green, black-outlined triangle in the lower right corner of the image. */
+	public BufferedImage getPainted(BufferedImage img)
+	{
+		// Draws straight onto the passed image, so the caller's image is changed and the same
+		// object is returned.
+		Graphics g=img.getGraphics();
+
+		int oMargin=8;
+
+		int x0=img.getWidth()-oMargin;
+		int y0=img.getHeight()-oMargin-6;
+
+		// For a 24x24 image the fill triangle is (16,10), (22,16), (16,22).
+		int x1=img.getWidth()-2;
+		int y1=img.getHeight()-2-6;
+
+		int x2=img.getWidth()-oMargin;
+		int y2=img.getHeight()-2;
+
+		int xPoints[]=
+		{x0, x1, x2};
+
+		int yPoints[]=
+		{y0, y1, y2};
+
+		Polygon poly=new Polygon(xPoints,yPoints,3);
+
+		g.setColor(Color.TEC_LIGHT_GREEN);
+		g.fillPolygon(poly);
+
+		// The outline is pushed one pixel out on the left, top and bottom, giving (15,9), (22,16),
+		// (15,23) for 24x24.
+		x0=x0-1;
+		x1=x1-0;
+		x2=x2-1;
+		y0=y0-1;
+		y1=y1-0;
+		y2=y2+1;
+
+		int xOPoints[]=
+			{x0, x1, x2};
+
+		int yOPoints[]=
+			{y0, y1, y2};
+
+		g.setColor(Color.black);
+		Polygon polyO=new Polygon(xOPoints,yOPoints,3);
+		g.drawPolygon(polyO);
+
+		return img;
+	}
+
+	public static void main(String[] args)
+	{
+		GetSamplelcon icon=new GetSamplelcon();
+		
+		String iconDir="F:\\projects\\tec8\\ca\\tecreations\\apps\\filestool\\icons\\";
+		// javaPojo.png and runJava.png are the files that Associations loads as JAVA_POJO and
+		// RUN_JAVA.
+		BufferedImage image=ImageTool.getImage(iconDir+"jlob.png"); // Original
+		image=ImageTool.getResized2(image,24,24);
+		ImageTool.saveImage(image,iconDir+"javaPojo.png");
+		
+		// Only the run icon gets the triangle overlay.
+		image=icon.getPainted(ImageTool.getResized2(ImageTool.getImage(iconDir+"jlrb.png"),24,24));
+		ImageTool.saveImage(image,iconDir+"runJava.png");
+		
+		Magnifier mag=new Magnifier(image);
+		mag.setVisible(true);
+		mag.setExitOnClose(true);
+	}
+}
