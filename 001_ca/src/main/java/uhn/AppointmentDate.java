@@ -1,7 +1,7 @@
 package uhn;
 
-import ca.bralevo.Date;
-import ca.bralevo.Time;
+import ca.bralevo.misc.Date;
+import ca.bralevo.misc.Time;
 
 public class AppointmentDate
 {

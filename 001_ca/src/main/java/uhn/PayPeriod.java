@@ -1,13 +1,13 @@
 package uhn;
 
 import ca.bralevo.Color;
-import ca.bralevo.Date;
+import ca.bralevo.misc.Date;
 import ca.bralevo.Platform;
 import ca.bralevo.TecData;
 import ca.bralevo.TextToken;
-import ca.bralevo.Time;
+import ca.bralevo.misc.Time;
 import ca.bralevo.components.Movable;
-import ca.bralevo.misc.TimeUtil1;
+import ca.bralevo.time.TimeUtil1;
 import ca.bralevo.text.GUITextTokenPainter;
 import ca.bralevo.text.SystemTokenPainter;
 import ca.bralevo.text.TextPoints;

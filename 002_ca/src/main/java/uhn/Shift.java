@@ -1,7 +1,7 @@
 package uhn;
 
-import ca.bralevo.Date;
-import ca.bralevo.Time;
+import ca.bralevo.misc.Date;
+import ca.bralevo.misc.Time;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -102,8 +102,8 @@ public class Shift
    */
   public long getDurationMinutes()
   {
-    startCalendar.set(startDate.getYear(), startDate.getMonth(), startDate.getDay(), startTime.getHours(), startTime.getMinutes());
-    endCalendar.set(endDate.getYear(), endDate.getMonth(), endDate.getDay(), endTime.getHours(), endTime.getMinutes());
+    startCalendar.set(startDate.getYear(), startDate.getMonth() - 1, startDate.getDay(), startTime.getHours(), startTime.getMinutes());
+    endCalendar.set(endDate.getYear(), endDate.getMonth() - 1, endDate.getDay(), endTime.getHours(), endTime.getMinutes());
     return ((endCalendar.getTimeInMillis()-startCalendar.getTimeInMillis())/1000)/60;
   }
 

@@ -1,7 +1,7 @@
 package uhn;
 
 import ca.bralevo.Color;
-import ca.bralevo.Date;
+import ca.bralevo.misc.Date;
 import ca.bralevo.File;
 import ca.bralevo.Font;
 import ca.bralevo.Point;
@@ -16,7 +16,7 @@ import ca.bralevo.misc.graphics.Circle;
 import ca.bralevo.misc.graphics.Line;
 import ca.bralevo.misc.graphics.PieChart;
 import ca.bralevo.text.GUITextTokenPainter;
-import ca.bralevo.text.TextPointsM;
+import ca.bralevo.text.TextPoints;
 import ca.bralevo.wip.toy.CalendarComp;
 import ca.bralevo.wip.toy.CodeFile;
 import ca.bralevo.wip.toy.JavaParser;
@@ -52,7 +52,7 @@ public class TestBed extends TFrame
   CodeFile block=new CodeFile(srcPath+"CodeBlock.java");
   CodeFile java=new CodeFile(srcPath+"CodeJava.java");
   GUITextTokenPainter title=new GUITextTokenPainter(TecData.ARIAL_B_16, new TextToken("Title"));
-  GUITextTokenPainter text=new GUITextTokenPainter(TextPointsM.getInstance(new Font("Times New Roman", 0, 14)), new TextToken("Text"));
+  GUITextTokenPainter text=new GUITextTokenPainter(TextPoints.getInstance(new Font("Times New Roman", 0, 14)), new TextToken("Text"));
   GUITextTokenPainter keyword=new GUITextTokenPainter(TecData.LG_CODE_POINTS, new TextToken("public"));
   NewsLinks news=new NewsLinks();
   CalendarComp calendar=new CalendarComp();

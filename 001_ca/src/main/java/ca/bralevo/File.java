@@ -1467,6 +1467,19 @@ public static List<File> getSubDirs(String startPath)
     return ret;
   }
 
+  /**
+   * Turns a dotted package, or a path in either separator style, into a relative path with the
+   * platform separator and a trailing one: "ca.bralevo.icons" gives "ca/bralevo/icons/".
+   */
+  public static String getSubPath(String filepath)
+  {
+    String ret = (filepath.startsWith("/") || filepath.startsWith("\\")) ? filepath.substring(1) : filepath;
+    if (ret.contains("\\")) { ret = StringTool.replaceAll(ret, "\\", separator); }
+    else if (ret.contains("/")) { ret = StringTool.replaceAll(ret, "/", separator); }
+    else { ret = StringTool.replaceAll(ret, ".", separator); }
+    return ret.endsWith(separator) ? ret : ret + separator;
+  }
+
 
   public static List<String> getTextFile(String pathAndFileName)
   {
@@ -1723,6 +1736,12 @@ public static String getPkgPathPart(String pkg)
         }
    }
 
+
+  public static ca.bralevo.File[] tecListRoots() { return listRoots(); }
+
+  public ca.bralevo.File[] tecListFiles() { return listFiles(); }
+
+  public ca.bralevo.File getParentFile() { return getParent(); }
 
   /**
    * Non-Windows systems always get the single root "/".

@@ -315,6 +315,23 @@ public class SystemTool {
         return runAndGet(cmd);
     }
 
+    public int runAndWait(String input, boolean verbose) {
+        if(verbose) System.out.println("SystemTool.runAndWait(2): "+input);
+        if(input.startsWith("`") && input.endsWith("`"))
+            input = input.substring(1, input.lastIndexOf("`"));
+        List<String> cmds = StringTool.explode(input, ' ');
+        ProcessBuilder pb = new ProcessBuilder(cmds);
+        try {
+            process = pb.start();
+            while(!process.isAlive()) { Platform.sleep(125L); }
+        } catch(IOException e) {
+            System.err.println("runAndWait: unable to start process: "+input);
+        }
+        try { process.waitFor(); }
+        catch(InterruptedException e) { System.err.println("runAndWait: interrupted: "+input); }
+        return process.exitValue();
+    }
+
     /**
      * Outer quotes are removed before splitting. tokens is replaced, stderr lines come before
      * stdout lines, and reading starts after waitFor returns.

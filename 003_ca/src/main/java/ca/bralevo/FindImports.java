@@ -143,8 +143,8 @@ public class FindImports extends JPanel implements ActionListener, DocumentListe
 	public static void createAndShowGUI(ProjectPath projectPath)
 	{
 		pp = projectPath;
-		// Properties are persisted by the frame under the project's properties path.
-		app = new TFrame(new Properties(pp.getPropertiesPath() + "FindImports.properties"), "FindImports");
+		// Properties are persisted by the frame in the same file as the headless run uses.
+		app = new TFrame(new Properties(ProjectPath.getBralevoPath() + "FindImports.properties"), "FindImports");
 		props = app.getProperties();
 		setupGui();
 		projectTitle.addFocusListener(instance);
@@ -448,6 +448,7 @@ public class FindImports extends JPanel implements ActionListener, DocumentListe
 	public static void runHeadless(ProjectPath projectPath)
 	{
 		String x = "";
+		pp = projectPath;
 		props = new Properties(ProjectPath.getBralevoPath() + "FindImports.properties");
 		Scanner sc = new Scanner(System.in);
 

@@ -192,7 +192,7 @@ public class PropertiesViewer extends TFrame implements ActionListener
 	/**
 	 * Only "\r\n" and "\n" are escaped. Any other separator yields "".
 	 */
-	public String getLineSeparatorString(final String lineSeparator)
+	public static String getLineSeparatorString(final String lineSeparator)
 	{
 		String lineSeparatorOutput = "";
 		if (lineSeparator.equals("\r\n"))
@@ -295,15 +295,28 @@ public class PropertiesViewer extends TFrame implements ActionListener
 		GraphicsEnvironment environment = GraphicsEnvironment.getLocalGraphicsEnvironment();
 		if (environment.isHeadlessInstance())
 		{
-			List<String> output;
-			// A file argument is used only when exactly one argument is given.
+			// A frame cannot be built here, so the sorted lines are made without an instance. A file
+			// argument is used only when exactly one argument is given.
+			java.util.Properties source = System.getProperties();
 			if (args.length == 1)
-				output = (new PropertiesViewer(args[0])).getOutput();
-			else
-				output = (new PropertiesViewer()).getOutput();
-			
-			for (int i = 0; i < output.size(); i++)
-				System.out.println(output.get(i));
+			{
+				source = new java.util.Properties();
+				try (InputStream in = new FileInputStream(args[0]))
+				{
+					source.load(in);
+				}
+				catch (IOException e)
+				{
+					System.err.println("PropertiesViewer: Couldn't read: " + args[0]);
+				}
+			}
+			String[] keys = source.stringPropertyNames().toArray(new String[0]);
+			String[] values = new String[keys.length];
+			for (int i = 0; i < keys.length; i++)
+				values[i] = keys[i].equals("line.separator") ? getLineSeparatorString(source.getProperty(keys[i])) : source.getProperty(keys[i]);
+			Sort.sortStringBubbleKVByKey(keys, values);
+			for (int i = 0; i < keys.length; i++)
+				System.out.println(keys[i] + ": " + values[i]);
 		}
 		else
 		{

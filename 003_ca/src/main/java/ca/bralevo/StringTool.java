@@ -207,6 +207,10 @@ public class StringTool {
     return input.substring(index + 1);
   }
 
+  public static String getParenthesisWrapped(String input) {
+    return "(" + input + ")";
+  }
+
   public static String getPrevString(String input, int index) {
     return input.substring(0, index);
   }

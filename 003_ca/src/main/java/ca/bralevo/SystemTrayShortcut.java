@@ -8,9 +8,9 @@ public class SystemTrayShortcut {
     }
 	
 	/**
-	 * Constructing SpawnSystemTray is the whole effect; the instance is not kept.
+	 * Starts the system tray program through SpawnSystemTray.
 	 */
 	public static void main(String[] args) {
-		SpawnSystemTray aSpawner = new SpawnSystemTray();
+		SpawnSystemTray.main(args);
 	}
 }

@@ -10,6 +10,7 @@ public class ProjectPath {
     * has no initializer and keeps what the constructor set.
     */
    public static ProjectPath instance     = ProjectPath.newInstance();
+   public static ProjectPath INSTANCE     = instance;
    public  ProtectionDomain  pd           = null;
 
    /**
@@ -257,7 +258,7 @@ public class ProjectPath {
       return s;
    }
 
-   public String getPropertiesPath() {
+   public static String getPropertiesPath() {
       return getProjectPath() + "properties" + File.separator;
    }
 
@@ -300,6 +301,25 @@ public class ProjectPath {
 
   public static String getTecPropsPath() {
     return getBralevoPath() + "properties" + File.separator;
+  }
+
+  /**
+   * The network settings (NameService.properties, clients.blacklist, *_client.properties) sit
+   * with the other settings.
+   */
+  public static String getNetConfigPath() {
+    return getTecPropsPath();
+  }
+
+  public static String getTecImagesPath() {
+    return getBralevoPath() + "images" + File.separator;
+  }
+
+  /**
+   * A path as written in a settings file, without its quotes; null (a missing setting) stays null.
+   */
+  public static String getActual(String path) {
+    return path == null ? null : StringTool.getUnwrapped(path);
   }
 
    public static String getBralevoPath() {

@@ -334,6 +334,10 @@ public class Properties {
 		return out;
 	}
 
+	public String getFilename() {
+		return getPropertiesFilename();
+	}
+
 	public String getPropertiesFilename() {
 		return absPath;
 	}
@@ -344,6 +348,11 @@ public class Properties {
 			return null;
 		}
 		return new Color(color);
+	}
+
+	public TColor getTColor(String propertyName) {
+		java.awt.Color color = getColor(propertyName);
+		return color == null ? null : new TColor(color);
 	}
 
 	public String getValue(int index) {

@@ -55,13 +55,15 @@ public class TecData{
     public static final TextPoints LG_CODE_POINTS = TextPoints.getCodeBoldPoints18();
 
     public static int TAB_SIZE = 4;
+    public static TColor DEFAULT_COLOR = TColor.DEFAULT_COLOR;
     public static String TEC_NULL = "TEC_NULL";
+    public static final SystemTool st = new SystemTool();
 
     public static final String TRUE = "TRUE";
     public static final String FALSE = "FALSE";
 
 	public static TecStreamPrinterServer TSPS = null;
-	public static TecStreamPrinterClient TSPC = null;
+	public static TecStreamPrinterClient tspc = null;
 
     public static String getProjectsHome(){
 		return ProjectPath.getProjectsHome();

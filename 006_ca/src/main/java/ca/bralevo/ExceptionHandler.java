@@ -16,6 +16,16 @@ import org.bouncycastle.operator.OperatorCreationException;
  */
 public class ExceptionHandler
 {
+  public static String handle(String prefix, String extra, Exception e)
+  {
+    return handle(prefix, extra, e, false);
+  }
+
+  public static String handleIO(String prefix, String extra, Exception e)
+  {
+    return handleIO(prefix, extra, e, false);
+  }
+
   public static String handle(String prefix, Exception e)
   {
     // No extra text and no stack trace.

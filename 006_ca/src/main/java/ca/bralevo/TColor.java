@@ -12,7 +12,7 @@ import javax.swing.JPanel;
  */
 public class
 TColor
-extends Color
+extends ca.bralevo.Color
 {
     public
     TColor(int r, int g, int b)
@@ -124,7 +124,7 @@ extends Color
             String temp = string.substring(string.indexOf("[") + 1
                                            , string.indexOf("]"));
 
-            List<String> values = StringTool.explode(temp, ",");
+            List<String> values = StringTool.explode(temp, ',');
 
             String a_s = values.get(0);
             String r_s = values.get(1);
@@ -152,7 +152,7 @@ extends Color
     {
         List<TColor> list = new ArrayList<TColor>();
 
-        List<String> strColors = StringTool.explode(colorSeq, TecData.SEMICOLON);
+        List<String> strColors = StringTool.explode(colorSeq, ';');
 
         for(int i = 0; i < strColors.size(); i++)
         {

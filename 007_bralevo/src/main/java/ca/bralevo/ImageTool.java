@@ -280,6 +280,21 @@ public class ImageTool
       return new Color(color);
    }
    
+   /**
+    * The icon drawn into a new TYPE_INT_RGB image of its size.
+    */
+   public static BufferedImage getBufferedImage(ImageIcon icon)
+   {
+      BufferedImage image = getNewBufferedImage(icon.getIconWidth(), icon.getIconHeight());
+      image.getGraphics().drawImage(icon.getImage(), 0, 0, null);
+      return image;
+   }
+
+   public static Color getColor(BufferedImage image, int x, int y)
+   {
+      return new Color(ImageTool.extract(image, x, y, 1, 1)[0]);
+   }
+
    public static Point getBottomRightCoordinate(BufferedImage image, Color c)
    {
       int right = image.getWidth() - 1;

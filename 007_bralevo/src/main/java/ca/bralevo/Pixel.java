@@ -102,7 +102,7 @@ public class Pixel {
                 // The last entry is taken only when bracketed with exactly two commas. A remainder
                 // without brackets ends the program with status 0.
                 if (pes.startsWith("[")&&pes.endsWith("]")) { // Stand-alone
-                    if (StringTool.count(pes,',')==2) { // Exactly two commas
+                    if (StringTool.getCount(pes,',')==2) { // Exactly two commas
                         pixels.add(get(pes));
                         pes="";
                     }

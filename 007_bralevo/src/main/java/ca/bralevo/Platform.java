@@ -7,6 +7,7 @@ import ca.bralevo.components.MultiLineMessageDialog;
 import ca.bralevo.components.TFrame;
 import ca.bralevo.components.YesNoDialog;
 import ca.bralevo.components.event.ProgressListener;
+import ca.bralevo.net.TecStreamPrinterClient;
 
 import java.awt.AWTException;
 import java.awt.Component;
@@ -766,6 +767,14 @@ public class Platform {
 
     public static void killProcess(String pid, boolean blocking) {
         killProcess(Long.parseLong(pid), blocking);
+    }
+
+    /**
+     * Kills pid as killProcess(String, boolean) does, and tells the stream printer through tspc.
+     */
+    public static void killProcess(String pid, TecStreamPrinterClient tspc) {
+        tspc.out("Platform.killProcess: " + pid);
+        killProcess(pid, true);
     }
 
     public static void main(String args[]) {

@@ -1,6 +1,6 @@
 package ca.bralevo;
 
-import ca.bralevo.graphics.DrawPoint;
+import ca.bralevo.misc.graphics.DrawPoint;
 
 import java.awt.Color;
 import java.awt.Graphics;

@@ -34,6 +34,11 @@ public class Button extends SizedPanel implements MouseListener
     setOpaque(true);
   }
 
+  public String getText()
+  {
+    return painter == null ? "" : painter.getText();
+  }
+
   public TextPoints getPoints()
   {
     return points;

@@ -1,5 +1,7 @@
 package ca.bralevo.components;
 
+import ca.bralevo.interfaces.Paintable;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
@@ -15,13 +17,14 @@ import javax.swing.JPanel;
  * 
  *
  */
-public class SizedPanel extends JPanel
+public class SizedPanel extends JPanel implements Paintable
 {
   private static final long serialVersionUID = -1495087442680309094L;
   public boolean trace = false; // Display debugging messages
   public boolean tracePaint = false; // Trace paint events
   private boolean debug = false; // Set internal debug mode
-  Color outlineColor = null; // Set an outline color if desired...
+  public Color outlineColor = null; // Set an outline color if desired...
+  boolean outlineX = false;
   Color xColor = null;
   String variableName = "";
   int width;
@@ -47,6 +50,11 @@ public class SizedPanel extends JPanel
     this.width = width;
     this.height = height;
     setBackground(Color.decode("#DCDCDC"));
+  }
+
+  public SizedPanel(int width, int height, Component component)
+  {
+    this(width, height, component, false);
   }
 
   public SizedPanel(int width, int height, Component component, boolean isDoubleBuffered)
@@ -114,6 +122,11 @@ public class SizedPanel extends JPanel
     return new Dimension(width, height);
   }
 
+  public int getPaintingWidth()
+  {
+    return getSize().width;
+  }
+
   public boolean getTrace()
   {
     return trace;
@@ -122,6 +135,11 @@ public class SizedPanel extends JPanel
   public boolean getTracePaint()
   {
     return tracePaint;
+  }
+
+  public void paintElement(Graphics g)
+  {
+    repaint();
   }
 
   /**
@@ -162,6 +180,11 @@ public class SizedPanel extends JPanel
   {
     outlineColor = color;
     repaint();
+  }
+
+  public void setOutlineX(Color color)
+  {
+    setOutlineColor(color);
   }
 
   /**

@@ -22,8 +22,12 @@ public class YesNoDialog extends JDialog implements ActionListener {
 	JButton no = new JButton("No");
 	
 	public YesNoDialog(JFrame mainFrame, String caption) {
-		question = new JLabel(caption);
-		setTitle(caption);
+		this(mainFrame, caption, caption);
+	}
+
+	public YesNoDialog(JFrame mainFrame, String message, String title) {
+		question = new JLabel(message);
+		setTitle(title);
 		setupGUI();
 		this.pack();
 		this.setLocationRelativeTo(mainFrame);

@@ -970,4 +970,12 @@ public class Time {
         this.seconds = seconds;
         return this;
     }
+
+    /**
+     * 24-hour "HH:mm:ss", zero-padded; parseHMS24 reads it back.
+     */
+    @Override
+    public String toString() {
+        return String.format("%02d:%02d:%02d", getHours(), getMinutes(), getSeconds());
+    }
 }

@@ -106,6 +106,13 @@ public class SharedCode {
       return quoted;
    }
 
+   /**
+    * True if the chars spell "prompt", ignoring case.
+    */
+   public static boolean isPrompt(char[] source) {
+      return new String(source).equalsIgnoreCase("prompt");
+   }
+
    public static void main(String[] args) {
       System.out.println("Next: " + SharedCode.getNextChunk("F:\\projects\\TIMS\\app\\TIMS.java", 11));
    }

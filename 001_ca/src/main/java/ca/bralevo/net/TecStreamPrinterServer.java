@@ -13,7 +13,6 @@ import java.net.Socket;
 public class TecStreamPrinterServer implements Runnable {
 
    ServerSocket serverSocket;
-   BufferedReader in = null;
    boolean running = false;
    
    public TecStreamPrinterServer() {
@@ -39,12 +38,13 @@ public class TecStreamPrinterServer implements Runnable {
 
    @Override
    public void run() {
+      BufferedReader in = null;
       if (serverSocket != null) {
          try {
             Socket clientSocket = serverSocket.accept();
-            this.in = new BufferedReader(new InputStreamReader(clientSocket.getInputStream()));
-	    // Each accepted client starts another listener for the next one; every thread reads
-	    // through the one shared in field.
+            in = new BufferedReader(new InputStreamReader(clientSocket.getInputStream()));
+	    // Each accepted client starts another listener for the next one; each thread reads its
+	    // own client until that client closes.
 	    newListener();
          } catch (IOException e) {
             System.err.println("Unable to accept connection: " + e);
@@ -58,7 +58,7 @@ public class TecStreamPrinterServer implements Runnable {
          try {
             String in_str = in.readLine();
             if (in_str == null) {
-               continue;
+               break;
             }
             // Lines shorter than the five-character prefix are dropped.
             if (in_str.length() < 5) {
@@ -75,7 +75,7 @@ public class TecStreamPrinterServer implements Runnable {
                System.out.println(data);
             }
          } catch (IOException e) {
-            continue;
+            break;
          }
       }
    }

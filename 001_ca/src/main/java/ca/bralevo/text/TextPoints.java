@@ -319,6 +319,10 @@ public class TextPoints
 	{
 		return descent;
 	}
+	public int getMaxDescent()
+	{
+		return descent;
+	}
 	/**
 	 * Not the name used for the cache file; the parts are in a different order and spaces are
 	 * kept.
@@ -546,7 +550,7 @@ public class TextPoints
 	public static void main(java.lang.String[]p1)
 	{
 		new ProjectPath(TextPoints.class.getProtectionDomain());
-		TextPoints_DeleteBralevoFonts d = new TextPoints_DeleteBralevoFonts();
+		ca.bralevo.graphics.ResetFonts.main(new String[0]);
 
 		TextPoints tp = TextPoints.getInstance("Monospaced", 1, 18);
 		tp.setMonospaced(true);

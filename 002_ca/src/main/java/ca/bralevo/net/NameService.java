@@ -137,6 +137,11 @@ public class NameService
     return retval;
   }
   
+  public Properties getProperties()
+  {
+    return store;
+  }
+
   /**
    * Gets the properties tag.
    *

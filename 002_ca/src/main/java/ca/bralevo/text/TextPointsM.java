@@ -606,7 +606,7 @@ public class TextPointsM
    public static void main(String[] args) {
       new ProjectPath(TextPointsM.class.getProtectionDomain());
       
-      new TextPoints_DeleteBralevoFonts();
+      ca.bralevo.graphics.ResetFonts.main(new String[0]);
       TextPointsM p18 = TextPointsM.getInstance("Monospaced", java.awt.Font.BOLD, 18);
       p18.setMonospaced(true);
       

@@ -46,7 +46,7 @@ public class CommandInput_History extends TDialog implements ActionListener {
     else if(ae.getSource()==remove){
       // Removes by value from the stored list but by selected index from the model. This expects a
       // selected row, because with none the index is -1.
-      List<Object> list=properties.getList("commands");
+      List<String> list=properties.getList("commands");
       list.remove(commands.getSelectedValue());
       properties.set("commands",list);
       model.remove(commands.getSelectedIndex());
@@ -63,7 +63,7 @@ public class CommandInput_History extends TDialog implements ActionListener {
    * so their order stays the same.
    */
   public void addCommand(String command){
-    List<Object> list=properties.getList("commands");
+    List<String> list=properties.getList("commands");
     if(list.contains(command) ==false){
       list.add(command);
       properties.set("commands", list);
@@ -80,7 +80,7 @@ public class CommandInput_History extends TDialog implements ActionListener {
    * model order.
    */
   public void remove(){
-    List<Object> list=properties.getList("commands");
+    List<String> list=properties.getList("commands");
     list.remove(commands.getSelectedIndex());
     properties.set("commands", list);
     model.remove(commands.getSelectedIndex());
@@ -101,7 +101,7 @@ public class CommandInput_History extends TDialog implements ActionListener {
 
   public void setupGUI(){
     model=new DefaultListModel<String>();
-    List<Object> list=properties.getList("commands");
+    List<String> list=properties.getList("commands");
     for(int i=0;i<list.size();i++){
       model.addElement((String)list.get(i));
     }

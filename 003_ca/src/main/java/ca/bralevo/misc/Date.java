@@ -59,6 +59,31 @@ public class Date {
 		}
 	}
 
+	/**
+	 * Month is 1 to 12. A day or month past the end rolls over, so (2024, 6, 31) is 2024-07-01, as
+	 * PayPeriod counts days on from a start date.
+	 */
+	public Date(int year, int month, int day) {
+		LocalDate localDate = LocalDate.of(year, 1, 1).plusMonths(month - 1).plusDays(day - 1);
+		this.year = localDate.getYear();
+		this.month = localDate.getMonthValue();
+		this.day = localDate.getDayOfMonth();
+	}
+
+	@Override
+	public Date clone() {
+		return new Date(year, month, day);
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		if (!(other instanceof Date)) {
+			return false;
+		}
+		Date date = (Date) other;
+		return year == date.year && month == date.month && day == date.day;
+	}
+
 	public java.util.Date getDate() {
 		// Only year, month and day are set, so the time of day comes from the current moment.
 		Calendar calendar = Calendar.getInstance();
@@ -67,9 +92,31 @@ public class Date {
 		return calendar.getTime();
 	}
 
+	public int getDay() {
+		return day;
+	}
+
+	/**
+	 * A new Date one day earlier; this one is left as it is.
+	 */
+	public Date getDecremented() {
+		return new Date(year, month, day - 1);
+	}
+
+	/**
+	 * A new Date one day later; this one is left as it is.
+	 */
+	public Date getIncremented() {
+		return new Date(year, month, day + 1);
+	}
+
 	public LocalDate getLocalDate() {
 		// LocalDate.of throws DateTimeException for an out-of-range month or day.
 		return LocalDate.of(year, month, day);
+	}
+
+	public int getMonth() {
+		return month;
 	}
 
 	public String getParsedDate() {
@@ -87,6 +134,15 @@ public class Date {
 		date += localDate.getMonthValue() + "-";
 		date += localDate.getDayOfMonth();
 		return date;
+	}
+
+	public int getYear() {
+		return year;
+	}
+
+	@Override
+	public int hashCode() {
+		return (year * 12 + month) * 31 + day;
 	}
 
 	public String getWith(char CHAR) {
@@ -159,5 +215,13 @@ public class Date {
 		this.day = day;
 		// Only this method sets ymd; the parsing constructor leaves it null.
 		ymd = "" + year + "-" + month + "-" + day;
+	}
+
+	/**
+	 * "yyyy-MM-dd" (month and day padded); the String constructor reads it back.
+	 */
+	@Override
+	public String toString() {
+		return getWith('-');
 	}
 }

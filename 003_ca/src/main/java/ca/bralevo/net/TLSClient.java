@@ -1,6 +1,7 @@
 package ca.bralevo.net;
 
 import ca.bralevo.EnvData;
+import ca.bralevo.ExceptionHandler;
 import ca.bralevo.File;
 import ca.bralevo.Platform;
 import ca.bralevo.ProjectPath;
@@ -8,6 +9,7 @@ import ca.bralevo.Properties;
 import ca.bralevo.StringTool;
 import ca.bralevo.SystemTool;
 import ca.bralevo.TecData;
+import ca.bralevo.TextFile;
 import ca.bralevo.components.event.ProgressEvent;
 import ca.bralevo.components.event.ProgressListener;
 
@@ -23,6 +25,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +129,7 @@ public class TLSClient implements ProgressListener {
 	}
 	public boolean canConnect() {
 		// True only when the first line of the STATUS reply is exactly "UP".
-		return getStatus().equals("UP");
+		return "UP".equals(getStatus());
 	}
 	
 	/**
@@ -465,6 +468,7 @@ public class TLSClient implements ProgressListener {
 		try {
 			// PrintWriter does not throw on write failure; sendCommand relies on checkError to
 			// notice one.
+			if(socket != null)
 			out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream())));
 		} catch(IOException ioe) {
 			System.err.println("openComms: unable to open output stream: " + ioe);
@@ -707,4 +711,322 @@ public class TLSClient implements ProgressListener {
 		tlsc.process(ServerOps.SET_POSIX_OWNER + " " + file + " " + owner);
 	}
 
+
+	/**
+	 * The log that transfers write to, shared by all clients.
+	 */
+	public static TextFile log;
+	long jobSize = 0;
+	long jobDone = 0;
+	String platform;
+
+	public static String quoted(String path) {
+		return StringTool.getDoubleQuoted(StringTool.getUnwrapped(path));
+	}
+	/**
+	 * Sends one request line on a connection of its own (a connection carries one reply) and gives
+	 * the reply lines; empty when the server cannot be reached.
+	 */
+	List<String> request(String op, String line) {
+		TLSClient tlsc = new TLSClient(properties);
+		tlsc.openSocket();
+		if(tlsc.out == null) {
+			return new ArrayList<String>();
+		}
+		tlsc.sendCommand(line);
+		List<String> lines = tlsc.retrieveLatestOutput(op);
+		map.set(op, lines);
+		return lines;
+	}
+	/**
+	 * The reply without the TEC_NULL that stands for no lines.
+	 */
+	static List<String> lines(List<String> reply) {
+		List<String> result = new ArrayList<String>(reply);
+		if(result.size() == 1 && result.get(0).equals(TecData.TEC_NULL)) {
+			result.clear();
+		}
+		return result;
+	}
+	static List<File> files(List<String> reply) {
+		List<File> result = new ArrayList<File>();
+		for(String line : lines(reply)) {
+			result.add(new File(line));
+		}
+		return result;
+	}
+	void doLogAction(TextFile textFile, String line) {
+		if(textFile != null) {
+			textFile.add(line);
+		} else if(debug) {
+			System.out.println(line);
+		}
+	}
+	/**
+	 * Copies in 60 KiB chunks; the listener gets the item percent and, after startJob, the job
+	 * percent.
+	 */
+	void copy(InputStream in, OutputStream out, long size, ProgressListener pl) throws IOException {
+		byte[] bytes = new byte[60 * 1024];
+		long total = 0;
+		int read;
+		while((read = in.read(bytes)) != -1) {
+			out.write(bytes, 0, read);
+			total += read;
+			jobDone += read;
+			if(pl != null) {
+				pl.updateItem(size > 0 ? (int)(total * 100 / size) : 100);
+				if(jobSize > 0) {
+					pl.updateJob((int)(jobDone * 100 / jobSize));
+				}
+			}
+		}
+		out.flush();
+		if(pl != null) {
+			pl.updateItem(100);
+		}
+	}
+	/**
+	 * Compiles a .java file on the server with its javac.
+	 */
+	public void compile(String classPath, File file) {
+		List<String> lines = getOutputLines("javac -cp " + quoted(classPath) + " " + quoted(file.getUnwrapped()));
+		for(String line : lines) {
+			System.out.println(line);
+		}
+	}
+	public void copyDirectory(String src, String dst) {
+		request(ServerOps.PUT_DIRECTORY, ServerOps.PUT_DIRECTORY + " " + quoted(src) + " " + quoted(dst));
+	}
+	public void copyFileToDir(String src, String dstDir) {
+		request(ServerOps.COPY_FILE_TO_DIR, ServerOps.COPY_FILE_TO_DIR + " " + quoted(src) + " " + quoted(dstDir));
+	}
+	public void copyFileToFile(String src, String dst) {
+		request(ServerOps.COPY_FILE, ServerOps.COPY_FILE + " " + quoted(src) + " " + quoted(dst));
+	}
+	public void delete(String path) {
+		request(ServerOps.DELETE, ServerOps.DELETE + " " + quoted(path));
+	}
+	public void doPlatformQuery() {
+		List<String> reply = lines(request(ServerOps.GET_PLATFORM, ServerOps.GET_PLATFORM));
+		platform = reply.isEmpty() ? null : reply.get(0);
+	}
+	/**
+	 * Starts the command line on the server without waiting for it.
+	 */
+	public void execSpawnCommand(String command) {
+		request(ServerOps.SPAWN, ServerOps.SPAWN + " " + command);
+	}
+	/**
+	 * Copies the server's directory srcPath + dirName into the local dstPath, with its files and
+	 * subdirectories.
+	 */
+	public void getDirectory(String root, String dirName, String srcPath, String dstPath, String targetSeparator, ProgressListener pl) {
+		String remoteDir = StringTool.getUnwrapped(srcPath) + StringTool.getUnwrapped(dirName);
+		String name = new File(remoteDir).getName();
+		String localDir = StringTool.getUnwrapped(dstPath);
+		if(!localDir.endsWith(targetSeparator)) {
+			localDir += targetSeparator;
+		}
+		localDir += name + targetSeparator;
+		doLogAction(log, "getDirectory: root: " + root + " src: " + remoteDir + " dst: " + localDir);
+		new java.io.File(localDir).mkdirs();
+		for(File file : files(request(ServerOps.LIST_FILES, ServerOps.LIST_FILES + " " + quoted(remoteDir)))) {
+			getFile(log, file.getUnwrapped(), localDir + file.getName(), pl);
+		}
+		for(File dir : files(request(ServerOps.LIST_DIRS, ServerOps.LIST_DIRS + " " + quoted(remoteDir)))) {
+			String dirPath = dir.getUnwrapped();
+			String sub = dirPath.substring(dirPath.substring(0, dirPath.length() - 1).lastIndexOf(dirPath.charAt(dirPath.length() - 1)) + 1);
+			getDirectory(root, sub, remoteDir, localDir, targetSeparator, pl);
+		}
+	}
+	public List<File> getDirsList(String path) {
+		return files(listDirs(path));
+	}
+	/**
+	 * Copies the server's file src to the local file dst.
+	 */
+	public void getFile(TextFile textFile, String src, String dst, ProgressListener pl) {
+		String to = StringTool.getUnwrapped(dst);
+		doLogAction(textFile, "getFile: " + src + " -> " + to);
+		long size = -1;
+		List<String> reply = lines(request(ServerOps.GET_FILE_SIZE, ServerOps.GET_FILE_SIZE + " " + quoted(src)));
+		if(!reply.isEmpty()) {
+			size = Long.parseLong(reply.get(0));
+		}
+		TLSClient tlsc = new TLSClient(properties);
+		tlsc.openSocket();
+		if(size < 0 || tlsc.out == null) {
+			doLogAction(textFile, "getFile: unable to get: " + src);
+			return;
+		}
+		if(pl != null) {
+			pl.setItem(new java.io.File(StringTool.getUnwrapped(src)).getName());
+		}
+		tlsc.sendCommand(ServerOps.GET_FILE + " " + quoted(src));
+		new java.io.File(to).getAbsoluteFile().getParentFile().mkdirs();
+		try(InputStream in = tlsc.socket.getInputStream(); OutputStream out = Files.newOutputStream(Paths.get(to))) {
+			copy(in, out, size, pl);
+		} catch(IOException e) {
+			System.err.println(ExceptionHandler.handleIO("getFile", src, e));
+		}
+	}
+	public List<File> getFilesList(String path) {
+		return files(listFiles(path));
+	}
+	public String getHostName() {
+		return properties.get(PKIData.REMOTE_HOST);
+	}
+	public String getNextDirectoryName(String path) {
+		return request(ServerOps.GET_NEXT_DIRECTORY_NAME, ServerOps.GET_NEXT_DIRECTORY_NAME + " " + quoted(path)).get(0);
+	}
+	public String getNextFileName(String path) {
+		return request(ServerOps.GET_NEXT_FILE_NAME, ServerOps.GET_NEXT_FILE_NAME + " " + quoted(path)).get(0);
+	}
+	/**
+	 * Runs the command line on the server and gives its output and error lines.
+	 */
+	public List<String> getOutputLines(String command) {
+		return lines(request(ServerOps.EXEC, ServerOps.EXEC + " " + command));
+	}
+	/**
+	 * Saves a PNG of the server's screen to the local file; it stays empty on a server without a
+	 * screen.
+	 */
+	public void getScreenshot(String localFile) {
+		TLSClient tlsc = new TLSClient(properties);
+		tlsc.openSocket();
+		if(tlsc.out == null) {
+			return;
+		}
+		tlsc.sendCommand(ServerOps.GET_SCREENSHOT);
+		new java.io.File(localFile).getAbsoluteFile().getParentFile().mkdirs();
+		try(InputStream in = tlsc.socket.getInputStream(); OutputStream out = Files.newOutputStream(Paths.get(localFile))) {
+			in.transferTo(out);
+		} catch(IOException e) {
+			System.err.println(ExceptionHandler.handleIO("getScreenshot", localFile, e));
+		}
+	}
+	/**
+	 * The size of each name on the server: a name ending with a separator is a directory and gets
+	 * the total of its files. A reply that is no number throws NumberFormatException.
+	 */
+	public List<Long> getSizes(List<String> names) {
+		List<Long> sizes = new ArrayList<Long>();
+		for(String name : names) {
+			String unwrapped = StringTool.getUnwrapped(name);
+			String op = (unwrapped.endsWith("/") || unwrapped.endsWith("\\")) ? ServerOps.GET_DIR_SIZE : ServerOps.GET_FILE_SIZE;
+			sizes.add(Long.parseLong(request(op, op + " " + quoted(name)).get(0)));
+		}
+		return sizes;
+	}
+	/**
+	 * The lines of a text file on the server.
+	 */
+	public List<String> getText(String path) {
+		return lines(request(ServerOps.GET_TEXT, ServerOps.GET_TEXT + " " + quoted(path)));
+	}
+	/**
+	 * True when the .class file beside a .java file exists on the server.
+	 */
+	public boolean hasMatchingClass(String javaPath) {
+		String path = StringTool.getUnwrapped(javaPath);
+		if(!path.endsWith(".java")) {
+			return false;
+		}
+		return exists(quoted(path.substring(0, path.length() - ".java".length()) + ".class"));
+	}
+	public boolean isHeadless() {
+		List<String> reply = request(ServerOps.IS_HEADLESS, ServerOps.IS_HEADLESS);
+		return reply.size() > 0 && reply.get(0).equals(TecData.TRUE);
+	}
+	/**
+	 * Directories (ending with a separator) then files, as the server sends them: TEC_NULL when
+	 * there is nothing.
+	 */
+	public List<String> listAll(String path) {
+		return request(ServerOps.LIST_ALL, ServerOps.LIST_ALL + " " + quoted(path));
+	}
+	public List<String> listDirs(String path) {
+		return request(ServerOps.LIST_DIRS, ServerOps.LIST_DIRS + " " + quoted(path));
+	}
+	public List<String> listFiles(String path) {
+		return request(ServerOps.LIST_FILES, ServerOps.LIST_FILES + " " + quoted(path));
+	}
+	public void mkdirs(String path) {
+		request(ServerOps.MKDIRS, ServerOps.MKDIRS + " " + quoted(path));
+	}
+	/**
+	 * Copies the local directory srcBase + dirName into the server's directory dstPath, with its
+	 * files and subdirectories.
+	 */
+	public void putDirectory(TextFile textFile, String root, String dirName, String srcBase, String dstPath, ProgressListener pl) {
+		String base = StringTool.getUnwrapped(srcBase);
+		if(!base.endsWith(File.separator)) {
+			base += File.separator;
+		}
+		java.io.File localDir = new java.io.File(base + StringTool.getUnwrapped(dirName));
+		String separator = getFileSeparator();
+		String remoteDir = StringTool.getUnwrapped(dstPath);
+		if(!remoteDir.endsWith(separator)) {
+			remoteDir += separator;
+		}
+		remoteDir += localDir.getName() + separator;
+		doLogAction(textFile, "putDirectory: root: " + root + " src: " + localDir + " dst: " + remoteDir);
+		mkdirs(remoteDir);
+		java.io.File[] children = localDir.listFiles();
+		if(children == null) {
+			return;
+		}
+		for(java.io.File child : children) {
+			if(child.isDirectory()) {
+				putDirectory(textFile, root, child.getName() + File.separator, localDir.getPath(), remoteDir, pl);
+			} else {
+				putFile(textFile, child.getPath(), remoteDir + child.getName(), pl);
+			}
+		}
+	}
+	/**
+	 * Copies the local file src to the server's file dst. The size goes in a header, so the
+	 * server can confirm that it received all of it before this returns.
+	 */
+	public void putFile(TextFile textFile, String src, String dst, ProgressListener pl) {
+		String from = StringTool.getUnwrapped(src);
+		long size = new java.io.File(from).length();
+		doLogAction(textFile, "putFile: " + from + " -> " + dst);
+		TLSClient tlsc = new TLSClient(properties);
+		tlsc.openSocket();
+		if(tlsc.out == null) {
+			return;
+		}
+		if(pl != null) {
+			pl.setItem(new java.io.File(from).getName());
+		}
+		tlsc.sendCommand(ServerOps.PUT_FILE + " " + quoted(dst) + "\n" + ClientHandler.SIZE_HEADER + size);
+		try(InputStream in = Files.newInputStream(Paths.get(from))) {
+			copy(in, tlsc.socket.getOutputStream(), size, pl);
+		} catch(IOException e) {
+			System.err.println(ExceptionHandler.handleIO("putFile", from, e));
+		}
+		map.set(ServerOps.PUT_FILE, tlsc.retrieveLatestOutput(ServerOps.PUT_FILE));
+	}
+	public void rename(String from, String to) {
+		request(ServerOps.RENAME, ServerOps.RENAME + " " + quoted(from) + " " + quoted(to));
+	}
+	public void setLog(TextFile textFile) {
+		log = textFile;
+	}
+	/**
+	 * Starts java on the server with workingDir as class path.
+	 */
+	public void spawnJava(String workingDir, String className, String javaArgs) {
+		execSpawnCommand("java -cp " + quoted(workingDir) + " " + className + " " + javaArgs);
+	}
+	/**
+	 * The total bytes of the transfers to come, for the job percent.
+	 */
+	public void startJob(long size) {
+		jobSize = size;
+		jobDone = 0;
+	}
 }

@@ -13,13 +13,13 @@ import java.net.UnknownHostException;
  */
 public class TecStreamPrinterClient extends Thread {
     /**
-     * Static, so every instance shares one connection and one pair of readers; each new instance
-     * replaces them.
+     * Static, so every instance shares one connection; each new instance replaces it. The readers
+     * are each instance's own process's.
      */
     static Socket clientSocket = null;
     static PrintWriter socketOut;
-    static BufferedReader obr;
-    static BufferedReader ebr;
+    BufferedReader obr;
+    BufferedReader ebr;
     Process process;
     String source;
     boolean running;

@@ -1,6 +1,9 @@
 package ca.bralevo.net;
 
+import ca.bralevo.ExceptionHandler;
 import ca.bralevo.File;
+import ca.bralevo.net.bc.EcDsaUtils;
+import ca.bralevo.net.bc.PrivateCredential;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;

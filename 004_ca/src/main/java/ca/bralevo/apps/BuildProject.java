@@ -25,9 +25,17 @@ public class BuildProject {
 		String cmd = "javac -cp " + cp;
 		String subPath = File.getSubPath(root.getUnwrapped(), projectPath);
 		SystemTool st = new SystemTool();
-		// runAndWait blocks, so a directory finishes compiling before its subdirectories start.
-		st.runAndWait(cmd + " " + projectPath + subPath + "*.java", true);
 		File[] dirs = root.listFiles();
+		// The directory's .java files are named one by one: no shell expands "*.java", and javac
+		// only expands it on Windows.
+		String sources = "";
+		for (int x = 0; dirs != null && x < dirs.length; x++) {
+			if (dirs[x].isFile() && dirs[x].getExtension().equals("java")) {
+				sources += " " + dirs[x].getUnwrapped();
+			}
+		}
+		// runAndWait blocks, so a directory finishes compiling before its subdirectories start.
+		st.runAndWait(cmd + sources, true);
 		// A null listing stops the recursion here.
 		if (dirs == null) {
 			return;

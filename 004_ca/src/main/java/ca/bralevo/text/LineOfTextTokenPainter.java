@@ -1,6 +1,6 @@
 package ca.bralevo.text;
 
-import ca.bralevo.Color;
+import java.awt.Color;
 import ca.bralevo.Point;
 import ca.bralevo.StringTool;
 import ca.bralevo.TecData;
@@ -134,6 +134,15 @@ public class LineOfTextTokenPainter extends DrawObject implements TextPainter {
 	@Override
 	public void paintElement(Graphics g){
 		draw(g, getTX(), getTY());
+	}
+
+	@Override
+	public void setBackground(Color color) {
+
+		for(int i = 0; i < painters.size(); i++){
+			painters.get(i).setBackground(color);
+		}
+
 	}
 
 	@Override

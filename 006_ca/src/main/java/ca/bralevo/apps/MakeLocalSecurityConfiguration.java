@@ -9,7 +9,9 @@ public class MakeLocalSecurityConfiguration
   public MakeLocalSecurityConfiguration()
   { 
     String p_SEC = ProjectPath.getBralevoPath() + "security" + File.separator;
-    String p_TP  = ProjectPath.getTecPropsPath() + File.separator;
+    // The file managers and UpgradeBralevoServer read these from the FilesTool folder.
+    String p_TP  = ProjectPath.getTecPropsPath() + "FilesTool" + File.separator;
+    new java.io.File(p_TP).mkdirs();
     
     String serverPath = p_TP + "LocalTLSServer.properties";
     String clientPath = p_TP + "localhost_client.properties";

@@ -3,8 +3,9 @@ package ca.bralevo.apps;
 import ca.bralevo.File;
 import ca.bralevo.ProjectPath;
 import ca.bralevo.SystemTool;
+import ca.bralevo.TecData;
 import ca.bralevo.lang.java.GetClassPathFor;
-import ca.bralevo.net.bc.SecurityTool;
+import ca.bralevo.net.SecurityTool;
 
 import java.security.KeyStore;
 
@@ -20,8 +21,8 @@ public class MakeLocalStorePairs
     KeyStore keyStore;
     KeyStore trustStore;
 
-    keyStore = tool.createKeyStore2("JKS", "local-server", "storepass".toCharArray(), p_SEC + "server-credentials", "storepass".toCharArray());
-    trustStore = tool.createKeyStore2("JKS", "local-client", "storepass".toCharArray(), p_SEC + "client-credentials", "storepass".toCharArray());
+    keyStore = tool.createKeyStore2("JKS", "local-server", "storepass".toCharArray(), p_SEC + "server-credentials", "storepass".toCharArray(), true);
+    trustStore = tool.createKeyStore2("JKS", "local-client", "storepass".toCharArray(), p_SEC + "client-credentials", "storepass".toCharArray(), true);
 
     tool.createTrustStoreFrom("JKS", trustStore, p_SEC + "server-trust", "storepass".toCharArray());
     tool.createTrustStoreFrom("JKS", keyStore, p_SEC + "client-trust", "storepass".toCharArray());
@@ -52,7 +53,7 @@ public class MakeLocalStorePairs
   
   public static void relaunch()
   {
-    String pp = ProjectPath.getTecJarPath();
+    String pp = TecData.getTecJarPath();
     GetClassPathFor cp = new GetClassPathFor(pp);
     
     String ccp = "java -cp " + cp.getResult();

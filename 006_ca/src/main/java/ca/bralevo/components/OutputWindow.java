@@ -17,7 +17,7 @@ public class OutputWindow extends TFrame
 	{
 		// The title is part of the file name, so each title keeps its own properties file.
 		super(
-			new Properties(new File(ProjectPath.getTecPropsPath()+"OutputWindow_"+title+".properties"), false, true), 
+			new Properties(new File(ProjectPath.getTecPropsPath()+"OutputWindow_"+title+".properties").getAbsolutePath(), false, true), 
 			title
 		);
 		setTitle(title);

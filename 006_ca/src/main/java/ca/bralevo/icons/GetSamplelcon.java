@@ -51,7 +51,7 @@ public class GetSamplelcon {
 		String iconsPath = "C:\\Users\\user\\Documents\\projects\\jethro\\ca\\bralevo\\icons\\";
 		
 		String flagPath = "D:\\candidates\\canada_flag.png";
-		BufferedImage flag = ImageTool.getImage(new File(flagPath));
+		BufferedImage flag = ImageTool.getImage(flagPath);
 		// Pixel (1,1) is taken as the background colour and made transparent, and the result
 		// overwrites the source file.
 		flag = ImageTool.setTransparent(flag, ImageTool.getTColor(flag, 1, 1));

@@ -13,6 +13,7 @@ public class PKIData{
   REMOTE_KEYSTORE = "remote.keystore",
   REMOTE_TRUSTSTORE = "remote.truststore",
   REMOTE_KEYSTORE_PASSWORD = "remote.keystore.password",
+  REMOTE_TRUSTSTORE_PASSWORD = "remote.truststore.password",
   
   SERVER_PORT = "server.port";
 }

@@ -205,9 +205,9 @@ public class SecurityTool
 			File f = new File(keyStorePath);
 			// Parent directories are created first so the FileOutputStream can open a path in a
 			// new folder.
-			File parent = f.getDeepestDirectoryFile();
+			File parent = f.getDeepestDirectory();
 			parent.mkdirs();
-			fos = new FileOutputStream(f);
+			fos = new FileOutputStream(f.getJavas());
 		}
 		catch(FileNotFoundException fnf){
 			System.out.println("createKeyStore2: unable to open output: "+fnf);
@@ -325,8 +325,8 @@ public class SecurityTool
 		FileOutputStream fos = null;
 		File f = new File(keyStorePath);
 		try{
-			f.getDeepestDirectoryFile().mkdirs();
-			fos = new FileOutputStream(f);
+			f.getDeepestDirectory().mkdirs();
+			fos = new FileOutputStream(f.getJavas());
 		}
 		catch(FileNotFoundException fnf){
 			System.err.println("createTrustStoreFrom: file not found: "+keyStorePath);

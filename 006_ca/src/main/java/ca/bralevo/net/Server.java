@@ -24,6 +24,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.SSLServerSocketFactory;
 import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Listens on one port, plain or TLS, and gives each accepted connection its own ClientHandler
@@ -236,7 +237,7 @@ public class Server implements Runnable, ActionListener {
         System.err.println("Properties: " + properties.getFilename());
         System.exit(0);
       }
-      keyStore = ca.bralevo.net.bc.SecurityTool.openKeyStore("JKS", keystorePath, keyStorePass);
+      keyStore = SecurityTool.openKeyStore("JKS", keystorePath, keyStorePass);
 
       // Needs the Bouncy Castle JSSE provider registered. Otherwise getInstance throws, and the
       // catch below exits.
@@ -286,7 +287,7 @@ public class Server implements Runnable, ActionListener {
       System.exit(0);
     }
 
-    trustStore = ca.bralevo.net.bc.SecurityTool.openTrustStore("JKS", trustStorePath);
+    trustStore = SecurityTool.openTrustStore("JKS", trustStorePath);
 
     // Open Socket
     if (keyStore == null || trustStore == null) {
@@ -295,9 +296,16 @@ public class Server implements Runnable, ActionListener {
       System.exit(0);
     }
     try {
+      // The trust store decides which client certificates are accepted.
+      TrustManagerFactory trustMgrFact = TrustManagerFactory.getInstance("PKIX", "BCJSSE");
+      trustMgrFact.init(trustStore);
+      sslContext = SSLContext.getInstance("TLS", "BCJSSE");
+      sslContext.init(keyMgrFact.getKeyManagers(), trustMgrFact.getTrustManagers(), null);
+      fact = sslContext.getServerSocketFactory();
       // On a BindException with exitOnStartupFailure false, serverSocket keeps its previous value,
       // which is null on first start.
       serverSocket = (SSLServerSocket) fact.createServerSocket(port);
+      ((SSLServerSocket) serverSocket).setNeedClientAuth(true);
       doLogAction(SN + ".doOpenTLSSocket: TLS Server socket opened on port: " + port);
     } catch (Exception e) {
       if (e instanceof BindException) {
@@ -379,9 +387,12 @@ public class Server implements Runnable, ActionListener {
     } catch (IOException ioe) {
       ExceptionHandler.handleIO(SN + ".run", "opening clientSocket", ioe, false);
     }
+    Socket socket = getSocket();
+    String ip = clientIP, host = clientHostName;
     newListener(); // Immediately start a thread that will listen for
     // more clients
-    new Thread(new ClientHandler(this, getSocket(), clientIP, clientHostName, debug)).start();
+    if (socket != null && !socket.isClosed())
+      new Thread(new ClientHandler(this, socket, ip, host, debug)).start();
   }
 
   /**

@@ -605,7 +605,7 @@ public class GUITextTokenPainter extends Movable implements ActionListener, Mous
 	 */
 	@Override
 	public void setBackground(Color color) {
-		TColor bg = getBackground();
+		Color bg = getBackground();
 		if (color == null) {
 			color = TecData.DEFAULT_COLOR;
 		}

@@ -24,7 +24,7 @@ import javax.swing.Timer;
  * Paints one token's text glyph by glyph from the outlines in TextPoints. applyCodes sets the SGR
  * attribute state, and paintAt reads the cached width and height.
  */
-public class SystemTokenPainter extends DrawObject implements TextPainter {
+public class SystemTokenPainter extends DrawObject implements TextPainter, Painter {
 	public int BETWEEN = 2;
 	int width;
 	int height;
@@ -506,6 +506,10 @@ public class SystemTokenPainter extends DrawObject implements TextPainter {
 			g.setColor(TColor.TEC_LIGHT_GREEN);
 			g.drawLine(0, baseLine, width, baseLine);
 		}
+	}
+
+	public void paint(Graphics g) {
+		paintAt(g, 0, 0);
 	}
 
 	@Override

@@ -1,6 +1,8 @@
 package ca.bralevo.time;
 
 import ca.bralevo.StringTool;
+import ca.bralevo.misc.Date;
+import ca.bralevo.misc.Time;
 
 import java.nio.file.attribute.FileTime;
 import java.time.LocalDateTime;
@@ -153,10 +155,10 @@ public class TimsTime {
 		offset = z;
 	}
 
-	public TimsTime(DateCarrier dc, Time twentyFourHour) {
-		this.year = dc.year;
-		this.month = dc.month;
-		this.day = dc.day;
+	public TimsTime(Date dc, Time twentyFourHour) {
+		this.year = dc.getYear();
+		this.month = dc.getMonth();
+		this.day = dc.getDay();
 		this.date = year + "-" + month + "-" + day;
 		
 		this.hours = twentyFourHour.getHours();
@@ -527,7 +529,7 @@ public class TimsTime {
 	 * is kept as written. Requiring exactly two hyphens rejects a leading minus sign.
 	 */
 	public void setDate(String dashDateDash) {
-		if (StringTool.count(dashDateDash, '-') != 2) {
+		if (StringTool.getCount(dashDateDash, '-') != 2) {
 			throw new IllegalArgumentException("Dates must contain two hyphens.");
 		}
 		int index = dashDateDash.indexOf("-");
@@ -557,7 +559,7 @@ public class TimsTime {
 	}
 
 	public void setTime(String hourColonMinuteColonSecond) {
-		if (StringTool.count(date, '-') != 2) {
+		if (StringTool.getCount(date, '-') != 2) {
 			throw new IllegalArgumentException("Dates must contain two hyphens.");
 		}
 		int index = date.indexOf("-");

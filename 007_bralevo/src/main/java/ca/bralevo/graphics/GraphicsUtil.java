@@ -2,6 +2,7 @@ package ca.bralevo.graphics;
 
 import ca.bralevo.Platform;
 import ca.bralevo.TColor;
+import ca.bralevo.misc.graphics.Circle;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -131,28 +132,28 @@ public class GraphicsUtil {
    */
   public static void locatePoint(Graphics g,int x,int y,int radius) {
     Circle c = new Circle(radius);
-    c.setLineColor(Color.red);
-    c.setFillColor(Color.yellow);
+    c.setLineColor(ca.bralevo.Color.red);
+    c.setFillColor(ca.bralevo.Color.yellow);
     c.setTXY(x,y);
     c.draw(g);
     
     c = new Circle(radius + 5);
-    c.setLineColor(Color.red);
+    c.setLineColor(ca.bralevo.Color.red);
     c.setTXY(x,y);
     c.draw(g);
     
         c = new Circle(radius + 10);
-    c.setLineColor(Color.red);
+    c.setLineColor(ca.bralevo.Color.red);
     c.setTXY(x,y);
     c.draw(g);
     
         c = new Circle(radius + 15);
-    c.setLineColor(Color.red);
+    c.setLineColor(ca.bralevo.Color.red);
     c.setTXY(x,y);
     c.draw(g);
     
         c = new Circle(radius + 20);
-    c.setLineColor(Color.red);
+    c.setLineColor(ca.bralevo.Color.red);
     c.setTXY(x,y);
     c.draw(g);
   }

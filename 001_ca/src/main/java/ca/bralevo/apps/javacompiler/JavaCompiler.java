@@ -339,6 +339,10 @@ public class JavaCompiler implements ActionListener, ItemListener{
 		System.gc();
 	}
 	
+	public static File getLockFile() {
+		return new File(LOCK_FILE_PATH);
+	}
+	
 	public TFrame getOutput() {
 		return outputWindow;
 	}

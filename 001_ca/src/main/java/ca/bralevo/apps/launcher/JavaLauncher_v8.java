@@ -293,7 +293,7 @@ public class JavaLauncher_v8 extends TFrame implements ActionListener, ListSelec
         }
         String CP = new GetClassPathFor(target).getResult();
         cmd += CP;
-        cmd += " ca.bralevo.JavaLauncher --bypass " + target;
+        cmd += " " + JavaLauncher_v8.class.getName() + " --bypass " + target;
         SystemTool tool = new SystemTool();
         tool.spawnWithNetworkOutput("JavaLauncher_v8", cmd, true);
         // Polls every 125 ms until the spawned process exists, so its pid can be stored.

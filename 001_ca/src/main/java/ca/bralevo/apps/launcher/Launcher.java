@@ -27,6 +27,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -165,7 +166,21 @@ public class Launcher extends TFrame implements ActionListener, ListSelectionLis
 			model.fireTableDataChanged();
 			addPID(rt.getKey(TEC_SEP), (Long) rt.getPID());
 		} else if (event.getSource() == startWithArgs) {
-
+			// Starts the selected class once more with other arguments, as a target of its own.
+			ProcessesTableModel model = (ProcessesTableModel) targetsTable.getModel();
+			Runtime selected = model.getSelectedRuntime();
+			String arguments = selected == null ? null : JOptionPane.showInputDialog(this, "Arguments:", selected.getRuntimeArgs());
+			if (arguments != null) {
+				Runtime rt = new Runtime(selected.getTarget(), selected.getFQCN(), arguments);
+				if (!appsProperties.getKeys().contains(rt.getKey(TEC_SEP))) {
+					setKey(rt.getTarget(), rt.getFQCN(), arguments);
+				}
+				model.addRow(rt);
+				rt.start();
+				addWatcher(rt);
+				model.fireTableDataChanged();
+				addPID(rt.getKey(TEC_SEP), (Long) rt.getPID());
+			}
 		} else if (event.getSource() == stop) {
 			ProcessesTableModel model = (ProcessesTableModel) targetsTable.getModel();
 			Runtime rt = model.getSelectedRuntime();
@@ -187,11 +202,39 @@ public class Launcher extends TFrame implements ActionListener, ListSelectionLis
 			model.fireTableDataChanged();
 			addPID(rt.getKey(TEC_SEP), (Long) rt.getPID());
 		} else if (event.getSource() == startMany) {
-
+			// Starts the count asked for of new instances of the selected target, one row each.
+			ProcessesTableModel model = (ProcessesTableModel) targetsTable.getModel();
+			Runtime selected = model.getSelectedRuntime();
+			if (selected != null) {
+				GetCount getCount = new GetCount(this);
+				getCount.setVisible(true);
+				for (int i = 0; i < getCount.getCount(); i++) {
+					Runtime rt = new Runtime(selected.getTarget(), selected.getFQCN(), selected.getRuntimeArgs());
+					model.addRow(rt);
+					rt.start();
+					addWatcher(rt);
+					addPID(rt.getKey(TEC_SEP), (Long) rt.getPID());
+				}
+				model.fireTableDataChanged();
+			}
 		} else if (event.getSource() == viewConsole) {
 			viewConsole();
 		} else if (event.getSource() == stopInstances) {
-
+			// Stops every row of the selected target's project and class, whatever its arguments.
+			ProcessesTableModel model = (ProcessesTableModel) targetsTable.getModel();
+			Runtime selected = model.getSelectedRuntime();
+			if (selected != null) {
+				List<Runtime> instances = targetsTable.getRuntime_ByFQCN(selected.getFQCN());
+				for (int i = 0; i < instances.size(); i++) {
+					Runtime rt = instances.get(i);
+					if (rt.getProjectID().equals(selected.getProjectID()) && rt.getPID() != -1) {
+						rt.stop();
+						removePID(rt.getKey(TEC_SEP), (Long) rt.getPID());
+						removeWatcher(rt);
+					}
+				}
+				model.fireTableDataChanged();
+			}
 		} else if (event.getSource() == remove) {
 			ProcessesTableModel model = (ProcessesTableModel) targetsTable.getModel();
 			Runtime rt = model.getSelectedRuntime();
@@ -538,6 +581,7 @@ public class Launcher extends TFrame implements ActionListener, ListSelectionLis
 		targetsTable.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
 		mainsList.addMouseListener(this);
+		mainsList.addListSelectionListener(this);
 		targetsTable.addMouseListener(this);
 		mainsMenu.add(addTarget);
 		addTarget.addActionListener(this);

@@ -3,6 +3,7 @@ package ca.bralevo.apps.launcher;
 import ca.bralevo.Color;
 import ca.bralevo.SystemToken;
 import ca.bralevo.TecData;
+import ca.bralevo.Unicode;
 import ca.bralevo.components.Movable;
 import ca.bralevo.text.Painter;
 import ca.bralevo.text.SystemTokenPainter;

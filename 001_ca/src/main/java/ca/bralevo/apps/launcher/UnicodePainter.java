@@ -2,6 +2,7 @@ package ca.bralevo.apps.launcher;
 
 import ca.bralevo.Color;
 import ca.bralevo.Point;
+import ca.bralevo.Unicode;
 import ca.bralevo.text.Painter;
 
 import java.awt.Graphics;

@@ -7,6 +7,7 @@ import ca.bralevo.ProjectPath;
 import ca.bralevo.Properties;
 import ca.bralevo.StringTool;
 import ca.bralevo.TypeToType;
+import ca.bralevo.Unicode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,7 +179,7 @@ public class UnicodePoints
 			u=unicodes.get(i);
 			int index=Unicode.getCodePointIndex(u);
 			Properties p=new Properties(ProjectPath.getFontsPath()+filenames[index]);
-			String s=""+u.charAt(1)+u.charAt(2);
+			String s=""+u.charAt(2)+u.charAt(3);
 			List<Point> list=p.getListOfPoint(s);
 			
 			if(i<unicodes.size()-1)

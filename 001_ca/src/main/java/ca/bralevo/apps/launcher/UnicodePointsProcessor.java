@@ -11,6 +11,7 @@ import ca.bralevo.Properties;
 import ca.bralevo.StringTool;
 import ca.bralevo.TecData;
 import ca.bralevo.TypeToType;
+import ca.bralevo.Unicode;
 import ca.bralevo.components.Magnifier;
 
 import java.awt.Graphics;
@@ -176,7 +177,7 @@ public class UnicodePointsProcessor {
 		String hex = Unicode.toHex(x) + Unicode.toHex(y);
 		if(widths[x][y]==-1) {
 			String allPoints = properties.get(hex);
-			String [] allPointsA = StringTool.explode(allPoints, ';');
+			List<String> allPointsA = StringTool.explode(allPoints, ';');
 			List<Point> pntList = TypeToType.CSVsToListPoint(allPointsA);
 			widths[x][y] = getWidthFrom(pntList);
 		}

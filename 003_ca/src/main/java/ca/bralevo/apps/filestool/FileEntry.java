@@ -276,7 +276,7 @@ public class FileEntry {
 		result += ((canExecute) ? "X" : "-");
 		result += ",";
 		// Takes the time from new File(name) on disk, not from the stored lastModified field.
-		result += Time.longToYMD(new File(name).lastModified()) + ",";
+		result += Time.longToYMD(new File(name).lastModified() + "") + ",";
 		if (isNix) result += getPOSIXDetails();
 		else result += getDOSAttributes();
 		return result;

@@ -2,6 +2,8 @@ package ca.bralevo.apps.javalauncher;
 
 import ca.bralevo.ProjectPath;
 import ca.bralevo.TecData;
+import ca.bralevo.apps.launcher.OutputChangeListener;
+import ca.bralevo.apps.launcher.OutputCollector;
 import ca.bralevo.components.TFrame;
 
 import java.awt.BorderLayout;

@@ -80,7 +80,7 @@ public class AccessNotifier extends Thread
 	public static void
     main(String[] args)
     {
-        AccessNotifier notifier = new AccessNotifier("C:\\security\\private");
+        AccessNotifier notifier = new AccessNotifier(args.length > 0 ? args[0] : "C:\\security\\private");
         notifier.start();
         
         Platform.sleep(60000);

@@ -287,23 +287,18 @@ public class FileDecrypter extends JFrame implements ActionListener, ItemListene
 		return password.getPassword();
 	}
 	
-	public void
+	public static void
 	run(String inPath, String password, boolean delete)
 	{
-		if ((new File(inPath)).exists() == false)
+		if ((new File(inPath + ".encrypted")).exists() == false)
 		{
 			System.out.println("Invalid Filename: " + inPath);
 			return;
 		}
 		
-		// decryptFile appends ".encrypted" to inPath, so both inPath and inPath plus ".encrypted"
-		// must exist for this to succeed.
+		// decryptFile reads inPath plus ".encrypted" and writes the plain file to inPath.
 		if (CryptoTool.decryptFile(inPath, password.toCharArray(), delete) == true)
 		{
-			if (filename != null)
-			{
-				filename.setText("");
-			}
 			System.out.println("Completed: " + inPath);
 		}
 		else
@@ -390,11 +385,11 @@ public class FileDecrypter extends JFrame implements ActionListener, ItemListene
 				{
 					if (args.length == 4)
 					{
-						new FileDecrypter().run(args[1], args[3], false);
+						run(args[1], args[3], false);
 					}
 					else if (args[4].equals("-deleteOriginal") == true)
 					{
-						new FileDecrypter().run(args[1], args[3], true);
+						run(args[1], args[3], true);
 					}
 					else
 					{

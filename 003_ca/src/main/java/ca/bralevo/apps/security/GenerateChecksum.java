@@ -66,6 +66,13 @@ public class GenerateChecksum
    */
   public static void main(String[] args)
   {
+    // args: an algorithm and a file, e.g. SHA-256 notes.txt
+    if (args.length != 2)
+    {
+      System.out.println("usage: java GenerateChecksum algorithm file");
+      return;
+    }
+    System.out.println(getHash(args[0], args[1]));
   }
 
 }

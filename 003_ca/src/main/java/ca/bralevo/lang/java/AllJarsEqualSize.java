@@ -20,6 +20,14 @@ public class AllJarsEqualSize {
 	boolean debug = false;
 	
 	public AllJarsEqualSize(File jarFile) {
+		this(jarFile, new JarReader(jarFile.getAbsolutePath()).getBralevoUnpackPath());
+	}
+
+	/**
+	 * Compares against the files under path, which ends with a separator, instead of the unpack
+	 * path.
+	 */
+	public AllJarsEqualSize(File jarFile, String path) {
 		this.reader = new JarReader(jarFile.getAbsolutePath());
 		List names = reader.getJarsNames();
 		if(debug)
@@ -27,7 +35,6 @@ public class AllJarsEqualSize {
 		List entries = reader.getJarsEntries();
 		if(debug)
 			System.out.println("JarEntries: " + entries);
-		String path = reader.getBralevoUnpackPath();
 		for(int i=0; i<entries.size(); i++) {
 			// Drops the first five characters of the entry name. The rest is resolved against the
 			// unpack path.

@@ -3,11 +3,15 @@ package ca.bralevo.lang.java;
 import ca.bralevo.File;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
+import org.apache.maven.artifact.versioning.ComparableVersion;
+
 /**
- * For each artifact, keeps the files whose names contain both the artifact and the last version
- * recorded for it.
+ * For each artifact, keeps the files whose names contain both the artifact and its highest
+ * version.
  */
 public class GetJarsByVersion {
 
@@ -26,11 +30,12 @@ public class GetJarsByVersion {
 		for (int a = 0; a < artifacts.size(); a++) {
 			String artifact = artifacts.get(a);
 			versions = getter.getVersions(artifact);
+			// The highest version by Maven's ordering, so 1.10 is newer than 1.9.
+			String newest = Collections.max(versions, Comparator.comparing(ComparableVersion::new));
 			for (int f = 0; f < files.size(); f++) {
 				File file = files.get(f);
-				// "Last" means last in file-listing order, not the highest version. Both tests are
-				// substring matches on the file name.
-				if (file.getFilenameOnly().contains(artifact) && file.getFilenameOnly().contains(versions.get(versions.size() - 1))) {
+				// Both tests are substring matches on the file name.
+				if (file.getFilenameOnly().contains(artifact) && file.getFilenameOnly().contains(newest)) {
 					// A file matched by more than one artifact is still listed only once.
 					if (!byVersion.contains(file)) {
 						byVersion.add(file);						

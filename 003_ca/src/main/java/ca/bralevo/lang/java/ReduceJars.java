@@ -11,7 +11,7 @@ public class ReduceJars {
 	
 	/**
 	 * Deletes every project jar whose absolute path is not in GetJarsByVersion's list. Only the
-	 * newest-listed version of each artifact survives, and the results of delete are not checked.
+	 * newest version of each artifact survives, and the results of delete are not checked.
 	 */
 	public ReduceJars(String projectDirectoryName) {
 		filesGetter = new GetJarFiles(projectDirectoryName);

@@ -2,6 +2,7 @@ package ca.bralevo.misc.graphics;
 
 import ca.bralevo.Color;
 import ca.bralevo.Point;
+import ca.bralevo.interfaces.Paintable;
 
 import java.awt.Graphics;
 import java.util.ArrayList;
@@ -11,7 +12,7 @@ import java.util.List;
  * Base for shapes placed by accumulated offsets. Position is the sum of all recorded translations.
  * Rotation is the sum of all recorded rotations, brought back into 0..359.
  */
-public abstract class DrawObject
+public abstract class DrawObject implements Paintable
 {
 	public static int PICK_SIZE = 5;
 	public String name;
@@ -147,6 +148,11 @@ public abstract class DrawObject
 		return rotation;
 	}
 
+	public int getPaintingWidth()
+	{
+		return width;
+	}
+
 	public int getRotation()
 	{
 		// With no rotations this returns 0. Example: entries 100 and 340 sum to 440, which
@@ -223,6 +229,11 @@ public abstract class DrawObject
 	public void moveBy(int xmod, int ymod)
 	{
 		addTranslation(xmod, ymod);
+	}
+
+	public void paintElement(Graphics g)
+	{
+		draw(g);
 	}
 
 	public DrawObject setFillColor(Color fillColor)

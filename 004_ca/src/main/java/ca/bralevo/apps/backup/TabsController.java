@@ -6,7 +6,7 @@ import ca.bralevo.TecData;
 import ca.bralevo.TextToken;
 import ca.bralevo.components.SizedPanel;
 import ca.bralevo.graphics.GraphicsUtil;
-import ca.bralevo.graphics.Line;
+import ca.bralevo.misc.graphics.Line;
 import ca.bralevo.text.TextPoints;
 import ca.bralevo.text.TextTokenPainter;
 

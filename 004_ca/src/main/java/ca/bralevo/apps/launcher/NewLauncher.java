@@ -84,8 +84,8 @@ public class NewLauncher extends TFrame
     instance.setVisible(true);
     
     // An existing client in TecData is reused, so at most one is created here.
-    if (TecData.TSPC == null)
-      TecData.TSPC = new TecStreamPrinterClient(NewLauncher.class.getSimpleName());
+    if (TecData.tspc == null)
+      TecData.tspc = new TecStreamPrinterClient(NewLauncher.class.getSimpleName());
   }
   
   

@@ -44,6 +44,8 @@ import javax.swing.UIManager;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
+import org.apache.maven.artifact.versioning.ComparableVersion;
+
 /**
  * Frame that shows a POM's dependencies as a checkable tree beside an editable POM text tab. It
  * downloads artifacts and copies the selected jars to an output directory.
@@ -188,7 +190,10 @@ public class DependencyViewer extends TFrame implements ActionListener, ItemList
 			// The chooser starts at the first file-system root.
 			String path = Platform.requestDirectory(this, File.listRoots()[0], "Select a directory for the local repository.");
 			if (path != null)
+				{
 				Booter.TARGET_LOCAL_REPOSITORY = path;
+				Booter.session = Booter.newRepositorySystemSession(Booter.system, path);
+				}
 			}
 		else
 		if (event.getSource() == downloadAll)
@@ -291,6 +296,8 @@ public class DependencyViewer extends TFrame implements ActionListener, ItemList
 			for (int i=0; i < data.jars.size(); i++)
 				{
 				Artifact artifact = data.jars.get(i);
+				if (!isChecked(artifact))
+					continue;
 				String name = new File(artifact.getLocalJarPath()).getName();
 				Platform.copyFile(artifact.getLocalJarPath(), outDir+name, true);
 				}
@@ -430,6 +437,15 @@ public class DependencyViewer extends TFrame implements ActionListener, ItemList
 		{
 		return data.checkTreeManager.getSelectionModel().isPathSelected(path, true);
 		}
+
+	/**
+	 * True when the artifact's jar node under "Transitive Dependencies" is checked.
+	 */
+	public boolean isChecked(Artifact artifact)
+		{
+		DefaultMutableTreeNode node = data.getNodeMatching("Transitive Dependencies" + artifact.getGAV());
+		return node != null && isSelected(Data.getPath(node));
+		}
 	
 	@Override
 	public void itemStateChanged(ItemEvent event)
@@ -500,15 +516,17 @@ public class DependencyViewer extends TFrame implements ActionListener, ItemList
 	
 	/**
 	 * Keeps one jar per group and artifact name: the jars are bucketed by group, split by artifact
-	 * name, and ordered by version, and the last entry of each list is taken. Versions compare as
-	 * case-insensitive text, so with "1.9" and "1.10" the "1.9" jar is kept. Copies go to the
-	 * outDir field, which the commit actions set.
+	 * name, and ordered by version, and the last entry of each list is taken. Versions compare in
+	 * Maven's order, so with "1.9" and "1.10" the "1.10" jar is kept. Copies go to the outDir
+	 * field, which the commit actions set.
 	 */
 	public void reduce(boolean copy)
 		{
 		for (int i=0; i < data.jars.size(); i++)
 			{
 			Artifact candidate = data.jars.get(i);
+			if (!isChecked(candidate))
+				continue;
 			//See if candidate matches any existing group... Iterate groups
 			boolean added = false;
 			for (int j=0; j < contestantGroups.size(); j++)
@@ -649,7 +667,7 @@ public class DependencyViewer extends TFrame implements ActionListener, ItemList
 			swapped = false;
 			for (int i=0; i < list.size() - 1; i++)
 				{
-				int b = list.get(i).getVersion().compareToIgnoreCase(list.get(i+1).getVersion());
+				int b = new ComparableVersion(list.get(i).getVersion()).compareTo(new ComparableVersion(list.get(i+1).getVersion()));
 				if (b > 0)
 					{
 					Artifact tempArtifact = list.get(i);

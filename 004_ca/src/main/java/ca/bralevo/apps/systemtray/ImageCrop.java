@@ -1,5 +1,6 @@
 package ca.bralevo.apps.systemtray;
 
+import ca.bralevo.File;
 import ca.bralevo.ImageTool;
 import ca.bralevo.Platform;
 import ca.bralevo.ProjectPath;
@@ -12,7 +13,7 @@ public class ImageCrop
 	public static void main(String[] args)
 	{
 		new ProjectPath(ImageCrop.class.getProtectionDomain());
-		String path = ProjectPath.getProjectPath() + "ca\\tecreations\\apps\\systemtray\\";
+		String path = ProjectPath.getProjectPath() + "ca" + File.separator + "bralevo" + File.separator + "apps" + File.separator + "systemtray" + File.separator;
 		BufferedImage tecOrigImg = ImageTool.getImage(path + "tecOrig.png");
 		
 		Magnifier m = new Magnifier(tecOrigImg);

@@ -1,7 +1,7 @@
 package ca.bralevo.wip.toy;
 
 import ca.bralevo.Color;
-import ca.bralevo.Date;
+import ca.bralevo.misc.Date;
 import ca.bralevo.File;
 import ca.bralevo.Font;
 import ca.bralevo.Point;

@@ -1,6 +1,8 @@
 package ca.bralevo.db.mysql;
 
 import ca.bralevo.Platform;
+import ca.bralevo.apps.databases.db.mysql.MySQL;
+import ca.bralevo.apps.databases.db.mysql.MySQLUser;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,6 +2,7 @@ package ca.bralevo.db.mysql;
 
 import ca.bralevo.File;
 import ca.bralevo.ProjectPath;
+import ca.bralevo.apps.databases.db.mysql.MySQL;
 
 /**
  * Rebuilds the development tables and seed rows. Running main drops and recreates them.

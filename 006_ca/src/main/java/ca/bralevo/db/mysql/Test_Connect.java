@@ -1,6 +1,7 @@
 package ca.bralevo.db.mysql;
 
-import ca.bralevo.db.DB;
+import ca.bralevo.apps.databases.db.DB;
+import ca.bralevo.apps.databases.db.mysql.MySQL;
 
 public class Test_Connect
 {

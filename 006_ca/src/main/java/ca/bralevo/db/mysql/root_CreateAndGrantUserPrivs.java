@@ -1,5 +1,7 @@
 package ca.bralevo.db.mysql;
 
+import ca.bralevo.apps.databases.db.mysql.MySQL;
+
 /**
  * Creates a user reachable from any host ('%') and its database if missing, then grants it
  * everything on that database.

@@ -1,5 +1,7 @@
 package ca.bralevo.db.mysql;
 
+import ca.bralevo.apps.databases.db.mysql.MySQL;
+
 public class root_SetAdmin
 {
 	public root_SetAdmin(MySQL mysql, String host, String user, String pass)

@@ -1,5 +1,7 @@
 package ca.bralevo.db.mysql;
 
+import ca.bralevo.apps.databases.db.mysql.MySQL;
+
 public class root_SetRootPass
 {
 	public root_SetRootPass(MySQL mysql, String pass)
@@ -27,7 +29,7 @@ public class root_SetRootPass
 		int port = 3306;
 		// A fresh 16-character password is generated on each run and printed at the end.
 		String new_pass = MySQLPassGenerator.getNext(16);
-		MySQL mysql = new MySQL(host, port, "root", new_pass);
+		MySQL mysql = new MySQL(host, port, "root", "root_pass");
 		
 		new root_SetRootPass(mysql, new_pass);
 		

@@ -6,7 +6,7 @@ import ca.bralevo.Platform;
 import ca.bralevo.ProjectPath;
 import ca.bralevo.Properties;
 import ca.bralevo.net.PKIData;
-import ca.bralevo.net.bc.SecurityTool;
+import ca.bralevo.net.SecurityTool;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -160,12 +160,12 @@ extends Thread
   
   
 	/**
-	 * Marks the properties as DEV before connecting; it does not call start().
+	 * Marks the properties as DEV before connecting, then starts reading.
 	 */
 	public static void launch(Properties p)
 	{
 		p.set(EnvData.ENV, EnvData.DEV);
-		new TLS_TSPC(p);
+		new TLS_TSPC(p).start();
 	}
 	
 	
@@ -173,7 +173,7 @@ extends Thread
 	{
 		Properties p = new Properties(ProjectPath.getTecPropsPath() + "Client.properties");
 		
-		new TLS_TSPC(p);
+		new TLS_TSPC(p).start();
 	}
     
   

@@ -6,7 +6,7 @@ import ca.bralevo.ProjectPath;
 import ca.bralevo.Properties;
 import ca.bralevo.net.Internet;
 import ca.bralevo.net.PKIData;
-import ca.bralevo.net.bc.SecurityTool;
+import ca.bralevo.net.SecurityTool;
 
 import java.io.IOException;
 import java.io.PrintWriter;

@@ -14,10 +14,6 @@ public class TecStreamPrinterServer
 implements Runnable
 {
 	ServerSocket serverSocket;
-  /**
-   * Shared by all listener threads; each new connection replaces it.
-   */
-  BufferedReader in = null;
   boolean running = false;
   
 	public TecStreamPrinterServer()
@@ -56,6 +52,7 @@ implements Runnable
 	public void run()
 	{
   	Socket client = null;
+  	BufferedReader in = null;
   	if (serverSocket != null)
   	{
     	try
@@ -95,9 +92,12 @@ implements Runnable
            	System.out.println(msg);
         	}
       	}
+      	else
+      		break;
     	}
     	catch (IOException e)
     	{
+    		break;
     	}
   	}
 	}

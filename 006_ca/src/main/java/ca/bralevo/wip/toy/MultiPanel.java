@@ -7,7 +7,7 @@ import ca.bralevo.components.ImagePanel;
 import ca.bralevo.components.Magnifier;
 import ca.bralevo.components.SizedPanel;
 import ca.bralevo.components.TFrame;
-import ca.bralevo.graphics.DrawObject;
+import ca.bralevo.misc.graphics.DrawObject;
 import ca.bralevo.interfaces.Paintable;
 
 import java.awt.Color;

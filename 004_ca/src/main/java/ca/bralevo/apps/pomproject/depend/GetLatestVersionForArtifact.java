@@ -28,7 +28,7 @@ public class GetLatestVersionForArtifact{
 	    // is a new remote query.
 	    RepositorySystem system=Booter.newRepositorySystem();
 	    DefaultRepositorySystemSession session =
-	    		Booter.newRepositorySystemSession( system, "C:\\temp" );
+	    		Booter.newRepositorySystemSession( system, Booter.TARGET_LOCAL_REPOSITORY );
 
 	    // The range [0,) matches every version. Resolved versions come back in ascending order, so
 	    // the last one is the highest.

@@ -9,17 +9,18 @@ import ca.bralevo.TextToken;
 import ca.bralevo.components.Button;
 import ca.bralevo.components.SizedPanel;
 import ca.bralevo.components.TFrame;
-import ca.bralevo.graphics.Arc;
-import ca.bralevo.graphics.BezierCurve;
-import ca.bralevo.graphics.Circle;
-import ca.bralevo.graphics.Line;
-import ca.bralevo.graphics.PieChart;
+import ca.bralevo.misc.graphics.Arc;
+import ca.bralevo.misc.graphics.BezierCurve;
+import ca.bralevo.misc.graphics.Circle;
+import ca.bralevo.misc.graphics.Line;
+import ca.bralevo.misc.graphics.PieChart;
 import ca.bralevo.text.GUITextTokenPainter;
 import ca.bralevo.text.LineOfTextTokenPainter;
 import ca.bralevo.text.SystemTokenPainter;
 import ca.bralevo.text.TextPoints;
 import ca.bralevo.text.TextTokenPainter;
 import ca.bralevo.wip.toy.CodeFile;
+import ca.bralevo.wip.toy.MultiPanel;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -55,7 +56,7 @@ public class Toy3 extends TFrame implements ActionListener {
     }
 
     Button button;
-    JavaBlock block;
+    CodeFile block;
 
     CodeFile codeFile;
 
@@ -169,7 +170,7 @@ public class Toy3 extends TFrame implements ActionListener {
 
     public PieChart getTestPieChart() {
         List<Integer> valuesList = new ArrayList<>();
-        List<java.awt.Color> colorsList = new ArrayList<>();
+        List<Color> colorsList = new ArrayList<>();
 
         valuesList.add(34);
         valuesList.add(9);

@@ -16,8 +16,7 @@ public class RHRenderer
     extends JLabel
     implements TableCellRenderer {
   public RHRenderer() {
-    // Alignment is set once here because the same label is reused for every cell. The text is
-    // never set from the value.
+    // Alignment is set once here because the same label is reused for every cell.
     setHorizontalAlignment(JLabel.RIGHT);
   }
 
@@ -26,6 +25,7 @@ public class RHRenderer
                                                  boolean hasFocus, int row,
                                                  int column) {
 
+    setText(String.valueOf(value));
     setForeground(TColor.black);
 
     return this;

@@ -1,6 +1,8 @@
 package ca.bralevo.apps.databases.db.mysql;
 
 import ca.bralevo.Platform;
+import ca.bralevo.ProjectPath;
+import ca.bralevo.Properties;
 import ca.bralevo.TextFile;
 import ca.bralevo.apps.databases.db.DB;
 
@@ -51,6 +53,7 @@ public class MySQL extends DB {
 	}
 
 	public MySQL(String host, int port, String user, String pass) {
+		host = hostFor(host);
 		this.host = host;
 		this.port = port;
 		this.user = user;
@@ -60,6 +63,7 @@ public class MySQL extends DB {
 	}
 
 	public MySQL(String host, int port, String database, String user, String pass) {
+		host = hostFor(host);
 		this.host = host;
 		this.port = port;
 		this.dbName = database;
@@ -67,6 +71,19 @@ public class MySQL extends DB {
 		this.pass = pass;
 		url = "jdbc:mysql://" + host + ":" + port + "/" + database + "?user=" + user + "&password=" + pass;
 		conn = attemptOpen();
+	}
+
+	public MySQL(String host, int port, String database, String user, char[] pass) {
+		this(host, port, database, user, new String(pass));
+	}
+
+	/**
+	 * A host name listed in MySQL.properties in the toolkit's properties folder (a line such as
+	 * "db.example: localhost") is reached at the address given there; other names as they are.
+	 */
+	static String hostFor(String host) {
+		String address = new Properties(ProjectPath.getTecPropsPath() + "MySQL.properties", false, false).get(host);
+		return address != null ? address : host;
 	}
 
 	@Override

@@ -234,11 +234,8 @@ public class MySQLAdmin extends TFrame implements ActionListener, DocumentListen
 			refreshUsers();
 		}
 		else if(e.getSource() == grantMin) {
-			String dbTarget = targetDBTxt.getText();
-			if(!dbTarget.contains(".")) {
-				dbTarget = dbTarget + ".*";
-			}
-			ops.grantMinimal(dbTarget, userTxt.getText());
+			// grantMinimal appends ".*" to the database name itself.
+			ops.grantMinimal(targetDBTxt.getText(), userTxt.getText());
 			refreshUsers();
 		}
 		else if(e.getSource() == issue) {

@@ -16,7 +16,7 @@ public class root_SetRootPass {
 
       String password = MySQLPassGenerator.getNext(16);
       
-      MySQL sql = new MySQL(host, port, "root", password);
+      MySQL sql = new MySQL(host, port, "root", "root_pass");
 
       new root_SetRootPass(sql, password);
       

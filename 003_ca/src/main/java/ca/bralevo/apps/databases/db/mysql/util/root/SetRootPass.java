@@ -1,7 +1,7 @@
 package ca.bralevo.apps.databases.db.mysql.util.root;
 
 import ca.bralevo.apps.databases.db.mysql.MySQL;
-import ca.bralevo.apps.databases.db.mysql.util.MySQLPassGenerator;
+import ca.bralevo.apps.databases.db.mysql.MySQLPassGenerator;
 
 public class SetRootPass{
 	
@@ -14,10 +14,10 @@ public class SetRootPass{
 	public static void main(String[] args){
 		String host="db-host.example";
 		int port=3306;
-		// The same generated password is used to connect and as the new root password, then
-		// printed.
+		// Connects with the current root password; the generated one becomes the new root
+		// password, then is printed.
 		String pass=MySQLPassGenerator.getNext(16);
-		MySQL sql=new MySQL(host, port, "root", pass);
+		MySQL sql=new MySQL(host, port, "root", "root_pass");
 		new SetRootPass(sql, pass);
 		System.out.println("Root Pass: "+pass);
 	}

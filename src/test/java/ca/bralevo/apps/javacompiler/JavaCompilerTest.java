@@ -1,0 +1,87 @@
+package ca.bralevo.apps.javacompiler;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ca.bralevo.TecData;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The JavaCompiler app (home and projects home in a temp folder) with its JavaCompilerThread on
+ * the projects home: a .java saved there, as an editor saves it (written aside, then moved in),
+ * is compiled.
+ */
+class JavaCompilerTest {
+
+   @TempDir
+   static Path dir;
+
+   static Path project;
+
+   @BeforeAll
+   static void start() throws Exception {
+      Assumptions.assumeTrue(System.getenv("DISPLAY") != null, "JavaCompiler opens windows");
+      Files.createDirectories(dir.resolve("home"));
+      System.setProperty("user.home", dir.resolve("home").toString());
+      project = Files.createDirectories(dir.resolve("projects/demo/pkg"));
+      TecData.PROJECTS_HOME_NIX = dir.resolve("projects").toString();
+      JavaCompiler.launch();
+      waitFor(() -> JavaCompiler.instance != null);
+      assertTrue(JavaCompiler.getLockFile().exists());
+   }
+
+   @AfterAll
+   static void stop() throws Exception {
+      if(JavaCompiler.instance != null) {
+         SwingUtilities.invokeAndWait(() -> JavaCompiler.instance.exitProgram());
+      }
+   }
+
+   static void save(String name, String text) throws Exception {
+      Path aside = Files.writeString(dir.resolve(name), text);
+      Files.move(aside, project.resolve(name), StandardCopyOption.ATOMIC_MOVE);
+   }
+
+   static boolean waitFor(BooleanSupplier condition) throws Exception {
+      for(int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+         Thread.sleep(100);
+      }
+      return condition.getAsBoolean();
+   }
+
+   static boolean statusHas(String text) {
+      JavaCompiler jc = JavaCompiler.instance;
+      for(int i = 0; i < jc.statusModel.getSize(); i++) {
+         if(jc.statusModel.get(i).contains(text)) return true;
+      }
+      return false;
+   }
+
+   @Test
+   void savedJavaYieldsItsClass() throws Exception {
+      save("Good.java", "package pkg;\npublic class Good { int x = 1; }\n");
+      assertTrue(waitFor(() -> Files.exists(project.resolve("Good.class"))));
+      assertTrue(waitFor(() -> statusHas(": create : demo : Good")));
+   }
+
+   @Test
+   void compileErrorShowsInOutput() throws Exception {
+      save("Bad.java", "package pkg;\npublic class Bad { int x = ; }\n");
+      assertTrue(waitFor(() -> statusHas(": create : demo : Bad")));
+      String output = JavaCompiler.instance.getOutputText().getText();
+      assertTrue(output.contains("Bad.java:2: error:"), output);
+      assertFalse(Files.exists(project.resolve("Bad.class")));
+   }
+}

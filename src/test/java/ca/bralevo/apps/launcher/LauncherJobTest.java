@@ -1,0 +1,69 @@
+package ca.bralevo.apps.launcher;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ca.bralevo.SystemToken;
+import ca.bralevo.lang.java.GetMainClassesFor;
+
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+
+import javax.swing.SwingUtilities;
+import javax.tools.ToolProvider;
+
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The Launcher's job on a small jar: list its main classes, start one as a target, read its
+ * output, stop it.
+ */
+class LauncherJobTest {
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void listStartReadStop() throws Exception {
+		Assumptions.assumeTrue(System.getenv("DISPLAY") != null, "Console is a window");
+		Path src = dir.resolve("demo/Hello.java");
+		Files.createDirectories(src.getParent());
+		Files.writeString(src, "package demo; public class Hello { public static void main(String[] a) throws Exception {"
+				+ " System.out.println(\"hello \" + a[0]); System.err.println(\"trouble\"); Thread.sleep(60000); } }");
+		Files.writeString(dir.resolve("demo/Helper.java"), "package demo; class Helper { }");
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, src.toString(), dir.resolve("demo/Helper.java").toString()));
+		String jar = dir.resolve("small.jar").toString();
+		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
+			for (String name : new String[] { "demo/Hello.class", "demo/Helper.class" }) {
+				out.putNextEntry(new JarEntry(name));
+				out.write(Files.readAllBytes(dir.resolve(name)));
+			}
+		}
+
+		assertEquals(List.of("demo.Hello"), new GetMainClassesFor(jar).getList());
+
+		Runtime rt = new Runtime(jar, "demo.Hello", "world");
+		SwingUtilities.invokeAndWait(rt::start);
+		assertTrue(rt.getPID() > 0);
+		List<SystemToken> tokens = List.of();
+		for (int i = 0; i < 100 && tokens.size() < 2; i++) {
+			Thread.sleep(100);
+			tokens = rt.console.collector.getTokens();
+		}
+		assertTrue(tokens.stream().anyMatch(t -> t.isSystemOut() && t.getText().equals("hello world")), tokens.toString());
+		assertTrue(tokens.stream().anyMatch(t -> t.isSystemErr() && t.getText().equals("trouble")), tokens.toString());
+
+		rt.stop();
+		assertTrue(rt.getProcess().waitFor(10, TimeUnit.SECONDS));
+		assertFalse(rt.getProcess().isAlive());
+		rt.console.dispose();
+	}
+}

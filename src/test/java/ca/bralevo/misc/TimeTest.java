@@ -1,0 +1,18 @@
+package ca.bralevo.misc;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+class TimeTest {
+
+   @Test
+   void toStringIsPaddedAndParsesBack() {
+      Time time = new Time(8, 5, 0);
+      assertEquals("08:05:00", time.toString());
+      Time back = Time.parseHMS24(time.toString());
+      assertEquals(8, back.getHours());
+      assertEquals(5, back.getMinutes());
+      assertEquals(0, back.getSeconds());
+   }
+}

@@ -1,0 +1,85 @@
+package ca.bralevo.net;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ca.bralevo.ProjectPath;
+import ca.bralevo.Properties;
+import ca.bralevo.apps.MakeLocalSecurityConfiguration;
+import ca.bralevo.apps.MakeLocalStorePairs;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * net.Server in its own process (it exits the JVM on shutdown), with its settings in a temporary
+ * home: a blacklisted address is refused, the others are answered, and Server_Shutdown ends it.
+ */
+class ServerTest {
+   @TempDir
+   Path home;
+
+   @Test
+   void refusesBlacklistedAndStopsOnShutdown() throws Exception {
+      String userHome = System.getProperty("user.home");
+      System.setProperty("user.home", home.toString());
+      Process server = null;
+      try {
+         new MakeLocalStorePairs();
+         new MakeLocalSecurityConfiguration();
+         int port = freePortPair();
+         String security = ProjectPath.getBralevoPath() + "security" + File.separator;
+         Properties serverProps = new Properties(ProjectPath.getTecPropsPath() + "Server.properties");
+         serverProps.set(PKIData.MAKE_SECURE, "false");
+         serverProps.set(PKIData.REMOTE_KEYSTORE, security + "server-credentials");
+         serverProps.set(PKIData.REMOTE_KEYSTORE_PASSWORD, "storepass");
+         serverProps.set(PKIData.REMOTE_TRUSTSTORE, security + "server-trust");
+         serverProps.set(PKIData.REMOTE_PORT, port);
+         Properties clientProps = new Properties(ProjectPath.getTecPropsPath() + "FilesTool/localhost_client.properties");
+         clientProps.set(PKIData.REMOTE_PORT, port);
+         // A client on this machine is seen with the machine's LAN address.
+         Server_Blacklist blacklist = new Server_Blacklist();
+         blacklist.add(Internet.getLanIP());
+
+         server = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Djava.awt.headless=true",
+               "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"), Server.class.getName())
+               .redirectErrorStream(true).redirectOutput(home.resolve("server.log").toFile()).start();
+         TLSClient client = new TLSClient(clientProps);
+         for (int i = 0; i < 100 && !Files.readString(home.resolve("server.log")).contains("Started Server"); i++)
+            Thread.sleep(100);
+
+         assertFalse(client.canConnect());
+         assertTrue(Files.readString(home.resolve("server.log")).contains("BLOCKED: " + Internet.getLanIP()));
+         blacklist.remove(Internet.getLanIP());
+         assertTrue(client.canConnect());
+
+         new Server_Shutdown();
+         assertTrue(server.waitFor(10, TimeUnit.SECONDS), "server still running");
+         assertFalse(client.canConnect());
+      } finally {
+         if (server != null)
+            server.destroyForcibly();
+         System.setProperty("user.home", userHome);
+      }
+   }
+
+   /**
+    * The server listens on port and its log stream on port + 1.
+    */
+   static int freePortPair() throws Exception {
+      for (int i = 0; i < 20; i++) {
+         try (ServerSocket first = new ServerSocket(0); ServerSocket second = new ServerSocket(first.getLocalPort() + 1)) {
+            return first.getLocalPort();
+         } catch (java.io.IOException e) {
+            // port + 1 is taken: try another
+         }
+      }
+      throw new IllegalStateException("no two free ports");
+   }
+}

@@ -1,0 +1,52 @@
+package ca.bralevo.net;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.io.PrintWriter;
+import java.net.Socket;
+import java.util.List;
+
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Lines sent to the stream printer: "ERR: " ones go to stderr, the rest to stdout, lines shorter
+ * than the prefix are dropped, and every connected client is read.
+ */
+class TecStreamPrinterServerTest {
+
+	@Test
+	void routesErrAndOutFromEveryClient() throws Exception {
+		PrintStream out = System.out;
+		PrintStream err = System.err;
+		ByteArrayOutputStream printedOut = new ByteArrayOutputStream();
+		ByteArrayOutputStream printedErr = new ByteArrayOutputStream();
+		TecStreamPrinterServer server = new TecStreamPrinterServer();
+		Assumptions.assumeTrue(server.serverSocket != null, "port 65535 is in use");
+		try (Socket first = new Socket("localhost", 65535); Socket second = new Socket("localhost", 65535)) {
+			System.setOut(new PrintStream(printedOut, true));
+			System.setErr(new PrintStream(printedErr, true));
+			PrintWriter one = new PrintWriter(first.getOutputStream(), true);
+			PrintWriter two = new PrintWriter(second.getOutputStream(), true);
+			one.println("OUT: one");
+			Thread.sleep(300);
+			two.println("ERR: two");
+			two.println("OK");
+			Thread.sleep(300);
+			one.println("OUT: one again");
+			TecStreamPrinterClient client = new TecStreamPrinterClient("test");
+			client.err("three");
+			for (int i = 0; i < 50 && !printedErr.toString().contains("three"); i++) {
+				Thread.sleep(100);
+			}
+		} finally {
+			System.setOut(out);
+			System.setErr(err);
+			server.stopRunning();
+		}
+		assertEquals(List.of("Connected: localhost@65535", "one", "one again"), printedOut.toString().lines().sorted().toList());
+		assertEquals(List.of("three", "two"), printedErr.toString().lines().sorted().toList());
+	}
+}
