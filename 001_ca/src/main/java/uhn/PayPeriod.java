@@ -75,12 +75,12 @@ public class PayPeriod extends Movable implements MouseListener
 	/**
 	 * Any shiftsPerDay other than 3 is built as two twelve-hour shifts per day.
 	 */
-	public PayPeriod(Date start, Date end, int shiftsPerDay)
+	public PayPeriod(Date startDate, Date endDate, int shiftsPerDay)
 	{
 		super(0);
 		
-		this.startDate = start;
-		this.endDate = end;
+		this.startDate = startDate;
+		this.endDate = endDate;
 		this.shiftsPerDay = shiftsPerDay;
 		
 		// Must come before generateSchedule, whose day loop runs daysInPeriod times.
@@ -92,7 +92,7 @@ public class PayPeriod extends Movable implements MouseListener
 		setOpaque(true);
 		setBackground(Color.TEC_ORANGE);
 		
-		periodPainter = new SystemTokenPainter(TecData.ARIAL_B_16, new TextToken(start.toString() + " to " + end.toString()));
+		periodPainter = new SystemTokenPainter(TecData.ARIAL_B_16, new TextToken(startDate.toString() + " to " + endDate.toString()));
 		
 		add(site1Button);
 		add(site2Button);
@@ -207,7 +207,7 @@ public class PayPeriod extends Movable implements MouseListener
 				if(dayOfWeek > 6)
 					dayOfWeek -= 7;
 					
-				// In the wrapped case, a weekday at or after the start, or at or before end, is
+				// In the wrapped case, a weekday at or after the start, or before end, is
 				// preferred; any other weekday is preferred off.
 				if(wraps)
 				{
@@ -216,13 +216,14 @@ public class PayPeriod extends Movable implements MouseListener
 						// Stops at the last day so the shift index stays in range.
 						if(count >= daysInPeriod)
 							break;
+						dayOfWeek = (startIndex + count) % 7;
 						
 						if(dayOfWeek >= preferredWeekStart)
 						{
 							// For example, day 3, three shifts a day, slot 1 gives index 10.
 							preferredByPhysician.get(i).add(shifts.get(count * shiftsPerDay + shiftSlot));
 						}
-						else if(dayOfWeek <= end)
+						else if(dayOfWeek < end)
 						{
 							preferredByPhysician.get(i).add(shifts.get(count * shiftsPerDay + shiftSlot));
 						}
@@ -243,7 +244,7 @@ public class PayPeriod extends Movable implements MouseListener
 				{
 					for(int k = 0; k < 5; k++) // Working
 					{
-						int index = count * shiftsPerDay + shiftSlot + k * shiftsPerDay;
+						int index = count * shiftsPerDay + shiftSlot;
 						// count still advances past the end, so the outer loop terminates.
 						if(index < shifts.size())
 							preferredByPhysician.get(i).add(shifts.get(index));
@@ -251,7 +252,7 @@ public class PayPeriod extends Movable implements MouseListener
 					}
 					for(int k = 0; k < 2; k++) // Off
 					{
-						int index = count * shiftsPerDay + shiftSlot + k * shiftsPerDay;
+						int index = count * shiftsPerDay + shiftSlot;
 						if(index < shifts.size())
 						{
 							preferredOffByPhysician.get(i).add(shifts.get(index));
@@ -278,6 +279,9 @@ public class PayPeriod extends Movable implements MouseListener
 			for(int m = 0; m < preferredShifts.size(); m++)
 			{
 				System.out.println(physicians.get(k).getName() + " : prefer: " + preferredShifts.get(m));
+				// The physician's tile goes on the scroller of each shift it prefers.
+				int site = java.util.Arrays.asList(sites).indexOf(preferredShifts.get(m).getSite());
+				shiftPaintersBySite.get(site).get(shiftsBySite.get(site).indexOf(preferredShifts.get(m))).addPhysician(physicians.get(k));
 			}
 			System.out.println("==========================================");
 		}
@@ -404,8 +408,8 @@ public class PayPeriod extends Movable implements MouseListener
 	 */
 	public int getDaysInPeriod()
 	{
-		java.util.Date d1 = new java.util.Date(startDate.getYear(), startDate.getMonth(), startDate.getDay());
-		java.util.Date d2 = new java.util.Date(endDate.getYear(), endDate.getMonth(), endDate.getDay());
+		java.util.Date d1 = new java.util.Date(startDate.getYear() - 1900, startDate.getMonth() - 1, startDate.getDay());
+		java.util.Date d2 = new java.util.Date(endDate.getYear() - 1900, endDate.getMonth() - 1, endDate.getDay());
 		
 		String diff = TimeUtil1.computeDiff(d1, d2).toString();
 		

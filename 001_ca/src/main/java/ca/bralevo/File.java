@@ -753,7 +753,7 @@ synchronized
   public InputStream getFileInputStream()
   {
     InputStream ret = null;
-      try { ret = new FileInputStream(getAbsolutePath()); }
+      try { ret = new FileInputStream(getUnwrapped()); }
       catch(FileNotFoundException fnfExc) { System.err.println("File not found: " + getAbsolutePath()); }
     return ret;
   }

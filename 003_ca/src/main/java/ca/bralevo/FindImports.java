@@ -190,7 +190,6 @@ public class FindImports extends JPanel implements ActionListener, DocumentListe
 				}
 			}
 		}
-		setProperties();
 	}
 
 	/**

@@ -152,6 +152,8 @@ public class StringTool {
     return ret;
   }
 
+  public static int count(String str, char o) {return getCount(str, o);}
+
   public static int getCount(String str, char o) {
     int ret = 0;
     for (int i = 0; i < str.length(); i++) {

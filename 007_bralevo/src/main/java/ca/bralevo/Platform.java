@@ -40,7 +40,7 @@ import javax.swing.JFrame;
 public class Platform {
 
     public static final String SN = Platform.class.getSimpleName();
-    public static final WindowPartSizes window = WindowPartSizes.INSTANCE;
+    public static final WindowPartSizes window = GraphicsEnvironment.isHeadless() ? null : WindowPartSizes.INSTANCE;
     /**********************************************************************************************/
     public static Toolkit toolkit = Toolkit.getDefaultToolkit();
     /**

@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -27,6 +28,8 @@ class ServerTest {
 
    @Test
    void refusesBlacklistedAndStopsOnShutdown() throws Exception {
+      // The server's Platform and its log stream need a screen.
+      Assumptions.assumeTrue(System.getenv("DISPLAY") != null, "no DISPLAY");
       String userHome = System.getProperty("user.home");
       System.setProperty("user.home", home.toString());
       Process server = null;
@@ -47,8 +50,7 @@ class ServerTest {
          Server_Blacklist blacklist = new Server_Blacklist();
          blacklist.add(Internet.getLanIP());
 
-         server = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Djava.awt.headless=true",
-               "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"), Server.class.getName())
+         server = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"), Server.class.getName())
                .redirectErrorStream(true).redirectOutput(home.resolve("server.log").toFile()).start();
          TLSClient client = new TLSClient(clientProps);
          for (int i = 0; i < 100 && !Files.readString(home.resolve("server.log")).contains("Started Server"); i++)

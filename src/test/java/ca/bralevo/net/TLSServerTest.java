@@ -65,7 +65,7 @@ class TLSServerTest {
    void listsDirectoriesFirstWithSeparatorThenFiles() {
       assertEquals(List.of("\"" + data.resolve("sub") + "/\"", "\"" + data.resolve("a.txt") + "\""), client.listAll(data.toString()));
       assertEquals(List.of("\"" + data.resolve("a.txt") + "\""), client.listFiles(data.toString()));
-      List<String> all = client.getAll(data.toString());
+      List<String> all = client.getAll(TLSClient.quoted(data.toString()));
       assertTrue(all.get(0).startsWith("\"" + data.resolve("sub") + "/\",GET,"), all.get(0));
       assertTrue(all.get(1).startsWith("\"" + data.resolve("a.txt") + "\",8,RW"), all.get(1));
       assertEquals(List.of("abc", "def"), client.getText(data.resolve("a.txt").toString()));
@@ -79,7 +79,7 @@ class TLSServerTest {
       Path local = Files.write(home.resolve("local.bin"), bytes);
       String remote = data.resolve("up loaded").resolve("remote.bin").toString();
       client.putFile(null, local.toString(), remote, null);
-      assertTrue(client.exists(remote));
+      assertTrue(client.exists(TLSClient.quoted(remote)));
       Path back = home.resolve("back").resolve("copy.bin");
       client.getFile(null, remote, back.toString(), null);
       assertArrayEquals(bytes, Files.readAllBytes(back));
@@ -97,8 +97,8 @@ class TLSServerTest {
       Path from = Files.writeString(data.resolve("old name.txt"), "r");
       Path to = data.resolve("new name.txt");
       client.rename(from.toString(), to.toString());
-      assertFalse(client.exists(from.toString()));
-      assertTrue(client.exists(to.toString()));
+      assertFalse(client.exists(TLSClient.quoted(from.toString())));
+      assertTrue(client.exists(TLSClient.quoted(to.toString())));
    }
 
    @Test
@@ -113,7 +113,7 @@ class TLSServerTest {
    void sizesOfFilesAndDirectories() {
       String sub = data.resolve("sub") + "/";
       assertEquals(List.of(8L, 5L), client.getSizes(List.of(data.resolve("a.txt").toString(), sub)));
-      assertEquals("5", client.getDirSize(sub));
-      assertEquals("FILE_NOT_FOUND", client.getFileSize(data.resolve("none.txt").toString()));
+      assertEquals("5", client.getDirSize(TLSClient.quoted(sub)));
+      assertEquals("FILE_NOT_FOUND", client.getFileSize(TLSClient.quoted(data.resolve("none.txt").toString())));
    }
 }

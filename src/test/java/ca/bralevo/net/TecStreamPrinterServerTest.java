@@ -36,6 +36,8 @@ class TecStreamPrinterServerTest {
 			two.println("OK");
 			Thread.sleep(300);
 			one.println("OUT: one again");
+			Thread.sleep(300);
+			one.println("OUT: one more");
 			TecStreamPrinterClient client = new TecStreamPrinterClient("test");
 			client.err("three");
 			for (int i = 0; i < 50 && !printedErr.toString().contains("three"); i++) {
@@ -46,7 +48,7 @@ class TecStreamPrinterServerTest {
 			System.setErr(err);
 			server.stopRunning();
 		}
-		assertEquals(List.of("Connected: localhost@65535", "one", "one again"), printedOut.toString().lines().sorted().toList());
+		assertEquals(List.of("Connected: localhost@65535", "one", "one again", "one more"), printedOut.toString().lines().sorted().toList());
 		assertEquals(List.of("three", "two"), printedErr.toString().lines().sorted().toList());
 	}
 }

@@ -39,7 +39,7 @@ public class SSLClient implements ProgressListener
   public static final String EXIT = "EXIT";
   public static final String QUIT = "QUIT";
   public static final String SHOW = "SHOW";
-  SSLSocketFactory factory = (SSLSocketFactory)SSLSocketFactory.getDefault();
+  SSLSocketFactory factory = null;
   SSLSocket socket = null;
   PrintWriter out = null;
   Properties properties;
@@ -321,6 +321,8 @@ public class SSLClient implements ProgressListener
     {
       // A connection failure leaves socket and out null for process to check; a handshake failure
       // exits the JVM instead.
+      // Taken only now: the default factory reads the javax.net.ssl settings that doSetup made.
+      factory = (SSLSocketFactory)SSLSocketFactory.getDefault();
       socket = (SSLSocket)factory.createSocket(properties.get(PKIData.REMOTE_HOST),properties.getInt(PKIData.REMOTE_PORT));
     }
     catch(IOException ioe)

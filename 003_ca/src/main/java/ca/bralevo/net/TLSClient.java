@@ -502,9 +502,8 @@ public class TLSClient implements ProgressListener {
 	 * SHOW are handled here; every other op is sent and its reply stored.
 	 */
 	public void process(String command) {
-		if(this.socket == null) {
-			this.openSocket();
-		}
+		// A connection carries one request, so each command gets a new one.
+		this.openSocket();
 		// UNSET_FILE_NOT_FOUND marks a missing argument; the send branch below relies on it to
 		// decide how many arguments to send.
 		String op = UNSET_FILE_NOT_FOUND;
@@ -672,7 +671,7 @@ public class TLSClient implements ProgressListener {
 			}
 			if(debug)
 			System.out.println("run count: "+ count);
-		} catch(IOException e) {
+		} catch(IOException | IllegalStateException e) { // Bouncy Castle: a refused handshake
 			System.err.println("retrieveLatestOutput: reading"+ e);
 		}
 		// Stored even after a read error, so a partial reply can be what getLast returns.

@@ -101,6 +101,7 @@ public class Console extends TFrame implements MouseListener, MouseMotionListene
 
     @Override
     public void paint(Graphics g){
+        super.paint(g);
         // Increments are set once, on the first paint, when the bars have been laid out and have
         // real sizes.
         if(firstRun){

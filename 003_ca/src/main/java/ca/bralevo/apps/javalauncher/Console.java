@@ -92,6 +92,7 @@ public class Console extends TFrame implements MouseListener, MouseMotionListene
     }
 
     public void paint(Graphics g) {
+        super.paint(g);
         // Scrollbar sizes are zero before layout, so increments are set on the first paint. The
         // horizontal step is a full width and the vertical step is a tenth of the height.
         if(firstRun) {

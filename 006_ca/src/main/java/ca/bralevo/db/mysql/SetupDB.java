@@ -23,6 +23,8 @@ public class SetupDB
 	public static void main(String[] args)
 	{
 		mysql.debug = true;
+		// The project (and its sql folder) is where this class was loaded from, as MySQLAdmin.main sets it.
+		new ProjectPath(SetupDB.class.getProtectionDomain());
 		
 		mysql.issue("USE " + "sitesec_dev");
 		String sqlDir = ProjectPath.getProjectPath() + "sql" + File.separator;
