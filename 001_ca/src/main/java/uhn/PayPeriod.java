@@ -134,7 +134,7 @@ public class PayPeriod extends Movable implements MouseListener
 		}
 		else
 		{
-			setSize(x + 200 + 10 + maxWidths[0] + 10 + maxWidths[1] + 10, y + shiftHeight + 10);
+			setSize(x + 200 + 10 + maxWidths[0] + 10 + maxWidths[1] + 10 + maxWidths[2] + 10, y + shiftHeight + 10);
 		}
 		
 		physiciansGUI = new PhysiciansGUI(TestBed.getPhysicians(), 200, shiftHeight);

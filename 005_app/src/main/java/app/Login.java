@@ -3,6 +3,7 @@ package app;
 import java.util.Arrays;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.CommandLineRunner;
 import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.boot.builder.SpringApplicationBuilder;
@@ -11,7 +12,7 @@ import org.springframework.context.ApplicationContext;
 @SpringBootApplication
 @EnableAutoConfiguration
 public
-class Login
+class Login implements CommandLineRunner
 {
     @Autowired
     private ApplicationContext appContext;

@@ -32,6 +32,9 @@ class FindImportsTest {
          out.putNextEntry(new JarEntry("com/acme/Widget.class"));
          out.putNextEntry(new JarEntry("com/acme/Gadget.class"));
       }
+      String userHome = System.getProperty("user.home");
+      String projectsHome = ProjectPath.PROJECTS_HOME;
+      String projectDir = ProjectPath.PROJECT_DIR;
       System.setProperty("user.home", home.toString());
       ProjectPath.setProjectsHome(home.resolve("projects").toString());
       InputStream in = System.in;
@@ -41,9 +44,13 @@ class FindImportsTest {
          assertThrows(NoSuchElementException.class, () -> FindImports.runHeadless(ProjectPath.instance));
       } finally {
          System.setIn(in);
+         System.setProperty("user.home", userHome);
+         ProjectPath.PROJECTS_HOME = projectsHome;
+         ProjectPath.PROJECT_DIR = projectDir;
       }
       assertEquals(1, FindImports.imports.size());
-      assertEquals("import com.acme.Widget; // " + jar, FindImports.imports.get(0));
+      // The jar's path comes quoted, as ca.bralevo.File gives it.
+      assertEquals("import com.acme.Widget; // \"" + jar + "\"", FindImports.imports.get(0));
       assertTrue(Files.readString(home.resolve("Documents/bralevo/FindImports.properties")).contains("demo"));
    }
 }

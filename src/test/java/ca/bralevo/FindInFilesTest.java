@@ -35,6 +35,6 @@ class FindInFilesTest {
       List<String> hits = Arrays.stream(buffer.toString().split("\\R")).filter(l -> l.matches("\\d+: .*")).collect(Collectors.toList());
       assertEquals(List.of(
          "1: " + root.resolve("notes.txt") + " (2) : the Needle is here",
-         "2: " + sub.resolve("needle.java") + " (1)"), hits);
+         "2: \"" + sub.resolve("needle.java") + "\" (1)"), hits);
    }
 }

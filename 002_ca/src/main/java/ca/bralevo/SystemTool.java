@@ -396,6 +396,10 @@ public class SystemTool {
         return runJava(projectRoot, qualifiedClassName, strs);
     }
 
+    public Process spawnJava(String projectRoot, String qualifiedClassName, String argString) {
+        return runJava(projectRoot, qualifiedClassName, argString);
+    }
+
     public Process runJava(String projectRoot, String qualifiedClassName, List<String> args) {
         String[] strs = new String[args.size()];
         for(int i=0; i<args.size(); ++i) strs[i]=args.get(i);

@@ -170,6 +170,12 @@ public class StringTool {
     return "\"" + input + "\"";
   }
 
+  public static String getBackticked(String input) {return "`" + input + "`";}
+
+  public static boolean isBackticked(String input) {return input.length() > 1 && input.startsWith("`") && input.endsWith("`");}
+
+  public static boolean isDoubleQuoted(String input) {return input.length() > 1 && input.startsWith("\"") && input.endsWith("\"");}
+
   public static String getLastCharacter(String input) {
     return input.substring(input.length() - 1);
   }
@@ -189,6 +195,8 @@ public class StringTool {
     if (next == -1) {throw new IllegalArgumentException("getNextDoubleQuoted: does not contain closing double quote: (" + input + ")");}
     return input.substring(0, next + 1);
   }
+
+  public static String getNextDoubleQuoted_Unwrapped(String input) {return getUnwrapped(getNextDoubleQuoted(input));}
 
   /**
    * The scan starts at index 1, so an escape at index 0 is skipped. Returns -1 when no escape

@@ -30,6 +30,7 @@ class SecurityConfig
                 .requestMatchers("/admin/**").hasRole("ADMIN")
                 .requestMatchers("/sysop/**").hasRole("SYSOP")
                 .requestMatchers("/user/**").hasRole("USER")
+                .anyRequest().authenticated()
             )
             .oauth2Client(Customizer.withDefaults())
             .formLogin(Customizer.withDefaults());

@@ -31,7 +31,8 @@ UnicodeData
         String shrinkStored = stored.substring(unicode.length() + 1);
 
         String points = StringTool.getNextDoubleQuoted_Unwrapped(shrinkStored);
-        shrinkStored = shrinkStored.substring(points.length() + 1);
+        // The points were read without their two quotes, so the quotes and the comma are skipped.
+        shrinkStored = shrinkStored.substring(points.length() + 3);
 
         String size = shrinkStored;
 

@@ -104,6 +104,10 @@ public class Platform {
         return dlg;
     }
 
+    public static YesNoDialog confirm(TFrame frame, String message) {
+        return new YesNoDialog(frame, message);
+    }
+
     public static void copyDir(String src, String dst, boolean recurse, boolean verbose) {
         File[] files;
         int i;

@@ -35,6 +35,7 @@ public class GroupCopyProgressDialog extends JDialog {
     GroupCopyProgressDialog d=new GroupCopyProgressDialog(frame);
 
     frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+    d.setVisible(true);
 
     for(int i=0;i<=100;i++){
       d.setTitle("Progress: "+i+"%");

@@ -127,7 +127,7 @@ public class TLSClient implements ProgressListener {
 			listeners.add(pl);
 		}
 	}
-	public boolean canConnect() {
+	public Boolean canConnect() {
 		// True only when the first line of the STATUS reply is exactly "UP".
 		return "UP".equals(getStatus());
 	}

@@ -99,7 +99,7 @@ public class ImagePanel extends Movable implements Paintable {
 		Dimension size = shadow.getSize();
 		frame.remove(shadow);
 		ImagePanel test = new ImagePanel(size);
-		test.setImage(ImageTool.getImage("f:\\ADarkerPurple.png"), false);
+		test.setImage(ImageTool.getImage(ProjectPath.getTecImagesPath() + "ADarkerPurple.png"), false);
 		test.setTXY(new Point(50, 50));
 		frame.add(test);
 		test.setXColor(Color.red);

@@ -2,6 +2,7 @@ package ca.bralevo.apps._gui;
 
 import ca.bralevo.EnvData;
 import ca.bralevo.File;
+import ca.bralevo.FindInFiles_Network;
 import ca.bralevo.FileEntry;
 import ca.bralevo.Platform;
 import ca.bralevo.ProjectPath;
@@ -20,6 +21,7 @@ import ca.bralevo.apps._data.DataRetrievalListener;
 import ca.bralevo.apps._data.FileListTransferable;
 import ca.bralevo.apps._data.SizeGetterLauncher;
 import ca.bralevo.apps._data.SizeGetter_Dir;
+import ca.bralevo.apps.backup.Backup;
 import ca.bralevo.components.GetString;
 import ca.bralevo.components.SizedPanel;
 import ca.bralevo.components.TextViewer;
@@ -207,7 +209,39 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
       changing = true;
       getEntries();
     } else if (ev.getSource() == findFromHere) {
+      GetString gs = new GetString(app, "Find From Here");
+      while (gs.isVisible())
+        Platform.sleep(125);
+      // The search prints its hits, names and lines, as it walks the folder on this side's server.
+      String needle = gs.getText();
+      String from = getSelectedPath();
+      if (!needle.equals("")) {
+        FindInFiles_Network.pp = ProjectPath.instance;
+        new Thread(() -> new FindInFiles_Network(client, from, needle)).start();
+      }
     } else if (ev.getSource() == newFile) {
+      GetString gs = new GetString(app, "New File");
+      while (gs.isVisible())
+        Platform.sleep(125);
+
+      int r = File.isValidFileNameChar(client.getFileSeparator(), gs.getText());
+      if (r != -1) {
+        Platform.message(app, "Invalid character in file name: " + r);
+      } else if (!gs.getText().equals("")) {
+        // An empty file is put under the name.
+        try {
+          java.io.File empty = java.io.File.createTempFile("empty", ".txt");
+          client.putFile(null, empty.getAbsolutePath(), getSelectedPath() + gs.getText(), null);
+          empty.delete();
+        } catch (java.io.IOException e) {
+          System.err.println("New File: " + e);
+        }
+        getEntries();
+      }
+    } else if (ev.getSource() == add) {
+      ((Backup)app).addTargets(getSelection());
+    } else if (ev.getSource() == remove) {
+      ((Backup)app).removeTargets(getSelection());
     } else if (ev.getSource() == newFolder) {
       GetString gs = new GetString(app);
       while (gs.isVisible())
@@ -293,6 +327,8 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
     newFolder.addActionListener(this);
     rename.addActionListener(this);
     delete.addActionListener(this);
+    add.addActionListener(this);
+    remove.addActionListener(this);
   }
   @Override
   public void dataRetrieved(DataRetrievalEvent event) {
@@ -1225,6 +1261,11 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
     popupAddDelete();
     popupAddSeparator();
     popupAddRename();
+    if (app instanceof Backup) {
+      popupAddSeparator();
+      popup.add(add);
+      popup.add(remove);
+    }
     popupShow(ev);
   }
   public void stopSizeGetter() {

@@ -158,7 +158,21 @@ public class Backup extends App implements DropTargetListener{
 				}
 			}
 		}
-	}	
+		else if (event.getSource()==add) addTargets(left.getSelection());
+		else if (event.getSource()==remove) targetsList.getSelectedValuesList().forEach(targetsModel::removeElement);
+		else if (event.getSource()==clear) targetsModel.clear();
+	}
+	/**
+	 * Adds "server : path" for each name not yet listed, the form doDrop inserts.
+	 */
+	public void addTargets(List<String> names){
+		for (String name : names){
+			if (!targetsModel.contains(left.getServer()+" : "+name)) targetsModel.addElement(left.getServer()+" : "+name);
+		}
+	}
+	public void removeTargets(List<String> names){
+		for (String name : names) targetsModel.removeElement(left.getServer()+" : "+name);
+	}
 	@Override
 	public void componentResized(ComponentEvent e){
 		super.componentResized(e);
@@ -291,11 +305,12 @@ public class Backup extends App implements DropTargetListener{
 		return p;
 	}
 	/**
-	 * For a label x this is "<props path>Backup/x_client.properties", the form
+	 * For a label x this is "<props path>FilesTool/x_client.properties", where the panels and
+	 * MakeLocalSecurityConfiguration keep the client settings; the form
 	 * getRemoteHostFromPropertiesFilename reads back.
 	 */
 	public static String getPropertiesFilenameForClient(String label){
-		String filename=ProjectPath.getTecPropsPath()+SIMPLE_NAME+File.separator+label+"_client.properties";
+		String filename=ProjectPath.getTecPropsPath()+"FilesTool"+File.separator+label+"_client.properties";
 		return filename;
 	}
 	/**
@@ -429,6 +444,9 @@ public class Backup extends App implements DropTargetListener{
 	public void setDragSource(EntriesPanel src){
 		this.dragSrc=src;
 	}
+	public void setRightPanel(JPanel panel){
+		split.setRightComponent(panel);
+	}
 	public void setProgress(ProgressListener progress){
 		pl=progress;
 	}
@@ -503,13 +521,16 @@ public class Backup extends App implements DropTargetListener{
 		this.add(commandInput, BorderLayout.SOUTH);
 		commandInput.getTextField().addActionListener(this);
 		commandInput.getGoButton().addActionListener(this);
+		add.addActionListener(this);
+		remove.addActionListener(this);
+		clear.addActionListener(this);
 	    setDefaultCloseOperation(EXIT_ON_CLOSE);
 	    setupDND();
 	}
 	public static void startServer(){
 		// Any failure constructing the server is taken to mean one is already running, and startup
 		// continues.
-		Properties p=new Properties(ProjectPath.getTecPropsPath()+Backup.class.getSimpleName()+File.separator+"LocalTLSServer.properties");
+		Properties p=new Properties(ProjectPath.getTecPropsPath()+"FilesTool"+File.separator+"LocalTLSServer.properties");
 		try{
 			localServer=new LocalTLSServer(p);
 		}

@@ -56,12 +56,11 @@ public class CopyOnHost extends Thread {
 			else {
 				if (!TecData.isDir(name)) {
 					log.add("Unequals: dir: " + dstPath);
-					// Otherwise the item goes under dstPath plus its deepest directory name and a
-					// separator.
-					String more = new File(name).getDeepestDirectoryName() + client.getFileSeparator();
-					client.copyFileToDir(name, dstPath + more);
+					// Otherwise a file goes into dstPath under its own name.
+					client.copyFileToDir(name, dstPath);
 				}//if
 				else {
+					// A directory goes under dstPath plus its own name and a separator.
 					String more = new File(name).getDeepestDirectoryName() + client.getFileSeparator();
 					client.copyDirectory(name, dstPath + more);
 				}//else

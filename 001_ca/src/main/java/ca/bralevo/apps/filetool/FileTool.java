@@ -80,11 +80,6 @@ public class FileTool
     TLSClient rClient;
     DropTarget ldt;
     DropTarget rdt;
-    /**
-     * The panel a drag started from. drop() and doDrop() dereference it without a null check, so
-     * it must be set before any drop arrives.
-     */
-    public EntriesPanel dragSrc = null;
     public static CommandInput commandInput;
     public static FileTool instance;
     /**
@@ -387,6 +382,8 @@ public class FileTool
             return;
         }
         log.add("Job Size: " + jobSize);
+        Thread job =
+                null;
         if(event.getDropAction() == DnDConstants.ACTION_COPY
                 || event.getDropAction() == DnDConstants.ACTION_MOVE) {
             // Both panes on one server: the copy runs on that host, so no data passes through this
@@ -397,12 +394,12 @@ public class FileTool
                 String dstRoot2 =
                         table.getCurrentPath();
                 if(dropInDirectory) {
-                    new CopyOnHostDropIn(this, log, srcClient,
-                            names, dstRoot).start();
+                    (job = new CopyOnHostDropIn(this, log, srcClient,
+                            names, dstRoot)).start();
                 }
                 else {
-                    new CopyOnHost(this, log, srcClient,
-                            srcRoot, names, dstRoot2).start();
+                    (job = new CopyOnHost(this, log, srcClient,
+                            srcRoot, names, dstRoot2)).start();
                 }
             }
             else if(dragSrc.getServer().equals("localhost")
@@ -411,18 +408,18 @@ public class FileTool
                     || event.getDropAction() == DnDConstants.ACTION_MOVE)) {
                 // Local to remote: upload into dstRoot on the destination server.
                 if(dragSrc.getServer().equals("localhost")) {
-                    new Put(this,
+                    (job = new Put(this,
                             log,
                             dstClient,
                             StringTool.getDoubleQuoted(dragSrc.getSelectedPath()),
                             StringTool.getDoubleQuoted(dragSrc.getSelectedPath()),
                             names,
                             jobSize,
-                            dstRoot).start();
+                            dstRoot)).start();
                 }
                 else if(table.getServer().equals("localhost")) {
                     // Remote to local: download into dstRoot, using the destination's separator.
-                    new Get(this,
+                    (job = new Get(this,
                             log,
                             srcClient,
                             dragSrc.getSelectedPath(),
@@ -430,7 +427,7 @@ public class FileTool
                             names,
                             jobSize,
                             dstRoot,
-                            dstClient.getFileSeparator()).start();
+                            dstClient.getFileSeparator())).start();
                 }
             }
             else {
@@ -523,14 +520,14 @@ public class FileTool
                                 + " root: " + tempDirectory
                                 + " names: " + _tempNames +
                                 " dst: " + dstRoot);
-                        new Put(this,
+                        (job = new Put(this,
                                 log,
                                 dstClient,
                                 tempDirQuoted,
                                 StringTool.getDoubleQuoted(tempDirectory),
                                 _tempNames,
                                 jobSize,
-                                StringTool.getDoubleQuoted(dstRoot)).start();
+                                StringTool.getDoubleQuoted(dstRoot))).start();
                     }
                     else {
                         // Same two-step fetch then send as the drop-into-directory case. Here the
@@ -588,14 +585,14 @@ public class FileTool
                                 + " root: " + tempDirectory
                                 + " names: " + _tempNames +
                                 " dst: " + dstRoot);
-                        new Put(this,
+                        (job = new Put(this,
                                 log,
                                 dstClient,
                                 tempDirQuoted,
                                 StringTool.getDoubleQuoted(tempDirectory),
                                 _tempNames,
                                 jobSize,
-                                StringTool.getDoubleQuoted(dstRoot)).start();
+                                StringTool.getDoubleQuoted(dstRoot))).start();
                     }
                 }
             }
@@ -606,6 +603,24 @@ public class FileTool
                 for(int i=0; i<names.size(); i++) {
                     System.out.println(i + ": " + names.get(i));
                 }
+                // The sources are deleted on their host once the copy job has ended.
+                Thread copy =
+                        job;
+                EntriesPanel source =
+                        dragSrc;
+                new Thread(() -> {
+                    try {
+                        copy.join();
+                    }
+                    catch(InterruptedException e) {
+                        return;
+                    }
+                    for(int i=0; i<names.size(); i++) {
+                        doLogAction("Move: deleting: " + names.get(i));
+                        srcClient.delete(names.get(i));
+                    }
+                    source.getEntries();
+                }).start();
             }
             // Reloads the destination pane after the jobs have started. Jobs run on their own
             // threads, so the listing may not show every file yet.
@@ -769,11 +784,12 @@ public class FileTool
     }
 
     /**
-     * For example, tag "abc" gives <tecProps>FileTool/abc_client.properties.
+     * For example, tag "abc" gives <tecProps>FilesTool/abc_client.properties, where the panels and
+     * MakeLocalSecurityConfiguration keep the client settings.
      * getRemoteHostFromPropertiesFilename reads the tag back up to the "_".
      */
     public static String getPropertiesFilenameForClient(String serverTag) {
-        return ProjectPath.getTecPropsPath() + FileTool.class.getSimpleName()
+        return ProjectPath.getTecPropsPath() + "FilesTool"
                 + File.separator + serverTag + "_client.properties";
     }
 
@@ -888,6 +904,9 @@ public class FileTool
     public static void launch() {
         isStandalone =
                 true;
+        if(pp == null) {
+            pp = new ProjectPath(FileTool.class.getProtectionDomain());
+        }
         NameService ns =
                 NameService.instance;
         startServer();
@@ -920,6 +939,11 @@ public class FileTool
         // pp must be set before launch(), because doDrop() builds the log path from it.
         pp = new ProjectPath(FileTool.class.getProtectionDomain());
         launch();
+    }
+
+    public void refresh() {
+        left.getEntries();
+        right.getEntries();
     }
 
     public void refreshLast() {
@@ -1060,7 +1084,7 @@ public class FileTool
     public static void startServer() {
         Properties p =
                 new Properties(ProjectPath.getTecPropsPath()
-                        + FileTool.class.getSimpleName()
+                        + "FilesTool"
                         + File.separator
                         + "LocalTLSServer.properties");
         try {

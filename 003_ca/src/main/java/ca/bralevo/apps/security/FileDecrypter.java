@@ -360,7 +360,7 @@ public class FileDecrypter extends JFrame implements ActionListener, ItemListene
 		System.out.println();
 		System.out.println("java FileDecrypter -path path -password password -deleteOriginal");
 		System.out.println();
-		System.out.println("Where: path    : is a valid filename.");
+		System.out.println("Where: path    : the file to write; path.encrypted is read.");
 		System.out.println("       password: is the file's password");
 		System.out.println();
 		System.out.println("Optional       :");

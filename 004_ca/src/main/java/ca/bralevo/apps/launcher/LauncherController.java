@@ -87,17 +87,17 @@ public class LauncherController extends TFrame
   
   
   /**
-   * The recorded Launcher is killed before the relaunch with the new arguments.
+   * The recorded Launcher is most often the one calling this, so its pid is read first, the new
+   * Launcher is spawned with the new arguments, and only then is the recorded one killed.
    */
   public static void cycle(String arguments)
   {
-    synchronized (new Object())
-    {
-      //Kill the running Launcher process.
-      killRunningLauncher();
-    }
-    
+    String pid = new Properties(Launcher.PROPS_FILENAME).get("pid");
     Launcher.relaunch(instance, arguments);
+    
+    //Kill the running Launcher process.
+    if (pid != null)
+      Platform.killProcess(Long.valueOf(Long.parseLong(pid)));
   }
   
   

@@ -191,6 +191,9 @@ public class Booter{
 			RepositorySystem system, String localRepo){
 		
 	    DefaultRepositorySystemSession session = MavenRepositorySystemUtils.newSession();
+	    // POM profiles activated by the JDK or OS read these; without them such POMs fail to build
+	    // and their dependencies are left out of the tree.
+	    session.setSystemProperties(System.getProperties());
 
 	    LocalRepository localRepository = new LocalRepository( localRepo );
 	    session.setLocalRepositoryManager(

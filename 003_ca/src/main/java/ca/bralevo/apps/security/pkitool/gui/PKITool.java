@@ -33,7 +33,6 @@ import java.util.List;
 import javax.security.auth.x500.X500Principal;
 
 import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
-import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
@@ -107,7 +106,7 @@ public class PKITool {
     */
    public static X509Certificate getSelfSigned(KeyPair keyPair, String dn) {
       try {
-         X500Name name = new X500Name(dn);
+         X500Principal name = new X500Principal(dn);
          long now = System.currentTimeMillis();
          JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(now), new Date(now),
                new Date(now + VALIDITY_MS), name, keyPair.getPublic());
@@ -279,7 +278,7 @@ public class PKITool {
    }
 
    /**
-    * PKCS#8, as a "PRIVATE KEY" PEM block.
+    * A PEM block as JcaPEMWriter writes it: "RSA PRIVATE KEY" for an RSA key.
     */
    public static void writePrivateKey(PrivateKey key, File file) throws IOException {
       writePEM(key, file);

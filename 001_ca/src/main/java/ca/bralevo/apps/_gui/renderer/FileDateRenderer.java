@@ -1,0 +1,30 @@
+package ca.bralevo.apps._gui.renderer;
+
+import ca.bralevo.Color;
+import ca.bralevo.FileEntry;
+
+import java.awt.Component;
+
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.table.TableCellRenderer;
+
+/**
+ * Shows the last-modified time, centred.
+ */
+public class FileDateRenderer extends JLabel implements TableCellRenderer {
+
+  public FileDateRenderer() {
+    setHorizontalAlignment(JLabel.CENTER);
+  }
+
+  public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+    FileEntry entry = (FileEntry) value;
+    setText(entry.getLastModified());
+    // One label draws every cell of the column, so each cell sets its own opacity and background.
+    setOpaque(entry.isSelected());
+    setBackground(entry.isSelected() ? Color.SWING_SELECTED : table.getBackground());
+    setForeground(table.getForeground());
+    return this;
+  }
+}
