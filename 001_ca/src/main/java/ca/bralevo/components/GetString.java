@@ -67,10 +67,10 @@ public class GetString extends JDialog implements ActionListener, KeyListener
     System.out.println("e.getKeyCode: " + e.getKeyCode());
     if (firstPress)
     {
-      // The first key replaces the prompt with the key code as a char, not the typed character.
-      // VK_A (65) gives 'A' whatever the shift state.
-      field.setText("" + (char) (e.getKeyCode()));
+      // The first key clears the prompt; the field then takes the typed character itself.
+      field.setText("");
       firstPress = false;
+      return;
     }
     entered = field.getText();
     // Emptying the field brings the prompt back and re-arms the first-key replacement.

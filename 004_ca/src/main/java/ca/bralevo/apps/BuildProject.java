@@ -12,8 +12,9 @@ public class BuildProject {
 		String projectName = TecData.selectProjectDir();
 		System.out.println("Project: " + projectName);
 		System.out.println("ProjectsHome: " + ProjectPath.PROJECTS_HOME);
-		// The trailing separator makes the path name a directory.
-		File project = new File(ProjectPath.PROJECTS_HOME + projectName + File.separator);
+		// The trailing separator makes the path name a directory. getProjectsHome ends with a
+		// separator; the PROJECTS_HOME field keeps the stored value, which may not.
+		File project = new File(ProjectPath.getProjectsHome() + projectName + File.separator);
 		process(project, project.getUnwrapped());
 	}
 

@@ -30,6 +30,8 @@ class JavaCompilerTest {
 
    static Path project;
 
+   static String userHome = System.getProperty("user.home");
+
    @BeforeAll
    static void start() throws Exception {
       Assumptions.assumeTrue(System.getenv("DISPLAY") != null, "JavaCompiler opens windows");
@@ -47,6 +49,7 @@ class JavaCompilerTest {
       if(JavaCompiler.instance != null) {
          SwingUtilities.invokeAndWait(() -> JavaCompiler.instance.exitProgram());
       }
+      System.setProperty("user.home", userHome);
    }
 
    static void save(String name, String text) throws Exception {
