@@ -765,6 +765,16 @@ synchronized
   }
 
 
+  /**
+   * The whole path without the extension of its name: "/a/b.tar.gz" gives "/a/b.tar".
+   */
+  public String getMinusExtension()
+  {
+    String path = getUnwrapped();
+    String name = getName();
+    return name.contains(".") ? path.substring(0, path.length() - (name.length() - name.lastIndexOf("."))) : path;
+  }
+
   public String getFilenameOnly()
   {
     return getFileNameOnly();

@@ -149,7 +149,8 @@ public class FileEntry{
    			if(file.getExtension().equals("jar")) isJar = true;
    			if(file.getExtension().equals("java")){
    				isJava = true;
-   				hasMatchingClass = client.hasMatchingClass(file.getAbsolutePath());
+   				// Without a client the entry is local, as in runJava.
+   				hasMatchingClass = (client == null) ? file.hasMatchingClass() : client.hasMatchingClass(file.getAbsolutePath());
    				doJavaComputations();
    			}
 		}
@@ -183,7 +184,7 @@ public class FileEntry{
 		File file = new File(name);
 		hasMatchingClass = hasMatchingClass();
 		lines = new ArrayList();
-		lines = client.getText(name);
+		lines = (client == null) ? new TextFile(name).getLines() : client.getText(name);
 		// Needs at least one line. An empty-file marker is only reported, and parsing carries on.
 		if(lines.get(0).equals(TecData.TEC_NULL)){
 			System.err.println("Unexpected Empty .java File: " + name);
@@ -496,7 +497,7 @@ public class FileEntry{
 	}
 
 	public static void main(String[] args){
-		String name = "\"F:\\projects\\security2\\app\\Login.java\"";
+		String name = "\"" + ProjectPath.getProjectsHome() + "security2" + File.separator + "app" + File.separator + "Login.java\"";
 		FileEntry fe = new FileEntry(null, name, "", "", "", "");
 		System.out.println("Exists: " + new File(fe.getName()).exists());
 

@@ -185,8 +185,8 @@ public class Sort
 		// sort(List) returns a new list; list itself is not reordered, and the result is not used.
 		sort(list);
 		
-		System.out.println("getDirs: " + "c:\\temp\\" + ": ");
-		List<File> dirs = File.getDirs("c:\\temp\\");
+		System.out.println("getDirs: " + ProjectPath.getBralevoPath() + ": ");
+		List<File> dirs = File.getDirs(ProjectPath.getBralevoPath());
 		for (int i = 0; i < dirs.size(); i++)
 		{
 			System.out.println(i + ": " + dirs.get(i).getAbsolutePath());

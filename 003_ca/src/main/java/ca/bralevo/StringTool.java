@@ -196,6 +196,20 @@ public class StringTool {
     return input.substring(0, next + 1);
   }
 
+  /**
+   * Every double-quoted item of the input, quotes kept, in order: "a","b" gives "a" and "b".
+   */
+  public static List<String> parseDoubleQuoted(String input) {
+    List<String> items = new ArrayList<>();
+    int start = input.indexOf('\"');
+    while (start != -1) {
+      String item = getNextDoubleQuoted(input.substring(start));
+      items.add(item);
+      start = input.indexOf('\"', start + item.length());
+    }
+    return items;
+  }
+
   public static String getNextDoubleQuoted_Unwrapped(String input) {return getUnwrapped(getNextDoubleQuoted(input));}
 
   /**

@@ -403,7 +403,7 @@ public class Properties {
 
 		new ProjectPath(Properties.class.getProtectionDomain());
 
-		Properties test = new Properties("\"C:\\Users\\user\\Documents\\launcher\\properties\\JavaLauncher_Apps.properties\"");
+		Properties test = new Properties(ProjectPath.getTecPropsPath() + "JavaLauncher_Apps.properties");
 		System.out.println("Props: exists: " + new File(test.getPropertiesFilename()));
 		test.print();
 	}

@@ -61,6 +61,10 @@ public class Color extends java.awt.Color {
       return new Color(RANDOM.nextInt(256), RANDOM.nextInt(256), RANDOM.nextInt(256));
    }
 
+   public static Color getRandom() {
+      return getRandomColor();
+   }
+
    /**
     * Each channel inverted (255 - c); the result is opaque.
     */
@@ -144,6 +148,9 @@ public class Color extends java.awt.Color {
    /** Decimal names of GRAY_A and GRAY_C. */
    public static final Color GRAY_10 = GRAY_A;
    public static final Color GREY_12 = GRAY_C;
+   public static final Color GREY_1 = GRAY_1, GREY_2 = GRAY_2, GREY_3 = GRAY_3, GREY_4 = GRAY_4, GREY_5 = GRAY_5,
+         GREY_6 = GRAY_6, GREY_7 = GRAY_7, GREY_8 = GRAY_8, GREY_9 = GRAY_9, GREY_A = GRAY_A, GREY_B = GRAY_B,
+         GREY_C = GRAY_C, GREY_D = GRAY_D, GREY_E = GRAY_E, GREY_F = GRAY_F;
 
    public static final Color BRIGHT_RED = new Color(239, 41, 41);
    public static final Color BRIGHT_GREEN = new Color(138, 226, 52);

@@ -25,6 +25,8 @@ public class Button extends SizedPanel implements MouseListener
   public GUITextTokenPainter painter = null;
   public TextPoints points = TecData.ARIAL_P_12; // Default to ARIAL.P12
   public boolean selected = false;
+  public boolean selectable = false;
+  boolean drawRaised = false, drawRaisedThin = false;
 
   public Button()
   {
@@ -37,6 +39,11 @@ public class Button extends SizedPanel implements MouseListener
   public String getText()
   {
     return painter == null ? "" : painter.getText();
+  }
+
+  public int getTextWidth()
+  {
+    return painter == null ? 0 : painter.getTextWidth();
   }
 
   public TextPoints getPoints()
@@ -101,7 +108,17 @@ public class Button extends SizedPanel implements MouseListener
       painter.setForeground(getForeground());
       painter.paintAt(g, x, y);
     }
-    if (selected)
+    if (drawRaised || drawRaisedThin)
+    {
+      // A light top-left and dark bottom-right edge: two pixels wide, or one when thin.
+      g.setColor(getBackground());
+      g.draw3DRect(0, 0, getSize().width - 1, getSize().height - 1, true);
+      if (drawRaised)
+      {
+        g.draw3DRect(1, 1, getSize().width - 3, getSize().height - 3, true);
+      }
+    }
+    if (selected && selectable)
     {
       g.setColor(selectedColor);
       // Two one-pixel frames, inset by 3 and 4 pixels. drawRect covers width + 1 pixels, hence the
@@ -109,6 +126,27 @@ public class Button extends SizedPanel implements MouseListener
       g.drawRect(3, 3, getSize().width - 6 - 1, getSize().height - 6 - 1);
       g.drawRect(4, 4, getSize().width - 8 - 1, getSize().height - 8 - 1);
     }
+  }
+
+  public void setDrawRaised(boolean raised)
+  {
+    drawRaised = raised;
+    repaint();
+  }
+
+  public void setDrawRaisedThin(boolean raised)
+  {
+    drawRaisedThin = raised;
+    repaint();
+  }
+
+  /**
+   * Only a selectable button shows its selection frame.
+   */
+  public void setSelectable(boolean selectable)
+  {
+    this.selectable = selectable;
+    repaint();
   }
 
   public void setHighlight(Color color)

@@ -39,6 +39,7 @@ public class Movable extends SizedPanel implements MouseListener, MouseMotionLis
 	int				newX				= 0;
 	int				newY				= 0;
 	boolean			movable				= true;
+	boolean			drawRaised			= false;
 
 
 	public Movable() {
@@ -191,6 +192,11 @@ public class Movable extends SizedPanel implements MouseListener, MouseMotionLis
 		if(deltaY > 0) {
 			newY = newY - Math.abs(deltaY);
 		}
+		// With keepWithinBounds the panel stays wholly inside its parent.
+		if(keepWithinBounds && getParent() != null) {
+			newX = Math.max(0, Math.min(newX, getParent().getWidth() - getWidth()));
+			newY = Math.max(0, Math.min(newY, getParent().getHeight() - getHeight()));
+		}
 		setLocation(newX, newY);
 		lastX = coorX;
 		lastY = coorY;
@@ -231,6 +237,21 @@ public class Movable extends SizedPanel implements MouseListener, MouseMotionLis
 			System.out.println("Movable.paintComponent: Location: " + variableName + ", OutlineX: " + outlineX +  ", Color: " + outlineColor);
 		}
 		super.paintComponent(g);
+		if(drawRaised) {
+			g.setColor(getBackground());
+			g.draw3DRect(0, 0, getWidth() - 1, getHeight() - 1, true);
+			g.draw3DRect(1, 1, getWidth() - 3, getHeight() - 3, true);
+		}
+	}
+
+
+	public void setLimitToParentBounds(boolean keepWithinBounds) {
+		this.keepWithinBounds = keepWithinBounds;
+	}
+
+	public void setDrawRaised(boolean raised) {
+		drawRaised = raised;
+		repaint();
 	}
 
 

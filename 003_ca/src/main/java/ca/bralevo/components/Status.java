@@ -1,5 +1,8 @@
 package ca.bralevo.components;
 
+import ca.bralevo.Color;
+import ca.bralevo.TColor;
+
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionListener;
@@ -22,6 +25,7 @@ public class Status extends JPanel {
 	static JLabel locator = new JLabel("XY: ");
 	static JTextField mouseX = new JTextField(4);
 	static JTextField mouseY = new JTextField(4);
+	JTextField color = new JTextField(14);
 	
 	public Status(ActionListener parent) {
 		setLayout(new GridBagLayout());
@@ -70,6 +74,25 @@ public class Status extends JPanel {
 		mouseY.setEditable(false);
 	}
 
+	/**
+	 * Each flag shows one part of the bar, in its order: command, spacer, XY label, X field, Y
+	 * field. The command field has no listener yet; the caller adds its own to getCommand().
+	 */
+	public Status(boolean command, boolean spacer, boolean locator, boolean x, boolean y) {
+		this((ActionListener) null);
+		boolean[] shown = {command, command, spacer, locator, x, y};
+		for (int i = 0; i < shown.length; i++) {
+			getComponent(i).setVisible(shown[i]);
+		}
+	}
+
+	/**
+	 * The colour field: its text names the last colour set, its background shows it.
+	 */
+	public JTextField getColor() {
+		return color;
+	}
+
 	public JTextField getCommand() {
 		return command;
 	}
@@ -78,6 +101,27 @@ public class Status extends JPanel {
 		return command.getText();
 	}
 	
+	/**
+	 * The colour field joins the end of the bar on the first call.
+	 */
+	public void setColor(TColor tec) {
+		if (color.getParent() == null) {
+			GridBagConstraints gbc = new GridBagConstraints();
+			gbc.gridx = 20;
+			gbc.gridy = 0;
+			add(color, gbc);
+			color.setEditable(false);
+			revalidate();
+		}
+		color.setText(tec.toString());
+		color.setBackground(tec);
+		color.setForeground(Color.getReverse(tec));
+	}
+
+	public void updateMouse(int x, int y) {
+		updateStatus(x, y);
+	}
+
 	/**
 	 * Static, so it can be called without a reference to a Status.
 	 */

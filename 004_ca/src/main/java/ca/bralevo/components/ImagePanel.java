@@ -4,6 +4,7 @@ import ca.bralevo.Color;
 import ca.bralevo.ImageTool;
 import ca.bralevo.Point;
 import ca.bralevo.ProjectPath;
+import ca.bralevo.TColor;
 import ca.bralevo.interfaces.Paintable;
 
 import java.awt.BorderLayout;
@@ -61,7 +62,7 @@ public class ImagePanel extends Movable implements Paintable {
 	 * Reads the single pixel at pos from the current image. Returns null if the wait is
 	 * interrupted or the fetch aborts, so callers must accept a null Color.
 	 */
-	public Color extract(Point pos) {
+	public TColor extract(Point pos) {
 		int pixels[] = new int[1];
 		// A 1x1 rectangle read into a one-element array: offset 0, scansize 1.
 		PixelGrabber pg = new PixelGrabber(image, pos.x, pos.y, 1, 1, pixels, 0, 1);
@@ -80,7 +81,7 @@ public class ImagePanel extends Movable implements Paintable {
 			return null;
 		}
 
-		return new Color(pixels[0]);
+		return new TColor(pixels[0]);
 	}
 
 	public Point getTecLocation() {

@@ -3,6 +3,7 @@ package ca.bralevo.text;
 import java.awt.Color;
 import ca.bralevo.Point;
 import ca.bralevo.StringTool;
+import ca.bralevo.TColor;
 import ca.bralevo.TecData;
 import ca.bralevo.TextToken;
 import ca.bralevo.graphics.DrawObject;
@@ -21,6 +22,7 @@ public class LineOfTextTokenPainter extends DrawObject implements TextPainter {
 
 	public int BETWEEN_TOKENS;
 	public TextPoints points = TecData.ARIAL_B_12;
+	TColor demarcationColor;
 
 	/**
 	 * The gap is the width of ' ' in the first painter's points, so the list must not be empty.
@@ -141,6 +143,22 @@ public class LineOfTextTokenPainter extends DrawObject implements TextPainter {
 
 		for(int i = 0; i < painters.size(); i++){
 			painters.get(i).setBackground(color);
+		}
+
+	}
+
+	public void setDemarcationColor(TColor color) {
+		demarcationColor = color;
+	}
+
+	public TColor getDemarcationColor() {
+		return demarcationColor;
+	}
+
+	public void setForeground(Color color) {
+
+		for(int i = 0; i < painters.size(); i++){
+			painters.get(i).setForeground(color);
 		}
 
 	}

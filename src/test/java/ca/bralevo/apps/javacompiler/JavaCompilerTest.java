@@ -32,12 +32,15 @@ class JavaCompilerTest {
 
    static String userHome = System.getProperty("user.home");
 
+   static String projectsHome;
+
    @BeforeAll
    static void start() throws Exception {
       Assumptions.assumeTrue(System.getenv("DISPLAY") != null, "JavaCompiler opens windows");
       Files.createDirectories(dir.resolve("home"));
       System.setProperty("user.home", dir.resolve("home").toString());
       project = Files.createDirectories(dir.resolve("projects/demo/pkg"));
+      projectsHome = TecData.PROJECTS_HOME_NIX;
       TecData.PROJECTS_HOME_NIX = dir.resolve("projects").toString();
       JavaCompiler.launch();
       waitFor(() -> JavaCompiler.instance != null);
@@ -46,10 +49,17 @@ class JavaCompilerTest {
 
    @AfterAll
    static void stop() throws Exception {
-      if(JavaCompiler.instance != null) {
-         SwingUtilities.invokeAndWait(() -> JavaCompiler.instance.exitProgram());
+      JavaCompiler jc = JavaCompiler.instance;
+      if(jc != null) {
+         SwingUtilities.invokeAndWait(() -> {
+            jc.shutdownTimer.stop();
+            jc.exitProgram();
+         });
       }
       System.setProperty("user.home", userHome);
+      if(projectsHome != null) {
+         TecData.PROJECTS_HOME_NIX = projectsHome;
+      }
    }
 
    static void save(String name, String text) throws Exception {

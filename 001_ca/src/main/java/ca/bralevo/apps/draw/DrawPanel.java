@@ -150,7 +150,7 @@ public class DrawPanel extends Movable implements ActionListener, ItemListener, 
 			for (pi = 0; pi < pixels.size(); pi++) {
 				pixel = pixels.get(pi);
 				g.setColor(pixel.color);
-				g.drawLine(pixel.x, pixel.y, pixel.x, pixel.y);	
+				g.drawLine(pixel.getX(), pixel.getY(), pixel.getX(), pixel.getY());	
 			}
 		}
 		

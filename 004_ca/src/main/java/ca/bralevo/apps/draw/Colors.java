@@ -20,8 +20,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JColorChooser;
+import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
  * A frame of color tiles: defined and random tiles on top and a palette row below, each with its
@@ -74,8 +76,8 @@ public class Colors extends TFrame implements MouseListener, MouseMotionListener
   SizedPanel         paletteControls;
   SizedPanel         paletteTilesHolder;
   /**
-   * Field initializers run before the constructor body, so this reads the file name held at
-   * creation, before the constructor applies the saved last.palette value.
+   * The palette file that the palette's changes go to. Field initializers run before the
+   * constructor body, so the constructor opens it again once the saved last.palette name is known.
    */
   PaletteProperties  paletteProperties = new PaletteProperties(palettesPath + lastPaletteFileName);
   SizedPanel         paletteTiles;
@@ -117,6 +119,7 @@ public class Colors extends TFrame implements MouseListener, MouseMotionListener
     // A missing, empty or literal "null" value keeps the default file name.
     if (lastPalette != null && !lastPalette.equals("") && !lastPalette.equals("null"))
       lastPaletteFileName = lastPalette;
+    paletteProperties = new PaletteProperties(palettesPath + lastPaletteFileName);
     this.setVisible(true);
     this.setExitOnClose(true);
     // Full desktop width and 135 pixels high. The four 24-pixel rows in holder end at y 96.
@@ -531,11 +534,17 @@ public class Colors extends TFrame implements MouseListener, MouseMotionListener
 
     if (evt.getSource() == open)
       {
+      String path = requestPaletteFile(false);
+      if (path != null)
+        paletteOpen(path);
       return;
       }
 
     if (evt.getSource() == saveAs)
       {
+      String path = requestPaletteFile(true);
+      if (path != null)
+        paletteSave(path);
       return;
       }
 
@@ -715,8 +724,37 @@ public class Colors extends TFrame implements MouseListener, MouseMotionListener
   public void paletteClear()
     {
     paletteTiles.removeAll();
+    paletteButtons.clear();
     paletteTiles.validate();
+    paletteTiles.repaint();
     paletteProperties.clear();
+    }
+
+  /**
+   * Shows the palette stored in the given file, which then takes the palette's changes, and keeps
+   * its name as last.palette for the next start.
+   */
+  public void paletteOpen(String path)
+    {
+    paletteProperties = new PaletteProperties(path);
+    paletteTiles.removeAll();
+    paletteButtons = new ArrayList<Button>();
+    setupPalette();
+    paletteTiles.repaint();
+    properties.set("last.palette", new java.io.File(paletteProperties.getPropertiesFilename()).getName());
+    }
+
+  /**
+   * Writes the palette's colours to the given file, which then takes the palette's changes, and
+   * keeps its name as last.palette for the next start.
+   */
+  public void paletteSave(String path)
+    {
+    paletteProperties = new PaletteProperties(path);
+    paletteProperties.clear();
+    for (int index = 0; index < paletteButtons.size(); index++)
+      paletteProperties.addColor(paletteButtons.get(index).getBackground());
+    properties.set("last.palette", new java.io.File(paletteProperties.getPropertiesFilename()).getName());
     }
 
   public void paletteDoMove()
@@ -762,6 +800,19 @@ public class Colors extends TFrame implements MouseListener, MouseMotionListener
       paletteTiles.add(add);
       paletteButtons.add(add);
       }
+    }
+
+  /**
+   * Asks for a .palette file, starting in the palettes directory. Null when cancelled.
+   */
+  public String requestPaletteFile(boolean save)
+    {
+    JFileChooser fileChooser = new JFileChooser(palettesPath);
+    fileChooser.setFileFilter(new FileNameExtensionFilter("Palettes (*.palette)", "palette"));
+    int answer = save ? fileChooser.showSaveDialog(this) : fileChooser.showOpenDialog(this);
+    if (answer != JFileChooser.APPROVE_OPTION)
+      return null;
+    return fileChooser.getSelectedFile().getAbsolutePath();
     }
 
   public void reSetRandoms()

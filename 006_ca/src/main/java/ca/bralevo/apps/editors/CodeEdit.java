@@ -1,5 +1,6 @@
 package ca.bralevo.apps.editors;
 
+import ca.bralevo.File;
 import ca.bralevo.ProjectPath;
 import ca.bralevo.Properties;
 import ca.bralevo.TecData;
@@ -68,6 +69,12 @@ public class CodeEdit extends Movable implements ActionListener, AdjustmentListe
     boolean firstRun = true;
 
     /**
+     * The file launch opens: the one given to main, else this class's own source under the project
+     * path.
+     */
+    static String fileName = ProjectPath.getProjectPath() + String.join(File.separator, "ca", "bralevo", "apps", "editors", "CodeEdit.java");
+
+    /**
      * @return Returns the hsb.
      */
     public JScrollBar getHSB() {
@@ -133,6 +140,8 @@ public class CodeEdit extends Movable implements ActionListener, AdjustmentListe
         add(textEditor, BorderLayout.CENTER);
 
         status = new Status(true, true, true, true, true);
+        status.getCommand().addActionListener(this);
+        status.getCommand().addMouseListener(this);
         add(status, BorderLayout.SOUTH);
 
         validate();
@@ -147,8 +156,8 @@ public class CodeEdit extends Movable implements ActionListener, AdjustmentListe
      * @see java.awt.event.ActionListener#actionPerformed(ActionEvent)
      */
     public void actionPerformed(ActionEvent event) {
-        if (event.getSource() == status) {
-            System.out.println("Command: " + this.status.getCommand());
+        if (event.getSource() == status.getCommand()) {
+            System.out.println("Command: " + this.status.getCommandText());
         }
     }
 
@@ -190,14 +199,15 @@ public class CodeEdit extends Movable implements ActionListener, AdjustmentListe
                 int val = (int) trial;
                 height = height - (2 * val);
 
-                // Opens this class's own source under the project path. The path is built with
-                // backslash separators.
-                instance.open(ProjectPath.getProjectPath() + "ca\\bralevo\\apps\\editors\\CodeEdit.java");
+                instance.open(fileName);
             }
         });
     }
 
     public static void main(String[] args) {
+        if (args.length > 0) {
+            fileName = args[0];
+        }
         launch(new Properties(ProjectPath.getPropertiesPath() + SN + ".properties"));
     }
 
@@ -344,6 +354,8 @@ public class CodeEdit extends Movable implements ActionListener, AdjustmentListe
         newH = scroll.getSize().height;
         scroll.setSize(newW, newH);
 
+        // The side columns now prefer their new sizes, so the layout is redone around them.
+        revalidate();
         this.repaint();
 
     }

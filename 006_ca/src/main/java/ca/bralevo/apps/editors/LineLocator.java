@@ -98,6 +98,7 @@ public class LineLocator extends SizedPanel implements KeyListener, MouseListene
 			}
 			System.out.println("h: " + runHeight + " Percentage: " + percentage + " llOne: " + llOne + " panelOne: " +
 							panelOne + " visPercent: " + visPercent + " Value: " + value);
+			vsb.setValue((int) (value * panelOne));
 		}
 		e.consume();
 		isCtrl = e.isControlDown();

@@ -141,7 +141,7 @@ public class LineNumbers extends SizedPanel {
         // Find the offset of the first visible line
         for (int i = 0; i < bounds; i++) {
             if (lineY >= topBound && lineY <= botBound) {
-                paintY = aly - lineY;
+                paintY = lineY - aly;
                 i = bounds;
             }
             lineY += mod;

@@ -194,7 +194,7 @@ public class TextPanel extends SizedPanel implements HasCursor {
         g.fillRect(leftB, topB, rightB - leftB, botB - topB);
 
         // Margin guide at column 80: with a W 8 pixels wide it sits at 80 * 10 = 800.
-        int marginX = 80 * (BETWEEN + points.getWidth("W"));
+        int marginX = 80 * (BETWEEN + points.getWidth('W'));
         Object marginRect = null;
 
         for (int i = 0; i < painters.size(); i++) {
@@ -208,7 +208,7 @@ public class TextPanel extends SizedPanel implements HasCursor {
                     lyText.setBackground(lineBg);
                     lyText.paintAt(g, BETWEEN, paintY);
                 } else {
-                    g.setColor(this.getBackground());
+                    lyText.setBackground(this.getBackground());
                     lyText.paintAt(g, BETWEEN, paintY);
                 }
                 if (points.isMonospaced()) {
@@ -225,6 +225,10 @@ public class TextPanel extends SizedPanel implements HasCursor {
             // paintY advances for every row, painted or not, so each line keeps its absolute
             // position.
             paintY += fh;
+        }
+        if (cursorShown) {
+            g.setColor(cursorColor);
+            g.fillRect(cursorX, cursorY, 2, fh);
         }
     }
 

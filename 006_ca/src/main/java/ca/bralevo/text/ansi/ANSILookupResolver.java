@@ -37,9 +37,13 @@ public class ANSILookupResolver {
   }
   
   /**
-   * resolver must be set before this is called; the key is the number in decimal.
+   * The painters call this without main having run, so the first call builds the resolver. The
+   * key is the number in decimal.
    */
   public static TColor getColor(int num) {
+    if (resolver == null) {
+      resolver = new ANSILookupResolver();
+    }
   	return resolver.getProperties().getTColor("" + num);
   }
   
@@ -48,9 +52,12 @@ public class ANSILookupResolver {
     File f = new File(dir + "ANSI_COLOR_LOOKUP_TABLE.properties");
     classDir = ProjectPath.getProjectPath() + "ca" + File.separator + "bralevo" + File.separator;
     classDir += "text" + File.separator + "ansi" + File.separator;
-    src = tool.getImage(classDir + "ANSI-256-lookup-table.png");
-    magnifier = new Magnifier(src);
-    magnifier.setExitOnClose(true);
+    src = getLookupImage();
+    // Only main shows the table; the painters' resolver opens no window.
+    if (standalone) {
+      magnifier = new Magnifier(src);
+      magnifier.setExitOnClose(true);
+    }
     if (!f.exists()) {
       ansiColorLookup = new Properties(f.getAbsolutePath());
       process(src);
@@ -68,11 +75,18 @@ public class ANSILookupResolver {
       }
     }
   }
+  /**
+   * The lookup table image ships beside this class, in the package's resources.
+   */
+  static BufferedImage getLookupImage() {
+    return ImageTool.getImageAsResource(ANSILookupResolver.class.getResource("ANSI-256-lookup-table.png"));
+  }
+
   public Properties getProperties() {
     return ansiColorLookup;
   }
   public BufferedImage getResult() {
-    BufferedImage src = tool.getImage(classDir + "ANSI-256-lookup-table.png");
+    BufferedImage src = getLookupImage();
     TColor bg = tool.getTColor(src, 2, 2);
     // With 20-pixel cells this is 21 columns by 13 rows, 273 cells. Only the first 256 are
     // painted; the last 17 keep the background.
