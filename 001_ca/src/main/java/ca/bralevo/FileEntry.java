@@ -219,9 +219,9 @@ public class FileEntry{
 			// The appended "." becomes the trailing separator. For example, "ca.bralevo.apps"
 			// with "/" gives "ca/bralevo/apps/", and "app" gives "app/".
 			if(pkgPathPart.contains(".")){
-				pkgPathPart = StringTool.replaceAll(pkg + ".", ".", client.getFileSeparator());
+				pkgPathPart = StringTool.replaceAll(pkg + ".", ".", (client == null) ? File.separator : client.getFileSeparator());
 			}
-			else pkgPathPart += client.getFileSeparator();
+			else pkgPathPart += (client == null) ? File.separator : client.getFileSeparator();
 
 			// Takes everything before the first occurrence of the package path. If the file does
 			// not sit under matching folders, the deepest directory is used instead.

@@ -457,13 +457,10 @@ public class Magnifier extends TFrame implements ActionListener, MouseMotionList
 			firstRun=false;
 		}
 		super.paint(g);
-		Graphics holderG=holder.getGraphics();
-		// Re-reads the stored colour on every paint, then fills the holder after super.paint has
-		// drawn.
+		// Re-reads the stored colour on every paint. The holder paints it as its background, so it
+		// also shows where the holder repaints alone, as when the image moves.
 		properties.read(true);
-		holderG.setColor(properties.getColor(BG_TAG));
-		Dimension size=holder.getSize();
-		holderG.fillRect(0, 0, size.width, size.height);
+		holder.setBackground(properties.getColor(BG_TAG));
 		imagePanel.repaint();
 	}
 	

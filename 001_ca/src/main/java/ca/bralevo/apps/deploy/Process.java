@@ -15,10 +15,8 @@ import ca.bralevo.components.event.ProgressListener;
 import ca.bralevo.net.PKIData;
 import ca.bralevo.net.TLSClient;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.jar.JarOutputStream;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -43,6 +41,12 @@ public class Process implements ProgressListener
 	
 	int progressDots = 0;
 	
+	/**
+	 * The dist folder of the project Deploy was given, taken once: classes that load later may
+	 * point the shared ProjectPath elsewhere.
+	 */
+	String distributionPath;
+	
 	public Process(Deploy deployment)
 	{
 		this.deployment = deployment;
@@ -58,7 +62,8 @@ public class Process implements ProgressListener
 		
 		properties.get(Data.PROJECT_PATH);
 		
-		String unwrapped = StringTool.getUnwrapped(ProjectPath.getDistributionPath(pp));
+		distributionPath = pp.getDistPath();
+		String unwrapped = StringTool.getUnwrapped(distributionPath);
 		
 		File currentPath = new File(unwrapped);
 		if (!currentPath.exists())
@@ -83,7 +88,7 @@ public class Process implements ProgressListener
 		// uploaded.
 		if (properties.getBoolean(Data.SIGNING_ACTIVE))
 		{
-			signedPath = ProjectPath.getDistributionPath(pp) + deployment.getCodeSigning().getSignedFilename();
+			signedPath = distributionPath + deployment.getCodeSigning().getSignedFilename();
 			Platform.sleep(250);
 			signJar(jarPath, signedPath);
 			Platform.sleep(250);
@@ -150,9 +155,8 @@ public class Process implements ProgressListener
 	public static void backup(ProgressDialog progress, String targetJarPath, List<String> paths)
 	{
 		System.out.println("Backing up...");	
-		JarOutputStream jos = null;
 		JarWriter writer = new JarWriter(targetJarPath);
-		if (jos != null)
+		if (writer != null)
 		{
 			for (int i = 0; i < paths.size(); i++)
 			{
@@ -174,15 +178,7 @@ public class Process implements ProgressListener
 			progress.setPercent(100);
 		}
 		
-		try
-		{
-			if (jos != null)
-				jos.close();
-		}
-		catch (IOException e)
-		{
-			System.err.println("Unable to close jar.");
-		}
+		writer.close();
 	}
 	
 	public void buildDeployment(String targetPath)
@@ -292,8 +288,6 @@ public class Process implements ProgressListener
 	
 	public void deployToRemoteHost()
 	{
-		TLSClient client = new TLSClient(properties);
-
 		if (debug && verbose)
 			System.out.println("Using Properties: " + properties.getPropertiesFilename());
 		
@@ -325,9 +319,15 @@ public class Process implements ProgressListener
 			System.out.print(password);
 		}
 
-		if (attempt)
+		// A missing store or password stops the upload: the client cannot open its stores without
+		// them.
+		if (attempt && failure.equals(""))
 		{
-			String distributionPath = ProjectPath.getDistributionPath(pp);
+			// The client opens its key store with the password typed in Remote; it is held in
+			// memory for the upload only, as make.secure may keep it out of the file.
+			String storedPassword = properties.get(PKIData.REMOTE_KEYSTORE_PASSWORD);
+			properties.set(PKIData.REMOTE_KEYSTORE_PASSWORD, new String(password), false);
+			TLSClient client = new TLSClient(properties);
 			if (properties.getBoolean(Data.REMOTE_ACTIVE))
 			{
 				Platform.sleep(250);
@@ -362,6 +362,7 @@ public class Process implements ProgressListener
 
 				client.removeProgressListener(this);
 			}
+			properties.set(PKIData.REMOTE_KEYSTORE_PASSWORD, storedPassword, false);
 		}
 	}
 	
@@ -725,7 +726,7 @@ public class Process implements ProgressListener
 		else
 			args = new String[13];
 		
-		args[0] = "jarsigner";
+		args[0] = System.getProperty("java.home") + File.separator + "bin" + File.separator + "jarsigner";
 		args[1] = "-tsa";
 		args[2] = tsa;
 		args[3] = "-keystore";

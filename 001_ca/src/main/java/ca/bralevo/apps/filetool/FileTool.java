@@ -371,7 +371,7 @@ public class FileTool
                     jobSize + (Long)sizes.get(i);
         }
         String dSpace =
-                dstClient.getUsableSpace(dstRoot);
+                dstClient.getUsableSpace(StringTool.getDoubleQuoted(dstRoot));
         Long nActualAvailableSpace =
                 Long.parseLong(dSpace);
         // Aborts the whole drop if the destination's usable space is smaller than the total job

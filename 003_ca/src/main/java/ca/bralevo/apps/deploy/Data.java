@@ -33,7 +33,7 @@ public class Data{
 	public static String SIGNING_ACTIVE				=	"signing.active";
 	public static String SIGNING_ALIAS				=	"signing.alias";
 	public static String SIGNING_KEY_PASS			=	"signing.key.pass";
-	public static String SIGNING_KEYSOTORE_PASS		=	"signing.keysotore.pass";
+	public static String SIGNING_KEYSOTORE_PASS		=	"signing.keystore.pass";
 	public static String SIGNING_KEYSTORE			=	"signing.keystore";
 	public static String SIGNING_KEYSTORE_PASS		=	"signing.keystore.pass";
 	public static String SIGNING_PREFIX				=	"signing.prefix";

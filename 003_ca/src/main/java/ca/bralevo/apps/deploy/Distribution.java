@@ -67,6 +67,7 @@ public class Distribution extends JPanel implements ActionListener, ItemListener
 			int index=paths.getSelectedIndex();
 			if(index>=0){
 				model.removeElementAt(index);
+				setProperties(deployment.getProperties());
 			}
 		}
 	}

@@ -250,7 +250,7 @@ public class MakeSnapshotForRemote {
 		client.process(ServerOps.MKDIRS + " " + remoteDir);
 		// This sends the project's dist jar, "<distPath><projectDir>.jar", not the numbered
 		// snapshot that the constructor just wrote.
-		client.process(ServerOps.PUT_FILE + " " + pp.getDistPath() + pp.getProjectDir() + ".jar " + remoteDir);
+		client.process(ServerOps.PUT_FILE + " " + pp.getDistPath() + pp.getProjectDir() + ".jar " + remoteDir + pp.getProjectDir() + ".jar");
 
 		// Exits the JVM once both client requests have been issued.
 		System.exit(0);

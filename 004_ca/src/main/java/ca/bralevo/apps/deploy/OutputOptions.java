@@ -83,7 +83,7 @@ public class OutputOptions extends GroupedPanel implements DocumentListener, Ite
 		// prefix is empty.
 		if (str == null || str.equals("")) {
 			ProjectPath pp = deployment.getProjectPath();
-			prefix.setText(pp.getProjectDirName(ProjectPath.getProjectPath()));
+			prefix.setText(pp.getProjectDir());
 		}
 		sample.setText(getCurrentFilename());
 	}

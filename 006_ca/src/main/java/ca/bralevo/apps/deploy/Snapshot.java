@@ -33,7 +33,7 @@ public class Snapshot
   {
     properties = new Properties(ProjectPath.getTecPropsPath()+"Snapshot.properties");
     withTime = w;
-    projectDir = ProjectPath.getProjectDir(what);
+    projectDir = ProjectPath.instance.getProjectDirName(what);
     projectProps = new Properties(ProjectPath.getPropertiesPath()+"Deploy.properties");
     List excludes = projectProps.getList(Data.PROJECT_PATHS_EXCLUDES);
     prjSnapshotsPath = snapshotPath+projectDir+File.separator;
@@ -117,7 +117,7 @@ public class Snapshot
           !name.equalsIgnoreCase("logs") &&
           !name.equalsIgnoreCase("properties") &&
           !name.equalsIgnoreCase("security")) {
-        if (inList(excludes, f.getAbsolutePath())) continue;
+        if (inList(excludes, f.getUnwrapped())) continue;
         List l = getPackingList(f.getAbsolutePath(), excludes);
         for (int j=0;j<l.size();j++) {
           list.add((String)l.get(j));
@@ -163,7 +163,7 @@ public class Snapshot
     JarWriter jarWriter = new JarWriter(prjSnapshotsPath+snapshot);
     if (jarWriter!=null) {
       for (int j=0;j<list.size();j++) {
-        jarWriter.addFile(path, new File((String)list.get(j)));
+        jarWriter.addFile(path, (String)list.get(j));
       }
       jarWriter.close();
     } else {
