@@ -75,10 +75,11 @@ public class Status extends JPanel {
 	}
 
 	/**
-	 * Each flag shows one part of the bar, in its order: command, spacer, XY label, X field, Y
-	 * field. The command field has no listener yet; the caller adds its own to getCommand().
+	 * Each flag shows one part of the bar: XY label, X field, Y field, spacer, command (label and
+	 * field), so the callers that need no command (Magnifier) pass false last. The command field
+	 * has no listener yet; the caller adds its own to getCommand().
 	 */
-	public Status(boolean command, boolean spacer, boolean locator, boolean x, boolean y) {
+	public Status(boolean locator, boolean x, boolean y, boolean spacer, boolean command) {
 		this((ActionListener) null);
 		boolean[] shown = {command, command, spacer, locator, x, y};
 		for (int i = 0; i < shown.length; i++) {

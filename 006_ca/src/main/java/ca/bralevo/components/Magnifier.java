@@ -197,6 +197,8 @@ public class Magnifier extends TFrame implements ActionListener, MouseMotionList
 	private void doSetImage(BufferedImage image)
 	{
 		this.image=image;
+		// At scale 1 the new image is shown as it is.
+		scaled=image;
 		if (this.scale>1)
 		{
 			scaled=getScaled();

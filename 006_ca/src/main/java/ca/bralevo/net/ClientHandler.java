@@ -1,6 +1,9 @@
 package ca.bralevo.net;
 
 import ca.bralevo.File;
+import ca.bralevo.Mouse;
+import ca.bralevo.MouseWheel;
+import ca.bralevo.Point;
 import ca.bralevo.StringTool;
 import ca.bralevo.TecData;
 
@@ -180,6 +183,7 @@ public class ClientHandler implements Runnable {
       case ServerOps.SPAWN: shell(StringTool.getUnwrapped(detail)).start(); reply(true); break;
       case ServerOps.IS_HEADLESS: reply(GraphicsEnvironment.isHeadless()); break;
       case ServerOps.GET_SCREENSHOT: sendScreenshot(); break;
+      case ServerOps.MOUSE_MOVE: case ServerOps.MOUSE_DOWN: case ServerOps.MOUSE_UP: case ServerOps.MOUSE_CLICK: case ServerOps.MOUSE_WHEEL: reply(playMouse(op, detail)); break;
       case ServerOps.SHUTDOWN:
          log(SN + ": " + clientIP + ": SHUTDOWN");
          if (server != null)
@@ -339,6 +343,33 @@ public class ClientHandler implements Runnable {
       out.flush();
    }
 
+   /**
+    * Plays a mouse event of RemoteControl on this screen: MOUSE_MOVE x,y; MOUSE_DOWN and MOUSE_UP a
+    * Mouse text, at its component point (a point of the screenshot shown, so of this screen);
+    * MOUSE_CLICK only moves there, as the press and release that made the click came before it;
+    * MOUSE_WHEEL a MouseWheel text. FALSE on a server without a screen.
+    */
+   static boolean playMouse(String op, String detail) {
+      if (GraphicsEnvironment.isHeadless())
+         return false;
+      try {
+         Robot robot = new Robot();
+         if (op.equals(ServerOps.MOUSE_WHEEL)) {
+            robot.mouseWheel(MouseWheel.fromString(detail).getWheelRotation());
+            return true;
+         }
+         Point p = op.equals(ServerOps.MOUSE_MOVE) ? Point.fromString(detail) : Mouse.fromString(detail).getComponentPoint();
+         robot.mouseMove(p.x, p.y);
+         if (op.equals(ServerOps.MOUSE_DOWN))
+            robot.mousePress(Mouse.fromString(detail).getDownMask());
+         else if (op.equals(ServerOps.MOUSE_UP))
+            robot.mouseRelease(Mouse.fromString(detail).getDownMask());
+         return true;
+      } catch (Exception e) {
+         return false;
+      }
+   }
+
    void reply(boolean b) throws IOException {
       reply(b ? TecData.TRUE : TecData.FALSE);
    }
@@ -392,6 +423,7 @@ public class ClientHandler implements Runnable {
       help.add("LIST_ITEM <path>               -- Details of one item, as GET_ALL.");
       help.add("LIST_NEWEST_DIRECTORY|LIST_NEWEST_FILE|LIST_OLDEST_DIRECTORY|LIST_OLDEST_FILE <dir>");
       help.add("MKDIRS <dir>                   -- Makes a directory and its parents.");
+      help.add("MOUSE_MOVE <x,y>|MOUSE_DOWN|MOUSE_UP|MOUSE_CLICK <Mouse[...]>|MOUSE_WHEEL <MouseWheel[...]> -- Mouse on the screen.");
       help.add("PUT_DIRECTORY <src> <dst>      -- Copies a directory tree on the server to <dst>.");
       help.add("PUT_FILE <src> <dst>           -- Copies the client's <src> to the server's <dst>.");
       help.add("RENAME <from> <to>             -- Renames or moves.");

@@ -45,6 +45,11 @@ public class ServerOps {
    public static final String LIST_OLDEST_DIRECTORY      = "LIST_OLDEST_DIRECTORY";
    public static final String LIST_OLDEST_FILE           = "LIST_OLDEST_FILE";
    public static final String MKDIRS                     = "MKDIRS";
+   public static final String MOUSE_CLICK                = "MOUSE_CLICK";
+   public static final String MOUSE_DOWN                 = "MOUSE_DOWN";
+   public static final String MOUSE_MOVE                 = "MOUSE_MOVE";
+   public static final String MOUSE_UP                   = "MOUSE_UP";
+   public static final String MOUSE_WHEEL                = "MOUSE_WHEEL";
    public static final String PROPERTIES                 = "PROPERTIES";
    public static final String PUT_DIRECTORY              = "PUT_DIRECTORY";
    public static final String PUT_FILE                   = "PUT_FILE";

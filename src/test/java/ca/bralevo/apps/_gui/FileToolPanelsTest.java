@@ -40,6 +40,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -47,6 +48,7 @@ import org.junit.jupiter.api.io.TempDir;
  * for the label "bralevo.ca" on the right (pointed at this machine through NameService and the
  * FilesTool client settings), each pane on a folder of its own. Needs a display.
  */
+@Timeout(120)
 class FileToolPanelsTest {
    @TempDir
    static Path home;
@@ -200,10 +202,11 @@ class FileToolPanelsTest {
       right.getEntries();
       waitFor(() -> lists(right, "old.txt"));
       right.entry = right.model.getEntryByDisplayName("old.txt");
+      FileEntriesTableModel listed = right.model;
       menu(right, right.rename, "new.txt");
       waitFor(() -> Files.exists(rightDir.resolve("new.txt")));
       assertFalse(Files.exists(rightDir.resolve("old.txt")));
-      waitFor(() -> lists(right, "new.txt"));
+      waitFor(() -> right.model != listed && lists(right, "new.txt"));
       right.model.clearSelection();
       right.model.select(right.model.indexOf(right.model.getEntryByDisplayName("new.txt")));
       menu(right, right.delete, "Yes");
@@ -212,13 +215,13 @@ class FileToolPanelsTest {
 
    @Test
    void commandBarPrintsTheOutputOfTheSidesServer() throws Exception {
-      Files.writeString(rightDir.resolve("listed.txt"), "x");
+      Files.writeString(home.resolve("listed.txt"), "x");
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       PrintStream was = System.out;
       System.setOut(new PrintStream(out, true));
       try {
          SwingUtilities.invokeAndWait(() -> {
-            FileTool.commandInput.setText("right cmd ls " + rightDir);
+            FileTool.commandInput.setText("right cmd ls " + home);
             FileTool.commandInput.getGoButton().doClick();
          });
       } finally {

@@ -43,7 +43,8 @@ class JavaCompilerTest {
       projectsHome = TecData.PROJECTS_HOME_NIX;
       TecData.PROJECTS_HOME_NIX = dir.resolve("projects").toString();
       JavaCompiler.launch();
-      waitFor(() -> JavaCompiler.instance != null);
+      // instance is set first in the constructor, the shutdown timer last (after the watchers).
+      waitFor(() -> JavaCompiler.instance != null && JavaCompiler.instance.shutdownTimer != null);
       assertTrue(JavaCompiler.getLockFile().exists());
    }
 

@@ -1,5 +1,7 @@
 package ca.bralevo.apps.filestool;
 
+import ca.bralevo.apps._data.FileListTransferable;
+
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.event.InputEvent;

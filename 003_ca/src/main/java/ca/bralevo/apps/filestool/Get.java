@@ -7,6 +7,8 @@ import ca.bralevo.net.TLSClient;
 
 import java.util.List;
 
+import javax.swing.JDialog;
+
 /**
  * Downloads files and directories (names ending with a separator) of the host behind client, found
  * in srcPath, into the local directory dst, on its own thread; isDone tells when all is here. One
@@ -50,12 +52,12 @@ public class Get extends Thread {
 
    @Override
    public void run() {
-      ProgressListener pl = null;
+      JDialog dialog = (app == null) ? null : (names.size() == 1) ? app.getProgressDialog() : app.getJobProgressDialog();
+      ProgressListener pl = (ProgressListener)dialog;
       if(app != null) {
-         pl = (names.size() == 1) ? app.getProgressDialog() : app.getJobProgressDialog();
          app.setProgress(pl);
-         pl.setTitle("Get: "+names.size()+" item(s) from "+client.getHostName());
-         pl.setVisible(true);
+         dialog.setTitle("Get: "+names.size()+" item(s) from "+client.getHostName());
+         dialog.setVisible(true);
       }
       String dstDir = dst.endsWith(targetSeparator) ? dst : dst + targetSeparator;
       new java.io.File(dstDir).mkdirs();
@@ -74,7 +76,7 @@ public class Get extends Thread {
          }
       }
       if(app != null) {
-         pl.setVisible(false);
+         dialog.setVisible(false);
          app.refresh();
       }
       done = true;

@@ -7,6 +7,8 @@ import ca.bralevo.net.TLSClient;
 
 import java.util.List;
 
+import javax.swing.JDialog;
+
 /**
  * Uploads local files and directories (names ending with a separator) to the host behind
  * dstClient, into its directory dst, on its own thread. One name shows the app's progress dialog,
@@ -41,12 +43,12 @@ public class Put extends Thread {
 
    @Override
    public void run() {
-      ProgressListener pl = null;
+      JDialog dialog = (app == null) ? null : (names.size() == 1) ? app.getProgressDialog() : app.getJobProgressDialog();
+      ProgressListener pl = (ProgressListener)dialog;
       if(app != null) {
-         pl = (names.size() == 1) ? app.getProgressDialog() : app.getJobProgressDialog();
          app.setProgress(pl);
-         pl.setTitle("Put: "+names.size()+" item(s) to "+dstClient.getHostName());
-         pl.setVisible(true);
+         dialog.setTitle("Put: "+names.size()+" item(s) to "+dstClient.getHostName());
+         dialog.setVisible(true);
       }
       String separator = dstClient.getFileSeparator();
       String dstDir = dst.endsWith(separator) ? dst : dst + separator;
@@ -65,7 +67,7 @@ public class Put extends Thread {
          }
       }
       if(app != null) {
-         pl.setVisible(false);
+         dialog.setVisible(false);
          app.refresh();
       }
    }

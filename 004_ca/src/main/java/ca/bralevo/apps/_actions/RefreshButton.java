@@ -1,7 +1,6 @@
 package ca.bralevo.apps._actions;
 
 import ca.bralevo.ImageTool;
-import ca.bralevo.ProjectPath;
 import ca.bralevo.components.Button;
 
 import java.awt.Graphics;
@@ -15,8 +14,8 @@ public class RefreshButton extends Button {
 	public void paint(Graphics g) {
 		// The icon is loaded on the first paint that finds no image, and later paints reuse it.
 		if (this.getImage() == null) {
-			String iconFilePath = ProjectPath.getProjectPath() + ProjectPath.getSubPath("ca.bralevo.icons");
-			setImage(ImageTool.getImage(iconFilePath + "refresh.png"));
+			// The icon ships in the build's resources, under ca/bralevo/icons/ as in the project.
+			setImage(ImageTool.getImageAsResource(RefreshButton.class.getResource("/ca/bralevo/icons/refresh.png")));
 		}
 		super.paint(g);
 	}

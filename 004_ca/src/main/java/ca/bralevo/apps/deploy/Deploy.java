@@ -88,6 +88,10 @@ public class Deploy extends JPanel implements ActionListener {
       projectFolder = ProjectPath.getProjectPath();
       properties = new Properties(projectPath.getPropertiesPath() + "Deploy.properties");
       removeAll();
+      // A new project makes a jar (as Java Project's defaults say); stored first, so the include
+      // boxes start enabled.
+      if (properties.wasCreated())
+         properties.set(Data.PROJECT_CREATE_JAR, true);
       jpo = new JavaProjectOptions(this);
       manifest = new Manifest(this);
       output = new OutputOptions(this);

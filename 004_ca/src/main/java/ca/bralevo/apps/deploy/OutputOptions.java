@@ -86,6 +86,8 @@ public class OutputOptions extends GroupedPanel implements DocumentListener, Ite
 			prefix.setText(pp.getProjectDir());
 		}
 		sample.setText(getCurrentFilename());
+		// Stored at once, as the other panels do, so the next start reads the same name.
+		setProperties(deployment.getProperties());
 	}
 
 

@@ -41,6 +41,7 @@ public class RemoteControl  extends TFrame implements ActionListener,MouseListen
   public boolean getDebug() {
    return debug;
   }
+  public static final String SN = RemoteControl.class.getSimpleName();
   public static void main(String args[]) {
     ProjectPath path = ProjectPath.INSTANCE;
     Properties ajs = new Properties(ProjectPath.getPropertiesPath() + SN + ".properties");
@@ -63,7 +64,7 @@ public class RemoteControl  extends TFrame implements ActionListener,MouseListen
     super(new Properties(ProjectPath.getPropertiesPath() + "RemoteControl.properties"),"RemoteControl");
     this.client = client;
     screenshotPath = client.getClientScreenshotPath();
-    eventsPanel = new EventsPanel(this,ImageTool.getImage(new File(screenshotPath)));
+    eventsPanel = new EventsPanel(this,ImageTool.getImage(screenshotPath));
     setLayout(new BorderLayout());
     scroller = new JScrollPane(eventsPanel,JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
     // Sets 16 pixels per unit. mouseWheelMoved scrolls one unit per notch, or ten with Ctrl.
@@ -134,6 +135,7 @@ public class RemoteControl  extends TFrame implements ActionListener,MouseListen
 		// until the mouse exits or is released.
 		if (!mouseMoving) {
 		  moveTimer = new Timer(this,250);    
+		  moveTimer.start();
 		}
     mouseLocation = new Point(me.getX(),me.getY());
     mouseMoving = true; 
@@ -146,11 +148,13 @@ public class RemoteControl  extends TFrame implements ActionListener,MouseListen
   public void mouseExited(MouseEvent me) {
     mouseLocation = new Point(me.getX(),me.getY());
     mouseMoving = false;
+    if (moveTimer != null) moveTimer.stop();
     repaint();
   }
   public void mouseMoved(MouseEvent me) {
 		if (!mouseMoving) {
 		  moveTimer = new Timer(this,250);    
+		  moveTimer.start();
 		}
     mouseLocation = new Point(me.getX(),me.getY());
     mouseMoving = true; 
@@ -177,6 +181,7 @@ public class RemoteControl  extends TFrame implements ActionListener,MouseListen
     client.sendMouseUp(up);
     mouseUp = true;
     mouseMoving = false;
+    if (moveTimer != null) moveTimer.stop();
 		repaint();  
   }
 		

@@ -8,6 +8,7 @@ import ca.bralevo.Sort;
 import ca.bralevo.StringTool;
 import ca.bralevo.TecData;
 import ca.bralevo.TextFile;
+import ca.bralevo.apps._data.FileListTransferable;
 import ca.bralevo.components.CommandInput;
 import ca.bralevo.components.JobProgressDialog;
 import ca.bralevo.components.ProgressDialog;
@@ -395,10 +396,10 @@ public class FilesTool extends TFrame implements DropTargetListener, ItemListene
                   String sep = tmpFile.getAbsolutePath().contains("/") ? "/" : "\\";
                   if(tmpFile.exists() && tmpFile.isDirectory())
                   {
-                     String temp = tmpFile.getUnwrapped();
-                     if(!temp.endsWith(sep))
-                        temp += sep;
-                     tmpNames.add(StringTool.getWrapped(temp));
+                     String temp1 = tmpFile.getUnwrapped();
+                     if(!temp1.endsWith(sep))
+                        temp1 += sep;
+                     tmpNames.add(StringTool.getWrapped(temp1));
                   }
                   else
                      tmpNames.add(tmpFile.getAbsolutePath());

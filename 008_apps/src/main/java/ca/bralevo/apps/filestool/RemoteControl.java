@@ -2,6 +2,7 @@ package ca.bralevo.apps.filestool;
 
 import ca.bralevo.ProjectPath;
 import ca.bralevo.Properties;
+import ca.bralevo.apps.filetool.EventsPanel;
 import ca.bralevo.components.TFrame;
 import ca.bralevo.net.TLSClient;
 
