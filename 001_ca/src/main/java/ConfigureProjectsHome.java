@@ -6,7 +6,7 @@ import ca.bralevo.SystemTool;
 public class ConfigureProjectsHome{
 	
 	public static void main(String[] args){
-		String path=ProjectPath.getTecPropsPath()+"tec8.properties";
+		String path=ProjectPath.getTecPropsPath()+"ProjectPath.properties";
 		Properties props=new Properties(path);
 		props.set("PROJECTS_HOME",ProjectPath.getDocumentsPath());
 		// A backslash separator means Windows, the only case where the properties file is opened

@@ -252,6 +252,30 @@ public class File
     (new ca.bralevo.File(srcFilePath)).copyToFile(dstFilePath,logAction);
   }
 
+  /**
+   * Copies the stream into the file dstPath and closes both, giving the percent of length (the
+   * stream's size; -1 when unknown, then no percent) to the listener as it goes.
+   */
+  public static void copyB(InputStream is, long length, String dstPath, ProgressListener listener)
+  {
+    byte[] buffer = new byte[0xf000];
+    long total = 0;
+    int n;
+    try (InputStream in = is; FileOutputStream out = new FileOutputStream(StringTool.getUnwrapped(dstPath)))
+    {
+      while ((n = in.read(buffer)) != -1)
+      {
+        out.write(buffer, 0, n);
+        total += n;
+        if (length > 0 && listener != null) { listener.updateItem((int) (total * 100 / length)); }
+      }
+    }
+    catch (IOException ioe)
+    {
+      System.err.println("File.copyB: " + dstPath + ": " + ioe);
+    }
+  }
+
 
   public void copyToFile(String dstFilePath, boolean logAction)
   {
@@ -867,6 +891,17 @@ synchronized
   public long getLastModified()
   {
      return getJavas().lastModified();
+  }
+
+
+  /**
+   * "D" + yyyy-MM-dd + "T" + HH:mm:ss:S + "Z" + offset, in GMT (the form Internet.getLastModified
+   * gives a server's date); a missing file gives the epoch.
+   */
+  public String getTecLastModified()
+  {
+     java.time.ZonedDateTime utc = java.time.ZonedDateTime.ofInstant(java.time.Instant.ofEpochMilli(lastModified()), java.time.ZoneId.of("GMT"));
+     return "D" + utc.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd")) + "T" + utc.format(java.time.format.DateTimeFormatter.ofPattern("HH:mm:ss:S")) + "Z" + utc.format(java.time.format.DateTimeFormatter.ofPattern("Z"));
   }
 
 

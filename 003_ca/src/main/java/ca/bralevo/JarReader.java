@@ -1,5 +1,7 @@
 package ca.bralevo;
 
+import ca.bralevo.components.ProgressDialog;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -109,7 +111,23 @@ public class JarReader extends Jar
     catch(IOException ioe){ System.err.println("JarReader: Unable to unpack: " + entry.getName() + " IOE: " + ioe); }
   }
 
+  /**
+   * The dialog is not moved here; the entry is written as by unpack(entry, absPath).
+   */
+  public void unpack(JarEntry entry, String absPath, ProgressDialog progress)
+  {
+    unpack(entry, absPath);
+  }
+
   public void unpackAll(String absPath)
+  {
+    unpackAll(absPath, true, !debug);
+  }
+
+  /**
+   * With extract false only the folders are made; quieter leaves out the line for each entry.
+   */
+  public void unpackAll(String absPath, boolean extract, boolean quieter)
   {
     JarEntry entry;
 
@@ -133,13 +151,13 @@ public class JarReader extends Jar
           System.err.println("JarReader: Skipping entry outside target: " + entry.getName());
           continue;
         }
-        if(debug)
+        if(!quieter)
           System.out.println("JarReader: Writing: " + absEntryPath);
         File dir = new File(absEntryPath).getParent();
         if(!dir.exists())
           dir.mkdirs();
         // Directory entries only get their parent folders made here.
-        if(!entry.isDirectory())
+        if(extract && !entry.isDirectory())
           unpack(entry, absEntryPath);
       }
     }
@@ -238,6 +256,16 @@ public class JarReader extends Jar
         unpack(entry, name);
       }
     }
+  }
+
+  /**
+   * Shows the dialog from 0 to 100 around the unpack; there is none when headless (null).
+   */
+  public void unpackJarsForBralevo(ProgressDialog progress)
+  {
+    if(progress != null) { progress.setTitle("Unpacking jars..."); progress.setPercent(0); progress.setVisible(true); }
+    unpackJarsForBralevo();
+    if(progress != null) { progress.setPercent(100); progress.setVisible(false); }
   }
 
   /**

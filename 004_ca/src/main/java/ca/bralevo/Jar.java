@@ -262,9 +262,11 @@ public class Jar
    public String getBralevoUnpackPath()
    {
       // The bralevo path is joined with no separator added. The result is that path +
-      // "jars/<jar name>/jars/", using File.separator.
+      // "jars/<jar name>/jars/", using File.separator. A "<name>_jars.jar" (the dependency jars
+      // of <name>.jar) unpacks where <name>.jar's class path reads: "jars/<name>/jars/".
       String base = ProjectPath.getBralevoPath() + "jars" + File.separator;
-      String date = base + getJarName() + File.separator + "jars" + File.separator;
+      String name = getJarName().contains("_jars") ? getJarName().substring(0, getJarName().indexOf("_jars")) : getJarName();
+      String date = base + name + File.separator + "jars" + File.separator;
       return date;
    }
    

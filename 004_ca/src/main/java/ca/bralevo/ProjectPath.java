@@ -242,11 +242,16 @@ public class ProjectPath {
    }
 
    /**
-    * Reads TecData on each call and ignores any value assigned to PROJECTS_HOME.
+    * The PROJECTS_HOME saved in properties/ProjectPath.properties (the Validator asks for it on a
+    * first run) when there is one, else TecData's; read on each call, ignoring PROJECTS_HOME.
     */
    public static String getProjectsHome() {
       String s = "";
-      if (File.separator.equals("\\")) {
+      String saved = new File(getTecPropsPath() + "ProjectPath.properties").exists() ? new Properties(getTecPropsPath() + "ProjectPath.properties", false).get("PROJECTS_HOME") : null;
+      if (saved != null) {
+         s = StringTool.getUnwrapped(saved);
+      }
+      else if (File.separator.equals("\\")) {
          s = StringTool.getUnwrapped(TecData.PROJECTS_HOME_WIN);
       }
       else {
@@ -309,6 +314,21 @@ public class ProjectPath {
    */
   public static String getNetConfigPath() {
     return getTecPropsPath();
+  }
+
+  /**
+   * Where the dependency jars of a release unpack: the jars/ entries of <version>_jars.jar go to
+   * <bralevo path>jars/<version>/jars/, the folder the class path of <version>.jar reads.
+   */
+  public static String getTecJarsPath(String version) {
+    return getBralevoPath() + "jars" + File.separator + version + File.separator + "jars" + File.separator;
+  }
+
+  /**
+   * True when this code runs from a jar rather than from a folder of classes.
+   */
+  public static boolean isJar() {
+    return new File(getRuntimePath(ProjectPath.class.getProtectionDomain())).getExtension().equals("jar");
   }
 
   public static String getTecImagesPath() {

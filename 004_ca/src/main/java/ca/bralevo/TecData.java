@@ -1,16 +1,19 @@
 package ca.bralevo;
 
+import ca.bralevo.components.ProgressDialog;
 import ca.bralevo.net.TecStreamPrinterClient;
 import ca.bralevo.net.TecStreamPrinterServer;
 import ca.bralevo.text.TextPoints;
 
 import java.awt.Font;
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.jar.JarEntry;
 
 /**
  * Shared constants, mutable static settings and small helpers used across the package.
@@ -65,11 +68,49 @@ public class TecData{
 	public static TecStreamPrinterServer TSPS = null;
 	public static TecStreamPrinterClient tspc = null;
 
+    /**
+     * The brand image on top of the Validator: tec_brand.png at the root of the running jar. Made
+     * last, as getTecBrandImage reads TEC_VERSION and the fields above.
+     */
+    public final static BufferedImage TEC_BRAND = getTecBrandImage();
+
     public static String getProjectsHome(){
 		return ProjectPath.getProjectsHome();
 	}
 
 	
+    /**
+     * Side effects: creates the images directory, and unpacks tec_brand.png from the downloaded
+     * jar when the jar exists and the file does not. It returns an image only when running from a
+     * jar (from the jar with a display, else from the unpacked file); otherwise null.
+     */
+    public static BufferedImage getTecBrandImage(){
+        String dirImages = ProjectPath.getBralevoPath() + "images" + File.separator;
+        if(!(new File(dirImages)).exists()){
+            System.out.print("Creating bralevo/images directory...");
+            (new File(dirImages)).mkdirs();
+            if((new File(dirImages)).exists()) System.out.println("OK");
+            else                               System.err.println("FAILED");
+        }
+        String tecJar   = ProjectPath.getDownloadsPath() + TEC_VERSION + ".jar";
+        String tecBrand = dirImages + "tec_brand.png";
+        if(new File(tecJar).exists()){
+            if(!(new File(tecBrand)).exists())
+                (new JarReader(tecJar)).unpack(new JarEntry("tec_brand.png"), tecBrand, ProgressDialog.INSTANCE);
+        }
+        else if(!ProjectPath.isJar())
+            tecBrand = ProjectPath.getProjectPath() + "tec_brand.png";
+
+        BufferedImage image = null;
+        if(ProjectPath.isJar()){
+            if(!Platform.isHeadless())
+                image = ImageTool.getImageFromJar(ProjectPath.getRuntimePath(TecData.class.getProtectionDomain()), "/tec_brand.png");
+            else if(new File(tecBrand).exists())
+                image = ImageTool.getImage(tecBrand);
+        }
+        return image;
+    }
+
     public static String getTecJarPath(){
 		// No separator is inserted, so the result is only a path inside the downloads directory if
 		// that path already ends with one.

@@ -5,6 +5,7 @@ import ca.bralevo.components.event.ProgressListener;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.GraphicsEnvironment;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -16,6 +17,11 @@ import javax.swing.WindowConstants;
  */
 public class ProgressDialog extends JDialog implements ProgressListener
 {
+  /**
+   * The one dialog shared by the unpackers (JarReader, UnpackIfDifferent); null when headless.
+   */
+  public static final ProgressDialog INSTANCE = GraphicsEnvironment.isHeadless() ? null : new ProgressDialog(null);
+
   ProgressBar progress = new ProgressBar(ProgressBar.getDefaultSize());
 
   public ProgressDialog(JFrame app)

@@ -611,7 +611,7 @@ public class TextPointsM
       p18.setMonospaced(true);
       
       System.out.println("Default: '" + TextPointsM.getDefaultString() + "'");
-      SystemTokenPainter paint = new SystemTokenPainter(p18, new TextToken(TextPointsM.getDefaultString()));
+      SystemTokenPainter paint = new SystemTokenPainter(TextPoints.getInstance(p18.getFont(), true), new TextToken(TextPointsM.getDefaultString()));
       BufferedImage sample = paint.getImage();
       Magnifier mag = new Magnifier(sample);
       mag.setVisible(true);

@@ -20,7 +20,7 @@ public class GetJarsForVersion {
 	public GetJarsForVersion() {
 		URL url = null;
 		try {
-			url = new URL("https://downloads.example/dist/" + TecData.TEC_VERSION + "_jars.jar");
+			url = new URL("https://" + Online.getAddress("dist", "downloads.example/dist/") + TecData.TEC_VERSION + "_jars.jar");
 		}
 		catch(MalformedURLException mu) {
 			System.out.println("GetJarsForVersion(): Malformed URL: " + mu);
@@ -47,7 +47,7 @@ public class GetJarsForVersion {
 			long lastMod = c.getLastModified();
 			
 			// download only when missing locally or when the remote copy is newer
-			File copyTo = new File(ProjectPath.getDownloadsPath() + "tec8_jars.jar");
+			File copyTo = new File(ProjectPath.getDownloadsPath() + TecData.TEC_VERSION + "_jars.jar");
 			if(!copyTo.exists() || (lastMod > copyTo.getLastModified())) {
 				ProgressDialog pd = new ProgressDialog(null);
 				pd.setTitle("Downloading jar, please wait...");

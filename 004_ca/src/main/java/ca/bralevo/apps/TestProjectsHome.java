@@ -1,16 +1,11 @@
 package ca.bralevo.apps;
 
 import ca.bralevo.File;
-import ca.bralevo.TecData;
+import ca.bralevo.ProjectPath;
 
 public class TestProjectsHome {
 	public static boolean exists() {
-		// A backslash separator means Windows; any other separator uses the Unix home.
-		if(File.separator.equals("\\")) {
-			return new File(TecData.PROJECTS_HOME_WIN).exists();
-		}
-		else {
-			return new File(TecData.PROJECTS_HOME_NIX).exists();
-		}
+		// The user's PROJECTS_HOME when one is saved, else TecData's for this platform.
+		return new File(ProjectPath.getProjectsHome()).exists();
 	}
 }

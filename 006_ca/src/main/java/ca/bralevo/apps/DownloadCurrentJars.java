@@ -2,7 +2,7 @@ package ca.bralevo.apps;
 
 import ca.bralevo.ProjectPath;
 import ca.bralevo.TecData;
-import ca.bralevo.net.Internet;
+import ca.bralevo.Internet;
 
 public class DownloadCurrentJars
 {
@@ -10,7 +10,7 @@ public class DownloadCurrentJars
   {
     System.out.println("Downloading: " + version + "_jars.jar");
 
-    Internet.download_HTTPS("files.example/releases/" + version + "_jars.jar", ProjectPath.getDownloadsPath() + version + "_jars.jar");
+    Internet.download_HTTPS(Online.getAddress("releases", "files.example/releases/") + version + "_jars.jar", ProjectPath.getDownloadsPath() + version + "_jars.jar", Validator.instance);
   }
 
   public static void main(String[] args)

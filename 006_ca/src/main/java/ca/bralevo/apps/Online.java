@@ -2,6 +2,7 @@ package ca.bralevo.apps;
 
 import ca.bralevo.File;
 import ca.bralevo.ProjectPath;
+import ca.bralevo.Properties;
 import ca.bralevo.TecData;
 import ca.bralevo.net.Internet;
 
@@ -22,15 +23,29 @@ public class Online
   {
   }
 
+  /**
+   * A release server's address (host/path/) under key in properties/Online.properties; the
+   * address given (the code's) is written there the first time, to be changed to another server.
+   */
+  public static String getAddress(String key, String address)
+  {
+    Properties props = new Properties(ProjectPath.getTecPropsPath() + "Online.properties", false);
+    if(props.get(key) == null)
+    {
+      props.set(key, address);
+    }
+    return props.get(key);
+  }
+
   public static void downloadTecJar()
   {
-    Internet.download_HTTPS("files.example/releases/" + TecData.TEC_VERSION + ".jar", ProjectPath.getDownloadsPath() + TecData.TEC_VERSION + ".jar");
+    ca.bralevo.Internet.download_HTTPS(getAddress("releases", "files.example/releases/") + TecData.TEC_VERSION + ".jar", ProjectPath.getDownloadsPath() + TecData.TEC_VERSION + ".jar", Validator.instance);
   }
 
   public static boolean isNewerJar(String jarName)
   {
     String diskUrl = ProjectPath.getDownloadsPath() + jarName + ".jar";
-    String netUrl = "https://files.example/releases/" + jarName + ".jar";
+    String netUrl = "https://" + getAddress("releases", "files.example/releases/") + jarName + ".jar";
 
     File diskFile;
     String diskFileLastModifiedTec;
@@ -76,7 +91,7 @@ public class Online
   public static boolean isNewerJars()
   {
     String diskUrl = ProjectPath.getDownloadsPath() + TecData.TEC_VERSION + "_jars.jar";
-    String netUrl = "https://files.example/releases/" + TecData.TEC_VERSION + "_jars.jar";
+    String netUrl = "https://" + getAddress("releases", "files.example/releases/") + TecData.TEC_VERSION + "_jars.jar";
 
     File diskFile;
     String diskFileLastModifiedTec;

@@ -15,6 +15,7 @@ import ca.bralevo.components.OptionsDialog;
 import ca.bralevo.components.SizedPanel;
 import ca.bralevo.components.TFrame;
 import ca.bralevo.components.YesNoDialog;
+import ca.bralevo.components.event.ProgressListener;
 import ca.bralevo.lang.java.GetClassPathFor;
 
 import java.awt.BorderLayout;
@@ -27,7 +28,7 @@ import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
-public class Validator extends TFrame implements Runnable
+public class Validator extends TFrame implements Runnable, ProgressListener
 {
   Color PAINTER_COLOR = TColor.TEC_LIGHT_GREEN;
   
@@ -197,6 +198,11 @@ public class Validator extends TFrame implements Runnable
       
       p.set("PROJECTS_HOME", pp);
       ProjectPath.PROJECTS_HOME = pp;
+      // The project that the first run launches from (launchFromClassPath): the release unpacked
+      // into PROJECTS_HOME/<TEC_VERSION>/, its jars/ included.
+      ProjectPath.setProjectDir(TecData.TEC_VERSION);
+      add("Unpacking " + TecData.TEC_VERSION + ".jar into " + pp + TecData.TEC_VERSION + File.separator);
+      new UnpackTecVersion(pp + TecData.TEC_VERSION + File.separator, true, false);
       spawn = true;
     }
     else

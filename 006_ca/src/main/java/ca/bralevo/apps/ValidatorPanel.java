@@ -13,6 +13,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +24,7 @@ import javax.swing.JScrollPane;
  * Draws a growing list of text lines, each one font size tall, inside the JScrollPane given to
  * setScroller.
  */
-public class ValidatorPanel extends SizedPanel {
+public class ValidatorPanel extends SizedPanel implements MouseWheelListener {
 
   JScrollPane scroller;
 
@@ -176,6 +177,7 @@ public class ValidatorPanel extends SizedPanel {
 
   public void setupGUI() {
     setBackground(TColor.DARK_GREY);
+    addMouseWheelListener(this);
   }
 
 }

@@ -26,7 +26,6 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -197,14 +196,14 @@ public class ClientHandler implements Runnable {
 
    /**
     * Comma separated: wrapped absolute path (directories end with a separator), size (GET for
-    * directories), app permissions, last modified date, then the POSIX owner,group,permissions (on
-    * "/" systems) or the DOS attributes.
+    * directories), app permissions, last modified time in ms (as the FileEntry readers parse it),
+    * then the POSIX owner,group,permissions (on "/" systems) or the DOS attributes.
     */
    public static String getDetail(File file) {
       String result = StringTool.getWrappedIfNot(file.getAbsolutePath()) + ",";
       result += (file.isDirectory() ? "GET" : "" + file.getJavas().length()) + ",";
       result += file.getAppPermissionsString() + ",";
-      result += new Date(file.lastModified()).toString() + ",";
+      result += file.lastModified() + ",";
       result += File.separator.equals("/") ? file.getPOSIXAttributesCSV() : file.getDOSAttributesString();
       return result;
    }
