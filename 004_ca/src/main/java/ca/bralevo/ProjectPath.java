@@ -336,6 +336,13 @@ public class ProjectPath {
   }
 
   /**
+   * Where Cursor keeps its .cursor files.
+   */
+  public static String getTecCursorsPath() {
+    return getBralevoPath() + "cursors" + File.separator;
+  }
+
+  /**
    * A path as written in a settings file, without its quotes; null (a missing setting) stays null.
    */
   public static String getActual(String path) {

@@ -53,6 +53,10 @@ public class Properties {
 		read(output);
 	}
 
+	public Properties(File file) {
+		this(file, false);
+	}
+
 	public Properties(File file, boolean outputToConsole) {
 		this.absPath = file.getAbsolutePath();
 		output = outputToConsole;
@@ -350,6 +354,14 @@ public class Properties {
 		return new Color(color);
 	}
 
+	/**
+	 * Reads the "x,y" form that set(String, Point) writes; a missing key gives null.
+	 */
+	public Point getPoint(String propertyName) {
+		String value = get(propertyName);
+		return value == null ? null : Point.fromString(value);
+	}
+
 	public TColor getTColor(String propertyName) {
 		java.awt.Color color = getColor(propertyName);
 		return color == null ? null : new TColor(color);
@@ -603,6 +615,10 @@ public class Properties {
 
 	public void set(String propertyName, java.awt.Color value) {
 		set(propertyName, "Color[" + value.getRed() + "," + value.getGreen() + "," + value.getBlue() + "]");
+	}
+
+	public void set(String propertyName, Point value) {
+		set(propertyName, value.toString());
 	}
 
 	public void set(String propertyName, Enumeration<String> enumeration) {

@@ -279,11 +279,11 @@ public class Cursor
       Properties conf = new Properties(cursorPath + name + ".cursor");
       conf.set("width", cd.getWidth());
       conf.set("height", cd.getHeight());
-      // Pixels and mask points are wrapped in brackets, the form loadCursors parses with
-      // Pixel.getList and Statics.getListOfPoint.
-      conf.set("pixels", "[" + cd.getPixelsCSV() + "]");
+      // Pixels are written as "[rgb,x,y],[rgb,x,y]" and mask points as "x,y;x,y;", the forms
+      // loadCursors parses with Pixel.getList and Statics.getListOfPoint.
+      conf.set("pixels", cd.getPixelsCSV());
       conf.set("hotspot", cd.getHotSpot());
-      conf.set("mask.points", "[" + cd.getMaskPoints() + "]");
+      conf.set("mask.points", cd.getMaskPoints());
       conf.set("outline.color", cd.getOutlineColor());
     }
   }

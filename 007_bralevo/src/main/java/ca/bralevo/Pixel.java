@@ -42,6 +42,8 @@ public class Pixel {
 
     static public Pixel get(String pixel_external) {
         String pe=StringTool.getUnwrapped(pixel_external);
+        // Drops the brackets of the "[rgb,x,y]" form that toExternal writes.
+        if (pe.startsWith("[")&&pe.endsWith("]")) pe=pe.substring(1,pe.length()-1);
         int next=pe.indexOf(",");
         int after=pe.indexOf(",",next+1);
         String str_color=pe.substring(0,next);

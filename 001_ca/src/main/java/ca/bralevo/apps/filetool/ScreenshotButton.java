@@ -20,7 +20,7 @@ public class ScreenshotButton extends Button {
 		// The icon is loaded on first paint; the button is at least 24x24 even before the image
 		// size is known.
 		if(image == null) {
-			image = ImageTool.getImage(ScreenshotButton.class, "./icons/camera.png");
+			image = ImageTool.getImage(ScreenshotButton.class, "icons/camera.png");
 			setSize(Math.max(24, image.getWidth(this)), Math.max(24, image.getHeight(this)));
 		}
 		super.paint(g);

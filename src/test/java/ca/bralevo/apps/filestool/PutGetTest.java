@@ -1,0 +1,113 @@
+package ca.bralevo.apps.filestool;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ca.bralevo.ProjectPath;
+import ca.bralevo.Properties;
+import ca.bralevo.TextFile;
+import ca.bralevo.apps.MakeLocalSecurityConfiguration;
+import ca.bralevo.apps.MakeLocalStorePairs;
+import ca.bralevo.net.PKIData;
+import ca.bralevo.net.TLSClient;
+import ca.bralevo.net.TLSServer;
+
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Random;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * FilesTool's Put and Get between this host and a second host: a server started here on a free
+ * port, reached at 127.0.0.2 as the remote labels are, with the stores and settings that
+ * MakeLocalStorePairs and MakeLocalSecurityConfiguration write in a temporary home.
+ */
+@Timeout(60)
+class PutGetTest {
+   @TempDir
+   static Path home;
+   static String userHome;
+   static TLSClient remote;
+   static TextFile log;
+
+   @BeforeAll
+   static void startRemoteHost() throws Exception {
+      userHome = System.getProperty("user.home");
+      System.setProperty("user.home", home.toString());
+      new MakeLocalStorePairs();
+      new MakeLocalSecurityConfiguration();
+      int port;
+      try (ServerSocket free = new ServerSocket(0)) {
+         port = free.getLocalPort();
+      }
+      String settings = ProjectPath.getTecPropsPath() + "FilesTool/";
+      Properties server = new Properties(settings + "LocalTLSServer.properties");
+      server.set(PKIData.REMOTE_PORT, port);
+      new TLSServer(server);
+      Properties client = new Properties(settings + "localhost_client.properties");
+      client.set(PKIData.REMOTE_HOST, "127.0.0.2");
+      client.set(PKIData.REMOTE_PORT, port);
+      remote = new TLSClient(client);
+      log = new TextFile(home.resolve("log.txt").toString(), true);
+   }
+
+   @AfterAll
+   static void restoreHome() {
+      System.setProperty("user.home", userHome);
+   }
+
+   static byte[] randomBytes(int size) {
+      byte[] bytes = new byte[size];
+      new Random(size).nextBytes(bytes);
+      return bytes;
+   }
+
+   @Test
+   void putThenGetCopiesAFileBetweenTheHosts() throws Exception {
+      byte[] bytes = randomBytes(200 * 1024);
+      Path local = Files.write(Files.createDirectories(home.resolve("local")).resolve("data file.bin"), bytes);
+      Path remoteDir = home.resolve("remote host").resolve("in");
+      Put put = new Put(null, log, remote, home.resolve("local") + "/", home.resolve("local") + "/", List.of("\"" + local + "\""), bytes.length, "\"" + remoteDir + "/\"");
+      put.start();
+      put.join();
+      assertArrayEquals(bytes, Files.readAllBytes(remoteDir.resolve("data file.bin")));
+
+      Path back = home.resolve("back");
+      Get get = new Get(null, log, remote, remoteDir + "/", remoteDir + "/", List.of("\"" + remoteDir.resolve("data file.bin") + "\""), bytes.length, back.toString(), "/");
+      get.start();
+      get.join();
+      assertTrue(get.isDone());
+      assertArrayEquals(bytes, Files.readAllBytes(back.resolve("data file.bin")));
+      assertTrue(Files.readString(Path.of(log.getAbsolutePath())).contains("Put: putFile: src: " + local));
+   }
+
+   @Test
+   void aDirectoryGoesWithItsTree() throws Exception {
+      Path tree = Files.createDirectories(home.resolve("tree").resolve("top").resolve("deep"));
+      byte[] bytes = randomBytes(5000);
+      Files.write(tree.resolve("d.bin"), bytes);
+      Files.writeString(tree.getParent().resolve("t.txt"), "top");
+      Path top = tree.getParent();
+      Path remoteDir = home.resolve("remote tree");
+      Put put = new Put(null, log, remote, top.getParent() + "/", top.getParent() + "/", List.of("\"" + top + "/\""), 5003, remoteDir.toString());
+      put.start();
+      put.join();
+      assertEquals("top", Files.readString(remoteDir.resolve("top").resolve("t.txt")));
+      assertArrayEquals(bytes, Files.readAllBytes(remoteDir.resolve("top").resolve("deep").resolve("d.bin")));
+
+      Path back = home.resolve("tree back");
+      Get get = new Get(null, log, remote, remoteDir + "/", remoteDir + "/", List.of("\"" + remoteDir.resolve("top") + "/\""), 5003, back + "/", "/");
+      get.start();
+      get.join();
+      assertEquals("top", Files.readString(back.resolve("top").resolve("t.txt")));
+      assertArrayEquals(bytes, Files.readAllBytes(back.resolve("top").resolve("deep").resolve("d.bin")));
+   }
+}
