@@ -1659,6 +1659,12 @@ public static String getPkgPathPart(String pkg)
   }
 
 
+   public boolean is(String ext)
+   {
+     return getExtension().equals(ext);
+   }
+
+
    public boolean isC()
    {
      return getExtension().equals("c");
