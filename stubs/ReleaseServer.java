@@ -66,7 +66,7 @@ public class ReleaseServer {
          run(keytool, "-genkeypair", "-alias", "release", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
              "-dname", "CN=localhost", "-ext", "SAN=dns:localhost,ip:127.0.0.1", "-storetype", "PKCS12",
              "-keystore", keys.getPath(), "-storepass", "changeit");
-         run(keytool, "-exportcert", "-alias", "release", "-keystore", keys.getPath(), "-storepass", "changeit", "-file", cert.getPath());
+         run(keytool, "-exportcert", "-alias", "release", "-keystore", keys.getPath(), "-storepass", "changeit", "-rfc", "-file", cert.getPath());
          run(keytool, "-importcert", "-noprompt", "-alias", "release", "-file", cert.getPath(), "-storetype", "PKCS12",
              "-keystore", trust.getPath(), "-storepass", "changeit");
       }
@@ -82,6 +82,9 @@ public class ReleaseServer {
       HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
       server.setHttpsConfigurator(new HttpsConfigurator(ssl));
       server.createContext("/", exchange -> serve(exchange, dir));
+      // A thread per request: a client that reads only the headers (Last-Modified) of a GET
+      // leaves its answer blocked until it closes, and the others still get theirs.
+      server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
       server.start();
       System.out.println("ReleaseServer: https://localhost:" + port + "/releases/ serves " + dir);
    }

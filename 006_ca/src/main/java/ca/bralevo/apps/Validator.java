@@ -266,7 +266,6 @@ public class Validator extends TFrame implements Runnable, ProgressListener
     if( ! JavaCompiler.getLockFile().exists())
     {
       YesNoDialog ynd = new YesNoDialog(this, "Start JavaCompiler?", "JavaCompiler is not running. Would you like to start it?");
-      ynd.setVisible(true);
       if(ynd.isYes())
       {
         JavaCompiler_Spawn.launch();

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ca.bralevo.FileEntry;
 import ca.bralevo.ProjectPath;
 import ca.bralevo.Properties;
 import ca.bralevo.apps.MakeLocalSecurityConfiguration;
@@ -28,6 +29,8 @@ import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermission;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -57,6 +60,7 @@ class FileToolPanelsTest {
    static Path rightDir;
    static EntriesPanel left;
    static EntriesPanel right;
+   static String bralevoWas;
 
    @BeforeAll
    static void launch() throws Exception {
@@ -84,6 +88,9 @@ class FileToolPanelsTest {
          remote.set(PKIData.REMOTE_HOST, "127.0.0.1");
          remote.set(PKIData.REMOTE_PORT, remotePort);
       }
+      // The store may be the one NameService loaded before this class set user.home: the old
+      // value goes back after the tests.
+      bralevoWas = NameService.getInstance().getProperties().get("bralevo.ca");
       NameService.getInstance().getProperties().set("bralevo.ca", "127.0.0.1");
       leftDir = Files.createDirectories(home.resolve("left side"));
       rightDir = Files.createDirectories(home.resolve("right side"));
@@ -105,6 +112,9 @@ class FileToolPanelsTest {
    static void restoreHome() {
       if (userHome != null) {
          System.setProperty("user.home", userHome);
+      }
+      if (bralevoWas != null) {
+         NameService.getInstance().getProperties().set("bralevo.ca", bralevoWas);
       }
    }
 
@@ -211,6 +221,27 @@ class FileToolPanelsTest {
       right.model.select(right.model.indexOf(right.model.getEntryByDisplayName("new.txt")));
       menu(right, right.delete, "Yes");
       waitFor(() -> !Files.exists(rightDir.resolve("new.txt")));
+   }
+
+   @Test
+   void permissionsDialogSetsTheModeOnTheServer() throws Exception {
+      Path file = Files.writeString(rightDir.resolve("mode.txt"), "m");
+      Files.setPosixFilePermissions(file, PosixFilePermissions.fromString("rw-r--r--"));
+      right.getEntries();
+      waitFor(() -> lists(right, "mode.txt"));
+      FileEntry entry = right.model.getEntryByDisplayName("mode.txt");
+      SwingUtilities.invokeAndWait(() -> {
+         DialogSetPOSIXFilePermissions dialog = new DialogSetPOSIXFilePermissions(right, entry);
+         dialog.ox.setSelected(true);
+         dialog.ok.doClick();
+      });
+      waitFor(() -> {
+         try {
+            return Files.getPosixFilePermissions(file).contains(PosixFilePermission.OWNER_EXECUTE);
+         } catch (java.io.IOException e) {
+            return false;
+         }
+      });
    }
 
    @Test

@@ -1,7 +1,6 @@
 package ca.bralevo.apps._actions;
 
 import ca.bralevo.ImageTool;
-import ca.bralevo.ProjectPath;
 import ca.bralevo.components.Button;
 
 import java.awt.Graphics;
@@ -14,8 +13,8 @@ public class UpDirButton extends Button {
 	public void paint(Graphics g) {
 		// The icon loads on the first paint rather than in the constructor.
 		if(image == null) {
-			String imgPath = ProjectPath.instance.getProjectPath() + "ca/bralevo/icons/";
-			image = ImageTool.getImage(imgPath + "folder_up.png");
+			// Read from the class path, so it loads from a jar as from a folder.
+			image = ImageTool.getImageAsResource(UpDirButton.class.getResource("/ca/bralevo/icons/folder_up.png"));
 			// getWidth and getHeight return -1 while the image is still loading, so the button
 			// never shrinks below 24 by 24 pixels.
 			setSize(Math.max(24, image.getWidth(this)), Math.max(24, image.getHeight(this)));

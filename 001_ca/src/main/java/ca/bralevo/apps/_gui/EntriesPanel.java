@@ -2,8 +2,8 @@ package ca.bralevo.apps._gui;
 
 import ca.bralevo.EnvData;
 import ca.bralevo.File;
-import ca.bralevo.FindInFiles_Network;
 import ca.bralevo.FileEntry;
+import ca.bralevo.FindInFiles_Network;
 import ca.bralevo.Platform;
 import ca.bralevo.ProjectPath;
 import ca.bralevo.Properties;
