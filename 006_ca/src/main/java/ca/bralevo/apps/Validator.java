@@ -136,7 +136,7 @@ public class Validator extends TFrame implements Runnable, ProgressListener
     if(firstRun)
     {
       JScrollBar hs = scroller.getHorizontalScrollBar();
-      JScrollBar vs = scroller.getHorizontalScrollBar();
+      JScrollBar vs = scroller.getVerticalScrollBar();
       hs.setUnitIncrement(hs.getSize().width);
       vs.setUnitIncrement(vs.getSize().height / 10);
       firstRun = false;

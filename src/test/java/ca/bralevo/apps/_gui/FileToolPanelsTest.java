@@ -109,7 +109,11 @@ class FileToolPanelsTest {
    }
 
    @AfterAll
-   static void restoreHome() {
+   static void restoreHome() throws Exception {
+      // The panels' last actions and listings still make clients from this home's settings.
+      SwingUtilities.invokeAndWait(() -> {});
+      Thread.sleep(3000);
+      SwingUtilities.invokeAndWait(() -> {});
       if (userHome != null) {
          System.setProperty("user.home", userHome);
       }
