@@ -103,6 +103,9 @@ public class ReleaseServer {
          if (program != null) {
             try (ZipInputStream in = new ZipInputStream(Files.newInputStream(program.toPath()))) {
                for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                  if (e.getName().startsWith("jars/")) {
+                     continue; // the build's own copies: written below from target/lib
+                  }
                   zip.putNextEntry(new ZipEntry(e.getName()));
                   in.transferTo(zip);
                   zip.closeEntry();
