@@ -1,5 +1,7 @@
 package ca.bralevo.apps.databases.db.mysql;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -34,6 +36,25 @@ class MySQL_OpsTest {
 
       ops.dropDatabase("ops_test_db", false);
       ops.dropUserAtHost("ops_test_user", "%", false);
+      root.closeConnection();
+   }
+
+   @Test
+   void setUserPasswordReplacesTheOldOneAndAFailedStatementKeepsItsError() {
+      MySQL root = new MySQL("localhost", 3306, "root", "root_pass");
+      Assumptions.assumeTrue(root.isConnected(), "no MariaDB answers on localhost");
+      MySQL_Ops ops = new MySQL_Ops(root);
+      ops.dropUserAtHost("ops_pass_user", "%", false);
+      ops.createUser("ops_pass_user", "old'Pass1", false);
+      ops.createUser("ops_pass_user", "other", false);
+      assertNotNull(root.getException(), "CREATE USER of an existing name");
+
+      ops.setUserPassword("ops_pass_user", "new'Pass2", false);
+      assertNull(root.getException());
+      assertTrue(new MySQL("localhost", 3306, "ops_pass_user", "new'Pass2").isConnected());
+      assertFalse(new MySQL("localhost", 3306, "ops_pass_user", "old'Pass1").isConnected());
+
+      ops.dropUserAtHost("ops_pass_user", "%", false);
       root.closeConnection();
    }
 }

@@ -7,6 +7,7 @@ import ca.bralevo.TextFile;
 import ca.bralevo.apps.databases.db.DB;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -453,7 +454,29 @@ public class MySQL extends DB {
 			if (verbose)
 				System.out.println("OK: Affected:" + affected);
 		}
+		SQLException issued = exception;
 		closeStatement();
+		if (issued != null)
+			exception = issued;
+	}
+
+	public void issue(String sql, boolean verbose, String... values) {
+		if (conn == null)
+			conn = attemptOpen();
+		exception = null;
+		if (verbose) {
+			System.out.println("SQL: " + sql);
+		}
+		try (PreparedStatement ps = conn.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++) {
+				ps.setString(i + 1, values[i]);
+			}
+			ps.execute();
+		} catch (SQLException e) {
+			if (verbose)
+				System.out.println("MySQL.issue: SQLException: " + e);
+			exception = e;
+		}
 	}
 
 	@Override

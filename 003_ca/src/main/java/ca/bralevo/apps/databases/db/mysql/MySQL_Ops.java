@@ -50,6 +50,12 @@ public class MySQL_Ops {
 	}
 
 	/*
+	 * mysql_Ops.setUserPassword(username,password,verbose)
+	 */public void setUserPassword(String username, String password, boolean verbose) {
+		mysql.issue("ALTER USER ?@'%' IDENTIFIED BY ?", verbose, username, password);
+	}
+
+	/*
 	 * mysql_Ops.describe("tablename",head,verbose)
 	 */
 	public List<List<String>> describe(String tableName, boolean showHead, boolean verbose) {

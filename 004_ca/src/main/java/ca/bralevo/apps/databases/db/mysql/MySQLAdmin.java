@@ -213,7 +213,14 @@ public class MySQLAdmin extends TFrame implements ActionListener, DocumentListen
 			userPass.setText("");
 		}
 		else if (e.getSource() == setPassword) {
+			ops.setUserPassword(userName.getText(), userPass.getText(), true);
 			
+			if(ops.getMySQL() != null && ops.getMySQL().getException() != null) {
+				resultArea.setText(ops.getMySQL().getException().toString());
+			}
+			
+			userName.setText("");
+			userPass.setText("");
 		}
 		else if(e.getSource() == grant) {
 			// A bare database name gets ".*" appended, so "shop" becomes "shop.*", while
