@@ -21,7 +21,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The JavaCompiler app (home and projects home in a temp folder) with its JavaCompilerThread on
  * the projects home: a .java saved there, as an editor saves it (written aside, then moved in),
- * is compiled.
+ * is compiled, also in a path added outside the projects home; a deleted .java takes its nested
+ * and anonymous classes along.
  */
 class JavaCompilerTest {
 
@@ -88,6 +89,23 @@ class JavaCompilerTest {
       save("Good.java", "package pkg;\npublic class Good { int x = 1; }\n");
       assertTrue(waitFor(() -> Files.exists(project.resolve("Good.class"))));
       assertTrue(waitFor(() -> statusHas(": create : demo : Good")));
+   }
+
+   @Test
+   void deletedJavaTakesItsNestedClasses() throws Exception {
+      save("Nest.java", "package pkg;\npublic class Nest { static class Inner { } Runnable r = new Runnable() { public void run() { } }; }\n");
+      assertTrue(waitFor(() -> Files.exists(project.resolve("Nest$1.class"))));
+      Files.delete(project.resolve("Nest.java"));
+      assertTrue(waitFor(() -> !Files.exists(project.resolve("Nest.class")) && !Files.exists(project.resolve("Nest$1.class"))
+         && !Files.exists(project.resolve("Nest$Inner.class"))));
+   }
+
+   @Test
+   void javaSavedInAnAddedPathOutsideTheProjectsHomeCompiles() throws Exception {
+      Path extra = Files.createDirectories(dir.resolve("home/extra/pkg"));
+      SwingUtilities.invokeAndWait(() -> JavaCompiler.instance.addCompilePath(dir.resolve("home/extra").toString()));
+      Files.move(Files.writeString(dir.resolve("Far.java"), "package pkg;\npublic class Far { }\n"), extra.resolve("Far.java"), StandardCopyOption.ATOMIC_MOVE);
+      assertTrue(waitFor(() -> Files.exists(extra.resolve("Far.class"))));
    }
 
    @Test

@@ -119,7 +119,7 @@ public class JavaCompilerThread extends Thread {
 		if(list != null) {
 			for(int i = 0; i < list.length; i++) {
 				filter = dirLC + f.getFilenameOnly().toLowerCase() + "$";
-				if(list[i].getAbsolutePath().toLowerCase().startsWith(filter)) {
+				if(list[i].getUnwrapped().toLowerCase().startsWith(filter)) {
 					String msg = "Deleted: " + list[i] + " : " + list[i].delete(true); //Delete any other classes that resulted from java compilation.
 					gui.addElement(msg);
 					System.out.println(msg);
@@ -271,7 +271,6 @@ public class JavaCompilerThread extends Thread {
 			    				
 			    				String shortName = pkgPath + new File(fn).getName();
 			    				compilePath = fn.substring(0, fn.length() - shortName.length());
-			    				compilePath = projectsHome + project + File.separator;
 			    				tool.compile(compilePath, new File(fn), true);
 			    				
 			    				this.gui.setErrorOutput(tool.getTokens());
