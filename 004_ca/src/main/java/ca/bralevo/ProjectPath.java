@@ -6,17 +6,17 @@ import java.security.ProtectionDomain;
 public class ProjectPath {
    /**
     * Static fields initialize in order, so this constructor runs before the PROJECTS_HOME and
-    * debug initializers below. PROJECTS_HOME is then reset to the TecData value, while PROJECT_DIR
-    * has no initializer and keeps what the constructor set.
+    * debug initializers below. PROJECTS_HOME is then set to the saved projects home, while
+    * PROJECT_DIR has no initializer and keeps what the constructor set.
     */
    public static ProjectPath instance     = ProjectPath.newInstance();
    public static ProjectPath INSTANCE     = instance;
    public  ProtectionDomain  pd           = null;
 
    /**
-    * The separator decides whether the Windows or the Unix setting is used.
+    * The one projects home: the saved one, else TecData's (see getProjectsHome).
     */
-   public static String      PROJECTS_HOME = (File.separator.equals("\\")) ? TecData.PROJECTS_HOME_WIN : TecData.PROJECTS_HOME_NIX;
+   public static String      PROJECTS_HOME = getProjectsHome();
       // Root of the entire project.s directory.
    public static String      PROJECT_DIR;
    public static boolean     debug = false;
