@@ -71,8 +71,8 @@ public class MakeSnapshotFor {
 
 	/**
 	 * Scans for files named projectDir_N without extension and returns the highest N plus one. For
-	 * example, p_3.jar and p_7.jar give 8, and an empty or missing folder gives 1. A non-numeric
-	 * suffix makes Integer.parseInt throw.
+	 * example, p_3.jar and Snapshot's p_7_date_time.jar give 8, and an empty or missing folder gives
+	 * 1. A non-numeric N makes Integer.parseInt throw.
 	 */
 	public int getNextIndex(ProjectPath projectPath) {
 
@@ -96,7 +96,7 @@ public class MakeSnapshotFor {
 					filename = files[i].getFileNameOnly();
 					if (filename.startsWith(prefix)) {
 						suffix = filename.substring(prefix.length());
-						index = Math.max(Integer.parseInt(suffix), index);
+						index = Math.max(Integer.parseInt(suffix.split("_")[0]), index);
 					}
 				}
 			}
