@@ -52,8 +52,8 @@ public class JarReader extends Jar
     while(entries.hasMoreElements())
     {
       String entryName = ((JarEntry)entries.nextElement()).getName();
-      // Keeps only the file name. A bare "jars/" entry yields "".
-      if(entryName.toLowerCase().startsWith("jars/"))
+      // Keeps only the file name. Directory entries, such as a bare "jars/", are skipped.
+      if(entryName.toLowerCase().startsWith("jars/") && !entryName.endsWith("/"))
         jarEntriesInJarRootJars.add(entryName.substring(entryName.lastIndexOf("/")+1));
     }
     return jarEntriesInJarRootJars;
@@ -238,7 +238,7 @@ public class JarReader extends Jar
     {
       entry = (JarEntry)entries.nextElement();
       String name = entry.getName();
-      if(name.startsWith("jars/"))
+      if(name.startsWith("jars/") && !entry.isDirectory())
       {
         // 5 is the length of "jars/".
         name = name.substring(5);

@@ -213,8 +213,8 @@ public class Jar
       while (e.hasMoreElements())
       {
          JarEntry entry = (JarEntry) e.nextElement();
-         // The prefix test is case-insensitive and also matches the bare "jars/" directory entry.
-         if (entry.getName().toLowerCase().startsWith("jars/"))
+         // The prefix test is case-insensitive; directory entries, such as a bare "jars/", are skipped.
+         if (entry.getName().toLowerCase().startsWith("jars/") && !entry.isDirectory())
          {
             entries.add(entry);
          }

@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ca.bralevo.SystemToken;
+import ca.bralevo.lang.java.AllBralevoJarsExist;
+import ca.bralevo.lang.java.AllJarsEqualSize;
 import ca.bralevo.lang.java.GetMainClassesFor;
+import ca.bralevo.lang.java.UnpackIfDifferent;
 
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -65,5 +68,25 @@ class LauncherJobTest {
 		assertTrue(rt.getProcess().waitFor(10, TimeUnit.SECONDS));
 		assertFalse(rt.getProcess().isAlive());
 		rt.console.dispose();
+	}
+
+	@Test
+	void aJarWithAJarsFolderEntryIsUnpackedOnce() throws Exception {
+		String userHome = System.getProperty("user.home");
+		System.setProperty("user.home", dir.toString());
+		try {
+			String jar = dir.resolve("deps.jar").toString();
+			try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
+				out.putNextEntry(new JarEntry("jars/"));
+				out.putNextEntry(new JarEntry("jars/a.jar"));
+				out.write(new byte[] { 1, 2, 3 });
+			}
+			new UnpackIfDifferent(jar);
+			// Both hold after one unpack, so the next start of a target unpacks nothing.
+			assertTrue(new AllBralevoJarsExist(new ca.bralevo.File(jar)).isTrue());
+			assertTrue(new AllJarsEqualSize(new ca.bralevo.File(jar)).isTrue());
+		} finally {
+			System.setProperty("user.home", userHome);
+		}
 	}
 }
