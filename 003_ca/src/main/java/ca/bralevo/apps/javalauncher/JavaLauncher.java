@@ -550,6 +550,7 @@ public class JavaLauncher extends TFrame implements ActionListener, ListSelectio
   public void viewConsole(){
     ProcessesTableModel ptm = targetsTable.getTableModel();
     Runtime run = ptm.getSelectedRuntime();
+    if(run == null) return;
 
     // start the selected runtime first if it has no process yet
     if(run.getPID() == -1L){
