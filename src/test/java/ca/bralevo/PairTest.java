@@ -26,6 +26,15 @@ class PairTest {
    }
 
    @Test
+   void aLinkToAFolderIsNotAFolderToGoInto() throws Exception {
+      Files.createDirectory(dir.resolve("sub"));
+      Files.createSymbolicLink(dir.resolve("loop"), dir);
+      Pair pair = new Pair(dir.toString());
+      assertEquals(1, pair.getDirs().size());
+      assertEquals(1, pair.getFiles().size());
+   }
+
+   @Test
    void aMissingDirectoryGivesEmptyLists() {
       Pair pair = new Pair(new File(dir.resolve("none").toString()));
       assertTrue(pair.getDirs().isEmpty());

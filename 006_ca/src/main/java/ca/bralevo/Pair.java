@@ -5,8 +5,9 @@ import java.util.List;
 
 /**
  * Two values, left and right. Made from a directory (or its listing), it holds the entries split
- * in two: the subdirectories on the left (getDirs) and the other entries on the right (getFiles),
- * each in listing order. A directory that cannot be listed gives two empty lists.
+ * in two: the subdirectories on the left (getDirs) and the other entries, links to folders among
+ * them, on the right (getFiles), each in listing order. A directory that cannot be listed gives
+ * two empty lists.
  */
 public class Pair {
 
@@ -32,7 +33,7 @@ public class Pair {
       List<File> files = new ArrayList<File>();
       if (entries != null) {
          for (File entry : entries) {
-            if (entry.isDirectory()) {
+            if (entry.isDirectory() && !java.nio.file.Files.isSymbolicLink(entry.toPath())) {
                dirs.add(entry);
             } else {
                files.add(entry);
