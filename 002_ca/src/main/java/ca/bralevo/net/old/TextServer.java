@@ -90,7 +90,7 @@ public class TextServer implements Runnable {
       properties.set(PKIData.REMOTE_KEYSTORE_PASSWORD, "");
       properties.set(PKIData.REMOTE_TRUSTSTORE, "keystore_server");
       properties.set(PKIData.REMOTE_TRUSTSTORE_PASSWORD, "");
-      properties.set(PKIData.SERVER_PORT, 52820);
+      properties.set(PKIData.REMOTE_PORT, 52820);
       properties.write();
    }
 
