@@ -467,8 +467,8 @@ public class SSLClient implements ProgressListener
     {
       System.err.println("OP: "+op);
     }
-    // SHUTDOWN exits without closing. Any other op prints the last output for HELP, for SHOW, or
-    // when ENV is set and is not PROD, then closes the connection.
+    // SHUTDOWN exits without closing. Any other op prints the last output for HELP, for SHOW, or,
+    // unless it is a file transfer, when ENV is set and is not PROD, then closes the connection.
     if(!op.equals(ServerOps.SHUTDOWN))
     {
       String env = properties.get(NetData.ENV);
@@ -480,7 +480,7 @@ public class SSLClient implements ProgressListener
       {
         printLast();
       }
-      else if(env != null && !env.equals(NetData.PROD))
+      else if(env != null && !env.equals(NetData.PROD) && !(op.equals(ServerOps.GET_FILE) || op.equals(ServerOps.PUT_FILE)))
       {
         printLast();
       }
@@ -575,6 +575,11 @@ public class SSLClient implements ProgressListener
       try
       {
         bis.close();
+        // The server sees end of stream, stores the file and closes: waiting for that close leaves
+        // nothing unread here (unread TLS 1.3 post-handshake data would reset the connection).
+        outputStream.flush();
+        socket.shutdownOutput();
+        socket.getInputStream().read();
         outputStream.close();
       }
       catch(IOException ioe)

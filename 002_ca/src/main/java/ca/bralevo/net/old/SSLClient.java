@@ -318,9 +318,6 @@ public class SSLClient implements ProgressListener{
 				if(op.equals("GET_FILE")) {
 					String localhostPropsFilename = ProjectPath.getTecPropsPath() + "localhost_client.properties";
 					properties.setDelayWrite(true);
-					// Port 52821 is set only for the size query; properties are read again before
-					// this client sends.
-					properties.set(PKIData.REMOTE_PORT, 52821);
 					// Constructing LocalTextClient also runs its doSetup, which sets the
 					// javax.net.ssl system properties again from these properties.
 					LocalTextClient localclient = new LocalTextClient(properties);
@@ -432,8 +429,11 @@ public class SSLClient implements ProgressListener{
 
 			try {
 				in.close();
-				// Closing the socket's output stream also closes the socket, so the server sees
-				// end of stream.
+				// The server sees end of stream, stores the file and closes: waiting for that close
+				// leaves nothing unread here (unread TLS 1.3 post-handshake data would reset the
+				// connection and cut the file short).
+				bsock.shutdownOutput();
+				bsock.getInputStream().read();
 				out.close();
 			}
 			catch(IOException ioex) {

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.PrintWriter;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -228,6 +229,7 @@ public class SSLServer_GetPut implements Runnable {
 		    bytesRead = in.read(buffer);
 		} catch (IOException e) {
 		    System.err.println("putFile: reading: " + e);
+		    bytesRead = -1;// A failed read ends the file; the last buffer is not written again
 		}
 
 		if (bytesRead == -1) {
@@ -298,7 +300,7 @@ public class SSLServer_GetPut implements Runnable {
 		    if (strLine == null) {
 			finished = true;
 		    } else if (strLine.equals("") || (!command.equals(""))) {
-			if (strLine.length() != 0) {// Ignore empty lines
+			if (strLine.length() != 0) {
 			    if (strLine.charAt(0) == '\r' | strLine.charAt(0) == '\n') {
 				finished = true;
 			    } else {
@@ -307,6 +309,8 @@ public class SSLServer_GetPut implements Runnable {
 				    System.out.println("run: added header: " + strLine);
 				}
 			    }
+			} else {// The empty line after the command ends the headers; a PUT_FILE's bytes follow it
+			    finished = !command.equals("");
 			}
 		    } else {
 			command = strLine;
@@ -322,7 +326,7 @@ public class SSLServer_GetPut implements Runnable {
 	    System.err.println("run: in is null");
 	}
 	System.out.println("Got Command: " + command);
-	if (command.startsWith("GET_FILE ") | command.startsWith("PUT_FILE ")) {
+	if (command.startsWith("GET_FILE ") | command.startsWith("PUT_FILE ") | command.startsWith("GET_FILE_SIZE ")) {
 	    String ops = command.substring(0, command.indexOf(" "));
 	    String content = command.substring(command.indexOf(" ") + 1).trim();
 	    String filename = SharedCode.getSourceFilename(content);
@@ -331,6 +335,12 @@ public class SSLServer_GetPut implements Runnable {
 		getFile(socket, filename);
 	    } else if (ops.equals("PUT_FILE")) {
 		putFile(socket, filename);
+	    } else {// GET_FILE_SIZE: one line, the size that a GET_FILE of this file will send
+		try (PrintWriter reply = new PrintWriter(socket.getOutputStream(), true)) {
+		    reply.println(new File(filename).length());
+		} catch (IOException e) {
+		    System.out.println("getFileSize: " + e);
+		}
 	    }
 	} else if (command.equals(ServerOps.SHUTDOWN)) {
 	    System.exit(0);
