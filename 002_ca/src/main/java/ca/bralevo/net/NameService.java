@@ -4,6 +4,7 @@ import ca.bralevo.File;
 import ca.bralevo.ProjectPath;
 import ca.bralevo.Properties;
 
+import java.awt.GraphicsEnvironment;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.List;
@@ -19,6 +20,15 @@ public class NameService
   
   /** The store. */
   static Properties store = new Properties(ProjectPath.getBralevoPath()+"properties"+File.separator+"NameService.properties"); // assumes always in same place
+
+  static
+  {
+    // A first start, which has just made NameService.properties, opens the configurer to fill it in.
+    if(store.wasCreated() && !GraphicsEnvironment.isHeadless())
+    {
+      new NameServiceConfigurer().setVisible(true);
+    }
+  }
 
   /**
    * Instantiates a new name service.
