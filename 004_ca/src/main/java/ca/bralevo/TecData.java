@@ -103,7 +103,7 @@ public class TecData{
 
         BufferedImage image = null;
         if(ProjectPath.isJar()){
-            if(!Platform.isHeadless())
+            if(!java.awt.GraphicsEnvironment.isHeadless())
                 image = ImageTool.getImageFromJar(ProjectPath.getRuntimePath(TecData.class.getProtectionDomain()), "/tec_brand.png");
             else if(new File(tecBrand).exists())
                 image = ImageTool.getImage(tecBrand);
