@@ -78,7 +78,7 @@ public class WindowPartSizes extends JFrame {
 			System.err.println("\n(Win11 uses a maximized panel for the desktop.)");
 		}
 
-		this.setVisible(false);
+		this.dispose();
 	}
 
 
