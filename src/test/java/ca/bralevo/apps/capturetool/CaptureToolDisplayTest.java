@@ -4,10 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JWindow;
@@ -15,6 +19,9 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import ca.bralevo.components.BoundingBox;
 
 class CaptureToolDisplayTest {
 
@@ -63,6 +70,29 @@ class CaptureToolDisplayTest {
 			press(display, KeyEvent.VK_DOWN, KeyEvent.CTRL_DOWN_MASK);
 			assertEquals(new Point(51, 70), display.getBox().getLocation());
 		});
+	}
+
+	@Test
+	void aBoxResizedWithItsHandleComesBackAtThatSize(@TempDir Path home) throws Exception {
+		String userHome = System.getProperty("user.home");
+		System.setProperty("user.home", home.toString());
+		AtomicReference<Dimension> size = new AtomicReference<>();
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				CaptureTool first = new CaptureTool();
+				BoundingBox box = first.getDisplay().getBox();
+				Component se = box.getComponent(7);
+				se.setLocation(150 - se.getWidth(), 80 - se.getHeight());
+				box.mouseDragged(new MouseEvent(se, MouseEvent.MOUSE_DRAGGED, 0, 0, 0, 0, 1, false));
+				first.dispose();
+				CaptureTool next = new CaptureTool();
+				size.set(next.getDisplay().getBox().getSize());
+				next.dispose();
+			});
+		} finally {
+			System.setProperty("user.home", userHome);
+		}
+		assertEquals(new Dimension(150, 80), size.get());
 	}
 
 	/** Through the key listeners the display has, as the window hands it the keys. */

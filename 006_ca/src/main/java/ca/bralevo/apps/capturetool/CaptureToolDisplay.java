@@ -76,8 +76,8 @@ public class CaptureToolDisplay extends SizedPanel
 
   @Override
   public void boxSizeSet (BoxSizeSetEvent event) {
-    event.getBoundingBox();
-    event.getHandle();
+    properties.set("box.width", event.getBoundingBox().getWidth());
+    properties.set("box.height", event.getBoundingBox().getHeight());
   }
 
   /**
