@@ -89,6 +89,8 @@ class CaptureToolDisplayTest {
 				size.set(next.getDisplay().getBox().getSize());
 				next.dispose();
 			});
+			// The frames' queued moves and resizes write their settings before the home is removed.
+			SwingUtilities.invokeAndWait(() -> {});
 		} finally {
 			System.setProperty("user.home", userHome);
 		}
