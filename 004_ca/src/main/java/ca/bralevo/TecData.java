@@ -1,6 +1,5 @@
 package ca.bralevo;
 
-import ca.bralevo.components.ProgressDialog;
 import ca.bralevo.net.TecStreamPrinterClient;
 import ca.bralevo.net.TecStreamPrinterServer;
 import ca.bralevo.text.TextPoints;
@@ -96,7 +95,7 @@ public class TecData{
         String tecBrand = dirImages + "tec_brand.png";
         if(new File(tecJar).exists()){
             if(!(new File(tecBrand)).exists())
-                (new JarReader(tecJar)).unpack(new JarEntry("tec_brand.png"), tecBrand, ProgressDialog.INSTANCE);
+                (new JarReader(tecJar)).unpack(new JarEntry("tec_brand.png"), tecBrand);
         }
         else if(!ProjectPath.isJar())
             tecBrand = ProjectPath.getProjectPath() + "tec_brand.png";
