@@ -78,7 +78,9 @@ public class WindowPartSizes extends JFrame {
 			System.err.println("\n(Win11 uses a maximized panel for the desktop.)");
 		}
 
-		this.dispose();
+		this.setVisible(false);
+		// disposed on the event thread, which may itself wait for Platform's set-up
+		java.awt.EventQueue.invokeLater(this::dispose);
 	}
 
 

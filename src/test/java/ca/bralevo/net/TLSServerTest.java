@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -115,5 +116,25 @@ class TLSServerTest {
       assertEquals(List.of(8L, 5L), client.getSizes(List.of(data.resolve("a.txt").toString(), sub)));
       assertEquals("5", client.getDirSize(TLSClient.quoted(sub)));
       assertEquals("FILE_NOT_FOUND", client.getFileSize(TLSClient.quoted(data.resolve("none.txt").toString())));
+   }
+
+   @Test
+   void sslClientsShowPrintsTheLastReplyAgainAndGoesOn() throws Exception {
+      Properties local = new Properties(ProjectPath.getTecPropsPath() + "FilesTool/localhost_client.properties");
+      Properties ssl = new Properties(ProjectPath.getTecPropsPath() + "SSLClient.properties");
+      for (String key : List.of(PKIData.REMOTE_HOST, PKIData.REMOTE_PORT, PKIData.REMOTE_KEYSTORE, PKIData.REMOTE_KEYSTORE_PASSWORD, PKIData.REMOTE_TRUSTSTORE))
+         ssl.set(key, local.get(key));
+      ssl.set(PKIData.REMOTE_TRUSTSTORE_PASSWORD, "storepass");
+      Path log = home.resolve("sslclient.log");
+      Process run = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Duser.home=" + home,
+            "-cp", System.getProperty("java.class.path"), SSLClient.class.getName()).redirectErrorStream(true).redirectOutput(log.toFile()).start();
+      run.getOutputStream().write(("LIST_ALL \"" + data.resolve("sub") + "\"\nSHOW\nLIST_ALL \"" + data + "\"\nquit\n").getBytes());
+      run.getOutputStream().close();
+      assertTrue(run.waitFor(60, TimeUnit.SECONDS), Files.readString(log));
+      String out = Files.readString(log);
+      assertEquals(0, run.exitValue(), out);
+      // once as the LIST_ALL reply, once more for SHOW; then the next listing still comes
+      assertEquals(2, out.lines().filter(("\"" + data.resolve("sub").resolve("b.txt") + "\"")::equals).count(), out);
+      assertTrue(out.lines().anyMatch(("\"" + data.resolve("a.txt") + "\"")::equals), out);
    }
 }

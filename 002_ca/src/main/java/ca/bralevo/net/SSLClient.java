@@ -409,7 +409,7 @@ public class SSLClient implements ProgressListener
     }
     if(!(op.equals(ServerOps.GET_FILE) || op.equals(ServerOps.PUT_FILE)))
     {
-      lastOp = op;
+      if(!op.equals(SHOW)) lastOp = op;
       // Only fields that are neither unset nor empty are sent, so a bare command such as HELP goes
       // out alone.
       if(!(destination.equals(UNSET_FILE_NOT_FOUND) || destination.equals("")))

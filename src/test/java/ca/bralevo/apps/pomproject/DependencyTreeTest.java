@@ -2,6 +2,7 @@ package ca.bralevo.apps.pomproject;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import ca.bralevo.apps.pomproject.depend.Booter;
 
@@ -48,5 +49,29 @@ class DependencyTreeTest {
       assertTrue(jars.contains("org.apache.maven.resolver:maven-resolver-impl:jar:1.9.22"), jars.toString());
       assertTrue(jars.contains("org.apache.maven.resolver:maven-resolver-api:jar:1.9.22"), jars.toString());
       assertEquals(jars.size(), data.selectionPaths.size());
+   }
+
+   /**
+    * main loads Platform, whose set-up shows and hides a measuring frame, while the event thread
+    * builds the viewer's Data, which needs Platform too: neither may wait for the other.
+    */
+   @Test
+   void theViewerStartsAndReadsThePom(@TempDir Path home) throws Exception {
+      assumeTrue(System.getenv("DISPLAY") != null);
+      Path props = Files.createDirectories(home.resolve("Documents/bralevo/properties"));
+      Files.writeString(props.resolve("ProjectPath.properties"), "PROJECTS_HOME: " + home.resolve("projects") + "/\n");
+      Files.writeString(props.resolveSibling("tec.xml"), "<project><modelVersion>4.0.0</modelVersion><groupId>t</groupId><artifactId>small</artifactId>"
+         + "<version>1</version><dependencies><dependency><groupId>t</groupId><artifactId>dep</artifactId><version>2</version></dependency></dependencies></project>");
+      Path out = home.resolve("out.txt");
+      Process run = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-Duser.home=" + home,
+         "-cp", System.getProperty("java.class.path"), DependencyViewer.class.getName()).redirectErrorStream(true).redirectOutput(out.toFile()).start();
+      try {
+         for (int i = 0; i < 300 && !Files.readString(out).contains("Processing: t:dep"); i++) {
+            Thread.sleep(100);
+         }
+         assertTrue(Files.readString(out).contains("Processing: t:dep"), Files.readString(out));
+      } finally {
+         run.destroyForcibly().waitFor();
+      }
    }
 }

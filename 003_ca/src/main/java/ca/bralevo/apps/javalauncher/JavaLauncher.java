@@ -514,6 +514,7 @@ public class JavaLauncher extends TFrame implements ActionListener, ListSelectio
     targetsTable.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     
     mainsList.addMouseListener(this);
+    mainsList.addListSelectionListener(this);
     targetsTable.addMouseListener(this);
     
     mainsMenu.add(addTarget);
