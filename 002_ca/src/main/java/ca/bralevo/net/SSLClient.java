@@ -269,7 +269,7 @@ public class SSLClient implements ProgressListener
     return latest;
   }
   /**
-   * GET_FILE and PUT_FILE do not update lastOp, so after a transfer this returns the previous
+   * GET_FILE, PUT_FILE and SHOW do not update lastOp, so after a transfer this returns the previous
    * command's output.
    */
   public List<String> getLast()
