@@ -128,12 +128,13 @@ class TLSServerTest {
       Path log = home.resolve("sslclient.log");
       Process run = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Duser.home=" + home,
             "-cp", System.getProperty("java.class.path"), SSLClient.class.getName()).redirectErrorStream(true).redirectOutput(log.toFile()).start();
-      run.getOutputStream().write(("LIST_ALL \"" + data.resolve("sub") + "\"\nSHOW\nLIST_ALL \"" + data + "\"\nquit\n").getBytes());
+      run.getOutputStream().write(("SHOW\nLIST_ALL \"" + data.resolve("sub") + "\"\nSHOW\nLIST_ALL \"" + data + "\"\nquit\n").getBytes());
       run.getOutputStream().close();
       assertTrue(run.waitFor(60, TimeUnit.SECONDS), Files.readString(log));
       String out = Files.readString(log);
       assertEquals(0, run.exitValue(), out);
-      // once as the LIST_ALL reply, once more for SHOW; then the next listing still comes
+      // SHOW first shows nothing; then once as the LIST_ALL reply, once more for SHOW, and the next
+      // listing still comes
       assertEquals(2, out.lines().filter(("\"" + data.resolve("sub").resolve("b.txt") + "\"")::equals).count(), out);
       assertTrue(out.lines().anyMatch(("\"" + data.resolve("a.txt") + "\"")::equals), out);
    }

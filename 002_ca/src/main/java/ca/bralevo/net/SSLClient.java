@@ -354,6 +354,7 @@ public class SSLClient implements ProgressListener
   public void printLast()
   {
     List<String> out = map.get(lastOp);
+    if(out == null) return; // no reply stored yet, as for SHOW first
     for(int i = 0; i < out.size(); i++)
     {
       System.out.println(out.get(i));
