@@ -143,7 +143,7 @@ public class File
    {
       if (logAction) { doLogAction("File.copy: srcFile: " + srcFile.getAbsolutePath() + " dstDir: " + dstDir.getAbsolutePath()); }
       if (!srcFile.isFile()) { throw new IllegalArgumentException("File.copy: src must be a file."); }
-      dstDir.mkdirs(); // Make sure the directory sub-structure exists
+      dstDir.getDeepestDirectory().mkdirs(); // Make sure the directory sub-structure exists
       ca.bralevo.File dstDeepestDir = dstDir.getDeepestDirectory();
       dstDeepestDir.mkdirs(); // Defensive assurance
       FileInputStream fis     = null;
@@ -580,9 +580,9 @@ synchronized
 
    public boolean getBasicIsDirectory()
    {
-     // Index size-4 is the isDirectory entry, index 3 of the eight. If the read failed the list is
+     // Index size-5 is the isDirectory entry, index 3 of the eight. If the read failed the list is
      // empty and this throws IndexOutOfBoundsException.
-     boolean ret   =  basicAttributes.get(basicAttributes.size() - 4).equals("true");
+     boolean ret   =  basicAttributes.get(basicAttributes.size() - 5).equals("true");
      return ret;
    }
 
@@ -926,7 +926,7 @@ synchronized
         {
            pathS = pathS.substring(0,pathS.length()-1);
            if (pathS.contains(":") && pathS.length() == 2) { ret = ""; }
-           else { ret = pathS; }
+           else { ret = pathS.substring(pathS.lastIndexOf("\\")+1); }
         }
       }
       else if (pathS.contains("/"))
@@ -1646,7 +1646,7 @@ public static String getPkgPathPart(String pkg)
     String pkgPath = getPkgPathPart(getPackagePart());
 
     String projectRootPartStr = "";
-    if (getAbsolutePath().contains(pkgPath))
+    if (!pkgPath.equals("") && getAbsolutePath().contains(pkgPath))
     {
       String raw = getUnwrapped();
       projectRootPartRaw = raw.substring(0,raw.indexOf(pkgPath));
@@ -2104,13 +2104,13 @@ synchronized
          File current = files[i];
          if (current.isDirectory())
          {
-          String nextSubPath = current.getAbsolutePath().substring(trueSRoot.length());
+          String nextSubPath = current.getUnwrapped().substring(trueSRoot.length());
           replicateDirectory(trueSRoot,dr.getUnwrapped(),nextSubPath,logAction);
          }
          else
          {
             // Alter the sPath string
-            String subName = current.getAbsolutePath().substring((trueSRoot + subPath).length()+1);
+            String subName = current.getUnwrapped().substring((trueSRoot + subPath).length());
             File desFile    = new File(dr.getUnwrapped() + subPath + subName);
             // Now perform the copy
             copy(current,desFile,logAction);
@@ -2269,7 +2269,7 @@ public void renameTo(String newNamePathName)
       convertedString += getPermissionString(groupMode);
       convertedString += getPermissionString(otherMode);
       Path path   = getAsPath();
-      Set<PosixFilePermission> permissions = PosixFilePermissions.fromString(convertedString);
+      Set<PosixFilePermission> permissions = PosixFilePermissions.fromString(convertedString.toLowerCase());
       try { Files.setPosixFilePermissions(path, permissions); }
       catch (IOException ioe) { System.err.println("Unable to set POSIX file permissions: " + ioe); }
    }
