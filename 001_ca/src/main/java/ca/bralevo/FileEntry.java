@@ -98,7 +98,7 @@ public class FileEntry{
 		if(file.getExtension().equals("jar")) isJar = true;
 		if(file.getExtension().equals("java")){
 			isJava = true;
-			hasMatchingClass = client.hasMatchingClass(file.getAbsolutePath());
+			hasMatchingClass = (client == null) ? file.hasMatchingClass() : client.hasMatchingClass(file.getAbsolutePath());
 			doJavaComputations();
 		}
 	}
@@ -517,13 +517,14 @@ public class FileEntry{
 	public void runJava(String javaArgs){
 		SystemTool sys = new SystemTool();
 		String name = StringTool.getUnwrapped(this.name);
-		// The working directory is the path before the package path part. This needs
+		// The working directory is the project path. This needs
 		// doJavaComputations to have run.
-		String workingDir = name.substring(0, name.indexOf(pkgPathPart));
+		String workingDir = StringTool.getUnwrapped(projectPath);
 		// The class name is the package plus the file name without extension, e.g.
-		// "ca.bralevo.FileEntry".
-		if(client == null) sys.spawnJava(workingDir, pkg + "." + new File(this.name).getFileNameOnly(), javaArgs);
-		else client.spawnJava(workingDir, pkg + "." + new File(this.name).getFileNameOnly(), javaArgs);
+		// "ca.bralevo.FileEntry", or the file name alone in the default package.
+		String className = pkg.isEmpty() ? new File(this.name).getFileNameOnly() : pkg + "." + new File(this.name).getFileNameOnly();
+		if(client == null) sys.spawnJava(workingDir, className, javaArgs);
+		else client.spawnJava(workingDir, className, javaArgs);
 	}
 
 	public void setDOSAttributes(String dosAttrs){
