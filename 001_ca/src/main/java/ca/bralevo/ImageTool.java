@@ -75,7 +75,7 @@ public class ImageTool
       if (side == TOP)
       {
          startY = amt;
-         return getRegion(img,startX,startY,img.getWidth(),img.getHeight());
+         return getRegion(img,startX,startY,img.getWidth(),img.getHeight() - amt);
       }
       if (side == BOTTOM)
       { return getRegion(img,startX,startY,img.getWidth(),img.getHeight() - amt); }
@@ -316,7 +316,10 @@ public class ImageTool
     * @return dimension or null.
     */
    public static java.awt.Dimension getImageSize(String filenm)
-   { return getImageSize(getImage(filenm)); }
+   {
+      BufferedImage bi = getImage(filenm);
+      return bi == null ? null : getImageSize(bi);
+   }
    /** Returns just the image dimensions.
     * @param bi buffered image to check.
     * @return dimension or null.
@@ -558,6 +561,19 @@ public class ImageTool
     */
    public void setImage(BufferedImage img)
    {  image = img; }
+   /** Returns the image itself if it has no alpha, otherwise an RGB copy of it.
+    *  @param bimg  source image.
+    *  @return image without an alpha channel.
+    */
+   private static BufferedImage withoutAlpha(BufferedImage bimg)
+   {
+      if(!bimg.getColorModel().hasAlpha()) return bimg;
+      BufferedImage rgb = new BufferedImage(bimg.getWidth(),bimg.getHeight(),BufferedImage.TYPE_INT_RGB);
+      java.awt.Graphics2D g = rgb.createGraphics();
+      g.drawImage(bimg,0,0,null);
+      g.dispose();
+      return rgb;
+   }
    /** Saves an image to file.
     *  @param bimg   buffered image to save.
     *  @param path   path to the file.
@@ -574,9 +590,9 @@ public class ImageTool
          else if(pathLCASE.endsWith("gif"))
          { javax.imageio.ImageIO.write(bimg,"gif", new java.io.File(path)); }
          else if(pathLCASE.endsWith("jpg"))
-         { javax.imageio.ImageIO.write(bimg,"jpg", new java.io.File(path)); }
+         { javax.imageio.ImageIO.write(withoutAlpha(bimg),"jpg", new java.io.File(path)); }
          else if(pathLCASE.endsWith("jpeg"))
-         { javax.imageio.ImageIO.write(bimg,"jpg", new java.io.File(path)); }
+         { javax.imageio.ImageIO.write(withoutAlpha(bimg),"jpg", new java.io.File(path)); }
          else
          { javax.imageio.ImageIO.write(bimg,"png", new java.io.File(path + ".png")); }
       }
