@@ -1,5 +1,6 @@
 package ca.bralevo;
 
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.security.CodeSource;
 import java.security.ProtectionDomain;
@@ -55,7 +56,7 @@ public class ProjectPath
            {
             if (update.startsWith("/") && File.separator.equals("\\"))
                {
-                StringTool.replaceAll(update, '/', File.separatorChar);
+                update=update.replace('/', File.separatorChar);
                }
             else
                {
@@ -353,9 +354,17 @@ public class ProjectPath
        {
         CodeSource cs=domain.getCodeSource();
         URL url=cs.getLocation();
-        // URL.getPath() returns the raw, undecoded path, so characters such as spaces stay
-        // percent-encoded.
-        File f=new File(url.getPath());
+        // URL.getPath() returns the raw, undecoded path, so it is decoded through the URI form
+        // when possible.
+        String urlPath=url.getPath();
+        try
+           {
+            urlPath=url.toURI().getPath();
+           }
+        catch (URISyntaxException e)
+           {
+           }
+        File f=new File(urlPath);
         String sourceLoc=f.getUnwrapped();
         if (File.separator.equals("\\"))
            {
