@@ -5,7 +5,10 @@ import ca.bralevo.misc.Time;
 import ca.bralevo.net.TecStreamPrinterClient;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -48,10 +51,13 @@ public class SystemTool {
 		// The separator is taken from the relative path itself: "/" if one is present, otherwise a
 		// backslash.
 		temp = StringTool.replaceAll(temp, (temp.contains("/") ? "/" : "\\"), ".");
+		pb.redirectOutput(ProcessBuilder.Redirect.DISCARD);
+		pb.redirectError(ProcessBuilder.Redirect.DISCARD);
 		try {
 			process = pb.start();
 		} catch (IOException ioe) {
 			System.err.println("Unable to start process: " + TypeToType.toSpacedString(runCommand));
+			return "SystemTool.compile: " + exitValue + " : " + new Time().getAppEventTime() + " : " + temp + " : " + TypeToType.toSpacedString(runCommand);
 		}
 		try {
 			process.waitFor();
@@ -106,9 +112,16 @@ public class SystemTool {
 			process = pb.start();
 		} catch (IOException ioe) {
 			System.err.println("Unable to start process: " + TypeToType.toSpacedString(runCommand));
+			return exitValue;
 		}
+		ByteArrayOutputStream outBuf = new ByteArrayOutputStream();
+		ByteArrayOutputStream errBuf = new ByteArrayOutputStream();
+		Thread outThread = drain(process.getInputStream(), outBuf);
+		Thread errThread = drain(process.getErrorStream(), errBuf);
 		try {
 			process.waitFor();
+			outThread.join();
+			errThread.join();
 		} catch (InterruptedException ie) {
 			System.err.println("Compiling: Interrupted: " + ie);
 		}
@@ -124,10 +137,10 @@ public class SystemTool {
 		}
 
 		try {
-			InputStreamReader is = new InputStreamReader(process.getInputStream());
+			InputStreamReader is = new InputStreamReader(new ByteArrayInputStream(outBuf.toByteArray()));
 			BufferedReader br = new BufferedReader(is);
 
-			InputStreamReader eis = new InputStreamReader(process.getErrorStream());
+			InputStreamReader eis = new InputStreamReader(new ByteArrayInputStream(errBuf.toByteArray()));
 			BufferedReader ebr = new BufferedReader(eis);
 
 			String line = null;
@@ -338,7 +351,7 @@ public class SystemTool {
 		ProcessBuilder pb = new ProcessBuilder(command);
 		try {
 			process = pb.start();
-			while (!process.isAlive()) {
+			if (!process.isAlive()) {
 				Platform.sleep(125);
 			}
 		} catch (IOException ioe) {
@@ -360,7 +373,7 @@ public class SystemTool {
 		ProcessBuilder pb = new ProcessBuilder(StringTool.explode(command, ' '));
 		try {
 			process = pb.start();
-			while (!process.isAlive()) {
+			if (!process.isAlive()) {
 				Platform.sleep(125);
 			}
 		} catch (IOException ioe) {
@@ -400,9 +413,16 @@ public class SystemTool {
 			process = pb.start();
 		} catch (IOException ioe) {
 			System.err.println("Unable to start process: " + fullCommand);
+			return tokens;
 		}
+		ByteArrayOutputStream outBuf = new ByteArrayOutputStream();
+		ByteArrayOutputStream errBuf = new ByteArrayOutputStream();
+		Thread outThread = drain(process.getInputStream(), outBuf);
+		Thread errThread = drain(process.getErrorStream(), errBuf);
 		try {
 			process.waitFor();
+			outThread.join();
+			errThread.join();
 		} catch (InterruptedException ie) {
 			System.err.println("Interrupted: " + ie);
 		}
@@ -411,7 +431,7 @@ public class SystemTool {
 		String line = null;
 
 		try {
-			is = new InputStreamReader(process.getErrorStream());
+			is = new InputStreamReader(new ByteArrayInputStream(errBuf.toByteArray()));
 			br = new BufferedReader(is);
 			while ((line = br.readLine()) != null) {
 				tokens.add(new SystemToken(line, TecData.SYS_ERR));
@@ -425,7 +445,7 @@ public class SystemTool {
 		}
 
 		try {
-			is = new InputStreamReader(process.getInputStream());
+			is = new InputStreamReader(new ByteArrayInputStream(outBuf.toByteArray()));
 			br = new BufferedReader(is);
 			while ((line = br.readLine()) != null) {
 				tokens.add(new SystemToken(line, TecData.SYS_OUT));
@@ -455,9 +475,16 @@ public class SystemTool {
 			process = pb.start();
 		} catch (IOException ioe) {
 			System.err.println("Unable to start process: " + fullCommand);
+			return ret;
 		}
+		ByteArrayOutputStream outBuf = new ByteArrayOutputStream();
+		ByteArrayOutputStream errBuf = new ByteArrayOutputStream();
+		Thread outThread = drain(process.getInputStream(), outBuf);
+		Thread errThread = drain(process.getErrorStream(), errBuf);
 		try {
 			process.waitFor();
+			outThread.join();
+			errThread.join();
 		} catch (InterruptedException ie) {
 			System.err.println("Interrupted: " + ie);
 		}
@@ -465,7 +492,7 @@ public class SystemTool {
 		BufferedReader br = null;
 		String line = null;
 		try {
-			is = new InputStreamReader(process.getErrorStream());
+			is = new InputStreamReader(new ByteArrayInputStream(errBuf.toByteArray()));
 			br = new BufferedReader(is);
 			while ((line = br.readLine()) != null) {
 				ret.add(line);
@@ -478,7 +505,7 @@ public class SystemTool {
 			System.out.println("Unable to read ERR output from process.");
 		}
 		try {
-			is = new InputStreamReader(process.getInputStream());
+			is = new InputStreamReader(new ByteArrayInputStream(outBuf.toByteArray()));
 			br = new BufferedReader(is);
 			while ((line = br.readLine()) != null) {
 				ret.add(line);
@@ -515,13 +542,14 @@ public class SystemTool {
 		String time = t.getAppEventTime();
 		System.out.println("SystemTool.runJava: " + time + " : " + TypeToType.toSpacedString(runCommand));
 		try {
-			// Started from a fresh builder over the same command. If start fails, the exception is
-			// dropped and the previous process value is returned.
+			// Started from a fresh builder over the same command. If start fails, null is returned.
 			process = new ProcessBuilder(runCommand).start();
-			while (!process.isAlive()) {
+			if (!process.isAlive()) {
 				Platform.sleep(125);
 			}
 		} catch (IOException ioe) {
+			System.err.println("Unable to start process: " + TypeToType.toSpacedString(runCommand));
+			return null;
 		}
 		return process;
 	}
@@ -537,6 +565,7 @@ public class SystemTool {
 			process = pb.start();
 		} catch (IOException e) {
 			System.out.println("Unable to start process.");
+			return;
 		}
 		StreamPrinter sp = new StreamPrinter(process, out, err);
 		try {
@@ -560,7 +589,7 @@ public class SystemTool {
 			// Must be set before start for the child to share this JVM's stdin, stdout and stderr.
 			pb.inheritIO();
 			process = pb.start();
-			while (!process.isAlive()) {
+			if (!process.isAlive()) {
 				Platform.sleep(125);
 			}
 		} catch (IOException ioe) {
@@ -589,7 +618,7 @@ public class SystemTool {
 			System.out.println("SystemTool.spawnAndOutput: '" + command + "'");
 		try {
 			process = runtime.exec(command);
-			while (!process.isAlive()) {
+			if (!process.isAlive()) {
 				Platform.sleep(125);
 			}
 			StreamPrinter sp = new StreamPrinter(process, out, err);
@@ -642,7 +671,7 @@ public class SystemTool {
 			System.out.println("SystemTool.spawnWithNetworkOutput: '" + command + "'");
 		try {
 			process = runtime.exec(command);
-			while (!process.isAlive()) {
+			if (!process.isAlive()) {
 				Platform.sleep(125);
 			}
 		} catch (IOException e) {
@@ -651,5 +680,17 @@ public class SystemTool {
 		// Built even when exec failed, using whatever process held before.
 		TecStreamPrinterClient spnc = new TecStreamPrinterClient(process, name);
 		return spnc;
+	}
+
+	private static Thread drain(InputStream in, ByteArrayOutputStream buf) {
+		Thread th = new Thread(() -> {
+			try {
+				in.transferTo(buf);
+			} catch (IOException ioe) {
+				System.err.println("Unable to read data from process: " + ioe);
+			}
+		});
+		th.start();
+		return th;
 	}
 }
