@@ -41,7 +41,7 @@ public class SizeGetterLauncher extends Thread {
 			for(int i=sizeDAOs.size()-1; i>=0; i--) {
 				SizeGetter_Dir sizeDAO = (SizeGetter_Dir)sizeDAOs.get(i);
 				if(sizeDAO.isDone() && running) {
-					int tableRow = table.convertRowIndexToModel(sizeDAO.getIndex());
+					int tableRow = sizeDAO.getIndex();
 					String entryName = sizeDAO.getEntryName();
 					// The entry is found again by name, so it is found even if the list changed
 					// while the size was computed.
