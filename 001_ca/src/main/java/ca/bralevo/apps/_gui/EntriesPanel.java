@@ -273,7 +273,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
         // prefix.
         String topath = file.isDirectory() ? parPath + gs.getText() + client.getFileSeparator() : file.getDeepestDirectory().getUnwrapped()  + gs.getText();
         topath = StringTool.getDoubleQuoted(topath);
-        if (!topath.equals("")) {
+        if (!gs.getText().equals("")) {
           client.rename(path, topath);
           // The name is updated before reloading, so later lookups by name match the renamed
           // entry.
@@ -764,13 +764,13 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
       stopSizeGetter();
       getEntries();
     } else if (ev.getSource() == env) {
-      if (env.getTag().equals("PROD")) {
+      if (env.getTag().startsWith("P")) {
         client.setEnvironment(EnvData.PROD);
       } else {
         client.setEnvironment(EnvData.DEV);
       }
     } else if (SwingUtilities.isLeftMouseButton(ev)) {
-      if (ev.getSource() == table && ev.getClickCount() == 2) {
+      if (ev.getSource() == table && ev.getClickCount() == 2 && row >= 0) {
         // A double click maps the view row to the model row before looking up the entry.
         FileEntry entry = tableModel.getEntry(table.convertRowIndexToModel(row));
         if (column == 0 && entry.isDirectory()) {
