@@ -114,11 +114,12 @@ public class Backup extends App implements DropTargetListener{
 				storeServer(left, "localhost");
 				left.setServer("localhost");
 				TLSClient client=clients.get("localhost");
-				while(!client.canConnect()) Platform.sleep(250);
-				Character root=((String)client.getRoots().get(0)).charAt(0);
-				left.setRootsQuiet();
-				this.storeRoot(left, root);
-				this.storePath(left, "");
+				if (Boolean.TRUE.equals(client.canConnect())){
+					Character root=((String)client.getRoots().get(0)).charAt(0);
+					left.setRootsQuiet();
+					this.storeRoot(left, root);
+					this.storePath(left, "");
+				}
 				left.getEntries();
 			}
 			else{
@@ -275,6 +276,7 @@ public class Backup extends App implements DropTargetListener{
 	 */
 	public void getFileList(List<String> list, String dir){
 		File[] files=(new File(dir)).listFiles();
+		if (files==null) return;
 		List<String> files2=new ArrayList<String>();
 		List<String> dirs2=new ArrayList<String>();
 		for (int i=0; i<files.length; i++){
