@@ -192,7 +192,10 @@ extends DB
 		try
 		{
 			// conn is set to null only when close succeeds.
-			conn.close();
+			if(conn!=null)
+			{
+				conn.close();
+			}
 			conn = null;
 		}
 		catch(SQLException sqlEx)
@@ -232,7 +235,13 @@ extends DB
 		{
 			try
 			{
+				Statement owner = rs.getStatement();
 				rs.close();
+				rs = null;
+				if(owner!=null)
+				{
+					owner.close();
+				}
 			}
 			catch(SQLException sqlEx)
 			{
@@ -310,7 +319,12 @@ extends DB
 		}
 		finally
 		{
+			SQLException failure = sqlException;
 			closeResultSet();
+			if(sqlException==null)
+			{
+				sqlException = failure;
+			}
 		}
 		return result;
 	}
@@ -412,8 +426,13 @@ extends DB
 	{
 		int ix = url.indexOf("://");
 		System.out.println("Index (//): "+ix);
-		//Host and optional port lie between "://" and the next "/"
-		String hostPlusPort = url.substring(ix+3,url.indexOf("/",ix+3));
+		//Host and optional port lie between "://" and the next "/" or the end of the URL
+		int end = url.indexOf("/",ix+3);
+		if(end<0)
+		{
+			end = url.length();
+		}
+		String hostPlusPort = url.substring(ix+3,end);
 		if(hostPlusPort.contains(":"))
 		{
 			return hostPlusPort.substring(0,hostPlusPort.indexOf(":"));
@@ -437,11 +456,17 @@ extends DB
 	{
 		sqlException = null;
 		rs = getResultSet(sql,debug);
+		SQLException failure = sqlException;
 		List<List<String>> results = new ArrayList<List<String>>();
 		List<String> columnNames = getColumnNames(rs);
 		if(header&&columnNames.size()>0)
 		{
 			results.add(columnNames);
+		}
+		if(rs==null)
+		{
+			sqlException = failure;
+			return results;
 		}
 		try
 		{
@@ -465,8 +490,13 @@ extends DB
 				System.out.println(className+".getRows("+rs+","+header+"): "+sqlEx);
 			}
 			sqlException = sqlEx;
+			failure = sqlEx;
 		}
 		this.closeResultSet();
+		if(sqlException==null)
+		{
+			sqlException = failure;
+		}
 		return results;
 	}
 	
@@ -608,13 +638,23 @@ extends DB
 		{
 			System.out.println("SQL: "+sql);
 		}
+		stmt = null;
 		try
 		{
-			stmt = conn.createStatement();
+			if(conn!=null)
+			{
+				stmt = conn.createStatement();
+			}
 		}
 		catch(SQLException sqlEx)
 		{
 			System.err.println(className+".issue: (1) SQLException: "+sqlEx);
+			sqlException = sqlEx;
+		}
+		if(stmt==null)
+		{
+			System.err.println("SQL: '"+sql+"' : Failed");
+			return;
 		}
 		// Only statements starting with "update ", in any case, use executeUpdate. Everything else
 		// goes through execute.
@@ -660,7 +700,12 @@ extends DB
 				System.out.println("OK: Affected:"+affected);
 			}
 		}
+		SQLException failure = sqlException;
 		closeStatement();
+		if(sqlException==null)
+		{
+			sqlException = failure;
+		}
 	}
 	
 	@Override
@@ -721,7 +766,7 @@ extends DB
 			}
 			else if(!lines.get(fx).trim().equals(""))
 			{
-				sqlStatement += lines.get(fx);
+				sqlStatement += lines.get(fx)+"\n";
 			}
 		}
 	}
@@ -761,6 +806,7 @@ extends DB
 			System.out.println(className+".query(1): "+ sql + " Exception: "+sqlEx);
 			sqlException = sqlEx;
 		}
+		rs = null;
 		if(stmt!=null)
 		{
 			try
