@@ -94,8 +94,8 @@ public class Process implements ProgressListener
 			Platform.sleep(250);
 		}
 
-		// A non-empty failure skips both local distribution and the remote upload; sign() is what
-		// fills it.
+		// A non-empty failure skips both local distribution and the remote upload; signJar() and
+		// sign() are what fill it.
 		if (!failure.equals(""))
 		{
 			System.err.println("Failure: '" + failure + "'");
@@ -653,11 +653,12 @@ public class Process implements ProgressListener
 			String keystore = properties.get(Data.SIGNING_KEYSTORE);
 			
 			char[] keystorePassword = deployment.getCodeSigning().getPassword();
-			// Each missing input returns early without calling sign(), so failure is left as it
-			// was.
+			// Each missing input returns early without calling sign(), and sets failure so nothing
+			// is distributed.
 			if (keystorePassword == null || keystorePassword.length == 0)
 			{
 				System.err.println("Signing password is empty.");
+				failure = "Missing Signing Password";
 				dialog.setVisible(false);
 				return;
 			}
@@ -666,6 +667,7 @@ public class Process implements ProgressListener
 			if (keystoreFile.exists() == false)
 			{
 				System.err.println("Signing keystore does not exist: " + keystore);
+				failure = "No Signing KeyStore";
 				dialog.setVisible(false);
 				return;
 			}
@@ -676,6 +678,7 @@ public class Process implements ProgressListener
 			if ((keypw == null) || (keypw.length == 0))
 			{
 				System.err.println("Signing key password is empty.");
+				failure = "Missing Key Password";
 				dialog.setVisible(false);
 				return;
 			}
