@@ -187,20 +187,21 @@ if (direction.equals("E")) {
 	newRow.add(newPanel.getEmpty());
 	x++;
 	}
-	list.add(newRow);
+	List<DrawPanel> bottomRow = newRow;
 	int y = 0;
 	while (y < panels.size()) {
 	newRow = new ArrayList();
 	row = panels.get(y);
-	newRow.add(newPanel.getEmpty());
 	x = 0;
 	while (x < row.size()) {
 	newRow.add(row.get(x));
 	x++;
 	}
+	newRow.add(newPanel.getEmpty());
 	list.add(newRow);
 	y++;
 	}
+	list.add(bottomRow);
 	where = new Point(scrollPos.x, scrollPos.y);
 }
 // The grid is swapped only after the new one is fully built. An unrecognised direction leaves list
