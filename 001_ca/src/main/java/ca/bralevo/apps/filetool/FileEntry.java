@@ -424,16 +424,16 @@ public class FileEntry {
 	public void run() {
 		SystemTool sysTool = new SystemTool();
 		String uw = StringTool.getUnwrapped(name);
-		String projectPathPart = uw.substring(0, uw.indexOf(pkgPathPart));
+		String projectPathPart = pkgPathPart.isEmpty() ? StringTool.getUnwrapped(projectPath) : uw.substring(0, uw.indexOf(pkgPathPart));
 		String inputPath = "";
 		// The command input text, when that field exists, is passed to the launched program.
 		if(FileTool.commandInput != null) {
 			inputPath = FileTool.commandInput.getText();
 		}
 		if (client == null) {
-			sysTool.spawnJava(projectPathPart, pkg+"."+(new File(name)).getFileNameOnly(), inputPath);
+			sysTool.spawnJava(projectPathPart, (pkg.isEmpty() ? "" : pkg+".")+(new File(name)).getFileNameOnly(), inputPath);
 		} else {
-			client.spawnJava(projectPathPart, pkg+"."+(new File(name)).getFileNameOnly(), inputPath);
+			client.spawnJava(projectPathPart, (pkg.isEmpty() ? "" : pkg+".")+(new File(name)).getFileNameOnly(), inputPath);
 		}
 		
 	}
