@@ -90,12 +90,12 @@ public class FileListTransferHandler extends TransferHandler {
 			JTable.DropLocation location = (JTable.DropLocation) support.getDropLocation();
 			int column = location.getColumn();
 			int row = location.getRow();
-			FileEntry entry = (FileEntry) model.getEntries().get(row);
+			FileEntry entry = (row >= 0 && row < model.getEntries().size()) ? (FileEntry) model.getEntries().get(row) : null;
 			// A drop on column 1 over a name ending in a separator targets that folder; other
 			// drops and pastes target the current path. Each branch only lists the paths and
 			// reports success.
 			if(column == 1) {
-				if(entry.getName().endsWith("/")|entry.getName().endsWith("\\")) {
+				if(entry != null && (entry.getName().endsWith("/")|entry.getName().endsWith("\\"))) {
 					System.out.println("FileListTransferHandler.importData: Dropping into folder: "+entry.getName());
 					for(int lcv =0;lcv < data.size(); lcv++) {
 						String newFilePath = (String) data.get(lcv);
