@@ -476,8 +476,13 @@ public class FileTool
                                         tempDirQuoted,
                                         File.separator);
                         get.start();
-                        // Blocks the drop handler, checking once a second, until the download into
-                        // the temp directory has finished. Only then can the upload start.
+                        String putRoot =
+                                dstRoot;
+                        long putSize =
+                                jobSize;
+                        // A separate thread checks once a second until the download into the temp
+                        // directory has finished. Only then can the upload start.
+                        (job = new Thread(() -> {
                         while(!get.isDone()) {
                             Platform.sleep(1000);
                         }
@@ -519,15 +524,24 @@ public class FileTool
                                 + dstClient.getHostName()
                                 + " root: " + tempDirectory
                                 + " names: " + _tempNames +
-                                " dst: " + dstRoot);
-                        (job = new Put(this,
+                                " dst: " + putRoot);
+                        Put put =
+                                new Put(this,
                                 log,
                                 dstClient,
                                 tempDirQuoted,
                                 StringTool.getDoubleQuoted(tempDirectory),
                                 _tempNames,
-                                jobSize,
-                                StringTool.getDoubleQuoted(dstRoot))).start();
+                                putSize,
+                                StringTool.getDoubleQuoted(putRoot));
+                        put.start();
+                        try {
+                            put.join();
+                        }
+                        catch(InterruptedException e) {
+                            return;
+                        }
+                        })).start();
                     }
                     else {
                         // Same two-step fetch then send as the drop-into-directory case. Here the
@@ -547,6 +561,11 @@ public class FileTool
                                         tempDirQuoted,
                                         File.separator);
                         get.start();
+                        String putRoot =
+                                dstRoot;
+                        long putSize =
+                                jobSize;
+                        (job = new Thread(() -> {
                         while(!get.isDone()) {
                             Platform.sleep(1000);
                         }
@@ -584,15 +603,24 @@ public class FileTool
                                 + dstClient.getHostName()
                                 + " root: " + tempDirectory
                                 + " names: " + _tempNames +
-                                " dst: " + dstRoot);
-                        (job = new Put(this,
+                                " dst: " + putRoot);
+                        Put put =
+                                new Put(this,
                                 log,
                                 dstClient,
                                 tempDirQuoted,
                                 StringTool.getDoubleQuoted(tempDirectory),
                                 _tempNames,
-                                jobSize,
-                                StringTool.getDoubleQuoted(dstRoot))).start();
+                                putSize,
+                                StringTool.getDoubleQuoted(putRoot));
+                        put.start();
+                        try {
+                            put.join();
+                        }
+                        catch(InterruptedException e) {
+                            return;
+                        }
+                        })).start();
                     }
                 }
             }
