@@ -48,7 +48,7 @@ public class SizeGetterLauncher extends Thread {
 			for (int lcv = (sizeGetters.size()-1); lcv >= 0; lcv--) {
 				getter = sizeGetters.get(lcv);
 				if (getter.isDone()&running) {
-					int modelIndex = table.convertRowIndexToModel(getter.getIndex());
+					int modelIndex = getter.getIndex();
 					String entryName = getter.getEntryName();
 					// Looked up by name, so the size reaches the right entry even if the list has
 					// changed.
