@@ -45,8 +45,8 @@ public class UpgradeBralevoServer {
 		for (int lcv = 0; lcv < lines.size(); lcv++) {
 			line = lines.get(lcv).trim();
 			System.out.println(lcv + ": " + lines.get(lcv));
-			// A substring match over the whole ps line, so any line containing "tec" is selected.
-			if (line.contains("tec")) {
+			// A substring match over the whole ps line, so any line containing "tec8.jar" is selected.
+			if (line.contains("tec8.jar")) {
 				// The trimmed ps -ax line begins with the PID: "1234 ? Ssl 0:01 java" gives
 				// "1234".
 				pids.add(line.substring(0, line.indexOf(" ")));
