@@ -22,7 +22,7 @@ public class FileSizeRenderer extends JLabel implements TableCellRenderer {
 		String sizeString = entry.getSizeString();
 		setOpaque(true);
 		// A size of -1 means no size is known. "GET" shows a pending label in green. Any other
-		// unknown case leaves the text, alignment and colour from the previous cell.
+		// unknown case shows an empty, right-aligned cell in black.
 		if (entry.getSizeLong() != -1) {
 			setText(getHumanReadable(Long.toString(entry.getSizeLong())));
 			setHorizontalAlignment(JLabel.RIGHT);
@@ -31,6 +31,10 @@ public class FileSizeRenderer extends JLabel implements TableCellRenderer {
 			setText("Getting...");
 			setHorizontalAlignment(JLabel.CENTER);
 			setForeground(Color.TEC_LIGHT_GREEN);
+		} else {
+			setText("");
+			setHorizontalAlignment(JLabel.RIGHT);
+			setForeground(Color.BLACK);
 		}
 
 
