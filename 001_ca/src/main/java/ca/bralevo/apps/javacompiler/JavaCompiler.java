@@ -152,8 +152,9 @@ public class JavaCompiler implements ActionListener, ItemListener{
 		setupStatusGUI();
 		
 		List<String> paths = (List) properties.getList(COMPILER_PATHS);
-		if(paths.equals(null)) {
+		if(paths == null) {
 			properties.set(COMPILER_PATHS, "");
+			paths = new ArrayList<String>();
 		}
 		// Each stored path gets a list entry and a started thread at the same index.
 		for(int whichPath = 0; whichPath < paths.size(); whichPath++) {
