@@ -121,7 +121,9 @@ public class JavaCompilerThread extends Thread {
 				filter = dirLC + f.getFilenameOnly().toLowerCase() + "$";
 				if(list[i].getUnwrapped().toLowerCase().startsWith(filter)) {
 					String msg = "Deleted: " + list[i] + " : " + list[i].delete(true); //Delete any other classes that resulted from java compilation.
-					gui.addElement(msg);
+					if(gui != null) {
+						gui.addElement(msg);
+					}
 					System.out.println(msg);
 				}
 			}
@@ -273,7 +275,9 @@ public class JavaCompilerThread extends Thread {
 			    				compilePath = fn.substring(0, fn.length() - shortName.length());
 			    				tool.compile(compilePath, new File(fn), true);
 			    				
-			    				this.gui.setErrorOutput(tool.getTokens());
+			    				if(this.gui != null) {
+			    					this.gui.setErrorOutput(tool.getTokens());
+			    				}
 			    				String msg = getTime() + ": create : " + project + " : " + File.getClassNameFrom(fn);
 			    				if(this.gui != null) {
 			    					this.gui.addElement(msg);
@@ -296,7 +300,9 @@ public class JavaCompilerThread extends Thread {
 		    				classFile = classFile.replace(".java", ".class");
 		    				if(new File(classFile).delete(true)) {
 		    					msg = "Deleted: " + classFile;
-		    					this.gui.addElement(msg);
+		    					if(this.gui != null) {
+		    						this.gui.addElement(msg);
+		    					}
 		    					System.out.println(msg);
 		    				}
 		    				// Also removes the nested-class files of the deleted source.
@@ -329,7 +335,8 @@ public class JavaCompilerThread extends Thread {
 		    				//On Windows only every second modify event triggers a compile.
 		    				if(Platform.isWin()) {
 		    					whichWindowsToggle = whichWindowsToggle == 0 ? 1 : 0;
-				    			if(whichWindowsToggle != 0) {
+		    				}
+				    			if(!Platform.isWin() || whichWindowsToggle != 0) {
 			    					rv = tool.compile(compilePath, new File(fn), true);
 			    					tool.getProcess();
 			    					
@@ -345,17 +352,16 @@ public class JavaCompilerThread extends Thread {
 									}
 									System.out.println(msg);
 				    			}
-		    				}
 		    			}
 		    		}
-		    		// A failed reset means the directory can no longer be watched. Once no keys
-		    		// remain the thread ends.
-		    		if(!key.reset()) {
-		    			keys.remove(key);
-		    			if(keys.isEmpty()) {
-		    				break;
-		    			}
-		    		}
+		    	}
+		    }
+		    // A failed reset means the directory can no longer be watched. Once no keys
+		    // remain the thread ends.
+		    if(!key.reset()) {
+		    	keys.remove(key);
+		    	if(keys.isEmpty()) {
+		    		break;
 		    	}
 		    }
 		}
