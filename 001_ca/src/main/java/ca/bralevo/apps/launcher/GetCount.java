@@ -41,8 +41,12 @@ public class GetCount extends TDialog implements ActionListener, FocusListener, 
     }
     
     public int getCount(){
-        // Integer.parseInt throws NumberFormatException on empty or non-integer text.
-        return Integer.parseInt(count.getText());
+        // Empty or non-integer text falls back to the default of 1.
+        try {
+            return Integer.parseInt(count.getText());
+        } catch (NumberFormatException e) {
+            return 1;
+        }
     }
     
     @Override
