@@ -150,6 +150,7 @@ public class JavaLauncher_v8 extends TFrame implements ActionListener, ListSelec
             input = s.nextLine();
             String line = input.toLowerCase();
             String number = line;
+            args = "";
             if(line.contains(" ")){
                 // Input like "3 a b" launches item 3 with arguments "a b". The arguments are
                 // lowercased with the line.
