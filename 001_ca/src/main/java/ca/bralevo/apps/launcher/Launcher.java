@@ -157,6 +157,9 @@ public class Launcher extends TFrame implements ActionListener, ListSelectionLis
 		} else if (event.getSource() == start) {
 			ProcessesTableModel model = (ProcessesTableModel) targetsTable.getModel();
 			Runtime rt = model.getSelectedRuntime();
+			if (rt == null) {
+				return;
+			}
 			rt.start();
 			// The watcher is added after start so it polls the new process. The PID is recorded
 			// last because it exists only after start.
@@ -184,6 +187,9 @@ public class Launcher extends TFrame implements ActionListener, ListSelectionLis
 		} else if (event.getSource() == stop) {
 			ProcessesTableModel model = (ProcessesTableModel) targetsTable.getModel();
 			Runtime rt = model.getSelectedRuntime();
+			if (rt == null) {
+				return;
+			}
 			rt.stop();
 			removePID(rt.getKey(TEC_SEP), (Long) rt.getPID());
 			removeWatcher(rt);
@@ -192,6 +198,9 @@ public class Launcher extends TFrame implements ActionListener, ListSelectionLis
 		} else if (event.getSource() == restart) {
 			ProcessesTableModel model = (ProcessesTableModel) targetsTable.getModel();
 			Runtime rt = model.getSelectedRuntime();
+			if (rt == null) {
+				return;
+			}
 			// The old PID and watcher go first. That stops the old watcher before the old process
 			// ends, so it cannot report the restarted runtime as ended.
 			removePID(rt.getKey(TEC_SEP), (Long) rt.getPID());
@@ -238,6 +247,9 @@ public class Launcher extends TFrame implements ActionListener, ListSelectionLis
 		} else if (event.getSource() == remove) {
 			ProcessesTableModel model = (ProcessesTableModel) targetsTable.getModel();
 			Runtime rt = model.getSelectedRuntime();
+			if (rt == null) {
+				return;
+			}
 			// -1 marks a runtime with no process.
 			if (rt.getPID() != -1) {
 				rt.stop();
