@@ -93,7 +93,7 @@ public class UnicodePainter implements Painter
 	 */
 	public int getWidthFrom(List<Point> list)
 	{
-		if(list==null)
+		if(list==null || list.isEmpty())
 			return 0;
 
 		int minX=list.get(0).x;
