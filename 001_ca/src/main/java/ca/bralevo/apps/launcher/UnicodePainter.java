@@ -51,7 +51,7 @@ public class UnicodePainter implements Painter
 		{
 			unicode=unicodes.get(i);
 			System.out.println("UnicodePainter.doPainting: unicode: "+unicodes.get(i));
-			list=UnicodePoints.getPoints(unicode);
+			list=points.getPoints(unicode);
 			// A glyph's width is the x span of its points; a missing glyph counts as 0.
 			int width=getWidthFrom(list);
 			System.out.println("UnicodePainter.doPainting:"+Unicode.toString(unicode)+" : "+list);

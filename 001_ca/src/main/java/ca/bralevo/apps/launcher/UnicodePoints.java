@@ -26,9 +26,9 @@ public class UnicodePoints
 	String[] lookups=new String[256];//two hex digits per entry, "00" through "FF"
 	boolean debug=true;
 	/**
-	 * Every constructor appends 65536 lists here; getPoints indexes from the start.
+	 * Each instance holds its own font's 65536 lists; getPoints indexes them by code point.
 	 */
-	static List<List<Point>> points=new ArrayList<>();
+	List<List<Point>> points=new ArrayList<>();
 	
 	int[][] maxWidths=new int[16][16];
 	int[][] maxHeights=new int[16][16];
@@ -92,7 +92,7 @@ public class UnicodePoints
 		instances.add(up);
 		fonts.add(font.getFontFilename());
 	}
-	public static List<Point> getPoints(String unicode)
+	public List<Point> getPoints(String unicode)
 	{
 		int i=Unicode.hexToDecimal(unicode);
 		return points.get(i);
