@@ -48,8 +48,9 @@ public class MessageDialog extends JDialog implements ActionListener
 
   public void setCloseTimer(long timeout)
   {
-    // Fires after 1000 ms and reaches actionPerformed, which disposes the dialog.
-    timer = new Timer(1000, this);
+    // Fires once after timeout ms and reaches actionPerformed, which disposes the dialog.
+    timer = new Timer((int) timeout, this);
+    timer.setRepeats(false);
     timer.start();
   }
 
