@@ -41,6 +41,8 @@ public class SplashScreen extends JFrame implements ActionListener
     if (event.getSource() == timer)
     {
       // After 12 seconds the frame is disposed; in test mode the VM also exits.
+      timer.stop();
+      dotIncrementer.stop();
       dispose();
       if (test)
         System.exit(0);
@@ -51,8 +53,6 @@ public class SplashScreen extends JFrame implements ActionListener
       dot++;
       if (dot == 4)
         dot = 1;
-      dotIncrementer = new Timer(250, this);
-      dotIncrementer.start();
       repaint();
     }
   }
