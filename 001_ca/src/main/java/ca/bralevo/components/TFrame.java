@@ -320,7 +320,8 @@ public class TFrame extends JFrame implements ActionListener, ComponentListener,
 	boolean exitOnClose = false;
 	public void setExitOnClose(boolean onClose) {
 		exitOnClose = onClose;
-		setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(onClose ? javax.swing.WindowConstants.EXIT_ON_CLOSE
+				: javax.swing.WindowConstants.HIDE_ON_CLOSE);
 	}
 	
 	/**
