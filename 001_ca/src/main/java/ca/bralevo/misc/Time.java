@@ -99,7 +99,7 @@ public class Time {
         }
 
         Time clone = clone();
-        clone.setHours(clone.getHours() - hours);
+        clone.setHours(Math.floorMod(clone.getHours() - hours, 24));
 
         return clone;
     }
@@ -116,7 +116,7 @@ public class Time {
             minutes = 0;
         }
         Time clone = clone();
-        clone.setMinutes(clone.getMinutes() - minutes);
+        clone.setMinutes(Math.floorMod(clone.getMinutes() - minutes, 60));
 
         return clone;
     }
@@ -135,28 +135,29 @@ public class Time {
         }
 
         Time clone = clone();
-        clone.setSeconds(clone.getSeconds() - seconds);
+        clone.setSeconds(Math.floorMod(clone.getSeconds() - seconds, 60));
 
         return clone;
     }
 
     public String getAppEventTime()
     {
-        Time time = new Time();
+        Time time = this;
         int hours = time.getHours();
 
-        if (time.segment.equals("PM") && hours < 12)
+        if ("PM".equals(time.segment) && hours < 12)
         {
             hours += 12;
         }
 
+        String millis = String.format("%03d", nanos.isEmpty() ? 0 : Integer.parseInt(nanos) / 1000000);
         if (hours < 10)
         {
-            return "0" + hours + ":" + minutes + ":" + seconds + "." + nanos.substring(0, 3);
+            return "0" + hours + ":" + minutes + ":" + seconds + "." + millis;
         }
         else
         {
-            return hours + ":" + minutes + ":" + seconds + "." + nanos.substring(0, 3);
+            return hours + ":" + minutes + ":" + seconds + "." + millis;
         }
     }
 
@@ -166,7 +167,7 @@ public class Time {
         // whatever format you need.
         SimpleDateFormat formatter = null;
         // The argument is passed to Date as milliseconds, so 3,600,000 is one hour. The result is
-        // formatted in the default time zone.
+        // formatted in UTC.
         if (secs >= (1000*60*60)){
             // An hour or more: include the hours field
             formatter = new SimpleDateFormat("HH:mm:ss");
@@ -175,6 +176,7 @@ public class Time {
             formatter = new SimpleDateFormat("mm:ss");
         }
 
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         return formatter.format(new java.util.Date(secs));
     }
 
@@ -193,11 +195,15 @@ public class Time {
         }
 
         // Converts to a 12-hour clock: 15 becomes 3 and prints as "03". 12 stays 12, and midnight
-        // is already stored as "12".
+        // (stored as "0") becomes 12.
         int hours = Integer.parseInt(this.hours);
         if (hours > 12)
         {
             hours -= 12;
+        }
+        else if (hours == 0)
+        {
+            hours = 12;
         }
 
         if (hours < 10){
@@ -306,8 +312,8 @@ public class Time {
     {
         Time clone = clone();
 
-        // Reduces the argument modulo 24, e.g. 26 becomes 2. That value replaces the hour instead
-        // of being added to it.
+        // Reduces the argument modulo 24, e.g. 26 becomes 2. That value is added to the hour,
+        // wrapping past 23.
         while (hours >= 24)
         {
             hours -= 24;
@@ -318,7 +324,7 @@ public class Time {
             hours -= 24;
         }
 
-        clone.setHours(hours);
+        clone.setHours(Math.floorMod(clone.getHours() + hours, 24));
         return clone;
     }
 
@@ -399,22 +405,22 @@ public class Time {
 
     public String getNormalTime12()
     {
-        Time theTime = new Time();
+        Time theTime = this;
         int hours = theTime.getHours();
 
 
 
-        if (theTime.segment.equals("PM") && hours < 12)
+        if ("PM".equals(theTime.segment) && hours < 12)
         {
             hours += 12;
         }
 
         String s = ":" + minutes;
         if (hours >= 12) {
-            s = (hours - 12) + s + " PM";
+            s = (hours == 12 ? 12 : hours - 12) + s + " PM";
         }
         else {
-            s = hours + s + " AM";
+            s = (hours == 0 ? 12 : hours) + s + " AM";
         }
 
         return s;
@@ -578,7 +584,7 @@ public class Time {
         return clone;
     }
     /**
-     * Hours stay in 24-hour form except midnight, which becomes "12". The segment is "PM" for 12
+     * Hours stay in 24-hour form, so midnight is "0". The segment is "PM" for 12
      * to 23. Minutes and seconds are padded to two digits; nanos are not. Hours and seconds are
      * appended to the existing strings, which are empty when the constructors call this.
      */
@@ -586,7 +592,7 @@ public class Time {
     {
         if (hours == 0)
         {
-            this.hours = "12";
+            this.hours = "0";
             segment = "AM";
 
         }
