@@ -160,9 +160,8 @@ public class Circle extends DrawObject {
 		while (y <= x) {
 			degree = (int) Math.toDegrees(Math.atan2(y, x));
 			addPoints(bresenham, x, y, degree);
-			d1 = (x + 0.5) * (x + 0.5) + (y + 0.5) * (y + 0.5) - radSq;
-			d1 += ((int) (y + 0.5) << 1) + 1;
-			if (((int) d1 << 1) + (1 - ((int) (x + 0.5) << 1)) > 0)
+			d1 = (x - 0.5) * (x - 0.5) + (y + 1) * (y + 1) - radSq;
+			if (d1 > 0)
 				x--;
 			y++;
 		}
