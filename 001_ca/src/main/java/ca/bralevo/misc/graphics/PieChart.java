@@ -82,6 +82,11 @@ public class PieChart extends Circle {
 				if(lines.size()==0) {
 					addFirstLine(arcs.get(i));
 				}
+				else if(arcs.get(i).isEmpty()) {
+					// A slice with no arc points, such as 0 percent, gets its line at the first circle
+					// points from its start.
+					addLine(getFirstNonNullBresenham(getNormalAngle(currAngle)));
+				}
 				else {
 					addLine(arcs.get(i));
 				}
@@ -100,6 +105,14 @@ public class PieChart extends Circle {
 					Line second=lines.get(i+1);
 					List<Point> arc=arcs.get(i);
 					fills.add(getFillPoints(first, second, arc));
+				}
+				else if(percents.size()==1) {
+					// A single slice covers the whole disk.
+					add(getQuadrant1FillPoints(), points);
+					add(getQuadrant4FillPoints(), points);
+					add(getQuadrant3FillPoints(), points);
+					add(getQuadrant2FillPoints(), points);
+					fills.add(points);
 				}
 				else {
 					Line first=lines.get(percents.size()-1);
@@ -389,8 +402,6 @@ public class PieChart extends Circle {
 				return fill;
 			}
 			else if(inQuadrant4(angle2)) {
-				add(getQuadrant1FillPoints(), fill);
-
 				// parse points up to next quadrant with line
 				List<Point> cwWithLine=getClockwiseWithLine(arc, 0, line2);
 				
@@ -399,7 +410,6 @@ public class PieChart extends Circle {
 				return fill;
 			}
 			else if(inQuadrant3(angle2)) {
-				add(getQuadrant1FillPoints(), fill);
 				add(getQuadrant4FillPoints(), fill);
 
 				// parse points up to next quadrant with line
@@ -666,8 +676,9 @@ public class PieChart extends Circle {
 		List<Point> lastArc=new ArrayList<>();
 		
 		// The start is normalized, so an unwrapped currAngle like 506 starts this loop at 146.
-		for(int i=getNormalAngle(currAngle);i<270;++i) {
-			List<Point> deg=getDegree(i);
+		int end=getNormalAngle(currAngle)<270 ? 270 : 630;
+		for(int i=getNormalAngle(currAngle);i<end;++i) {
+			List<Point> deg=getDegree(getNormalAngle(i));
 			
 			// A degree for which getDegree returns null adds no points.
 			if(deg!=null) {
@@ -1103,7 +1114,7 @@ public class PieChart extends Circle {
 				List<Point> leftPoints=new ArrayList<>();
 				List<Point> rightPoints=new ArrayList<>();
 				
-				int avg=(rightPoint.x-leftPoint.x)/2;
+				int avg=(rightPoint.x+leftPoint.x)/2;
 				
 				for(int j=0;j<row.size();++j) {
 					Point point=row.get(j);
