@@ -162,7 +162,8 @@ public class GUITextTokenPainter extends Movable implements ActionListener, Mous
 			} else if (value == 23) {
 				setItalic(false);
 			} else if (value == 24) {
-				setDoubleUnderline(false);
+				setUnderline(false);
+				resetSize();
 			} else if (value == 25) {
 				setBlink(false);
 			} else if (value == 27) {
@@ -588,7 +589,7 @@ public class GUITextTokenPainter extends Movable implements ActionListener, Mous
 		// Utility features
 		
 		if (strikethrough && hidden == false) {
-			iG.drawLine(iX, iY + height / 2, width, iY + height / 2);
+			iG.drawLine(iX, iY + height / 2, iX + width, iY + height / 2);
 		}
 
 		int baseline = points.getBaseline();
@@ -599,12 +600,12 @@ public class GUITextTokenPainter extends Movable implements ActionListener, Mous
 		
 		if (underline && hidden == false) {
 			iG.setColor(foreground);
-			iG.drawLine(iX, points.getSize(), width, points.getSize());
+			iG.drawLine(iX, iY + points.getSize(), iX + width, iY + points.getSize());
 		}
 
 		if (doubleUnderline & hidden == false) {
 			iG.setColor(foreground);
-			iG.drawLine(iX, points.getSize() + 2, width, points.getSize() + 2);
+			iG.drawLine(iX, iY + points.getSize() + 2, iX + width, iY + points.getSize() + 2);
 		}
 		
 		if ( xColor != null ) {
@@ -733,7 +734,7 @@ public class GUITextTokenPainter extends Movable implements ActionListener, Mous
 			setSize(width, height + 4);
 		} else {
 			if (underline) {
-				setSize(width, height + 2);
+				setSize(width, height - 2);
 			} else {
 				setSize(width, height);
 			}
