@@ -148,8 +148,8 @@ public class SystemTokenPainter implements Painter{
 					setItalic(false);
 				} 
 				else if (codeValue == 24) 
-				{// double underline off
-					setDoubleUnderline(false);
+				{// underline and double underline off
+					setUnderline(false);
 				} 
 				else if (codeValue == 27) 
 				{// reverse off
@@ -553,22 +553,22 @@ public class SystemTokenPainter implements Painter{
 			drawString(token.getText(), g, x, y);
 		}
 		if (strikethrough & !hidden) {
-			g.drawLine(0, height / 2 - 1, width, height / 2 - 1);
+			g.drawLine(x, y + height / 2 - 1, x + width, y + height / 2 - 1);
 		}
 		// The underline sits one pixel below the filled cell, and the double underline a further
 		// two pixels down.
 		if (underline & !hidden) {
-			g.drawLine(0, height + 1, width, height + 1);
+			g.drawLine(x, y + height + 1, x + width, y + height + 1);
 		}
 
 		if (doubleUnderline & !hidden) {
-			g.drawLine(0, height + 3, width, height + 3);
+			g.drawLine(x, y + height + 3, x + width, y + height + 3);
 		}
 
 		int by = points.getBaseline();
 		if (drawBaseline) {
 			g.setColor(Color.TEC_LIGHT_GREEN);
-			g.drawLine(0, by, width, by);
+			g.drawLine(x, y + by, x + width, y + by);
 		}
 	}
 
