@@ -130,6 +130,7 @@ public class TextPoints
 			new TextPoints(tecFont, mono);
 		}
 		TextPoints tp = textPoints.get(fontList.indexOf(fontName));
+		if (mono) { tp.setMonospaced(true); };
 		return tp;
 	}
 	private TextPoints(Font tecFont, boolean mono )
@@ -144,6 +145,7 @@ public class TextPoints
 		{
 			if (debug)System.out.println("TextPoints(): Creating: "+fontName);
 			doProcessing();
+			baseline = maxHeight - descent;
 			doWidthCalculations();
 			// underscore: a full-width line on the bottom row
 			pList = new ArrayList<Point>();
