@@ -40,6 +40,9 @@ public class JavaParser extends Parser {
 			else if ( text.equals( "new" ) ) {
 				return true;
 			}
+			else if ( text.equals( "try" ) ) {
+				return true;
+			}
 		}
 		else if ( len == 4 ) {
 			if ( text.equals( "byte" ) ) {
@@ -170,6 +173,9 @@ public class JavaParser extends Parser {
 			else if ( text.equals( "volatile" ) ) {
 				return true;
 			}
+			else if ( text.equals( "abstract" ) ) {
+				return true;
+			}
 		}
 		else if ( len == 9 ) {
 			if ( text.equals( "interface" ) ) {
@@ -274,10 +280,10 @@ public class JavaParser extends Parser {
 		if ( one == '-' && two == '>' ) {
 			return true;
 		}
-		else if ( one == '-' && two == '>' ) {
+		else if ( one == '=' && two == '=' ) {
 			return true;
 		}
-		else if ( one == '-' && two == '>' ) {
+		else if ( one == '|' && two == '=' ) {
 			return true;
 		}
 		else if ( one == '-' && two == '>' ) {
