@@ -50,6 +50,7 @@ public class ProjectPath {
             int base = target.indexOf("NetBeansProjects");
             int secondSlash = target.indexOf(File.separatorChar, base+1);
             int thirdSlash = target.indexOf(File.separatorChar, secondSlash+1);
+            if(thirdSlash < 0) thirdSlash = target.length();
             PROJECTS_HOME = getProjectsHome();
             PROJECT_DIR = target.substring(secondSlash+1, thirdSlash);
         }
@@ -161,6 +162,7 @@ public class ProjectPath {
         } else {
             secondSlash = projectPath.indexOf("\\", offset+1);
         }
+        if(secondSlash < 0) secondSlash = projectPath.length();
         return projectPath.substring(offset, secondSlash);
     }
 
