@@ -71,8 +71,42 @@ public class SystemTool {
             process = processBuilder.start();
         } catch(IOException e) {
             System.err.println("Unable to start process: "+TypeToType.toSpacedString(compileCommand));
+            return exitValue;
+        }
+        final List<String> errLines = new ArrayList();
+        Thread errThread = new Thread(() -> {
+            try {
+                String line = null;
+                BufferedReader lineReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+                while((line=lineReader.readLine())!=null) {
+                    errLines.add(line);
+                }
+                lineReader.close();
+            } catch(IOException ioE) {
+                System.out.println("Unable to read data from process.");
+            }
+        });
+        errThread.start();
+        BufferedReader outReader = null;
+        InputStreamReader outStreamReader = null;
+        try {
+            String msg = null;
+            outStreamReader = new InputStreamReader(process.getInputStream());
+            outReader = new BufferedReader(outStreamReader);
+            // All stdout tokens are added before any stderr tokens, so the list does not keep
+            // their interleaving.
+            while((msg=outReader.readLine())!=null) {
+                if(printOutput)
+                System.out.println(msg);
+                tokens.add(new SystemToken(msg, TecData.SYS_OUT));
+            }
+            outReader.close();
+            outStreamReader.close();
+        } catch(IOException ioE) {
+            System.out.println("Unable to read data from process.");
         }
         try {
+            errThread.join();
             process.waitFor();
         } catch(InterruptedException e1) {
             System.err.println("Compiling: Interrupted: "+e1);
@@ -85,41 +119,17 @@ public class SystemTool {
                 System.err.println("Interrupted: "+ex);
             }
         }
+        while(process.isAlive()) {
+            Platform.sleep(125L);
+        }
+        for(String msg : errLines) {
+            if(printOutput)
+            System.err.println(msg);
+            tokens.add(new SystemToken(msg, TecData.SYS_ERR));
+        }
         // Only when printOutput is set, a header token with the exit code is placed ahead of the
         // output lines.
-        if(printOutput) tokens.add(new SystemToken(outMessage+" : "+process.exitValue(), TecData.SYS_OUT));
-        BufferedReader outReader = null;
-        BufferedReader errReader = null;
-        InputStreamReader outStreamReader = null;
-        InputStreamReader errStreamReader = null;
-        try {
-            String msg = null;
-            outStreamReader = new InputStreamReader(process.getInputStream());
-            outReader = new BufferedReader(outStreamReader);
-            errStreamReader = new InputStreamReader(process.getErrorStream());
-            errReader = new BufferedReader(errStreamReader);
-            while(process.isAlive()) {
-                Platform.sleep(125L);
-            }
-            // All stdout tokens are added before any stderr tokens, so the list does not keep
-            // their interleaving.
-            while((msg=outReader.readLine())!=null) {
-                if(printOutput)
-                System.out.println(msg);
-                tokens.add(new SystemToken(msg, TecData.SYS_OUT));
-            }
-            outReader.close();
-            outStreamReader.close();
-            while((msg=errReader.readLine())!=null) {
-                if(printOutput)
-                System.err.println(msg);
-                tokens.add(new SystemToken(msg, TecData.SYS_ERR));
-            }
-            errReader.close();
-            errStreamReader.close();
-        } catch(IOException ioE) {
-            System.out.println("Unable to read data from process.");
-        }
+        if(printOutput) tokens.add(0, new SystemToken(outMessage+" : "+process.exitValue(), TecData.SYS_OUT));
         return process.exitValue();
     }
 
@@ -284,7 +294,6 @@ public class SystemTool {
         ProcessBuilder builder = new ProcessBuilder(command);
         try {
             process = builder.start();
-            while(!process.isAlive()) { Platform.sleep(125L); }
         } catch(IOException e) {
             System.err.println("Unable to start process: "+TypeToType.toString(command));
         }
@@ -297,7 +306,6 @@ public class SystemTool {
         ProcessBuilder builder = new ProcessBuilder(StringTool.explode(cmd, ' '));
         try {
             process = builder.start();
-            while(!process.isAlive()) { Platform.sleep(125L); }
         } catch(IOException e) {
             System.err.println("Unable to start process: "+cmd);
         }
@@ -321,9 +329,10 @@ public class SystemTool {
             input = input.substring(1, input.lastIndexOf("`"));
         List<String> cmds = StringTool.explode(input, ' ');
         ProcessBuilder pb = new ProcessBuilder(cmds);
+        pb.redirectOutput(ProcessBuilder.Redirect.DISCARD);
+        pb.redirectError(ProcessBuilder.Redirect.DISCARD);
         try {
             process = pb.start();
-            while(!process.isAlive()) { Platform.sleep(125L); }
         } catch(IOException e) {
             System.err.println("runAndWait: unable to start process: "+input);
         }
@@ -334,7 +343,7 @@ public class SystemTool {
 
     /**
      * Outer quotes are removed before splitting. tokens is replaced, stderr lines come before
-     * stdout lines, and reading starts after waitFor returns.
+     * stdout lines, and both streams are read while the process runs.
      */
     public List<SystemToken> runForOutput(String cmd, boolean debug) {
         cmd = StringTool.getUnwrapped(cmd);
@@ -345,27 +354,26 @@ public class SystemTool {
             process = builder.start();
         } catch(IOException e) {
             System.err.println("Unable to start process: "+cmd);
+            return tokens;
         }
-        try {
-            process.waitFor();
-        } catch(InterruptedException e1) {
-            System.err.println("Interrupted: "+e1);
-        }
-
-        BufferedReader errReader = null;
-        InputStreamReader errStreamReader = null;
-        try {
-            String msg = null;
-            errStreamReader = new InputStreamReader(process.getErrorStream());
-            errReader = new BufferedReader(errStreamReader);
-            while((msg=errReader.readLine())!=null) {
-                tokens.add(new SystemToken(msg, TecData.SYS_ERR));
+        final List<SystemToken> errTokens = new ArrayList();
+        Thread errThread = new Thread(() -> {
+            BufferedReader errReader = null;
+            InputStreamReader errStreamReader = null;
+            try {
+                String msg = null;
+                errStreamReader = new InputStreamReader(process.getErrorStream());
+                errReader = new BufferedReader(errStreamReader);
+                while((msg=errReader.readLine())!=null) {
+                    errTokens.add(new SystemToken(msg, TecData.SYS_ERR));
+                }
+                errReader.close();
+                errStreamReader.close();
+            } catch(IOException ioE) {
+                System.out.println("Unable to read ERR output from process.");
             }
-            errReader.close();
-            errStreamReader.close();
-        } catch(IOException ioE) {
-            System.out.println("Unable to read ERR output from process.");
-        }
+        });
+        errThread.start();
 
         BufferedReader outReader = null;
         InputStreamReader outStreamReader = null;
@@ -382,6 +390,13 @@ public class SystemTool {
             System.out.println("Unable to read OUT output from process.");
         }
 
+        try {
+            errThread.join();
+            process.waitFor();
+        } catch(InterruptedException e1) {
+            System.err.println("Interrupted: "+e1);
+        }
+        tokens.addAll(0, errTokens);
         return tokens;
     }
 
@@ -414,11 +429,9 @@ public class SystemTool {
         try
         {
             process = new ProcessBuilder(runCommand).start();
-            while(!process.isAlive()) {
-                Platform.sleep(125L);
-            }
         } catch(IOException ioE) {
-
+            System.err.println("Unable to start process: "+TypeToType.toSpacedString(runCommand));
+            return null;
         }
         return process;
     }
@@ -434,6 +447,7 @@ public class SystemTool {
             process = pb.start();
         } catch(IOException ioe) {
             System.out.println("Unable to start process.");
+            return;
         }
         new StreamPrinter(process, out, err);
 
@@ -457,7 +471,6 @@ public class SystemTool {
             // streams yield nothing. tokens is cleared but stays empty.
             builder.inheritIO();
             process = builder.start();
-            while(!process.isAlive()) { Platform.sleep(125L); }
         } catch(IOException e) {
             System.err.println("Unable to start process: "+cmd);
         }
@@ -485,7 +498,6 @@ public class SystemTool {
         if(debug) System.out.println("SystemTool.spawnAndOutput: '"+cmdString+"'");
         try {
             process = runtime.exec(cmdString);
-            while(!process.isAlive()) { Platform.sleep(125L); }
             // Output is forwarded by the StreamPrinter, and this returns without waiting for the
             // process to end.
             new StreamPrinter(process, out, err);
@@ -500,7 +512,6 @@ public class SystemTool {
         if(debug) System.out.println("SystemTool.spawnWithNetworkOutput: '"+cmdString+"'");
         try {
             process = runtime.exec(cmdString);
-            while(!process.isAlive()) { Platform.sleep(125L); }
         } catch(IOException ioE) {
             System.out.println("Unable to execute: "+cmdString);
         }
