@@ -357,7 +357,9 @@ public class FilesTool extends TFrame implements DropTargetListener, JobProgress
           }
         }
       File dir = new File(oPath);
-      dir.mkdirs();
+      if(file.isDirectory()) {
+        dir.mkdirs();
+        }
       System.out.println("Target OutPath: " + oPath);
       // The directory test runs on the local path. Directories are sent with PUT_DIRECTORY and
       // files with PUT_FILE.
@@ -735,7 +737,7 @@ public class FilesTool extends TFrame implements DropTargetListener, JobProgress
     // validate() above lays the split out first, so getSize returns real widths here.
     split.setDividerLocation((int) (getSize().width / 2) - split.getSize().width / 2);
     add(commandInput, BorderLayout.SOUTH);
-    setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+    setDefaultCloseOperation(isStandalone ? JFrame.EXIT_ON_CLOSE : DO_NOTHING_ON_CLOSE);
     setupDND();
     }
 
