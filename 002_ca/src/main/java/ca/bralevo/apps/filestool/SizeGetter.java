@@ -12,7 +12,7 @@ public class SizeGetter extends Thread {
   String  name;
   PKIClient  client;
   long    size;
-  boolean  done = false;
+  volatile boolean  done = false;
   
   public SizeGetter(int  index, FileEntry entry, PKIClient client) {
     this.index = index;
