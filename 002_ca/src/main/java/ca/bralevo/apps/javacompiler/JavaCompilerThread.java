@@ -46,6 +46,7 @@ public class JavaCompilerThread extends Thread
     */
    List<String> paths = new ArrayList();
    List<WatchKey> listWatchKeys = new ArrayList<WatchKey>();
+   Map<String, Long> compiledTimes = new HashMap<String, Long>();
 
 
    public JavaCompilerThread()
@@ -267,6 +268,11 @@ public class JavaCompilerThread extends Thread
 
          for (int i = 0; i < keyList.size(); i++)
          {
+            if (keyList.get(i).kind() == StandardWatchEventKinds.OVERFLOW)
+            {
+               System.out.println("KEY: OVERFLOW");
+               continue;
+            }
             // The event context is a bare name, resolved against the directory its key was
             // registered for.
             Path     path = nextDir.resolve((Path)cast(keyList.get(i)).context());
@@ -400,8 +406,10 @@ public class JavaCompilerThread extends Thread
                   
                   if (Platform.isWin())
                   {
-                     // compile on every second modify event only
-                     m = m == 0 ? 1 : 0;
+                     // compile once per change of the file's modification time
+                     long modified = new java.io.File(pathAndJavaFileName).lastModified();
+                     Long last = compiledTimes.put(pathAndJavaFileName, modified);
+                     m = (last == null || last.longValue() != modified) ? 1 : 0;
                   
                      if (m != 0)
                      {
