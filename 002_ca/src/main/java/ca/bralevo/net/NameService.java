@@ -255,7 +255,7 @@ public class NameService
       store.set(name,-999);
     }
     String ip = getIPAddress(name);
-    if(!ip.equals(""))
+    if(!ip.equals("-999"))
     {
       store.set(name,ip);
     }
