@@ -57,7 +57,15 @@ public class NetData
         j++;
       }
       j++;
-      Integer in = Integer.parseInt(buf.toString());
+      Integer in;
+      try
+      {
+        in = Integer.parseInt(buf.toString());
+      }
+      catch(NumberFormatException e)
+      {
+        return false;
+      }
       if(in < 0 || in > 255)
       {
         return false;
