@@ -147,6 +147,9 @@ public class SSLClient implements ProgressListener
     client.process(ServerOps.LIST_ALL+" "+sourceDir);
     List<String> fstring = client.getLast(ServerOps.LIST_ALL);
     System.out.println("Result: "+fstring);
+    if(fstring == null) {
+      return retval;
+    }
     // A TEC_NULL first line gives a total of 0.
     if(fstring.size() > 0 && fstring.get(0).equals(NetData.TEC_NULL)) {
       return retval;
@@ -259,7 +262,7 @@ public class SSLClient implements ProgressListener
     List<String> fstring = client.getLast(ServerOps.GET_FILE_SIZE);
     // An empty or TEC_NULL reply gives -1; a first line that is not numeric makes Long.valueOf
     // throw NumberFormatException.
-    if(fstring.size() > 0 && !fstring.get(0).equals(NetData.TEC_NULL)) {
+    if(fstring != null && fstring.size() > 0 && !fstring.get(0).equals(NetData.TEC_NULL)) {
       return Long.valueOf(fstring.get(0));
     }
     return -1L;
@@ -456,7 +459,9 @@ public class SSLClient implements ProgressListener
       fileSize = getFileSize(source);
       System.out.println("Path: "+source+" Size: "+fileSize);
       sendCommand(ServerOps.GET_FILE+" "+source);
-      getFile(socket,fileSize,destination);
+      if(fileSize >= 0) {
+        getFile(socket,fileSize,destination);
+      }
     }
     else if(op.equals(ServerOps.PUT_FILE))
     {
