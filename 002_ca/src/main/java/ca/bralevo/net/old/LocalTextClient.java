@@ -146,7 +146,7 @@ public class LocalTextClient{
 		List<String> list = getLast(ServerOps.LIST_ALL);
 		long ret = 0L;
 
-		if(list != null && list.size() == 1 && list.equals(NetData.TEC_NULL)) {
+		if(list != null && list.size() == 1 && list.get(0).equals(NetData.TEC_NULL)) {
 			ret = 0L;
 		}
 		else {
@@ -177,7 +177,7 @@ public class LocalTextClient{
 		long ret = -1L;
 		List<String> list = getLast(ServerOps.GET_FILE_SIZE);
 
-		if(list != null && list.size() == 1 && !list.equals(NetData.TEC_NULL)) {
+		if(list != null && list.size() == 1 && !list.get(0).equals(NetData.TEC_NULL)) {
 			ret = Long.parseLong(list.get(0));
 		}
 
@@ -242,6 +242,9 @@ public class LocalTextClient{
 		}
 		catch(IOException exc) {
 			System.out.println("Unable to get socket: " + exc);
+			socket = null;
+			out = null;
+			return;
 		}
 
 		try {
