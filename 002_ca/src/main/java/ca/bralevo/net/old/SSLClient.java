@@ -193,14 +193,19 @@ public class SSLClient implements ProgressListener{
 						fireProgressEvent(evt);
 					}
 					else {
-						// A read returning zero or end of stream stops early; the 100 event still
-						// fires.
+						// A read returning zero or end of stream stops early; the 100 event is
+						// then not fired.
 						done = true;
 					}
 				}
 
-				ProgressEvent evt = new ProgressEvent(this, 100);
-				fireProgressEvent(evt);
+				if(totalRead >= sizeToGet) {
+					ProgressEvent evt = new ProgressEvent(this, 100);
+					fireProgressEvent(evt);
+				}
+				else {
+					System.err.println("getFile: incomplete: " + (long)totalRead + " of " + sizeToGet + " bytes: " + dstFile);
+				}
 			}
 			catch(IOException e) {
 				System.err.println("getFile: copying: " + e);
@@ -270,6 +275,9 @@ public class SSLClient implements ProgressListener{
 		}
 		catch(IOException exc) {
 			System.err.println("Unable to get socket: " + exc);
+			socket = null;
+			out = null;
+			return;
 		}
 
 		try {
