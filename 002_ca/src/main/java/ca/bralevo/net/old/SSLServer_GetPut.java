@@ -9,6 +9,7 @@ import ca.bralevo.net.SharedCode;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -129,7 +130,7 @@ public class SSLServer_GetPut implements Runnable {
 		long entries = new File(filename).length();
 
 		while (total < entries && (!finished)) {
-		    int bytesToRead = Math.min(buffer.length, (int) (entries - total));
+		    int bytesToRead = (int) Math.min(buffer.length, entries - total);
 		    bytesRead = in.read(buffer, 0, bytesToRead);
 		    System.out.println("getFile: bytesRead: " + bytesRead + " Total: " + total);
 		    if (bytesRead > 0) {
@@ -195,6 +196,24 @@ public class SSLServer_GetPut implements Runnable {
 
     private void newListener() {
 	(new Thread(this)).start();
+    }
+
+    /** Reads one line from the stream a byte at a time, so that no bytes after the line are consumed */
+    private static String readLine(InputStream in) throws IOException {
+	ByteArrayOutputStream line = new ByteArrayOutputStream();
+	int c = in.read();
+	if (c == -1) {
+	    return null;
+	}
+	while (c != -1 && c != '\n') {
+	    line.write(c);
+	    c = in.read();
+	}
+	String result = line.toString();
+	if (result.endsWith("\r")) {
+	    result = result.substring(0, result.length() - 1);
+	}
+	return result;
     }
 
     // ***********************************************************************
@@ -276,10 +295,10 @@ public class SSLServer_GetPut implements Runnable {
 
 	newListener();
 
-	BufferedReader in = null;
+	InputStream in = null;
 
 	try {
-	    in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+	    in = socket.getInputStream();
 	} catch (IOException e) {
 	    System.out.println("Getting Input Stream: " + e);
 	}
@@ -296,7 +315,7 @@ public class SSLServer_GetPut implements Runnable {
 		headers = new ArrayList<String>();
 
 		while (!finished) {
-		    strLine = in.readLine();
+		    strLine = readLine(in);
 		    if (strLine == null) {
 			finished = true;
 		    } else if (strLine.equals("") || (!command.equals(""))) {
