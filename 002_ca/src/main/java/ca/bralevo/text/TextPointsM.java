@@ -541,7 +541,9 @@ public class TextPointsM
    public int getTextWidth(String text) {
       int width = 0;
       for(int i = 0; i < text.length(); i ++) {
-         width += getWidth(text.charAt(i));
+         char ch = text.charAt(i);
+         // Characters outside the rasterized range get the maximum width.
+         width += (ch < widths.length) ? getWidth(ch) : maxWidth;
       }
       return width;
    }
@@ -557,8 +559,8 @@ public class TextPointsM
          // In monospaced mode every entry holds W's width, so index 95 stands for all of them.
          return widths[95];
       }
-      // A code above 255 throws ArrayIndexOutOfBoundsException. getTextWidth passes chars straight
-      // through, so text with such chars throws too.
+      // A code above 255 throws ArrayIndexOutOfBoundsException. getTextWidth gives such chars the
+      // maximum width instead of passing them here.
       return widths[c];   
    }
    
