@@ -97,9 +97,9 @@ public class PayPeriod extends Movable implements MouseListener{
 
     // Same top as the grid in paint, so change both together.
     int gridYLoc = 10 + periodPainter.getHeight() + 10 + site1Button.getHeight() + 10;
-    // One painter row per day, plus a 5 px gap per name after the first. For example, 14 days of
-    // 20 px rows and 10 names give 280 + 45 = 325.
-    int physicianGridHeight = 5 * (TestBed.getNames().size() - 1);
+    // One painter row per day, plus a 5 px gap per day after the first. For example, 14 days of
+    // 20 px rows give 280 + 65 = 345.
+    int physicianGridHeight = 5 * (daysInPeriod - 1);
     physicianGridHeight += daysInPeriod * shiftPaintersBySite.get(0).get(0).getHeight();
 
     // Width is 10 px margins, the 200 px physician column, then each slot's widest painter plus
@@ -149,17 +149,17 @@ public class PayPeriod extends Movable implements MouseListener{
       List<Shift>shifts = shiftsBySite.get(siteIndex);
       // Slot 0 to shiftsPerDay - 1, kept for every day of this physician.
       int shiftIndex = Platform.getNextRandom(100) % shiftsPerDay;
-      // The work week starts on weekday 0 (Sun) to 6 (Sat), and endWeek2 is five days later,
-      // wrapped. Start 4 gives 9 - 7 = 2 and sets pastWeekBoundary; start 2 gives 7, which is not
-      // wrapped.
+      // The work week starts on weekday 0 (Sun) to 6 (Sat), and endWeek2 is its fifth day, four
+      // days later, wrapped. Start 4 gives 8 - 7 = 1 and sets pastWeekBoundary; start 2 gives 6,
+      // which is not wrapped.
       int startWeekDay = Platform.getNextRandom(7);
       // Weekday of the period's first day. Note that shift counts days, not list entries.
       int dayOfWeekIndex = shifts.get(0).getDayOfWeekIndex();
       int shift = 0;
       boolean pastWeekBoundary = false;
       int endWeek1 = startWeekDay;
-      int endWeek2 = endWeek1 + 5;
-      if(endWeek2 > 7){
+      int endWeek2 = endWeek1 + 4;
+      if(endWeek2 > 6){
         endWeek2 = endWeek2 - 7;
         pastWeekBoundary = true;
       }
@@ -192,7 +192,7 @@ public class PayPeriod extends Movable implements MouseListener{
             if(shift >= daysInPeriod){
               continue;
             }
-            int weekDay = dayOfWeek;
+            int weekDay = (dayOfWeek + i) % 7;
             if(weekDay >= endWeek1){
               preferredByPhysician.get(p).add(shifts.get(shift * shiftsPerDay + shiftIndex));
             }
@@ -210,14 +210,14 @@ public class PayPeriod extends Movable implements MouseListener{
         // each checked against the list size.
         if(dayOfWeek == endWeek1){
           for(int j = 0; j < 5; j++){
-            int num = (shift * shiftsPerDay + shiftIndex) + (j * shiftsPerDay);
+            int num = shift * shiftsPerDay + shiftIndex;
             if(num < shifts.size()){
               preferredByPhysician.get(p).add(shifts.get(num));
             }
             shift++;
           }
           for(int i = 0; i < 2; i++){
-            int num = (shift * shiftsPerDay + shiftIndex) + (i * shiftsPerDay);
+            int num = shift * shiftsPerDay + shiftIndex;
             if(num < shifts.size()){
               preferredOffByPhysician.get(p).add(shifts.get(num));
               shift++;
