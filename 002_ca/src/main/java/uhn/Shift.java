@@ -48,13 +48,13 @@ public class Shift
 
   /**
    * Moves the end later by h hours and rolls forward at most one day. Example: an end hour of 20
-   * plus 6 gives 26, stored as 2 on the next day. A total of exactly 24 stays 24 on the same day.
+   * plus 6 gives 26, stored as 2 on the next day. A total of exactly 24 is stored as 0 on the next day.
    */
   public void addHoursToEnd(int h)
   {
     int hrs=endTime.getHours();
     hrs+=h;
-    if(hrs>24)
+    if(hrs>=24)
     {
       hrs-=24;
       endTime.setHours(hrs);
