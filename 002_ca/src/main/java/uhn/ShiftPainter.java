@@ -101,7 +101,7 @@ public class ShiftPainter extends SizedPanel
     if(gt&&lt)
       hlite=true;
     
-    painter.getBackground();
+    Color bg=painter.getBackground();
     // Green is set after the weekend gray, so a weekend shift in progress shows green.
     if(isWeekend)
       painter.setBackground(Color.medium_gray_light);
@@ -110,6 +110,7 @@ public class ShiftPainter extends SizedPanel
       painter.setBackground(Color.green);
     
     painter.paintAt(g, x, y);
+    painter.setBackground(bg);
   }
   
   public void removePhysician(Physician physician)
