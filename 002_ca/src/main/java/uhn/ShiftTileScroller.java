@@ -99,6 +99,8 @@ public class ShiftTileScroller extends SizedPanel
           validate();
         }
       }
+      for(int i=0;i<tiles.size();i++)
+        tiles.get(i).setLocation(i*16, 0);
     }
   }
   
