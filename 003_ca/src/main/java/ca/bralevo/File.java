@@ -1831,7 +1831,7 @@ public class File
 				{
 					fileStr = f.getUnwrapped().substring(srcDirUnwrapped.length());
 					srcFile = f;
-					dstFile = new File(dstDirUnwrapped + fileStr);
+					dstFile = dst;
 					
 					copy(srcFile, dstFile, report);
 				}
@@ -1887,7 +1887,7 @@ public class File
 			{
 				if (files[i].isDirectory())
 				{
-					relPath = files[i].getAbsolutePath().substring(truncatedSrcDir.length());
+					relPath = files[i].getUnwrapped().substring(truncatedSrcDir.length());
 					
 					replicateDirectory(truncatedSrcDir, dstDir.getUnwrapped(), relPath, report);
 				}
@@ -1896,7 +1896,7 @@ public class File
 					fileStr = files[i].getAbsolutePath().substring((truncatedSrcDir + subDirPath).length() + 1);
 					
 					srcFile = files[i];
-					dstFile = new File(dstDir.getUnwrapped() + subDirPath + fileStr);
+					dstFile = new File(dstDir.getUnwrapped() + subDirPath);
 					
 					copy(srcFile, dstFile, report);
 				}
@@ -2113,7 +2113,7 @@ public class File
 		
 		Path path = getAsPath();
 		
-		Set<PosixFilePermission> perms = PosixFilePermissions.fromString(oStr + gStr + wStr);
+		Set<PosixFilePermission> perms = PosixFilePermissions.fromString((oStr + gStr + wStr).toLowerCase());
 		
 		try
 		{
