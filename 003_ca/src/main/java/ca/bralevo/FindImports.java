@@ -137,6 +137,14 @@ public class FindImports extends JPanel implements ActionListener, DocumentListe
 					}
 				}
 			}
+			try
+			{
+				jar.close();
+			}
+			catch(IOException ioexc)
+			{
+				System.out.println("FileImports.check(): Unable to close jar: " +ioexc);
+			}
 		}
 	}
 
@@ -225,7 +233,7 @@ public class FindImports extends JPanel implements ActionListener, DocumentListe
 
 	public String getProjectDirFromJarName(String jarName)
 	{
-		// With no '-' in the name the list is empty, and get(0) throws.
+		// With no '-' in the name the whole name is returned.
 		return parseJarName(jarName).get(0);
 	}
 
@@ -256,10 +264,7 @@ public class FindImports extends JPanel implements ActionListener, DocumentListe
 			char c = target.charAt(i);
 			if(c == '.')
 			{
-				if(tmp.size() == 0)
-				{
-					tmp.add(sb.toString());
-				}
+				tmp.add(sb.toString());
 				sb = new StringBuffer();
 			}
 			else if(c >= '0' && c <= '9')
@@ -329,6 +334,18 @@ public class FindImports extends JPanel implements ActionListener, DocumentListe
 		throw new IllegalArgumentException("Received: '" +target +"' : Illegal value: must be in format: '????yyyy.mm.dd' : Numeric or dot only.");
 	}
 
+	private boolean isDateStamp(String s)
+	{
+		try
+		{
+			return isDate(s);
+		}
+		catch(IllegalArgumentException iae)
+		{
+			return false;
+		}
+	}
+
 	public boolean isNewYearsDay(String m, String d)
 	{
 		return Integer.parseInt(m) == 1 && Integer.parseInt(d) == 1;
@@ -395,19 +412,21 @@ public class FindImports extends JPanel implements ActionListener, DocumentListe
 			if(c == '-')
 			{
 				list.add(sb.toString());
+				sb = new StringBuffer();
 				continue;
 			}
 
 			if(list.size() > 0)
 			{
 				//a 'T' following a date stamp is not kept
-				if(c == 'T' && isDate(sb.toString()))
+				if(c == 'T' && isDateStamp(sb.toString()))
 				{
 					continue;
 				}
 			}
 			sb.append(jarName.charAt(i));
 		}
+		list.add(sb.toString());
 		return list;
 	}
 
