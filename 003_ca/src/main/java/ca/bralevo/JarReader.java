@@ -78,7 +78,7 @@ public class JarReader extends Jar
   {
     String mainClass = null;
     // Returns null when there is no Main-Class attribute or the jar cannot be read.
-    try{ mainClass = jar.getManifest().getMainAttributes().getValue("Main-Class"); }
+    try{ java.util.jar.Manifest manifest = jar.getManifest(); if(manifest != null) mainClass = manifest.getMainAttributes().getValue("Main-Class"); }
     catch(IOException ioe){ System.err.println("Unable to access jar.");}
     return mainClass;
   }
