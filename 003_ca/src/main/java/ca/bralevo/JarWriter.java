@@ -71,6 +71,8 @@ public class JarWriter
 
     if(jos == null)
       openJar();
+    if(jos == null)
+      return;
     BufferedInputStream bis = null;
     String relativeFileName = "";
     // Either form of base yields the same name: "/p/" or "/p" with "/p/x/y.txt" -> "x/y.txt".
@@ -95,11 +97,11 @@ public class JarWriter
 
     entry.setTime(new File(unwrappedFile).lastModified());
 
+    try{ bis = new BufferedInputStream(new FileInputStream(unwrappedFile)); }
+    catch(FileNotFoundException fnfe){ System.err.println("JarWriter: File not found: " + unwrappedFile); return; }
+
     try{ jos.putNextEntry(entry); }
     catch(IOException ioe){ System.err.println("JarWriter: Unable to add entry: " + entry); }
-
-    try{ bis = new BufferedInputStream(new FileInputStream(unwrappedFile)); }
-    catch(FileNotFoundException fnfe){ System.err.println("JarWriter: File not found: " + unwrappedFile); }
 
     long totalRead = 0;
     byte data[] = new byte[64000];
@@ -158,6 +160,7 @@ public class JarWriter
         if(!entry.getName().equals(fileName))
         {
           is = jar.getInputStream(entry);
+          entry.setCompressedSize(-1);
           jos.putNextEntry(entry);
           while((bytesRead = is.read(buffer)) != -1)
           {
@@ -171,6 +174,7 @@ public class JarWriter
     {
       System.out.println(ex);
       jos.putNextEntry(new JarEntry("stub"));
+      throw new IOException(ex);
     }
     finally
     {
