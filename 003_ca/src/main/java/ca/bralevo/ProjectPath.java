@@ -1,5 +1,6 @@
 package ca.bralevo;
 
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.security.ProtectionDomain;
 
@@ -219,7 +220,14 @@ public class ProjectPath {
 
 	public static String getRuntimePath(ProtectionDomain pd) {
 		URL url = pd.getCodeSource().getLocation();
-		String rt =  new File(url.getPath()).getUnwrapped();
+		String urlPath;
+		try {
+			urlPath = url.toURI().getPath();
+		}
+		catch(URISyntaxException e) {
+			urlPath = url.getPath();
+		}
+		String rt =  new File(urlPath).getUnwrapped();
 		if(File.separator.equals("\\")) {
 			// Turn a URL path like "/C:/dir/" into "C:\dir\".
 			if(rt.charAt(0) == '/' && (rt.charAt(1) >= 'A' && rt.charAt(1) <= 'Z') && rt.charAt(2) == ':' && rt.charAt(3) == '/') {
