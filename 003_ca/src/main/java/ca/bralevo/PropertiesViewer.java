@@ -246,9 +246,16 @@ public class PropertiesViewer extends TFrame implements ActionListener
 		{
 			// No space after ':', unlike getOutput. Properties.load accepts ':' as a key
 			// terminator, so this text can be read back.
-			props[i] = keys[i] + ":" + values[i];
+			props[i] = keys[i] + ":" + escapeValue(values[i]);
 		}
 		return props;
+	}
+	
+	private static String escapeValue(final String value)
+	{
+		if (value == null)
+			return null;
+		return value.replace("\\", "\\\\").replace("\r", "\\r").replace("\n", "\\n");
 	}
 	
 	public String getStrippedOSName()
@@ -363,9 +370,9 @@ public class PropertiesViewer extends TFrame implements ActionListener
 			// A file that cannot be loaded is first created from the current sorted text,
 			// including system properties, and then read again.
 			write(filename);
-			try
+			try (InputStream retryStream = new FileInputStream(new File(filename).getJavas()))
 			{
-				read();
+				properties.load(retryStream);
 			}
 			catch (Exception e2)
 			{
