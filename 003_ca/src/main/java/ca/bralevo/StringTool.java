@@ -57,8 +57,6 @@ public class StringTool {
       if (input.toLowerCase().equals(value.toLowerCase())) {return true;}
     } else {
       for (int i = 0; i <= length; i++) {
-        System.out.println("Text : " + input);
-        System.out.println("Value: " + value);
         if (input.substring(i, i + value.length()).toLowerCase().equals(value.toLowerCase())) {return true;}
       }
     }
