@@ -5,11 +5,14 @@ import ca.bralevo.misc.Time;
 import ca.bralevo.net.TecStreamPrinterClient;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 /**
  * Runs external commands through ProcessBuilder or Runtime.exec. Most methods store the started
@@ -34,6 +37,14 @@ public class SystemTool {
 	
 	public SystemTool() {}
 	
+	private static CompletableFuture<byte[]> drain(InputStream in) {
+		CompletableFuture<byte[]> result = new CompletableFuture<byte[]>();
+		new Thread(() -> {
+			try { result.complete(in.readAllBytes()); } catch (IOException e) { result.complete(new byte[0]); }
+		}).start();
+		return result;
+	}
+	
 	public int compile(String file, File directory, boolean echoCommand) {
 		exitValue=-999;
 		tokens = new ArrayList<SystemToken>();
@@ -53,7 +64,9 @@ public class SystemTool {
 		try {
 			process = builder.start();
 		} 
-		catch (IOException e) { System.err.println("Unable to start process: " + TypeToType.toSpacedString(compileCommand)); }
+		catch (IOException e) { System.err.println("Unable to start process: " + TypeToType.toSpacedString(compileCommand)); return exitValue; }
+		CompletableFuture<byte[]> outBytes = drain(process.getInputStream());
+		CompletableFuture<byte[]> errBytes = drain(process.getErrorStream());
 		try	{
 			process.waitFor(); 
 		} 
@@ -69,9 +82,9 @@ public class SystemTool {
 		if (echoCommand) tokens.add(new SystemToken(msg + " : " + process.exitValue(), TecData.SYS_OUT));
 		
 		try {
-			InputStreamReader reader = new InputStreamReader(process.getInputStream());
+			InputStreamReader reader = new InputStreamReader(new ByteArrayInputStream(outBytes.join()));
 			BufferedReader band = new BufferedReader(reader);
-			InputStreamReader readerError = new InputStreamReader(process.getErrorStream());
+			InputStreamReader readerError = new InputStreamReader(new ByteArrayInputStream(errBytes.join()));
 			BufferedReader bandError = new BufferedReader(readerError);
 			String line = null;
 			// Output is read only after the child has exited. Standard output tokens come before
@@ -224,7 +237,7 @@ public class SystemTool {
 		ProcessBuilder pBuilder = new ProcessBuilder(command);
 		try {
 			process = pBuilder.start();
-			while (!process.isAlive()) Platform.sleep(125);
+			while (!process.isAlive() && !process.onExit().isDone()) Platform.sleep(125);
 		} 
 		catch (IOException e) { System.err.println("Unable to start process: " + TypeToType.toString(command)); }
 		return process;
@@ -235,7 +248,7 @@ public class SystemTool {
 		ProcessBuilder pBuilder = new ProcessBuilder(StringTool.explode(commandLine, ' '));
 		try {
 			process = pBuilder.start();
-			while (!process.isAlive()) Platform.sleep(125);
+			while (!process.isAlive() && !process.onExit().isDone()) Platform.sleep(125);
 		} 
 		catch (IOException e) { System.err.println("Unable to start process: " + commandLine); }
 		return process;
@@ -268,7 +281,9 @@ public class SystemTool {
 		try	{ 
 			process = pBuilder.start();
 		} 
-		catch (IOException e) { System.err.println("Unable to start process: " + aCommand); }
+		catch (IOException e) { System.err.println("Unable to start process: " + aCommand); return tokens; }
+		CompletableFuture<byte[]> outBytes = drain(process.getInputStream());
+		CompletableFuture<byte[]> errBytes = drain(process.getErrorStream());
 		try	{ 
 			process.waitFor();
 		} 
@@ -280,7 +295,7 @@ public class SystemTool {
 		BufferedReader bandError = null;
 
 		try {
-			reader = new InputStreamReader(process.getErrorStream());
+			reader = new InputStreamReader(new ByteArrayInputStream(errBytes.join()));
 			bandError = new BufferedReader(reader);
 			String line = null;
 			while ((line = bandError.readLine()) != null) {
@@ -292,7 +307,7 @@ public class SystemTool {
 		catch (IOException e) { System.out.println("Unable to read ERR output from process."); }
 		
 		try {
-			reader = new InputStreamReader(process.getInputStream());
+			reader = new InputStreamReader(new ByteArrayInputStream(outBytes.join()));
 			BufferedReader band = new BufferedReader(reader);
 			String line = null;
 			while ((line = band.readLine()) != null) {
@@ -333,8 +348,8 @@ public class SystemTool {
 		System.out.println("SystemTool.runJava: " + new Time().getAppEventTime() + " : " + TypeToType.toSpacedString(command));
 		try {
 			process = new ProcessBuilder(command).start();
-			while (!process.isAlive()) Platform.sleep(125);
-		} catch (IOException e) {}
+			while (!process.isAlive() && !process.onExit().isDone()) Platform.sleep(125);
+		} catch (IOException e) { System.err.println("Unable to start process: " + TypeToType.toSpacedString(command)); process = null; }
 		return process;
 	}
 	
@@ -344,7 +359,7 @@ public class SystemTool {
 		try { 
 			process = pBuilder.start();
 		} 
-		catch (IOException e) { System.out.println("Unable to start process."); }
+		catch (IOException e) { System.out.println("Unable to start process."); return; }
 		// Created before waitFor, so the printer is attached while the child still runs.
 		StreamPrinter aPrinter = new StreamPrinter(process, aConsoleOut, aConsoleErr);
 		try {
@@ -368,7 +383,7 @@ public class SystemTool {
 		{
 			pBuilder.inheritIO();
 			process = pBuilder.start();
-			while (!process.isAlive()) Platform.sleep(125);
+			while (!process.isAlive() && !process.onExit().isDone()) Platform.sleep(125);
 		} 
 		catch (IOException e) { System.err.println("Unable to start process: " + aCommand); }
 		return process;	
@@ -390,7 +405,7 @@ public class SystemTool {
 		if (echoCall) System.out.println("SystemTool.spawnAndOutput: '" + aCommand + "'");
 		try {
 			process = runtime.exec(aCommand);
-			while (!process.isAlive()) Platform.sleep(125);
+			while (!process.isAlive() && !process.onExit().isDone()) Platform.sleep(125);
 			new StreamPrinter(process, aConsoleOut, aConsoleErr);
 		} 
 		catch (IOException e) { System.out.println("Unable to execute: " + aCommand); }
@@ -405,7 +420,7 @@ public class SystemTool {
 		if (echoCall) System.out.println("SystemTool.spawnWithNetworkOutput: '" + aCommand + "'");
 		try {
 			process = runtime.exec(aCommand);
-			while (!process.isAlive()) Platform.sleep(125);
+			while (!process.isAlive() && !process.onExit().isDone()) Platform.sleep(125);
 		} 
 		catch (IOException e) { System.out.println("Unable to execute: " + aCommand); }
 		return new TecStreamPrinterClient(process, clientName);
