@@ -124,6 +124,8 @@ public class MySQL extends DB {
 		if (rs != null) {
 			try {
 				rs.close();
+				if (stmt != null)
+					stmt.close();
 			} catch (SQLException e) {
 				if (debug)
 					System.err.println("MySQL.closeResultSet: " + e);
@@ -267,7 +269,8 @@ public class MySQL extends DB {
 	public String getHostNameFromURL(String url) {
 		int index = url.indexOf("://");
 		System.out.println("Index (//): " + index);
-		String jhost = url.substring(index + 3, url.indexOf("/", index + 3));
+		int end = url.indexOf("/", index + 3);
+		String jhost = url.substring(index + 3, end < 0 ? url.length() : end);
 		if (jhost.contains(":"))
 			return jhost.substring(0, jhost.indexOf(":"));
 		return jhost;
@@ -285,6 +288,7 @@ public class MySQL extends DB {
 	public List<List<String>> getRows(String sql, boolean showHeader) {
 		exception = null;
 		rs = getResultSet(sql, debug);
+		SQLException failure = exception;
 
 		List<List<String>> result = new ArrayList<List<String>>();
 
@@ -297,11 +301,15 @@ public class MySQL extends DB {
 
 		// Populate the rows, add each Array to the List
 		try {
+			if (rs == null) {
+				exception = failure;
+				return result;
+			}
 			rs.beforeFirst();
 			while (rs.next()) {// For each row
 				List<String> eachRow = new ArrayList<String>();
 				for (int i = 0; i < columns.size(); i++) {// For each column
-					eachRow.add(rs.getString(columns.get(i)));
+					eachRow.add(rs.getString(i + 1));
 				}
 				result.add(eachRow);
 			}
@@ -309,9 +317,12 @@ public class MySQL extends DB {
 			if (debug)
 				System.out.println("MySQL.getRows(" + rs + "," + showHeader + "): " + e);
 			exception = e;
+			failure = e;
 		}
 
 		closeResultSet();
+		if (failure != null)
+			exception = failure;
 
 		return result;
 	}
@@ -339,7 +350,7 @@ public class MySQL extends DB {
 				while (rs.next()) {// For each row
 					List<String> eachRow = new ArrayList<String>();
 					for (int i = 0; i < columns.size(); i++) {// For each column
-						eachRow.add(rs.getString(columns.get(i)));
+						eachRow.add(rs.getString(i + 1));
 					}
 					result.add(eachRow);
 				}
@@ -428,6 +439,8 @@ public class MySQL extends DB {
 			stmt = conn.createStatement();
 		} catch (SQLException e) {
 			System.err.println("MySQL.issue: (1) SQLException: " + e);
+			exception = e;
+			return;
 		}
 		if (sql.trim().toLowerCase().startsWith("update ")) {
 			try {
@@ -489,9 +502,9 @@ public class MySQL extends DB {
 		List<String> lines = Platform.getFileLines(sqlFilename);
 		String sql = "";
 		for (int i = 0; i < lines.size(); i++) {
-			sql += lines.get(i);
+			sql += lines.get(i) + "\n";
 		}
-		issue(sql, verbose);
+		issue(sql.trim(), verbose);
 		if (exception != null)
 			System.out.println("Exception: " + exception);
 	}
@@ -518,7 +531,7 @@ public class MySQL extends DB {
 			} else {
 				if (lines.get(i).trim().equals(""))
 					continue;
-				SQL_Statement += lines.get(i);
+				SQL_Statement += lines.get(i) + "\n";
 			}
 		}
 	}
