@@ -191,7 +191,7 @@ public class MySQL_Ops {
 		List<String> lines = Platform.getFileLines(sqlFilename);
 		String sql = "";
 		for (int i = 0; i < lines.size(); i++) {
-			sql += lines.get(i);
+			sql += lines.get(i) + "\n";
 		}
 		mysql.issue(sql, true);
 	}
