@@ -466,7 +466,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
     else if((e.getSource()==table)&&(e.isControlDown()))
     {
      JDialog d;
-     FileEntry entry=m.getEntry(r);
+     FileEntry entry=m.getEntry(table.convertRowIndexToModel(r));
      // Ctrl-click columns: DOS column 4 edits attributes. POSIX columns 4, 5 and 6 edit owner,
      // group and permissions.
      if((m instanceof FileEntriesTableModelDOS)&&(c==4))
