@@ -62,9 +62,8 @@ public abstract class FileEntriesTableModel extends AbstractTableModel {
 		List<String> result = new ArrayList<String>();
 		for (int i = 0; i < entries.size(); i++) {
 			FileEntry fileEntry = (FileEntry)entries.get(i);
-			// Tests the raw name for a trailing separator, while FileEntry.isDirectory tests the
-			// unwrapped name.
-			if (fileEntry.getName().endsWith("\\") | fileEntry.getName().endsWith("/")) result.add(fileEntry.getName());
+			// FileEntry.isDirectory tests the unwrapped name for a trailing separator.
+			if (fileEntry.isDirectory()) result.add(fileEntry.getName());
 		}
 		return result;
 	}
