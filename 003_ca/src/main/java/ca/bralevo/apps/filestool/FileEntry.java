@@ -275,8 +275,8 @@ public class FileEntry {
 		result += ((canWrite) ? "W" : "-");
 		result += ((canExecute) ? "X" : "-");
 		result += ",";
-		// Takes the time from new File(name) on disk, not from the stored lastModified field.
-		result += Time.longToYMD(new File(name).lastModified() + "") + ",";
+		// Takes the time from the stored lastModified field, not from new File(name) on disk.
+		result += Time.longToYMD(lastModified) + ",";
 		if (isNix) result += getPOSIXDetails();
 		else result += getDOSAttributes();
 		return result;
