@@ -100,10 +100,10 @@ public class FileListTransferHandler extends TransferHandler {
 			JTable.DropLocation dl = (JTable.DropLocation)info.getDropLocation();
 			int dropCol = dl.getColumn();
 			int dropRow = dl.getRow();
-			FileEntry  targetEntry = (FileEntry)baseTableModel.getEntries().get(dropRow);
+			FileEntry  targetEntry = (dropRow >= 0 && dropRow < baseTableModel.getEntries().size()) ? (FileEntry)baseTableModel.getEntries().get(dropRow) : null;
 			// Only in column 1 does a folder row (trailing slash or backslash) count as the
 			// target. Every other drop goes to the table's current path.
-			if (dropCol == 1) {
+			if (dropCol == 1 && targetEntry != null) {
 				if (targetEntry.getName().endsWith("/") | targetEntry.getName().endsWith("\\")) {
 					System.out.println("FileListTransferHandler.importData: Dropping into folder: " + targetEntry.getName());
 					for (int i = 0; i < data.size(); i++) System.out.println(i + ": " + data.get(i));
