@@ -337,6 +337,8 @@ public class FilesTool extends TFrame implements DropTargetListener, JobProgress
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			dtde.dropComplete(false);
+			Platform.message(this, "Drop failed: "+e.getMessage());
 	    }
 	}
 
@@ -391,9 +393,9 @@ public class FilesTool extends TFrame implements DropTargetListener, JobProgress
 			{
 				outFilename += "."+cp;
 			}
-			// The check is against the local file system. If _1 and _2 exist, the name with _3 is
+			// The check is against the panel's server. If _1 and _2 exist, the name with _3 is
 			// used.
-			while(new File(outFilename).exists())
+			while(client.exists(outFilename))
 			{
 				//Try again by incrementing flag.
 				flag++;
@@ -403,7 +405,7 @@ public class FilesTool extends TFrame implements DropTargetListener, JobProgress
 					outFilename += "."+cp;
 				}
 			}
-			new File(outFilename).mkdirs();
+			if (file.isDirectory()) new File(outFilename).mkdirs();
 			System.out.println("Target OutPath: "+outFilename);
 			if ((file.isDirectory()))
 			{
