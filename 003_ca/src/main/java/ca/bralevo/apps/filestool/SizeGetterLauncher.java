@@ -44,7 +44,7 @@ public class SizeGetterLauncher extends Thread {
       for (int i = sizeGetters.size()-1; i >=0 ; i--){
         SizeGetter_Dir sg = (SizeGetter_Dir)sizeGetters.get(i);
         if (sg.isDone() && running) {
-          int idx = table.convertRowIndexToModel(sg.getIndex());
+          int idx = sg.getIndex();
           FileEntry entry = model.getEntryByName(sg.getEntryName());
           entry.setSize(sg.getSize());
           model.setSize(idx, sg.getSize());
