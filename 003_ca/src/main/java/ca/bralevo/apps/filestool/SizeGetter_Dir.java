@@ -11,7 +11,7 @@ public class SizeGetter_Dir extends Thread {
 
   long      size;
 
-  boolean   done = false;
+  volatile boolean done = false;
 
   public SizeGetter_Dir(int index, FileEntry entry, TLSClient client) {
     this.index = index;
