@@ -223,6 +223,9 @@ public class JavaCompilerThread extends java.lang.Thread {
                 // compiled for them.
                 if(kind==StandardWatchEventKinds.OVERFLOW){
                   System.out.println("JavaCompilerThread: KEY: OVERFLOW");
+                  if(!key.reset()) {
+                      keys.remove(key);
+                  }
                   continue;
                 }else{
                     String root       = ProjectPath.getProjectsHome( );
