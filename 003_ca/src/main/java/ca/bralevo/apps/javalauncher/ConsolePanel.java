@@ -110,13 +110,13 @@ public class ConsolePanel extends Movable {
     }
 
     /**
-     * Incremental: each token is one line, and tokens below index lines.size() are taken as
+     * Incremental: each token is one line, and tokens below index lines.size() - 1 are taken as
      * already shown. tokens must only grow by appending.
      */
     public void setTokens(List<SystemToken> tokens) {
         int tokenSpace = 0;
 
-        int lineEnd = lines.size();
+        int lineEnd = lines.size() - 1;
         int maxWidth = getSize().width;
         for(int k = lineEnd; k < tokens.size(); k++) {
             List<SystemTokenPainter> tokensInLine = new ArrayList<SystemTokenPainter>();
