@@ -334,7 +334,7 @@ public class JavaLauncher extends TFrame implements ActionListener, ListSelectio
       launch(JavaLauncherController.instance, target);
     }
     else{
-      relaunch(JavaLauncherController.instance, ProjectPath.getSourceJarPath());
+      relaunch(JavaLauncherController.instance, target.isEmpty() ? ProjectPath.getSourceJarPath() : target);
     }
   }
 
