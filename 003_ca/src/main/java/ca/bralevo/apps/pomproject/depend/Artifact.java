@@ -183,6 +183,8 @@ public class Artifact {
 				uri = new URL(getRemotePOMPath());
 			} else if (type.equals("jar")) {
 				uri = new URL(getRemoteJarPath());
+			} else {
+				return false;
 			}
 		} catch (MalformedURLException e) {
 			System.out.println("Malformed URL: " + getRemotePOMPath());
