@@ -33,7 +33,7 @@ public class GetLatestVersionForArtifact {
 			System.out.println("Range exception: " + ":[0,)");
 		}
 
-		List<Version> versions = rangeResult.getVersions();
+		List<Version> versions = rangeResult == null ? null : rangeResult.getVersions();
 		if(versions == null) {
 		    version = null;
 		} else {
