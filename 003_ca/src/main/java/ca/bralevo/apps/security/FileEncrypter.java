@@ -383,10 +383,10 @@ public class FileEncrypter extends JFrame
 
   public void keyPressed(KeyEvent eve)
   {
-    // Enter hides the dialog without the confirmation check that Set Password performs.
+    // Enter runs the same confirmation check that Set Password performs.
     if (eve.getKeyCode() == (java.awt.event.KeyEvent.VK_ENTER))
     {
-      dialog.setVisible(false);
+      setPass.doClick();
     }
   }
 
