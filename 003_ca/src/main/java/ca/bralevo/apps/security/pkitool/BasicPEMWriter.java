@@ -5,6 +5,7 @@ import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.security.KeyPair;
 import java.security.cert.Certificate;
 
@@ -39,6 +40,10 @@ public class BasicPEMWriter
     catch (IOException e)
     {
       status = className + ": Unable to create: " + outPEMFile.getAbsolutePath();
+    }
+    if (out == null)
+    {
+      out = new PrintWriter(new StringWriter());
     }
     pemWriter = new JcaPEMWriter(out);
     return this;
