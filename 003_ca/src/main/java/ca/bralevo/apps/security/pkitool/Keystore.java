@@ -329,12 +329,13 @@ public class Keystore
   {
     try
     {
-      // Uses the given password rather than the stored one; failure is only reported on stderr.
+      // Uses the given password rather than the stored one; failure is reported on stderr and in a message.
       PKITool.saveKeyStore(this.keystore, this.file, pass);
     }
     catch (Exception e)
     {
       System.err.println("Unable to save Keystore with id: " + this.id);
+      Platform.message(null, "Unable to save Keystore with id: " + this.id + "\n" + e);
     }
   }
 
