@@ -328,6 +328,9 @@ public class CopyKeystoreToKeystore extends JDialog implements ActionListener, I
         if(state == true){
             //set up the src identifiers
             List l = app.getKeystores();
+            srcKeystores.removeItemListener(this);
+            srcKeystores.removeAllItems();
+            srcKeystores.addItemListener(this);
             for(int i = 0; i < l.size(); i++){
                 srcKeystores.addItem(((Keystore)l.get(i)).getId());
             }
@@ -335,6 +338,7 @@ public class CopyKeystoreToKeystore extends JDialog implements ActionListener, I
             // event has run.
             srcKeystore = app.getKeystore((String)srcKeystores.getSelectedItem());
             setAliases();
+            setDestinations();
         }
 
         /**
@@ -349,7 +353,12 @@ public class CopyKeystoreToKeystore extends JDialog implements ActionListener, I
         }else if(ae.getSource() == copy){
             // Both keystores are looked up before any alias check runs.
             KeyStore src = srcKeystore.getKeyStore();
-            KeyStore dst = app.getKeystore((String)dstKeystores.getSelectedItem()).getKeyStore();
+            String dstId = (String)dstKeystores.getSelectedItem();
+            if(dstId == null || dstId.equals("")){
+                Platform.message(app.getFrame(), "Destination keystore cannot be empty.");
+                return;
+            }
+            KeyStore dst = app.getKeystore(dstId).getKeyStore();
 
             String alias = (String)srcAliases.getSelectedItem();
             if(alias == null || alias.equals("")){
