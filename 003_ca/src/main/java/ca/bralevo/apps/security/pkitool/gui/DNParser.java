@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Splits a distinguished name into key/value pairs, first on ',' and then on '='. A part without
+ * Splits a distinguished name into key/value pairs, first on unescaped ',' and then on '='. A part without
  * exactly one '=' is dropped, so its value can't be looked up.
  */
 public class DNParser{
@@ -53,7 +53,7 @@ public class DNParser{
         keys = new ArrayList<String>();
         vals = new ArrayList<String>();
 
-        List l = StringTool.explode(dn, ',');
+        List l = splitUnescaped(dn);
         for(int i = 0; i < l.size(); i++){
             List pair = StringTool.explode((String)l.get(i), '=');
             if(pair.size() == 2){
@@ -61,6 +61,24 @@ public class DNParser{
                 vals.add((String)pair.get(1));
             }
         }
+    }
+
+    private static List<String> splitUnescaped(String s){
+        List<String> parts = new ArrayList<String>();
+        StringBuilder sb = new StringBuilder();
+        for(int i = 0; i < s.length(); i++){
+            char c = s.charAt(i);
+            if(c == '\\' && i + 1 < s.length()){
+                sb.append(c).append(s.charAt(++i));
+            } else if(c == ','){
+                parts.add(sb.toString());
+                sb.setLength(0);
+            } else {
+                sb.append(c);
+            }
+        }
+        parts.add(sb.toString());
+        return parts;
     }
 
     public void print(){
