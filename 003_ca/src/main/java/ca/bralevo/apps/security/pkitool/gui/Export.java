@@ -350,6 +350,9 @@ gridBagConstraintsShowPass.gridx = 4;
     
     if (visibility) {
       List kslist = app.getKeystores();
+      keystores.removeItemListener(this);
+      keystores.removeAllItems();
+      keystores.addItemListener(this);
       for (int i = 0; i < kslist.size(); i++)
         keystores.addItem(((Keystore)kslist.get(i)).getId());
 
@@ -425,8 +428,9 @@ gridBagConstraintsShowPass.gridx = 4;
           exportCA(path);      
       }
       else if (selected == key) {
-        if (alias.equals("")) {
+        if (alias == null || alias.equals("")) {
           Platform.message(app.getFrame(), "Alias cannot be empty.");
+          return;
         }
         
         // An alias that is not a key entry gets no file prompt and no export.
@@ -438,8 +442,9 @@ gridBagConstraintsShowPass.gridx = 4;
         }        
       }
       else if (selected == cert) {          
-        if (alias.equals("")) {
+        if (alias == null || alias.equals("")) {
           Platform.message(app.getFrame(), "Alias cannot be empty.");
+          return;
         }
         
         String path = Platform.requestFile(app.getFrame(), "Select Certificate Ouput File, .pem will be created.");
