@@ -161,13 +161,13 @@ public class GetOrCreateKeyStore extends JDialog implements ActionListener, Item
 		c1.gridheight = 1;
 		c1.fill = GridBagConstraints.HORIZONTAL;
 		panel.add(storePass, c1);
-		// Pressing Enter in the password field calls getOrCreateKeystore directly, without the
+		// Pressing Enter in the password field acts as the OK button, including the
 		// empty and duplicate identifier checks that the OK button runs.
 		storePass.addKeyListener(new KeyAdapter() {
 			@Override
 			public void keyPressed(KeyEvent e) {
 				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-					getOrCreateKeystore();
+					ok.doClick();
 				}
 			}
 		});
