@@ -417,6 +417,7 @@ public class KeyMaker
     // box then selects the first id, and keystore is also set explicitly. When there are no
     // keystores, app.getKeystore is called with a null id.
     if (b) {
+      wasCancelled = false;
       keystores.removeAllItems();
       List<Keystore> backing_keystores = app.getKeystores();
 
@@ -455,6 +456,7 @@ public class KeyMaker
 
   @Override
   public void windowClosing(WindowEvent e) {
+    wasCancelled = true;
     close();
   }
 
