@@ -155,7 +155,7 @@ public class SaveToKeystore extends JDialog implements ActionListener{
 			else if(alias.getText().equals("")){
 				Platform.message(app.getFrame(), "Alias cannot be empty.");
 			}
-			else if(keystore.hasAlias(alias.getText())){
+			else if(app.getKeystore(name).hasAlias(alias.getText())){
 				if(PKIToolApp.getOverwriteAlias(app.getFrame(), alias.getText()))
 					saveToKeystore();
 			}
