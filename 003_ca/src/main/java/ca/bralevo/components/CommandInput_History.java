@@ -45,7 +45,8 @@ public class CommandInput_History extends TDialog implements ActionListener {
     }
     else if(ae.getSource()==remove){
       // Removes by value from the stored list but by selected index from the model. This expects a
-      // selected row, because with none the index is -1.
+      // selected row, so nothing is removed when none is selected and the index is -1.
+      if(commands.getSelectedIndex()<0)return;
       List<String> list=properties.getList("commands");
       list.remove(commands.getSelectedValue());
       properties.set("commands",list);
