@@ -142,7 +142,7 @@ System.out.println("Magnifier.ComponentResized");
 			
 			tokenPainter.paintAt(g, x, y);
 			setScale(1);
-			setImage(bufferedImage);
+			imagePanel.setImage(bufferedImage, true);
 			imagePanel.setLocation(0, 0);
 		}
 	}
@@ -194,6 +194,7 @@ System.out.println("Magnifier.ComponentResized");
 		bufferedImage = ImageTool.getRegion(image, startX, startY, width, height);
 		if(scale > 1) {
 			scaled = ImageTool.getResized2(bufferedImage, imagePanel.getSize().width, imagePanel.getSize().height);
+			imagePanel.setImage(scaled, true);
 		}
 		
 		repaint();
@@ -309,9 +310,12 @@ System.out.println("Magnifier.ComponentResized");
 			}
 
 			if(doResize) {
+				int requested = scale;
 				setScale(scale);
 				doResizeImage();
-				doSetLocation(event.getX(), event.getY());
+				if(scale == requested) {
+					doSetLocation(event.getX(), event.getY());
+				}
 			}
 		}
 
