@@ -6,6 +6,7 @@ import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
+import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 
@@ -47,8 +48,9 @@ public class TDialog extends JDialog implements ComponentListener, WindowListene
 		Integer width = (properties.getInt(name + ".dialog.width") == null ? 0 : properties.getInt(name + ".dialog.width"));
 		Integer height = (properties.getInt(name + ".dialog.height") == null ? 0 : properties.getInt(name + ".dialog.height"));
 		setLocation(x, y);
-		// The setSize override also stores this size back into properties.
-		setSize(width, height);
+		// Only a stored size is applied here; the setSize override also stores it back into properties.
+		if (properties.getInt(name + ".dialog.width") != null && properties.getInt(name + ".dialog.height") != null)
+			setSize(width, height);
 	}
 	
 	/**
@@ -77,7 +79,13 @@ public class TDialog extends JDialog implements ComponentListener, WindowListene
 	}
 	
 	public TDialog setExitOnClose() {
-		setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				System.exit(0);
+			}
+		});
 		return this;
 	}
 	
