@@ -227,7 +227,7 @@ public class TFrame extends JFrame implements ActionListener, ComponentListener,
 	
 	public void setExitOnClose(boolean param) {
 		exitOnClose = param;
-		setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(param ? WindowConstants.EXIT_ON_CLOSE : WindowConstants.HIDE_ON_CLOSE);
 	}
 		
 	@Override
