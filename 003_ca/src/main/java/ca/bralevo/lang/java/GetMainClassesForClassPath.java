@@ -86,7 +86,7 @@ public class GetMainClassesForClassPath {
 			clazz = Class.forName (className, true, loader);
 		} catch (ClassNotFoundException e) {
 			System.out.println("GetMainClassesForClassPath.hasMainMethod: Unable to find class: " + className);
-		} catch (NoClassDefFoundError e) {
+		} catch (LinkageError e) {
 			System.out.println("GetMainClassesForClassPath.hasMainMethod: class: " + className);
 		}
 		if (clazz != null) {
