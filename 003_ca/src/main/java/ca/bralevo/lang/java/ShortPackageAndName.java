@@ -175,7 +175,7 @@ public class ShortPackageAndName {
     		String shortPack = getShortPackage(packagePathName, i, maxPackageWordWidth);
     		shortPackage = shortPackage + shortPack + ".";
     	}
-    	return shortPackage + getShortPackage(packagePathName, dotCount, maxWidth - shortPackage.length()); 
+    	return shortPackage + getShortPackage(packagePathName, dotCount, Math.max(0, maxWidth - shortPackage.length())); 
 
 	}
 	
