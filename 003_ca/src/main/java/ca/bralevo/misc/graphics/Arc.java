@@ -548,6 +548,8 @@ public class Arc extends Circle {
             } else if (inQuadrant3(start)) {
                 addStartQ3(getStartPoints());
                 addQuadrant2FillPoints();
+                addQuadrant1FillPoints();
+                addQuadrant4FillPoints();
             } else if (inQuadrant2(start)) {
                 addStartQ2(getStartPoints());
             }
@@ -574,6 +576,8 @@ public class Arc extends Circle {
             } else if (inQuadrant1(start)) {
                 addStartQ1(getStartPoints());
                 addQuadrant4FillPoints();
+                addQuadrant3FillPoints();
+                addQuadrant2FillPoints();
             } else if (inQuadrant4(start)) {
                 addStartQ4(getStartPoints());
                 addQuadrant2FillPoints();
