@@ -188,6 +188,7 @@ public class BezierCurve extends DrawObject{
 	}
 	
 	public BezierCurve setLineColor(Color c) {
+		lineColor = c;
 		l1.setLineColor(c);
 		l2.setLineColor(c);
 		l3.setLineColor(c);
