@@ -20,7 +20,7 @@ public class DrawPoint extends DrawObject
     @Override
     public void draw(Graphics g)
     {
-        draw(g, 0, 0, lineColor);
+        draw(g, point.x, point.y, lineColor);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class DrawPoint extends DrawObject
         {
             g.setColor(lineColor);
             Point targ = getTXY().add(childRelOffsetX, childRelOffsetY);
-            setPixel(g, targ.x + childRelOffsetX, targ.y + childRelOffsetY);
+            setPixel(g, targ.x, targ.y);
         }
     }
 
