@@ -472,15 +472,15 @@ public class Line extends DrawObject
 
 	public int getMinX()
 	{
-		return getTranslationsX();
+		return getTranslationsX() + x1;
 	}
 
 	public int getMaxX()
 	{
 		if (reversed)
 		{
-			// When reversed, x1 is negative, so subtracting it adds the horizontal extent.
-			return getTranslationsX() - x1;
+			// When reversed, the line ends at the origin, which is its rightmost point.
+			return getTranslationsX();
 		}
 		return getTranslationsX() + x2;
 	}
@@ -494,7 +494,7 @@ public class Line extends DrawObject
 			{
 				return getTranslationsY();
 			}
-			return getTranslationsY() + y2;
+			return getTranslationsY() + y1;
 		}
 		if (y1 < y2)
 		{
@@ -509,9 +509,9 @@ public class Line extends DrawObject
 		{
 			if (y1 < y2)
 			{
-				return getTranslationsY() - y2;
+				return getTranslationsY() + y1;
 			}
-			return getTranslationsY() + y2;
+			return getTranslationsY();
 		}
 		if (y1 < y2)
 		{
@@ -617,9 +617,9 @@ public class Line extends DrawObject
 
 	public void moveP2(int xmod, int ymod)
 	{
-		// Adds to the stored x2 and y2. For a reversed line these are the origin, not the given
-		// end point.
-		setEndPoint(x2 + xmod, y2 + ymod);
+		// Adds to the given end point, which is stored as x1 and y1 when the line is reversed.
+		Point end = getEndPoint();
+		setEndPoint(end.x + xmod, end.y + ymod);
 	}
 
 	public Line setDrawInterpolated(boolean drawInterpolated)
