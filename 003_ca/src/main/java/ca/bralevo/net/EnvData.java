@@ -41,7 +41,7 @@ public class EnvData {
 		}
 
 		// Fewer than four segments cannot form an address; "10.0.1" stops here.
-		if (count < 3) {
+		if (count != 3) {
 			return false;
 		}
 
