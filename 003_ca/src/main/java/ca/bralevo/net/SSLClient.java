@@ -56,7 +56,7 @@ public class SSLClient implements ProgressListener {
 	 */
 	MyMap map=new MyMap();
 	/**
-	 * Set only for text operations, not for GET_FILE or PUT_FILE.
+	 * Set only for text operations other than SHOW, not for GET_FILE or PUT_FILE.
 	 */
 	String lastOp;
 	
@@ -253,7 +253,9 @@ public class SSLClient implements ProgressListener {
         }
         
         try {
-        	fos=new FileOutputStream(StringTool.getUnwrapped(path));
+        	if (fileSize>=0) {
+        		fos=new FileOutputStream(StringTool.getUnwrapped(path));
+        	}
         }
         catch(FileNotFoundException fnfe){
 			System.err.println("getFile: File not found: "+path);
@@ -404,6 +406,9 @@ public class SSLClient implements ProgressListener {
 		   socket=(SSLSocket)factory.createSocket(properties.get(PKIData.REMOTE_HOST), properties.getInt(PKIData.REMOTE_PORT));
 		   } catch (IOException e){
 		   System.err.println("openComms: unable to get socket: " + e);
+		   socket=null;
+		   out=null;
+		   return;
 		  }
 
 		  /* Start SSL negotiations. */
@@ -426,6 +431,9 @@ public class SSLClient implements ProgressListener {
 	
 	public void printLast() {
 		List<String> nodes=(List<String>)map.get(lastOp);
+		if (nodes==null) {
+			return;
+		}
 		for (int i=0; i<nodes.size(); i++) {
 			System.out.println(nodes.get(i));
 		}
@@ -496,7 +504,9 @@ public class SSLClient implements ProgressListener {
 			}
 		}
 		else {
-			lastOp=op;
+			if (!op.equals(SHOW)) {
+				lastOp=op;
+			}
 
 			// Create command to pass to server.
 			String commandToSend="";
