@@ -79,20 +79,25 @@ public class TecStreamPrinterClient extends Thread {
 
     public void run() {
         String thisLine = "";
-        // Drains stdout to its end before reading stderr, and repeats until the process is no
-        // longer alive.
+        // A second thread drains stderr while stdout is read to its end, and this repeats until
+        // the process is no longer alive.
+        new Thread() {
+            public void run() {
+                String errLine;
+                try {
+                    while((errLine = ebr.readLine()) != null)
+                        socketOut.println("ERR: " + errLine);
+                } catch (IOException e) {
+                    System.out.println("TecStreamPrinterClient.run: reading: ebr: " + e);
+                }
+            }
+        }.start();
         while(running) {
             try {
                 while((thisLine = obr.readLine()) != null)
                     socketOut.println("OUT: " + thisLine);
             } catch (IOException e) {
                 System.out.println("TecStreamPrinterClient.run: reading: obr: " + e);
-            }
-            try {
-                while((thisLine = ebr.readLine()) != null)
-                    socketOut.println("ERR: " + thisLine);
-            } catch (IOException e) {
-                System.out.println("TecStreamPrinterClient.run: reading: ebr: " + e);
             }
             running = process.isAlive();
         }
