@@ -38,6 +38,7 @@ public class TecStreamPrinterServer implements Runnable {
 
     public void run() {
         Socket clientSocket = null;
+        BufferedReader in = null;
         if (serverSocket != null) {
             try {
                 clientSocket = serverSocket.accept();
@@ -48,9 +49,12 @@ public class TecStreamPrinterServer implements Runnable {
                 newListener();
             } catch (IOException e) {
                 System.err.println("Unable to accept connection: " + e);
+                newListener();
+                return;
             }
         } else {
             System.out.println("Server socket is null in call to TSPS.run()");
+            return;
         }
         while (running) {
             try {
@@ -71,7 +75,7 @@ public class TecStreamPrinterServer implements Runnable {
                     }
                 }
             } catch (IOException e) {
-
+                break;
             }
         }
     }
