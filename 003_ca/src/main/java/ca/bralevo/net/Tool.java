@@ -394,8 +394,8 @@ public class Tool {
 		}
 		try {
 			ks2 = KeyStore.getInstance(ksType);
-			// password is not passed to load, so the store is read without a password.
-			ks2.load(fis, null);
+			// password is passed to load, so the store's integrity is checked with it.
+			ks2.load(fis, password);
 		} catch (FileNotFoundException e) {
 			ExceptionHandler.handleIO("openKeyStore", "not found: " + keyStoreFileName, e);
 		}
