@@ -244,6 +244,9 @@ public class ANSICode {
 			printErr("ParseCSI: ERROR(1): Next: '" + next + "', " + StringTool.escape(text) + "'");
 		}
 		
+		if (inList(next, "HsuJK")) {
+			text = text.substring(1);
+		}
 		if (next == 'H') {
 			reader.addParsed(new ANSICode(HOME, (char)ESC + "[H"));
 		} else if (next == 's') {
@@ -260,6 +263,9 @@ public class ANSICode {
 			text = SharedCode.trimWhitespaceL(text.substring(num.length()));
 			char cmd = text.charAt(0);
 			code += "" + n1 + cmd;
+			if (inList(cmd, "ABCDEFGJK") || (n1 == 6 && cmd == 'n')) {
+				text = text.substring(1);
+			}
 			// A 6 means a cursor position request only when the command is 'n'. Any other 6 falls
 			// through to the normal command checks.
 			if (n1 == 6 && cmd == 'n') {//6 followed by n, but if Cmd != 'n', thereis no 6
@@ -322,6 +328,7 @@ public class ANSICode {
 				code = (char)ESC + "[" + n1 + ";" + num;
 				if (c2 == 'H' || c2 == 'f') {
 					code += c2;
+					text = text.substring(1);
 					reader.addParsed(new ANSICode(MOVE_TO, code, n1, n2)); //Code 2
 				} else if (c2 == 'm') { 
 					List<Integer> codes = new ArrayList<Integer>();
@@ -402,6 +409,7 @@ public class ANSICode {
 		//h set, l reset
 		code = (char)ESC + "[=";		
 		printErr("ParseScreen ESC [=: " + remainder);
+		remainder = SharedCode.trimWhitespaceL(remainder.substring(1));
 		String num = getNextNumber(remainder);
 		int n1 = Integer.parseInt(num);
 		remainder = SharedCode.trimWhitespaceL(remainder.substring(num.length()));
