@@ -117,7 +117,7 @@ public class ANSILookupResolver {
 			if (rowof1 && !inRow) {
 				rowStart++;
 			} else if (rowof1 && inRow) {
-				BufferedImage nb = tool.getImageFromPixels(tool.extract(norows, 0, rowStart, norows.getWidth(), y), norows.getWidth(), y - rowStart);
+				BufferedImage nb = tool.getImageFromPixels(tool.extract(norows, 0, rowStart, norows.getWidth(), y - rowStart), norows.getWidth(), y - rowStart);
 				rows.add(nb);
 				rowStart += nb.getHeight() + 1;
 				inRow = false;
