@@ -30,6 +30,7 @@ public class JavaParser extends Parser
 			if(s.equals("for"))return true;
 			if(s.equals("int"))return true;
 			if(s.equals("new"))return true;
+			if(s.equals("try"))return true;
 		}
 		else if(len == 4) {
 			if(s.equals("byte"))return true;
@@ -76,6 +77,7 @@ public class JavaParser extends Parser
 			if(s.equals("private" )) return true;
 		}
 		else if(len == 8) {
+			if(s.equals("abstract")) return true;
 			if(s.equals("continue")) return true;
 			if(s.equals("strictfp")) return true;
 			if(s.equals("volatile")) return true;
@@ -177,7 +179,11 @@ public class JavaParser extends Parser
 
 		if(a == '&' && b == '=')return true;
 
+		if(a == '|' && b == '=')return true;
+
 		if(a == '!' && b == '=')return true;
+
+		if(a == '=' && b == '=')return true;
 
 		if(a == '^' && b == '=')return true;
 
