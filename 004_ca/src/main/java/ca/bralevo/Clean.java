@@ -43,6 +43,7 @@ public class Clean
 							fileName.equals("File") ||
 							fileName.equals("Properties") ||
 							fileName.equals("ProjectPath") ||
+							fileName.equals("Sort") ||
 							fileName.equals("StringTool") ||
 							fileName.equals("SystemTool")
 						)
