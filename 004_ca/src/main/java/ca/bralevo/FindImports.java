@@ -182,7 +182,9 @@ public class FindImports extends JPanel implements ActionListener, DocumentListe
 					}
 				}
 			}
-			setProperties();
+			if (app != null) {
+				setProperties();
+			}
 		}
 		
 		/**
@@ -236,9 +238,7 @@ public class FindImports extends JPanel implements ActionListener, DocumentListe
 			for (int i = 0; i < version.length(); i++) {
 				char target = version.charAt(i);
 				if (target == '.') {
-					if (parts.size() == 0) {
-						parts.add(chars.toString());
-					}
+					parts.add(chars.toString());
 					chars = new StringBuffer();
 				} else if (target >= '0' && target <= '9') {
 					chars.append(target);
@@ -432,11 +432,16 @@ public class FindImports extends JPanel implements ActionListener, DocumentListe
 				
 				if(curr == '-') {
 					result.add(part.toString());
+					part = new StringBuffer();
 				} else {
 					if(result.size() > 0) {
 						if(curr == 'T') {
-							if(isDate(part.toString())) {
-								continue;
+							try {
+								if(isDate(part.toString())) {
+									continue;
+								}
+							} catch (IllegalArgumentException e) {
+								// Not a date, so the character is kept.
 							}
 						}
 					}
