@@ -85,7 +85,7 @@ public class ImageTool
       int x = 0;
       int y = 0;
       if (dir == TOP)
-         return getRegion(orig, 0, pixels, orig.getWidth(), orig.getHeight());
+         return getRegion(orig, 0, pixels, orig.getWidth(), orig.getHeight() - pixels);
       else if (dir == BOTTOM)
          return getRegion(orig, 0, 0, orig.getWidth(), orig.getHeight() - pixels);
       else if (dir == LEFT)
