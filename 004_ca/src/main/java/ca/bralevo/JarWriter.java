@@ -72,6 +72,9 @@ public class JarWriter {
         System.err.println("rootPath: " + rootPath + " source: " + path);
         if (jos == null) {
             openJar();
+            if (jos == null) {
+                return;
+            }
         }
 
         BufferedInputStream bis = null;
@@ -98,13 +101,6 @@ public class JarWriter {
             jarEntry.setTime(new File(path).lastModified());
 
             try {
-                jos.putNextEntry(jarEntry);
-            } catch (IOException e) {
-                System.err.println("JarWriter: Unable to add entry: " + jarEntry);
-            }
-
-            long written = 0;
-            try {
                 bis = new BufferedInputStream(new FileInputStream(path));
             } catch (FileNotFoundException e) {
                 System.err.println("JarWriter: File not found: " + path);
@@ -112,6 +108,14 @@ public class JarWriter {
             if (bis == null) {
                 return;
             }
+
+            try {
+                jos.putNextEntry(jarEntry);
+            } catch (IOException e) {
+                System.err.println("JarWriter: Unable to add entry: " + jarEntry);
+            }
+
+            long written = 0;
             byte[] data = new byte[64000];
             int count;
             try {
@@ -178,6 +182,7 @@ public class JarWriter {
 
                     InputStream entryInputStream = jarFile.getInputStream(entry);
 
+                    entry.setCompressedSize(-1);
                     outJar.putNextEntry(entry);
 
                     while ((bytesRead = entryInputStream.read(buffer)) != -1) {
