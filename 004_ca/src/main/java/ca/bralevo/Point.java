@@ -73,6 +73,17 @@ public class Point extends java.awt.Point {
       return (x == p.x && y == p.y);
    }
 
+   @Override
+   public boolean equals(Object o) {
+      if (o instanceof ca.bralevo.Point) return equals((ca.bralevo.Point) o);
+      return false;
+   }
+
+   @Override
+   public int hashCode() {
+      return 31 * x + y;
+   }
+
    /**
     * A DrawPoint matches when its point has the same coordinates. Any other Point matches only
     * when it is this very object. null and other types give false.
