@@ -172,7 +172,7 @@ public class ProjectPath {
       int frontSlashIndex = 0;
       int backSlashIndex = 0;
       int projDirIndex = path.indexOf(File.separator, path.indexOf("NetBeansProjects") + 1);
-      return path.substring(projDirIndex, path.indexOf(File.separator, projDirIndex));
+      return path.substring(projDirIndex + 1, path.indexOf(File.separator, projDirIndex + 1));
    }
 
    public static String getProjectDirFromProjectsPath(String prjHome, String path) {
