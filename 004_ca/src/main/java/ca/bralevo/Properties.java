@@ -304,11 +304,16 @@ public class Properties {
 				sb.append(c);
 			}
 		}
+		if (sb.toString().trim().length() > 0) {
+			points.add(getListOfPoint_getPoint(sb.toString()));
+		}
 		return points;
 	}
 
 	private Point getListOfPoint_getPoint(String pointString) {
-		// Splits at the first comma, so "3,4" gives x 3 and y 4.
+		// Splits at the first comma, so "3,4" gives x 3 and y 4. The space that setListOfPoint puts
+		// after each ';' is dropped.
+		pointString = pointString.trim();
 		String x = pointString.substring(0, pointString.indexOf(','));
 		String y = pointString.substring(pointString.indexOf(',') + 1);
 		return new Point(Integer.parseInt(x), Integer.parseInt(y));
@@ -736,8 +741,8 @@ public class Properties {
 	}
 
 	/**
-	 * Unlike the two-argument version, an empty list still stores "", and the file is never
-	 * written, whatever the flag says.
+	 * Unlike the two-argument version, an empty list still stores "", and the file is written
+	 * only when the flag is set.
 	 */
 	public void setListOfPoint(String propertyName, List<Point> points, boolean write) {
 		String out = "";
@@ -747,7 +752,7 @@ public class Properties {
 			}
 			out += points.get(points.size() - 1);
 		}
-		set(propertyName, out, false);
+		set(propertyName, out, write);
 	}
 
 	/**
