@@ -5,7 +5,10 @@ import ca.bralevo.misc.Time;
 import ca.bralevo.net.TecStreamPrinterClient;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -48,9 +51,12 @@ public class SystemTool{
 		String lean = temp.substring(0, temp.lastIndexOf("."));
 		// Forward slashes are replaced if there are any; otherwise backslashes are.
 		String dotted = StringTool.replaceAll(lean, lean.contains("/")? "/":"\\", ".");
+		pb.redirectOutput(ProcessBuilder.Redirect.DISCARD);
+		pb.redirectError(ProcessBuilder.Redirect.DISCARD);
 
 		try { process = pb.start(); }
-		catch(IOException e){ System.err.println("Unable to start process: " + TypeToType.toSpacedString(cmds)); }
+		catch(IOException e){ System.err.println("Unable to start process: " + TypeToType.toSpacedString(cmds));
+			return "SystemTool.compile: " + exitValue + " : " + new Time().getAppEventTime() + " : " + dotted + " : " + TypeToType.toSpacedString(cmds); }
 
 		try { process.waitFor(); }
 		catch(InterruptedException e){ System.err.println("Compiling: Interrupted: " + e); }
@@ -87,17 +93,21 @@ public class SystemTool{
 			System.out.println(execStamp);
 		try { process = pb.start(); }
 		catch(IOException e){ System.err.println("Unable to start process: "
-			+ TypeToType.toSpacedString(cmds)); }
-		try { process.waitFor(); }
+			+ TypeToType.toSpacedString(cmds)); return exitValue; }
+		ByteArrayOutputStream outBuf = new ByteArrayOutputStream();
+		ByteArrayOutputStream errBuf = new ByteArrayOutputStream();
+		Thread outDrain = drain(process.getInputStream(), outBuf);
+		Thread errDrain = drain(process.getErrorStream(), errBuf);
+		try { process.waitFor(); outDrain.join(); errDrain.join(); }
 		catch(InterruptedException e){ System.err.println("Compiling: Interrupted: " + e); }
 		// With verbose set, the first token is the exec stamp with the exit code appended.
 		if(verbose)
 			tokens.add(new SystemToken(execStamp + " : " + process.exitValue(), TecData.SYS_OUT));
 
 		try{
-			InputStreamReader st = new InputStreamReader(process.getInputStream());
+			InputStreamReader st = new InputStreamReader(new ByteArrayInputStream(outBuf.toByteArray()));
 			BufferedReader br = new BufferedReader(st);
-			InputStreamReader Err = new InputStreamReader(process.getErrorStream());
+			InputStreamReader Err = new InputStreamReader(new ByteArrayInputStream(errBuf.toByteArray()));
 			BufferedReader ErrReader = new BufferedReader(Err);
 			String line = null;
 			while((line = br.readLine()) != null){
@@ -255,6 +265,15 @@ public class SystemTool{
 		return tokens;
 	}
 
+	private static Thread drain(final InputStream in, final ByteArrayOutputStream buf){
+		Thread t = new Thread(() -> {
+			try{ in.transferTo(buf); }
+			catch(IOException e){ }
+		});
+		t.start();
+		return t;
+	}
+
 	public boolean isPOSIX(){
 		return !isWin();
 	}
@@ -285,8 +304,8 @@ public class SystemTool{
 	}
 
 	/**
-	 * Starts the command without waiting for it to exit, then polls in 125 ms steps until the
-	 * process reports alive.
+	 * Starts the command without waiting for it to exit, then pauses once for 125 ms if the
+	 * process does not report alive.
 	 */
 	public Process runAndGet(List<String> cmds, boolean verbose){
 		if(verbose)
@@ -294,7 +313,7 @@ public class SystemTool{
 		ProcessBuilder pb = new ProcessBuilder(cmds);
 		try{
 			process = pb.start();
-			while(!process.isAlive())
+			if(!process.isAlive())
 				Platform.sleep(125);
 		} catch(IOException e){ System.err.println("runAndGet: " +
 			"Unable to start process: " + TypeToType.toString(cmds)); }
@@ -316,7 +335,7 @@ public class SystemTool{
 		ProcessBuilder pb = new ProcessBuilder(cmds);
 		try{
 			process = pb.start();
-			while(!process.isAlive())
+			if(!process.isAlive())
 				Platform.sleep(125);
 		} catch(IOException e){ System.err.println("runAndGet: Unable to start process: "
 			+ input); }
@@ -347,9 +366,11 @@ public class SystemTool{
 		if(verbose)
 			System.out.println("SystemTool.runAndWait(1): " + TypeToType.toString(cmds));
 		ProcessBuilder pb = new ProcessBuilder(cmds);
+		pb.redirectOutput(ProcessBuilder.Redirect.DISCARD);
+		pb.redirectError(ProcessBuilder.Redirect.DISCARD);
 		try{
 			process = pb.start();
-			while(!process.isAlive())
+			if(!process.isAlive())
 				Platform.sleep(125);
 		} catch(IOException e){ System.err.println("runAndWait: Unable to start process: "
 			+ TypeToType.toString(cmds)); }
@@ -387,9 +408,11 @@ public class SystemTool{
 			input = input.substring(1, input.lastIndexOf("`"));
 		List<String> cmds = StringTool.explode(input, ' ');
 		ProcessBuilder pb = new ProcessBuilder(cmds);
+		pb.redirectOutput(ProcessBuilder.Redirect.DISCARD);
+		pb.redirectError(ProcessBuilder.Redirect.DISCARD);
 		try{
 			process = pb.start();
-			while(!process.isAlive())
+			if(!process.isAlive())
 				Platform.sleep(125);
 		} catch(IOException e){ System.err.println("runAndWait: unable to start process: "
 			+ input); }
@@ -414,13 +437,17 @@ public class SystemTool{
 		List<String> cmds = StringTool.explode(input, ' ');
 		ProcessBuilder pb = new ProcessBuilder(cmds);
 		try{ process = pb.start(); }
-		catch(IOException e){ System.err.println("Unable to start process: " + input); }
-		try{ process.waitFor(); }
+		catch(IOException e){ System.err.println("Unable to start process: " + input); return tokens; }
+		ByteArrayOutputStream outBuf = new ByteArrayOutputStream();
+		ByteArrayOutputStream errBuf = new ByteArrayOutputStream();
+		Thread outDrain = drain(process.getInputStream(), outBuf);
+		Thread errDrain = drain(process.getErrorStream(), errBuf);
+		try{ process.waitFor(); outDrain.join(); errDrain.join(); }
 		catch(InterruptedException e){ System.err.println("Interrupted: " + e); }
 
 		BufferedReader br = null;
 		try{
-			InputStreamReader st = new InputStreamReader(process.getErrorStream());
+			InputStreamReader st = new InputStreamReader(new ByteArrayInputStream(errBuf.toByteArray()));
 			br = new BufferedReader(st);
 			String line = null;
 			while((line = br.readLine()) != null){
@@ -434,7 +461,7 @@ public class SystemTool{
 		}
 
 		try{
-			InputStreamReader st = new InputStreamReader(process.getInputStream());
+			InputStreamReader st = new InputStreamReader(new ByteArrayInputStream(outBuf.toByteArray()));
 			br = new BufferedReader(st);
 			String line = null;
 			while((line = br.readLine()) != null)
@@ -465,13 +492,17 @@ public class SystemTool{
 		ProcessBuilder pb = new ProcessBuilder(cmds);
 		try{ process = pb.start(); }
 		catch(IOException e){ System.err.println("Unable to start process: "
-			+ _input); }
-		try{ process.waitFor(); }
+			+ _input); return out; }
+		ByteArrayOutputStream outBuf = new ByteArrayOutputStream();
+		ByteArrayOutputStream errBuf = new ByteArrayOutputStream();
+		Thread outDrain = drain(process.getInputStream(), outBuf);
+		Thread errDrain = drain(process.getErrorStream(), errBuf);
+		try{ process.waitFor(); outDrain.join(); errDrain.join(); }
 		catch(InterruptedException e){ System.err.println("Interrupted: " + e); }
 
 		BufferedReader br = null;
 		try{
-			InputStreamReader st = new InputStreamReader(process.getErrorStream());
+			InputStreamReader st = new InputStreamReader(new ByteArrayInputStream(errBuf.toByteArray()));
 			br = new BufferedReader(st);
 			String line = null;
 			while((line = br.readLine()) != null)
@@ -484,7 +515,7 @@ public class SystemTool{
 		}
 
 		try{
-			InputStreamReader st = new InputStreamReader(process.getInputStream());
+			InputStreamReader st = new InputStreamReader(new ByteArrayInputStream(outBuf.toByteArray()));
 			br = new BufferedReader(st);
 			String line = null;
 			while((line = br.readLine()) != null)
@@ -529,10 +560,10 @@ public class SystemTool{
 
 		try{
 			process = new ProcessBuilder(runCommand).start();
-			while(!process.isAlive())
+			if(!process.isAlive())
 				Platform.sleep(125);
 		}
-		catch(IOException e){ }
+		catch(IOException e){ System.err.println("Unable to start process: " + TypeToType.toSpacedString(runCommand)); return null; }
 
 		return process;
 	}
@@ -545,7 +576,7 @@ public class SystemTool{
 			System.out.println("SystemTool.runAndOutput: " + new Time().getAppEventTime() + " : " + cmdLine);
 
 		try{ process = pb.start(); }
-		catch(IOException e){ System.out.println("Unable to start process."); }
+		catch(IOException e){ System.out.println("Unable to start process."); return; }
 
 		// The StreamPrinter is created before waitFor, so it exists while the process runs. The
 		// reference itself is not kept.
@@ -572,7 +603,7 @@ public class SystemTool{
 		try{
 			pb.inheritIO();
 			process = pb.start();
-			while(!process.isAlive())
+			if(!process.isAlive())
 				Platform.sleep(125);
 		}
 		catch(IOException e){ System.err.println("Unable to start process: " + cmdLine); }
@@ -599,7 +630,7 @@ public class SystemTool{
 
 		try{
 			process = runtime.exec(_input);
-			while(!process.isAlive())
+			if(!process.isAlive())
 				Platform.sleep(125);
 			StreamPrinter streams = new StreamPrinter(process, out, err);
 		}
@@ -644,7 +675,7 @@ public class SystemTool{
 			System.out.println("SystemTool.spawnWithNetworkOutput: '" + _input + "'");
 		try{
 			process = runtime.exec(_input);
-			while(!process.isAlive())
+			if(!process.isAlive())
 				Platform.sleep(125);
 		}
 		catch(IOException e){
