@@ -147,8 +147,10 @@ public class TecData{
             while(counter < data.length() && data.charAt(counter) != '.')
                 sb.append(data.charAt(counter++));
             counter++;
-            // An empty segment, as in "1..2.3", passes the checks above, and parseInt("") then
-            // throws NumberFormatException.
+            // An empty segment, as in "1..2.3", passes the checks above, so it is rejected here
+            // before parseInt.
+            if(sb.length() == 0)
+                return false;
             Integer tmp = Integer.parseInt(sb.toString());
             if(tmp < 0 || tmp > 255)
                 return false;
