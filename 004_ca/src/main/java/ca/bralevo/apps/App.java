@@ -26,7 +26,7 @@ public class App extends TFrame {
 
 	public static void main(String[] args) {
 		ProjectPath projectPath = new ProjectPath(App.class.getProtectionDomain());
-		App app = new App(ProjectPath.getTecPropsPath() + App.class.getSimpleName());
+		App app = new App(ProjectPath.getTecPropsPath() + App.class.getSimpleName() + PROPS_FILENAME);
 	}
 
 	public void setDragSource(EntriesPanel source) {
