@@ -48,7 +48,7 @@ public class GetJarsForVersion {
 			
 			// download only when missing locally or when the remote copy is newer
 			File copyTo = new File(ProjectPath.getDownloadsPath() + TecData.TEC_VERSION + "_jars.jar");
-			if(!copyTo.exists() || (lastMod > copyTo.getLastModified())) {
+			if(is != null && (!copyTo.exists() || (lastMod > copyTo.getLastModified()))) {
 				ProgressDialog pd = new ProgressDialog(null);
 				pd.setTitle("Downloading jar, please wait...");
 				pd.setVisible(true);
