@@ -551,6 +551,8 @@ public class Colors extends TFrame implements MouseListener, MouseMotionListener
     if (evt.getSource() == chooser)
       {
       java.awt.Color selected = JColorChooser.showDialog(this, "Select a Color", null);
+      if (selected == null)
+        return;
 
       Button add = new Button();
       add.setBackground(selected);
@@ -766,7 +768,7 @@ public class Colors extends TFrame implements MouseListener, MouseMotionListener
       {
       tilesPanel.remove(lastSelected);
       randomButtons.remove(lastSelected);
-      Button newRandom = addAndGetColorTile(Color.getRandom(), tileButtons);
+      Button newRandom = addAndGetColorTile(Color.getRandom(), randomButtons);
       newRandom.addMouseMotionListener(this);
       tilesPanel.validate();
       layoutTiles();
@@ -800,6 +802,11 @@ public class Colors extends TFrame implements MouseListener, MouseMotionListener
       paletteTiles.add(add);
       paletteButtons.add(add);
       }
+    paletteTiles.setSize(getPaletteWidth(), paletteTiles.getSize().height);
+    paletteTiles.validate();
+    layoutPalette();
+    paletteTiles.repaint();
+    doPaletteScrollerCalculations();
     }
 
   /**
@@ -834,6 +841,7 @@ public class Colors extends TFrame implements MouseListener, MouseMotionListener
       {
       button = addAndGetColorTile(Color.getRandom(), randomButtons);
       tilesPanel.add(button);
+      button.addMouseMotionListener(this);
       randomButtons.get(index).setLocation(xPos, 0);
       xPos += 24;
       }
