@@ -279,7 +279,8 @@ public class DependencyViewer extends TFrame implements ActionListener, ItemList
 	protected void addBindings()
 		{
 		textArea.getInputMap()
-			.put(KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_MASK), new SavePOMAction());
+			.put(KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_MASK), "savePOMText");
+		textArea.getActionMap().put("savePOMText", new SavePOMAction());
 		}
 
 	public void copySelectionTo(String outDir)
@@ -522,6 +523,7 @@ public class DependencyViewer extends TFrame implements ActionListener, ItemList
 	 */
 	public void reduce(boolean copy)
 		{
+		contestantGroups.clear();
 		for (int i=0; i < data.jars.size(); i++)
 			{
 			Artifact candidate = data.jars.get(i);
