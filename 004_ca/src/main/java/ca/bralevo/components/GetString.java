@@ -66,10 +66,10 @@ public class GetString extends JDialog implements ActionListener, KeyListener
 		System.out.println("e.getKeyCode: " + e.getKeyCode());
 		if(firstPress)
 		{
-			// The first key replaces the prompt text with the key code cast to a char, not with
-			// the typed character.
-			field.setText(Character.toString((char)e.getKeyCode()));
+			// The first key clears the prompt text so that the typed character replaces it.
+			field.setText("");
 			firstPress = false;
+			return;
 		}
 		entered = field.getText();
 		// When the field empties and a prompt exists, the prompt comes back and the next key
