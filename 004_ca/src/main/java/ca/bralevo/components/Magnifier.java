@@ -204,7 +204,10 @@ public class Magnifier extends TFrame implements ActionListener, MouseMotionList
 		// Scale up the extracted region
 		if (scale > 1) {
 			scaled = ImageTool.getResized2(rv, imagePanel.getSize().width, imagePanel.getSize().height);
+		} else {
+			scaled = rv;
 		}
+		imagePanel.setImage(scaled, true);
 
 		repaint();
 	}
@@ -317,9 +320,12 @@ public class Magnifier extends TFrame implements ActionListener, MouseMotionList
 			}
 
 			if (changed) {
+				int requested = scale;
 				setScale(scale);
 				doResizeImage();
-				doSetLocation(e.getX(), e.getY());
+				if (scale == requested) {
+					doSetLocation(e.getX(), e.getY());
+				}
 				repaint();
 			}
 		}
