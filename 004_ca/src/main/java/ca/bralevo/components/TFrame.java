@@ -263,9 +263,9 @@ public class TFrame extends JFrame implements ActionListener, ComponentListener,
 
 	public void setExitOnClose(boolean exitOnClose) {
 		this.exitOnClose = exitOnClose;
-		// The close operation is set to exit whatever the argument is. checkExit still reads the
+		// The close operation exits only when the argument is true. checkExit still reads the
 		// flag.
-		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(exitOnClose ? JFrame.EXIT_ON_CLOSE : JFrame.DISPOSE_ON_CLOSE);
 	}
 
 	@Override
