@@ -39,6 +39,7 @@ public class TecStreamPrinterServer implements Runnable {
 	@Override
 	public void run() {
 		Socket socket = null;
+		BufferedReader in = null;
 		if (serverSocket != null) {
 			try {
 				socket = serverSocket.accept();
@@ -66,8 +67,10 @@ public class TecStreamPrinterServer implements Runnable {
 						} else
 							System.out.println(message);
 					}
-				}
+				} else
+					break;
 			} catch (IOException e) {
+				break;
 			}
 		}
 	}
