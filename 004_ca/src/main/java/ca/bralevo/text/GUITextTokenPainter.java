@@ -90,10 +90,9 @@ public class GUITextTokenPainter extends Movable implements ActionListener, Mous
 				}
 				else if(code == 1){
 					if(codesList.size() > i + 1){
-						// a 1 directly followed by 34 is skipped together with it
+						// a 1 directly followed by 34 sets bold, and the 34 is applied next
 						if(codesList.get(i + 1) == 34){
-							i++;
-							continue;
+							setBold(true);
 						}
 						else{
 							setBold(true);
@@ -134,7 +133,8 @@ public class GUITextTokenPainter extends Movable implements ActionListener, Mous
 					setItalic(false);
 				}
 				else if(code == 24){
-					setDoubleUnderline(false);
+					setUnderline(false);
+					resetSize();
 				}
 				else if(code == 25){
 					setBlink(false);
@@ -646,8 +646,8 @@ public class GUITextTokenPainter extends Movable implements ActionListener, Mous
 	}
 
 	/**
-	 * Restores the default colours and clears style flags. It does not resize, and highlight,
-	 * outline and X colour are kept.
+	 * Restores the default colours and clears style flags. It resizes to the plain glyphs, and
+	 * highlight, outline and X colour are kept.
 	 */
 	public void resetAll(){
 
@@ -662,6 +662,7 @@ public class GUITextTokenPainter extends Movable implements ActionListener, Mous
 		reverse = false;
 		hidden = false;
 		strikethrough = false;
+		setTextPointsStyle();
 
 	}
 
@@ -844,7 +845,7 @@ public class GUITextTokenPainter extends Movable implements ActionListener, Mous
 	@Override
 	public void setPoints(TextPoints points){
 		this.points = points;
-		getComputedSize();
+		setSize(getComputedSize());
 	}
 
 	public void setReverse(boolean reverse){
