@@ -123,7 +123,7 @@ public class SystemTokenPainter extends DrawObject implements TextPainter {
 				} else if (val == 21) {
 					setDoubleUnderline(true);
 				} else if (val == 24) {
-					setDoubleUnderline(false);
+					setUnderline(false);
 				} else if (val == 7) {
 					setReverse(true);
 				} else if (val == 8) {
@@ -384,7 +384,7 @@ public class SystemTokenPainter extends DrawObject implements TextPainter {
 		int sum = 0;
 		String text = token.getText();
 		if (points.isMonospaced()) {
-			return text.length() * points.getWidth('W');
+			return text.length() * points.getWidth('W') + Math.max(0, text.length() - 1) * BETWEEN;
 		}
 		if (text != null && text.length() > 0) {
 			for (int i = 0; i < text.length() - 1; i++) {
@@ -474,25 +474,25 @@ public class SystemTokenPainter extends DrawObject implements TextPainter {
 
 		if (strikethrough) {
 			if (!hidden) {
-				g.drawLine(0, (height / 2) - 1, width, (height / 2) - 1);
+				g.drawLine(x, y + (height / 2) - 1, x + width, y + (height / 2) - 1);
 			}
 
 		}
 		if (underline) {
 			if (!hidden) {
-				g.drawLine(0, height + 1, width, height + 1);
+				g.drawLine(x, y + height + 1, x + width, y + height + 1);
 			}
 		}
 
 		if (doubleUnderline & !hidden) {
-			g.drawLine(0, height + 3, width, height + 3);
+			g.drawLine(x, y + height + 3, x + width, y + height + 3);
 		}
 
 		int baseline = points.getBaseline();
 
 		if (drawBaseline) {
 			g.setColor(Color.TEC_LIGHT_GREEN);
-			g.drawLine(0, baseline, width, baseline);
+			g.drawLine(x, y + baseline, x + width, y + baseline);
 		}
 	}
 
