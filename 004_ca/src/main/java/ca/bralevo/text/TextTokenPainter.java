@@ -68,7 +68,7 @@ public class TextTokenPainter extends DrawObject
         int style = p_points.getFont().getStyle();
         // The flags are set directly rather than through setBold or setItalic, so the TextPoints
         // passed in stays in use.
-        if(style == 0){
+        if(style == 3){
             bold = true;
             italic = true;
         }
@@ -103,7 +103,7 @@ public class TextTokenPainter extends DrawObject
                 else if(code == 1){
                     if((p_codes.size() > tt+1)){
                         if((p_codes.get(tt+1).intValue() == 34)){
-                            tt++;//A 1 followed by 34 is skipped as a pair
+                            setBold(true);//A 1 followed by 34 is bold, then blue on the next pass
                         }
                         else{
                             setBold(true);
@@ -141,7 +141,7 @@ public class TextTokenPainter extends DrawObject
                     setItalic(false);
                 }
                 else if(code == 24){
-                    setDoubleUnderline(false);
+                    setUnderline(false);
                 }
                 else if(code == 27){
                     setReverse(false);
@@ -483,9 +483,12 @@ public class TextTokenPainter extends DrawObject
         String text = token.getText();
         
         if( points.isMonospaced() ){
-        	// In monospaced mode the width is the length times the width of 'W', with no BETWEEN
-        	// added. For example, "abc" with 'W' 10 wide gives 30.
+        	// In monospaced mode the width is the length times the width of 'W', plus BETWEEN
+        	// between cells. For example, "abc" with 'W' 10 wide and BETWEEN 2 gives 34.
         	textwidth = (text.length() * points.getWidth( 'W' )) ;
+        	if( text.length() > 0 ){
+        	    textwidth += (text.length() - 1) * BETWEEN;
+        	}
         	return textwidth;
         }
             
@@ -568,22 +571,22 @@ public class TextTokenPainter extends DrawObject
         }
 
         if(strikethrough && !hidden){
-            p_g.drawLine(0, (height/2) -1, width, (height/2)-1);
+            p_g.drawLine(p_x, p_y + (height/2) -1, p_x + width, p_y + (height/2)-1);
         }
 
         if(underline && !hidden){
-            p_g.drawLine(0, height+1, width, height+1);
+            p_g.drawLine(p_x, p_y + height+1, p_x + width, p_y + height+1);
         }
 
         if(doubleUnderline & !hidden){
-            p_g.drawLine(0, height+3, width, height+3);
+            p_g.drawLine(p_x, p_y + height+3, p_x + width, p_y + height+3);
         }
 
         int baseLine = points.getBaseline();
         
         if(drawBaseline){
             p_g.setColor(Color.TEC_LIGHT_GREEN);
-            p_g.drawLine(0, baseLine, width, baseLine);
+            p_g.drawLine(p_x, p_y + baseLine, p_x + width, p_y + baseLine);
         }
     }
 
