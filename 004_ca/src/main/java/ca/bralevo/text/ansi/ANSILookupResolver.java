@@ -129,7 +129,7 @@ public class ANSILookupResolver {
 				// A band is kept only when a background row follows it, so a band touching the
 				// bottom of the crop is dropped. bandStart then moves to y + 1.
 				BufferedImage band = tool
-						.getImageFromPixels(tool.extract(cropped, 0, bandStart, cropped.getWidth(), y),
+						.getImageFromPixels(tool.extract(cropped, 0, bandStart, cropped.getWidth(), y - bandStart),
 								cropped.getWidth(), y - bandStart);
 				horizontalBands.add(band);
 				bandStart += band.getHeight() + 1;
