@@ -27,6 +27,8 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,7 +96,14 @@ public class Toy3 extends TFrame implements ActionListener {
         multi.setSpacing(10, 10);
 
         TextPoints pts1 = TecData.ARIAL_B_12.getSized(14).getPlain();
-        Button button = new Button();
+        button = new Button();
+        // Button offers only mouse events, so a click is passed on to actionPerformed.
+        button.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseClicked(MouseEvent event) {
+                actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, button.getText()));
+            }
+        });
         button.setBackground(Color.GREY);
         button.setForeground(Color.WHITE);
         button.setPoints(pts1);
