@@ -83,7 +83,7 @@ public class PayPeriod extends Movable implements MouseListener{
 			setSize(10 + 200 + 10 + maxWidths[0] + 10 + maxWidths[1] + 10, y + height + 10);
 		}
 		else {
-			setSize(10 + 200 + 10 + maxWidths[0] + 10 + maxWidths[1] + 10, y + height + 10);
+			setSize(10 + 200 + 10 + maxWidths[0] + 10 + maxWidths[1] + 10 + maxWidths[2] + 10, y + height + 10);
 		}
 		
 		physiciansGUI = new PhysiciansGUI(TestBed.getPhysicians(), 200, height);
