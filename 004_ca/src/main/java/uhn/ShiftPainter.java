@@ -13,6 +13,7 @@ import java.time.LocalDateTime;
 public class ShiftPainter extends SizedPanel {
 	public static final int PADDING = 2;
 	TextTokenPainter painter = new TextTokenPainter(PayPeriod.ARIAL_12_PLAIN, new TextToken(""), Color.black);
+	Color defaultBackground = painter.getBackground();
 	
 	Shift shift;
 	ShiftTileScroller shiftTileScroller = new ShiftTileScroller(48);
@@ -92,7 +93,7 @@ public class ShiftPainter extends SizedPanel {
 			inShift = true;
 		}
 		
-		painter.getBackground();
+		painter.setBackground(defaultBackground);
 		if(isWeekend) {
 			painter.setBackground(Color.GREY_12);
 		}
