@@ -152,7 +152,7 @@ public class Cursor
     }
     if (testerCC.contains("CUSTOM"))
     {
-      return java.awt.Cursor.getPredefinedCursor(CUSTOM_CURSOR);
+      return null;
     }
     if (testerCC.contains("DEFAULT"))
     {
