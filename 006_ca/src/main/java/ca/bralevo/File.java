@@ -700,6 +700,10 @@ public class File extends java.io.File
     public String getDOSAttributesString()
     {
         DosFileAttributes atts = getDOSFileAttributes();
+        if (atts == null)
+        {
+            return "----";
+        }
         // Always four characters, in the order archive, hidden, read-only, system, e.g. "A-R-".
         String ret = "" + (atts.isArchive()?"A":"-");
         ret += (atts.isHidden()?"H":"-");
@@ -1041,7 +1045,7 @@ public class File extends java.io.File
         {
             // getTecParentFile rebuilds the parent as this class, and its unwrapped form ends with
             // a separator, so path + name needs no extra one.
-            path = file.getTecParentFile().getUnwrapped();
+            path = (file.getParentFile() == null) ? "" : file.getTecParentFile().getUnwrapped();
             String name = file.getFilenameOnly();
             // The name is split at the last dot even for a directory, so "v1.2" becomes "v1
             // (1).2".
@@ -1792,7 +1796,7 @@ public class File extends java.io.File
                     File[] roots = tecListRoots();
                     for (int i = 0; i < roots.length; i++)
                     {
-                        if (roots[i].getUnwrapped().equals(notRoot))
+                        if (roots[i].getUnwrapped().equals(notRoot) && starter.equals(notRoot))
                         {
                             result = true;
                             break;
@@ -1962,7 +1966,8 @@ public class File extends java.io.File
         // itself, because a directory can be deleted only once it is empty. A plain file cannot be
         // listed and is simply deleted. Failed deletes are not reported.
         File target = new File(path);
-        File[] files = target.tecListFiles();
+        Path link = target.toPath();
+        File[] files = (link != null && Files.isSymbolicLink(link)) ? null : target.tecListFiles();
         if (files != null)
         {
             for (int i = 0; i < files.length; i++)
@@ -2057,6 +2062,7 @@ public class File extends java.io.File
         catch(IOException ex)
         {
             System.err.println("Unable to lookup up principal (group): " + group + " : " + ex);
+            return;
         }
         try
         {
@@ -2081,6 +2087,7 @@ public class File extends java.io.File
         catch(IOException ex)
         {
             System.err.println("Unable to look up principal user: " + user + " : " + ex);
+            return;
         }
         try
         {
@@ -2094,7 +2101,7 @@ public class File extends java.io.File
 //======================================================================================================================
     public void setPOSIXPermissions(int owner, int group, int other)
     {
-        String perms = getPermissionString(owner) + getPermissionString(group) + getPermissionString(other);
+        String perms = (getPermissionString(owner) + getPermissionString(group) + getPermissionString(other)).toLowerCase();
         Set<PosixFilePermission> fileperms = PosixFilePermissions.fromString(perms);
         try
         {
