@@ -128,7 +128,7 @@ public class FileEntry{
             isDir = client.isDir( absPath );
          }
 
-         if( isDir ){
+         if( isDir && client != null ){
             hasJava = client.hasJava( absPath );
             if( hasJava ){
                pkgPathPart = getPackagePathPart( absPath );
@@ -142,8 +142,10 @@ public class FileEntry{
          }
          if( file.is( "java" ) ){
             isJava = true;
-            hasMatchingClass = client.hasMatchingClass( absPath );
-            doJavaComputations();
+            if( client != null ){
+               hasMatchingClass = client.hasMatchingClass( absPath );
+               doJavaComputations();
+            }
          }
 
    }
@@ -188,8 +190,10 @@ public class FileEntry{
       }
       if( file.is( "java" ) ){
          isJava = true;
-         hasMatchingClass = client.hasMatchingClass( absPath );
-         doJavaComputations();
+         if( client != null ){
+            hasMatchingClass = client.hasMatchingClass( absPath );
+            doJavaComputations();
+         }
       }
    }
 
@@ -270,8 +274,10 @@ public class FileEntry{
          }
          if( file.is( "java" ) ){
             isJava = true;
-            hasMatchingClass = client.hasMatchingClass( absPath );
-            doJavaComputations();
+            if( client != null ){
+               hasMatchingClass = client.hasMatchingClass( absPath );
+               doJavaComputations();
+            }
          }
 
       }
@@ -501,12 +507,12 @@ public class FileEntry{
    
    public String
    getPackagePathPart( String dirPath ){
-      getFirstJavaFileEntry( dirPath );
-      return pkgPathPart;
+      FileEntry fe = getFirstJavaFileEntry( dirPath );
+      return ( fe == null ) ? pkgPathPart : fe.getPackagePathPart();
    }
    /**
-    * Depth-first in listing order. The first subdirectory met ends the search and its result is
-    * returned, even null, so later siblings are not looked at.
+    * Depth-first in listing order. A subdirectory without a Java file does not end the search;
+    * later siblings are still looked at.
     */
    public FileEntry
    getFirstJavaFileEntry( String dirPath ){
@@ -518,7 +524,10 @@ public class FileEntry{
          if( lff.get( a ).getExtension().equals( "java" ) ){
             return( new FileEntry( client, lff.get( a ).getAbsolutePath() ) );
          }else if( lff.get( a ).isDirectory() ){
-            return( getFirstJavaFileEntry( lff.get( a ).getAbsolutePath() ) );
+            FileEntry fe = getFirstJavaFileEntry( lff.get( a ).getAbsolutePath() );
+            if( fe != null ){
+               return fe;
+            }
          }
       }
       return null;
@@ -648,15 +657,16 @@ public class FileEntry{
       String dirPath
    )
    {
-         // The first subdirectory in the listing decides the result. Files after it are not
-         // checked.
+         // Subdirectories are searched in listing order. One without Java files does not end
+         // the search.
          File[] files = new File( dirPath ).tecListFiles();
          if( files != null ){
             for( int a = 0; a < files.length ; a++ ){
                if( files[ a ].isDirectory() ){
-                  return hasJava_Recurse( files[ a ].getAbsolutePath() );
-               }
-               if( files[ a ].is( "java" ) || files[ a ].is( "class" ) ){
+                  if( hasJava_Recurse( files[ a ].getAbsolutePath() ) ){
+                     return true;
+                  }
+               }else if( files[ a ].is( "java" ) || files[ a ].is( "class" ) ){
                   return true;
                }
             }
@@ -807,13 +817,14 @@ public class FileEntry{
       String   unwrapped = file.getUnwrapped();
       // Needs pkgPathPart set by doJavaComputations. Uses a local unquoted project path rather
       // than the quoted field.
-      String   projectPath = unwrapped.substring( 0, unwrapped.indexOf( pkgPathPart ) );
+      String   projectPath = unwrapped.substring( 0, pkgPathPart.equals( "" ) ? unwrapped.lastIndexOf( file.getName() ) : unwrapped.indexOf( pkgPathPart ) );
+      String   className   = pkg.equals( "" ) ? file.getFileNameOnly() : pkg + "." + file.getFileNameOnly();
       // Without a client, the class is spawned locally. Otherwise spawning is handed to the
       // client.
       if( client == null ){
-         TecData.st.spawnJava( projectPath, pkg + "." + file.getFileNameOnly(), javaArgs, debug );
+         TecData.st.spawnJava( projectPath, className, javaArgs, debug );
       }else{
-         client.execSpawnJava( projectPath, pkg + "." + file.getFileNameOnly(), javaArgs );
+         client.execSpawnJava( projectPath, className, javaArgs );
       }
    }
 
