@@ -128,6 +128,11 @@ public class FindImports extends JPanel implements ActionListener, DocumentListe
                     }
                 }
             }
+            try {
+                jf.close();
+            } catch (IOException ex) {
+                System.out.println("FileImports.check(): Unable to close jar: " + ex);
+            }
         }
     }
 
@@ -207,8 +212,8 @@ public class FindImports extends JPanel implements ActionListener, DocumentListe
     }
 
     /**
-     * This throws IndexOutOfBoundsException when jarName contains no '-', because parseJarName
-     * then returns an empty list.
+     * This returns the whole jarName when it contains no '-', because parseJarName then returns a
+     * single part.
      */
     public String getProjectDirFromJarName(String jarName) {
         return parseJarName(jarName).get(0);
@@ -231,9 +236,7 @@ public class FindImports extends JPanel implements ActionListener, DocumentListe
         for (i = 0; i < filename.length(); i++) {
             char c = filename.charAt(i);
             if (c == '.') {
-                if (parts.size() == 0) {
-                    parts.add(token.toString());
-                }
+                parts.add(token.toString());
                 token = new StringBuffer();
             } else if (c >= '0' && c<='9') {
                 token.append(c);
@@ -295,6 +298,14 @@ public class FindImports extends JPanel implements ActionListener, DocumentListe
         if (Integer.parseInt(year) >= 1920) {
             return monthAndDayInRange(month, day);
         } else {
+            return false;
+        }
+    }
+
+    private boolean isDateStamp(String s) {
+        try {
+            return isDate(s);
+        } catch (IllegalArgumentException e) {
             return false;
         }
     }
@@ -380,14 +391,16 @@ public class FindImports extends JPanel implements ActionListener, DocumentListe
             char c = jarName.charAt(i);
             if (c == '-') {
                 parts.add(part.toString());
+                part = new StringBuffer();
             } else {
-                if (parts.size() > 0 && c == 'T' && isDate(part.toString())) {
+                if (parts.size() > 0 && c == 'T' && isDateStamp(part.toString())) {
 
                 } else {
                     part.append(jarName.charAt(i));
                 }
             }
         }
+        parts.add(part.toString());
         return parts;
     }
 
