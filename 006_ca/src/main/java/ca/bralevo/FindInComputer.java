@@ -18,8 +18,8 @@ public final class FindInComputer {
     public static boolean trace = true;
 
     public FindInComputer(String target) {
-	// Lines are lowercased before matching, but file and directory names are compared as they are
-	// against this lowercase needle.
+	// Lines, and the file and directory names in process, are lowercased before matching against
+	// this lowercase needle.
 	needle = target.toLowerCase();
 	System.out.println("Searching for: " + target);
 	File[] roots = File.tecListRoots();
@@ -31,7 +31,7 @@ public final class FindInComputer {
 
     public void check(String filename) {
 	// A matching file name is printed here as well as, numbered, in process.
-	if (filename.contains(needle)) {
+	if (filename.toLowerCase().contains(needle)) {
 	    System.out.println(filename);
 	}
 	if (new File(filename).canRead()) {
@@ -101,7 +101,7 @@ public final class FindInComputer {
 	// position within that folder's list.
 	for (int i = 0; i < files.size(); i++) {
 	    String filename = files.get(i).getUnwrapped();
-	    if (files.get(i).getUnwrapped().contains(needle)) {
+	    if (files.get(i).getUnwrapped().toLowerCase().contains(needle)) {
 		item++;
 		System.out.println(item + ": " + files.get(i).getAbsolutePath() + " (" + (i + 1) + ")");
 	    }
@@ -110,7 +110,7 @@ public final class FindInComputer {
 	    }
 	}
 	for (int i = 0; i < dirs.size(); i++) {
-	    if (dirs.get(i).getUnwrapped().contains(needle)) {
+	    if (dirs.get(i).getUnwrapped().toLowerCase().contains(needle)) {
 		item++;
 		System.out.println(item + ": " + dirs.get(i).getAbsolutePath() + " (" + (i + 1) + ")");
 	    }
