@@ -23,7 +23,7 @@ public final class FindInDrive {
     }
 
     public void check(String filename) {
-	if (filename.contains(needle)) {
+	if (filename.toLowerCase().contains(needle)) {
 	    System.out.println(filename);
 	}
 	// Unreadable files are skipped without being opened.
@@ -81,7 +81,7 @@ public final class FindInDrive {
 	List<File> files = pair.getFiles();
 	for (int i = 0; i < files.size(); i++) {
 	    String filename = files.get(i).getUnwrapped();
-	    if (files.get(i).getUnwrapped().contains(needle)) {
+	    if (files.get(i).getUnwrapped().toLowerCase().contains(needle)) {
 		item++;
 		System.out.println(item + ": " + files.get(i).getAbsolutePath() + " (" + (i + 1) + ")");
 	    }
@@ -89,9 +89,9 @@ public final class FindInDrive {
 		check(filename);
 	    }
 	}
-	// Directory names are compared without lowercasing.
+	// Directory names are lowercased before comparison.
 	for (int i = 0; i < dirs.size(); i++) {
-	    if (dirs.get(i).getUnwrapped().contains(needle)) {
+	    if (dirs.get(i).getUnwrapped().toLowerCase().contains(needle)) {
 		item++;
 		System.out.println(item + ": " + dirs.get(i).getAbsolutePath() + " (" + (i + 1) + ")");
 	    }
