@@ -83,7 +83,7 @@ public final class FindInFiles {
 	// Files are handled before subfolders are recursed into.
 	for (int i = 0; i < files.size(); i++) {
 	    String filename = files.get(i).getUnwrapped();
-	    if (files.get(i).getUnwrapped().contains(needle)) {
+	    if (files.get(i).getUnwrapped().toLowerCase().contains(needle)) {
 		item++;
 		System.out.println(item + ": " + files.get(i).getAbsolutePath() + " (" + (i + 1) + ")");
 	    }
