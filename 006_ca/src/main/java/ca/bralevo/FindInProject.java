@@ -79,8 +79,7 @@ public final class FindInProject {
 	List<File> files = pair.getFiles();
 	for (int i = 0; i < files.size(); i++) {
 	    String filename = files.get(i).getUnwrapped();
-	    // File names are lowercased before matching here, while directory names below are compared
-	    // as they are.
+	    // File names are lowercased before matching here, as are directory names below.
 	    if (filename.toLowerCase().contains(needle.toLowerCase())) {
 		item++;
 		System.out.println(item + ": " + files.get(i).getAbsolutePath() + " (" + (i + 1) + ")");
@@ -90,9 +89,8 @@ public final class FindInProject {
 	    }
 	}
 	for (int i = 0; i < dirs.size(); i++) {
-	    // A directory name matches only where its own text is already lowercase, because needle is
-	    // lowercase.
-	    if (dirs.get(i).getUnwrapped().contains(needle)) {
+	    // A directory name is lowercased before matching, because needle is lowercase.
+	    if (dirs.get(i).getUnwrapped().toLowerCase().contains(needle)) {
 		item++;
 		System.out.println(item + ": " + dirs.get(i).getAbsolutePath() + " (" + (i + 1) + ")");
 	    }
