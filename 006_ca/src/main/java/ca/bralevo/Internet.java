@@ -67,6 +67,19 @@ public class Internet {
             // IO errors go to ExceptionHandler and are not rethrown, so the method returns
             // normally whether or not the download finished.
             ExceptionHandler.handleIO("Platform.download_HTTP", ioe.getMessage(), ioe, false);
+        } finally {
+            closeQuietly(bis);
+            closeQuietly(fos);
+        }
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ioe) {
+                ExceptionHandler.handleIO("Internet.closeQuietly", ioe.getMessage(), ioe, false);
+            }
         }
     }
 
@@ -115,6 +128,8 @@ public class Internet {
                     "conn: " + conn + " is: " + bis + " fos: " + fos, ioe, false);
             // If the connection or the streams cannot be opened, nothing is copied and the method
             // returns before printing the closing newline.
+            closeQuietly(bis);
+            closeQuietly(fos);
             return;
         }
 
@@ -154,6 +169,9 @@ public class Internet {
                 break;
             }
         }
+
+        closeQuietly(bis);
+        closeQuietly(fos);
 
         // Ends the '\r'-rewritten progress line so later output starts on a fresh line.
         System.out.println();
@@ -203,6 +221,7 @@ public class Internet {
             inetAddresses = InetAddress.getAllByName(hostname);
         } catch (UnknownHostException ex) {
             System.out.println("Unable to resolve host, using localhost");
+            inetAddresses = new InetAddress[] { InetAddress.getLoopbackAddress() };
         }
 
         String returnAddresses = "";
@@ -388,7 +407,7 @@ public class Internet {
             }
         }
 
-        if (dotCount >= 3) {
+        if (dotCount == 3) {
         } else {
             return false;
         }
@@ -404,6 +423,10 @@ public class Internet {
 
             // Steps past the dot so the next segment starts after it.
             index++;
+
+            if (segment.length() == 0) {
+                return false;
+            }
 
             Integer digit = Integer.valueOf(segment.toString());
 
