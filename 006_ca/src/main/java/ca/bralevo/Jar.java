@@ -62,6 +62,7 @@ public class Jar {
 
             while ((je = jarInput.getNextJarEntry()) != null) {
 
+                jarInput.closeEntry();
                 unpackedSize += je.getSize();
 
                 entries.add(je);
