@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.jar.JarEntry;
+import java.util.jar.Manifest;
 
 /**
  * Reads the jar held in the inherited jar field. Every method that unpacks under a target root
@@ -57,6 +58,7 @@ public class JarReader extends Jar
 			// Slashes are replaced before the cut, so a directory entry "a/b/" becomes "a.b." and
 			// then "a.b". Any extension matches, and the first entry in enumeration order wins.
 			name = name.replace("/", ".");
+			if (name.lastIndexOf(".") < 0) continue;
 			name = name.substring(0,name.lastIndexOf("."));
 			if (name.equals(fqcn)) {
 				toReturn = je;
@@ -209,7 +211,10 @@ public class JarReader extends Jar
 	{
 		String toReturn = null;
 		try {
-			toReturn = jar.getManifest().getMainAttributes().getValue("Main-Class");
+			Manifest manifest = jar.getManifest();
+			if (manifest != null) {
+				toReturn = manifest.getMainAttributes().getValue("Main-Class");
+			}
 		} catch(IOException ioe) {
 			System.err.println("Unable to access jar.");
 		}
