@@ -85,15 +85,16 @@ public class JarWriter
 			entry      = new JarEntry(entryName);
 			entry.setTime(source.lastModified());
 			try {
+				bi         = new BufferedInputStream(new FileInputStream(sourcePath));
+			} catch(FileNotFoundException fnfe) {
+				System.err.println("JarWriter: File not found: "+source);
+				return;
+			}		
+			try {
 				jos.putNextEntry(entry);
 			} catch(IOException ioe) {
 				System.err.println("JarWriter: Unable to add entry: "+entry);
 			}
-			try {
-				bi         = new BufferedInputStream(new FileInputStream(sourcePath));
-			} catch(FileNotFoundException fnfe) {
-				System.err.println("JarWriter: File not found: "+source);
-			}		
 			long total   = 0;
 			int  read    = 0;
 			int  bufSize = 64000;
@@ -149,6 +150,7 @@ public class JarWriter
 		    	JarEntry entry = (JarEntry)entries.nextElement();
 				if (entry.getName().equals(entryName))                       continue;
 				InputStream is = jf.getInputStream(entry);
+				entry.setCompressedSize(-1);
 				tos.putNextEntry(entry);
 				int r;
 				while ((r = is.read(buf)) != -1) tos.write(buf, 0, r);
@@ -157,6 +159,7 @@ public class JarWriter
 		} catch(Exception ex) {
 			System.err.println(ex);
 			tos.putNextEntry(new JarEntry("stub"));
+			throw ex;
 		} finally {
 			tos.close();
 			jf.close();
