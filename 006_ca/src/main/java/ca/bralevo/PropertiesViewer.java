@@ -303,7 +303,9 @@ public class PropertiesViewer extends TFrame implements ActionListener {
 			// Setup a new one.
 			write(filename);
 			try {
-				read();
+				is = new FileInputStream(new File(filename));
+				properties.load(is);
+				is.close();
 			} catch (Exception e2) {
 				System.err.println("PropertiesViewer.read(): Something really bad happened.");
 			}
