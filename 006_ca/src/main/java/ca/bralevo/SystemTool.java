@@ -43,6 +43,8 @@ public class SystemTool {
 	List<SystemToken> tokens = new ArrayList<SystemToken>();
 
 	boolean debugSamePackageNotCompiling = false;
+	private Thread outReader;
+	private Thread errReader;
 
 /**	Build all Java classes found in and below the path passed.
  * 	@param path
@@ -259,7 +261,7 @@ public class SystemTool {
  * 	@return List of SystemToken's representing output from the compile.
  */
 	public List<SystemToken> compile(File file, boolean log) {
-		int exitValue = -999;
+		exitValue = -999;
 		// Each compile starts a fresh tokens list. Callers such as buildPackage copy from this
 		// field right after the call, before the next compile replaces it.
 		tokens = new ArrayList<SystemToken>();
@@ -286,6 +288,7 @@ public class SystemTool {
 		catch (IOException e) {
 			System.err.println("Unable to operate process: "
 						+ TypeToType.toSpacedString(cmdParts));
+			return tokens;
 		}
 
 		if(log) { System.out.println("Process: " + process); }
@@ -297,6 +300,8 @@ public class SystemTool {
 		now.getAppEventTime();
 		try { process.waitFor(); }
 		catch (InterruptedException e) { ExceptionHandler.handle(SN + ".compile", "process interrupted", e, log); }
+		joinReaders();
+		exitValue = process.exitValue();
 		String tokenMessage = SN + ".compile: " + process.exitValue() + " : " + new Time().getAppEventTime() + " : " + file.getFQCN();
 		tokenMessage = tokenMessage + " : " + TypeToType.toSpacedString(cmdParts);
 		tokens.add(new SystemToken(tokenMessage, TecData.SYS_OUT));
@@ -438,7 +443,7 @@ public class SystemTool {
 		// On Windows, --system points at the running JDK's home.
 		if(Platform.isWin()) {
 			String javaHome = System.getProperty("java.home");
-			String java19Home = javaHome.substring(0, javaHome.indexOf("jdk-")) + "jdk-" + TARGET_JAVA_VERSION + File.separator;
+			String java19Home = javaHome.substring(0, Math.max(0, javaHome.indexOf("jdk-"))) + "jdk-" + TARGET_JAVA_VERSION + File.separator;
 			cmdParts.add("--system");
 			cmdParts.add("\"" + javaHome + "\"");
 		}
@@ -481,7 +486,7 @@ public class SystemTool {
 
 		if(Platform.isWin()) {
 			String javaHome = System.getProperty("java.home");
-			String java19Home = javaHome.substring(0, javaHome.indexOf("jdk-")) + "jdk-" + TARGET_JAVA_VERSION + File.separator;
+			String java19Home = javaHome.substring(0, Math.max(0, javaHome.indexOf("jdk-"))) + "jdk-" + TARGET_JAVA_VERSION + File.separator;
 			cmdParts.add("--system");
 			cmdParts.add("\"" + javaHome + "\"");
 		}
@@ -711,6 +716,7 @@ public class SystemTool {
 		// Each stream is read on its own thread so the child never stalls on a full pipe. This
 		// method returns as soon as both threads start, and lines keep arriving in tokens until
 		// the streams close.
+		final List<SystemToken> target = tokens;
 		Thread threadForInputStream = new Thread(() -> {
 
 				try (BufferedReader reader1 = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
@@ -718,12 +724,13 @@ public class SystemTool {
 					String line;
 					while ((line = reader1.readLine()) != null) {
 						if(debug) System.out.println(line);
-						tokens.add(new SystemToken(line, TecData.SYS_OUT));
+						synchronized(target) { target.add(new SystemToken(line, TecData.SYS_OUT)); }
 					}
 				} catch (IOException e) { e.printStackTrace(); }
 
 			});
 		threadForInputStream.start();
+		outReader = threadForInputStream;
 
 		// thread for error stream
 		Thread threadForErrorStream = new Thread(() -> {
@@ -733,12 +740,21 @@ public class SystemTool {
 					String line;
 					while ((line = reader2.readLine()) != null) {
 						if(debug) System.err.println(line);
-						tokens.add(new SystemToken(line, TecData.SYS_ERR));
+						synchronized(target) { target.add(new SystemToken(line, TecData.SYS_ERR)); }
 					}
 				} catch (IOException e) { e.printStackTrace(); }
 
 			});
 		threadForErrorStream.start();
+		errReader = threadForErrorStream;
+	}
+
+	private void joinReaders() {
+		try {
+			if(outReader != null) outReader.join();
+			if(errReader != null) errReader.join();
+		}
+		catch (InterruptedException e) { Thread.currentThread().interrupt(); }
 	}
 
 /**	Run the passed command as a Process and return its object IMMEDIATELY.
@@ -755,8 +771,8 @@ public class SystemTool {
 		ProcessBuilder b = new ProcessBuilder(cmdParts);
 		try {
 			process = b.start();
-			// Polls every 125 ms until the process reports alive, then hands it back.
-			while(!process.isAlive()) {
+			// Waits 125 ms once if the process is not reported alive, then hands it back.
+			if(!process.isAlive()) {
 				Platform.sleep(125L);
 			}
 		}
@@ -776,7 +792,7 @@ public class SystemTool {
 		ProcessBuilder b = new ProcessBuilder(StringTool.explode(command, ' '));
 		try {
 			process = b.start();
-			while(!process.isAlive()) {
+			if(!process.isAlive()) {
 				Platform.sleep(125L);
 			}
 		}
@@ -812,7 +828,7 @@ public class SystemTool {
 			// tokens; the list is only emptied.
 			b.inheritIO();
 			process = b.start();
-			while(!process.isAlive()) {
+			if(!process.isAlive()) {
 				Platform.sleep(125L);
 			}
 		} catch (IOException e) { System.err.println("Unable to start process: " + command); }
@@ -832,10 +848,11 @@ public class SystemTool {
 		if(log) System.out.println("SystemTool.runAndOutput: " + new Time().getAppEventTime() + " : " + command);
 		try {
 			process = b.start();
-		} catch (IOException e) { System.out.println("Unable to start process."); }
+		} catch (IOException e) { System.out.println("Unable to start process."); return; }
 		readFromProcess(process);
 		try { process.waitFor(); }
 		catch (InterruptedException e) { System.out.println("While waiting: " + e); }
+		joinReaders();
 	}
 
 /**	Run the command passed, wait for it and add any output as SystemTokens to tokens member.
@@ -848,10 +865,11 @@ public class SystemTool {
 		if(log) System.out.println("SystemTool.runAndOutput: " + command);
 		ProcessBuilder b = new ProcessBuilder(StringTool.explode(command, ' '));
 		try { process = b.start(); }
-		catch (IOException e) { System.err.println("Unable to start process: " + command); }
+		catch (IOException e) { System.err.println("Unable to start process: " + command); return; }
 		readFromProcess(process);
 		try { process.waitFor(); }
 		catch (InterruptedException e) { System.err.println("Interrupted: " + e); }
+		joinReaders();
 	}
 
 /**	Run the command passed and return the exit value.
@@ -863,15 +881,17 @@ public class SystemTool {
 		ProcessBuilder b = new ProcessBuilder(cmdParts);
 		try {
 			process = b.start();
-			while(!process.isAlive()) {
+			readFromProcess(process);
+			if(!process.isAlive()) {
 				Platform.sleep(125L);
 			}
 		}
 		catch (IOException e) { System.err.println("runAndWait: Unable to start process: " + TypeToType.toString(cmdParts)); }
 		try { process.waitFor(); }
 		catch (InterruptedException e) { System.err.println("runAndWait: interrupted: " + cmdParts); }
+		joinReaders();
 		// The exit value is read only after waitFor returns.
-		return process.exitValue();
+		return exitValue = process.exitValue();
 	}
 
 /**	Run the command and args passed, wait until the process finishes and return the exit value.
@@ -909,7 +929,8 @@ public class SystemTool {
 		readFromProcess(process);
 		try { process.waitFor(); }
 		catch (InterruptedException e) { System.err.println("runAndWait: interrupted: " + command); }
-		return process.exitValue();
+		joinReaders();
+		return exitValue = process.exitValue();
 	}
 
 /**	Run the command passed then return any accumulated output tokens.
@@ -922,17 +943,15 @@ public class SystemTool {
 		tokens = new ArrayList<SystemToken>();
 		if(log) System.out.println(SN + ".runForOutput: command: " + command);
 		List<String> cmdList = StringTool.explode(command, ' '); // Won't work if any part has a space in it
-		if(Platform.isNix()) {
-			cmdList.add("&");
-		}
 		ProcessBuilder b = new ProcessBuilder(cmdList);
 		try {
 			process = b.start();
 			readFromProcess(process);
 		}
-		catch (IOException e) { System.err.println(SN + "runForOutput: Unable to start process: " + command); }
+		catch (IOException e) { System.err.println(SN + "runForOutput: Unable to start process: " + command); return tokens; }
 		try { process.waitFor(); }
 		catch (InterruptedException e) { System.err.println(SN + "runForOutput: Interrupted: " + e); }
+		joinReaders();
 		return tokens;
 	}
 
@@ -995,7 +1014,7 @@ public class SystemTool {
 		ProcessBuilder b = new ProcessBuilder(cmdList);
 		System.out.println("SystemTool.runJava: " + new Time().getAppEventTime() + " : " + TypeToType.toSpacedString(cmdList));
 		try { process = new ProcessBuilder(cmdList).start(); }
-		catch (IOException e) {}
+		catch (IOException e) { System.err.println("runJava: Unable to start process: " + e); return null; }
 		readFromProcess(process);
 		return process;
 	}
@@ -1087,10 +1106,11 @@ public class SystemTool {
 		command = StringTool.getUnwrapped(command);
 		if(log) { System.out.println("SystemTool.spawnWithOutput: '" + command + "'"); }
 		try { process = runtime.exec(command); }
-		catch(IOException e) { System.out.println("Unable to execute: " + command); }
+		catch(IOException e) { System.out.println("Unable to execute: " + command); return tokens; }
 		readFromProcess(process);
 		try { process.waitFor(); }
 		catch (InterruptedException e) { System.out.println("Interrupted"); }
+		joinReaders();
 		return tokens;
 	}
 }
