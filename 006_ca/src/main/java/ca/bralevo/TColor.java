@@ -142,7 +142,7 @@ extends ca.bralevo.Color
     }
 
     /**
-     * Splits on ';' and skips blank entries. From each entry, the first seven characters and the
+     * Splits on ';' and skips blank entries. From each entry, the first six characters and the
      * last one are dropped, and the rest is read as alpha, red, green, blue.
      */
     public
@@ -164,7 +164,7 @@ extends ca.bralevo.Color
             }
 
             // This uses the char overload of explode, unlike the String separator used above.
-            List<String> rgb = StringTool.explode(sColor.substring(7, sColor.length() - 1).trim(), ',');
+            List<String> rgb = StringTool.explode(sColor.substring(6, sColor.length() - 1).trim(), ',');
             int a = Integer.parseInt(rgb.get(0));
             int r = Integer.parseInt(rgb.get(1));
             int g = Integer.parseInt(rgb.get(2));
@@ -234,7 +234,7 @@ extends ca.bralevo.Color
     public static TColor ORANGE = new TColor(Color.ORANGE.getRGB());
     public static TColor PINK = new TColor(Color.PINK.getRGB());
     public static TColor RED = new TColor(Color.RED.getRGB());
-    public static TColor TRANSPARENT = new TColor(0xFFFFFFFF);
+    public static TColor TRANSPARENT = new TColor(255, 255, 255, 0);
     public static TColor YELLOW = new TColor(Color.YELLOW.getRGB());
 
     public static TColor black = new TColor(Color.black.getRGB());
