@@ -112,18 +112,18 @@ public class ValidatorPanel extends SizedPanel implements MouseWheelListener {
     JScrollBar hScroller = scroller.getHorizontalScrollBar();
     JScrollBar vScroller = scroller.getVerticalScrollBar();
 
-    // Alt plus the wheel scrolls sideways. Only a rotation of exactly 1 moves forward; any other
-    // value moves back one unit.
+    // Alt plus the wheel scrolls sideways. A positive rotation moves forward one unit; a negative
+    // one moves back one unit.
     if (mwe.isAltDown()) {
-      if (mwe.getWheelRotation() == 1) {
+      if (mwe.getWheelRotation() > 0) {
         hScroller.setValue(hScroller.getValue() + hScroller.getUnitIncrement());
-      } else {
+      } else if (mwe.getWheelRotation() < 0) {
         hScroller.setValue(hScroller.getValue() - hScroller.getUnitIncrement());
       }
     } else {
-      if (mwe.getWheelRotation() == 1) {
+      if (mwe.getWheelRotation() > 0) {
         vScroller.setValue(vScroller.getValue() + vScroller.getUnitIncrement());
-      } else {
+      } else if (mwe.getWheelRotation() < 0) {
         vScroller.setValue(vScroller.getValue() - vScroller.getUnitIncrement());
       }
     }
