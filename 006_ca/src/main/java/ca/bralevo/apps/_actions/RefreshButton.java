@@ -10,9 +10,9 @@ public class RefreshButton extends Button {
   }
 
   public void paint(Graphics g) {
-    // The icon loads on first paint and is resolved relative to this class's package.
+    // The icon loads on first paint and is resolved from the shared icons package.
     if (getImage() == null) {
-      setImage(ImageTool.getImageAsResource(RefreshButton.class.getResource("../../icons/refresh.png")));
+      setImage(ImageTool.getImageAsResource(RefreshButton.class.getResource("/ca/bralevo/icons/refresh.png")));
     }
     super.paint(g);
   }
