@@ -125,7 +125,7 @@ public class ActionProcess
 		System.out.println("Backing up...");
 		JarOutputStream jos=null;
 		JarWriter writer=new JarWriter(dst);
-		if (jos==null)
+		if (writer==null)
 			;
 		else {
 			for (int i=0; i < files.size(); i++) {
@@ -134,6 +134,7 @@ public class ActionProcess
 				progress.setTitle("Packaging: "+percent+" %");
 				progress.setPercent(percent);
 			}
+			writer.close();
 		}
 		if (progress!=null) {
 			progress.setTitle("Packaging: 100 %");
@@ -399,7 +400,7 @@ public class ActionProcess
 				if (value.endsWith(test.substring(2)))
 					return true;
 			}
-			else if (list.get(i).endsWith("*")) {
+			else if (list.get(i).endsWith("*") && !(test.length()>1 && test.startsWith("*"))) {
 				if (value.startsWith(test.substring(0,test.length()-1)))
 					return true;
 			}
@@ -452,11 +453,13 @@ public class ActionProcess
 		// password. Otherwise it returns without running jarsigner.
 		if (keystoreP==null || keystoreP.length==0) {
 			System.err.println("Signing password is empty.");
+			failure="Process.signJar: Empty signing password";
 			dlg.setVisible(false);
 			return;
 		}
 		if (!new File(keystore).exists()) {
 			System.err.println("Signing keystore does not exist: "+keystore);
+			failure="Process.signJar: No signing keystore";
 			dlg.setVisible(false);
 			return;
 		}
@@ -464,6 +467,7 @@ public class ActionProcess
 		char[] invalidP=deployment.getCodeSigning().getKeyPassword();
 		if (invalidP==null || invalidP.length==0) {
 			System.err.println("Signing key password is empty.");
+			failure="Process.signJar: Empty signing key password";
 			dlg.setVisible(false);
 			return;
 		}
@@ -542,11 +546,11 @@ public class ActionProcess
 		List<SystemToken> output;
 		SystemTool tool=new SystemTool();
 		output=tool.runForOutput(TypeToType.toString(command),debug);
-		// All jarsigner output is appended to failure, and only text starting "jar signed" clears
-		// it. failure must be empty on entry for a success to be recognised.
+		// All jarsigner output is appended to failure, and only output containing "jar signed"
+		// clears it. failure must be empty on entry for a success to be recognised.
 		for (int j=0; j < output.size(); j++)
 			failure+=((SystemToken)output.get(j)).getText();
-		if (failure.startsWith("jar signed")) {
+		if (failure.contains("jar signed")) {
 			failure="";
 			attempt=true;
 		}
