@@ -161,7 +161,7 @@ public class Process
     JarWriter jarWriter = new JarWriter(target); 
 
     int i = 0;
-    if(jar != null) {
+    if(jarWriter != null) {
       for(i=0;i<files.size();i++) {
         jarWriter.addFile(files.get(i).getParent(), (File)files.get(i));
         pct = (double)i / (double)files.size() * 100d;
@@ -169,6 +169,7 @@ public class Process
         pd.setTitle("Packaging: "+lastPct+"%");
         pd.setPercent((int)pct);
       }
+      jarWriter.close();
     }
 
     if (pd!=null) {
@@ -534,14 +535,14 @@ System.out.println("ProjectPath.getDownloadsPath(): "+ProjectPath.getDownloadsPa
         if (incl.endsWith(ext)) {
           return true;
         }
+      } else if(raw.length()>1 && includes.get(i).startsWith("*") && includes.get(i).endsWith("*")) {
+        String middle = raw.substring(1, raw.length()-1);
+        if (incl.contains(middle)) {
+          return true;
+        }
       } else if(includes.get(i).endsWith("*")) {
         String beginning = raw.substring(0, raw.length()-1);
         if (incl.startsWith(beginning)) {
-          return true;
-        }
-      } else if(includes.get(i).startsWith("*") && includes.get(i).endsWith("*")) {
-        String middle = raw.substring(1, raw.length()-1);
-        if (incl.contains(middle)) {
           return true;
         }
       } else if (includes.get(i).equalsIgnoreCase(incl)) {
@@ -604,12 +605,14 @@ System.out.println("ProjectPath.getDownloadsPath(): "+ProjectPath.getDownloadsPa
     char[] keystorepass = deployment.getCodeSigning().getPassword();
     if (keystorepass==null || keystorepass.length==0) {
       System.err.println("Signing password is empty.");
+      failure = SN+".signJar: Missing keystore Password";
       jd.setVisible(false);
       return;
     }
     File f = new File(keystore);
     if (!f.exists()) {
       System.err.println("Signing keystore does not exist: "+keystore);
+      failure = SN+".signJar: No Signing KeyStore";
       jd.setVisible(false);
       return;
     }
@@ -617,6 +620,7 @@ System.out.println("ProjectPath.getDownloadsPath(): "+ProjectPath.getDownloadsPa
     char[] keypass = deployment.getCodeSigning().getKeyPassword();
     if (keypass==null || keypass.length==0) {
       System.err.println("Signing key password is empty.");
+      failure = SN+".signJar: Missing key Password";
       jd.setVisible(false);
       return;
     }
