@@ -116,7 +116,7 @@ class CodeEditTest {
          Recorder recorder = new Recorder();
          SwingUtilities.invokeAndWait(() -> {
             edit.getVSB().setValue(scrolled);
-            LineNumbers.numsPainter = recorder;
+            edit.lineNumbers.numsPainter = recorder;
             BufferedImage image = new BufferedImage(50, 500, BufferedImage.TYPE_INT_RGB);
             edit.lineNumbers.paint(image.getGraphics());
          });

@@ -15,13 +15,12 @@ public class LineNumbers extends SizedPanel {
     public static final String SN = LineNumbers.class.getSimpleName();
 
     /**
-     * Both fields are static, so every new LineNumbers replaces the editor and painter used by all
-     * instances.
+     * Each LineNumbers keeps its own editor and painter.
      */
-    static Editor editor;
+    Editor editor;
 
     TextPoints points;
-    static TextTokenPainter numsPainter;
+    TextTokenPainter numsPainter;
 
     /**
      * Creates a new instance of LineNumbers
