@@ -235,9 +235,15 @@ public class SSLClient implements ProgressListener
             done = true;
           }
         }
-        // 100 is sent whenever the loop finishes without an exception, even if the stream ended
-        // early.
-        fireProgressEvent(new ProgressEvent(this,100));
+        // 100 is sent only when the whole file arrived; a stream that ended early is reported.
+        if(totalBytesRead >= fileSize)
+        {
+          fireProgressEvent(new ProgressEvent(this,100));
+        }
+        else
+        {
+          System.err.println("getFile: incomplete: "+(long)totalBytesRead+" of "+fileSize+" bytes: "+sourceFilename);
+        }
       }
       catch(IOException ioe)
       {

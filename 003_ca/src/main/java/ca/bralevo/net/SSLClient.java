@@ -287,7 +287,12 @@ public class SSLClient implements ProgressListener {
 			        	finished=true;
 			        }
 				}
-				fireProgressEvent(new ProgressEvent(this, 100));
+				if (totalBytesRead>=fileSize) {
+					fireProgressEvent(new ProgressEvent(this, 100));
+				}
+				else {
+					System.err.println("getFile: incomplete: "+(long)totalBytesRead+" of "+fileSize+" bytes: "+path);
+				}
 			}
 			catch (IOException ioe) {
 				System.err.println("getFile: copying: "+ioe);
