@@ -1,5 +1,6 @@
 package ca.bralevo;
 
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.security.ProtectionDomain;
 
@@ -205,7 +206,12 @@ public class ProjectPath {
      */
     public static String getRuntimePath(ProtectionDomain pd) {
         URL url = pd.getCodeSource().getLocation();
-        String runtimePath = new File(url.getPath()).getUnwrapped();
+        String urlPath = url.getPath();
+        try {
+            urlPath = url.toURI().getPath();
+        } catch(URISyntaxException e) {
+        }
+        String runtimePath = new File(urlPath).getUnwrapped();
         if(File.separator.equals("\\")) {
             // A path like "/C:/..." is turned into "C:\...".
             if(   (runtimePath.charAt(0) == '/'   )

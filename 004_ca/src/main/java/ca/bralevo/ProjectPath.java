@@ -1,5 +1,6 @@
 package ca.bralevo;
 
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.security.ProtectionDomain;
 
@@ -59,7 +60,7 @@ public class ProjectPath {
       // "tec". If no separator follows the name, substring throws.
       if (thePath.contains("NetBeansProjects")) {
          if (thePath.startsWith("/") && File.separator.equals("\\")) {
-            StringTool.replaceAll(thePath, '/', File.separatorChar);
+            thePath = StringTool.replaceAll(thePath, '/', File.separatorChar);
          }
          int iNetBeansProjects = thePath.indexOf("NetBeansProjects");
          int sep1 = thePath.indexOf((int)File.separatorChar, iNetBeansProjects + 1);
@@ -274,7 +275,13 @@ public class ProjectPath {
    public static String getRuntimePath(ProtectionDomain pd) {
       URL location = pd.getCodeSource()
          .getLocation();
-      String path = new File(location.getPath()).getUnwrapped();
+      String locationPath = location.getPath();
+      try {
+         locationPath = location.toURI().getPath();
+      }
+      catch (URISyntaxException e) {
+      }
+      String path = new File(locationPath).getUnwrapped();
       if (File.separator.equals("\\")) {
          if (path.charAt(0) == '/'
             && path.charAt(1) >= 'A'
