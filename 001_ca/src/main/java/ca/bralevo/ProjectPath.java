@@ -51,7 +51,7 @@ public class ProjectPath
         String update             =original;
         // For a NetBeans path, PROJECTS_HOME comes from TecData, not from the path. PROJECT_DIR is
         // the segment right after NetBeansProjects, e.g. "/h/NetBeansProjects/tec8/build/" gives
-        // "tec8". A separator must follow that segment, or substring throws.
+        // "tec8". Without a separator after that segment, it runs to the end of the path.
         if (update.contains("NetBeansProjects"))
            {
             if (update.startsWith("/") && File.separator.equals("\\"))
@@ -65,7 +65,8 @@ public class ProjectPath
             int start                 =update.indexOf("NetBeansProjects");
             int end                   =update.indexOf(File.separatorChar,start+1);
             PROJECTS_HOME       =ProjectPath.getProjectsHome();
-            PROJECT_DIR         =update.substring(end+1,update.indexOf(File.separatorChar,end+1));
+            int next                  =update.indexOf(File.separatorChar,end+1);
+            PROJECT_DIR         =update.substring(end+1,next<0 ? update.length() : next);
            }
         else if (update.contains(":") && (update.endsWith("/")|fromPath.endsWith("\\")))
            {
@@ -283,7 +284,7 @@ public class ProjectPath
         int toIndex=0;
         // This assumes quasiPath begins with prjHome. For home "/h/p/" and path "/h/p/tec8/src/",
         // the result is substring(5, 9) = "tec8", with no leading separator, unlike the NetBeans
-        // branch. A separator must follow the segment, or substring throws.
+        // branch. Without a separator after the segment, it runs to the end of the path.
         int prjHomeLength     =prjHomeUnwrapped.length();
         int prjSeparatorIndex =prjHomeLength;
         if (quasiPath.contains("NetBeansProjects"))
@@ -300,7 +301,7 @@ public class ProjectPath
                {
                 toIndex=quasiPath.indexOf("\\",prjSeparatorIndex+1);
                }
-            returnValue=quasiPath.substring(prjSeparatorIndex,toIndex);
+            returnValue=quasiPath.substring(prjSeparatorIndex,toIndex<0 ? quasiPath.length() : toIndex);
            }
         return returnValue;
        }

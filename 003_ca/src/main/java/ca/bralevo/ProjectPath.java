@@ -43,10 +43,10 @@ public class ProjectPath {
 			int j = path.indexOf(File.separatorChar, i + 1);
 			// In this branch the home comes from `getProjectsHome()`, not from the given path.
 			PROJECTS_HOME = ProjectPath.getProjectsHome();
-			// The path needs a separator after the project name. "C:\x\NetBeansProjects\tec8\src"
-			// gives "tec8", but ".../NetBeansProjects/tec8" throws, because the second `indexOf`
-			// returns -1.
-			PROJECT_DIR = path.substring(j + 1, path.indexOf(File.separatorChar, j + 1));
+			// The project name runs to the next separator or to the end. "C:\x\NetBeansProjects\tec8\src"
+			// and ".../NetBeansProjects/tec8" both give "tec8".
+			int end = path.indexOf(File.separatorChar, j + 1);
+			PROJECT_DIR = path.substring(j + 1, end < 0 ? path.length() : end);
 		}
 		else if(path.contains(":") && path.endsWith("/")|path.endsWith("\\")) {
 			File deepestDirectory = new File(path).getDeepestDirectory();
@@ -174,8 +174,8 @@ public class ProjectPath {
 				break;
 			}
 			// For example, home "/p/" and "/p/tec8/src" give j = 7 and "tec8". A path with no
-			// separator after the name makes j = -1 and throws.
-			projectDir = currentPjrDir.substring(i + home.length(), j);
+			// separator after the name makes j = -1, and the name runs to the end.
+			projectDir = currentPjrDir.substring(i + home.length(), j < 0 ? currentPjrDir.length() : j);
 			return projectDir;
 		}
 	}

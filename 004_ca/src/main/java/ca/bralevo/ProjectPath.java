@@ -57,7 +57,7 @@ public class ProjectPath {
 
       // The project name is the segment after "NetBeansProjects", and the home comes from
       // getProjectsHome rather than from the path. For ...\NetBeansProjects\tec\src this gives
-      // "tec". If no separator follows the name, substring throws.
+      // "tec". If no separator follows the name, it runs to the end of the path.
       if (thePath.contains("NetBeansProjects")) {
          if (thePath.startsWith("/") && File.separator.equals("\\")) {
             thePath = StringTool.replaceAll(thePath, '/', File.separatorChar);
@@ -65,7 +65,8 @@ public class ProjectPath {
          int iNetBeansProjects = thePath.indexOf("NetBeansProjects");
          int sep1 = thePath.indexOf((int)File.separatorChar, iNetBeansProjects + 1);
          PROJECTS_HOME = ProjectPath.getProjectsHome();
-         PROJECT_DIR = thePath.substring(sep1+1, thePath.indexOf(File.separatorChar, sep1+1));
+         int sep2 = thePath.indexOf(File.separatorChar, sep1+1);
+         PROJECT_DIR = thePath.substring(sep1+1, sep2 < 0 ? thePath.length() : sep2);
       }
       else if (thePath.contains(":") && thePath.endsWith("/") | path.endsWith("\\")) {
          File ff = new File(thePath).getDeepestDirectory();
@@ -173,7 +174,8 @@ public class ProjectPath {
       int frontSlashIndex = 0;
       int backSlashIndex = 0;
       int projDirIndex = path.indexOf(File.separator, path.indexOf("NetBeansProjects") + 1);
-      return path.substring(projDirIndex + 1, path.indexOf(File.separator, projDirIndex + 1));
+      int endIndex = path.indexOf(File.separator, projDirIndex + 1);
+      return path.substring(projDirIndex + 1, endIndex < 0 ? path.length() : endIndex);
    }
 
    public static String getProjectDirFromProjectsPath(String prjHome, String path) {
@@ -207,8 +209,8 @@ public class ProjectPath {
 
       // Only one of the two indexes was assigned and the other stays 0, so their sum is the
       // position of the separator ending the project name. Home "/p/" and path "/p/tec/src" give
-      // "tec". If no separator follows the name, substring throws.
-      return path.substring(end, frontSlashIndex + backSlashIndex);
+      // "tec". If no separator follows the name, it runs to the end of the path.
+      return path.substring(end, frontSlashIndex + backSlashIndex < 0 ? path.length() : frontSlashIndex + backSlashIndex);
    }
 
    /**
