@@ -20,7 +20,7 @@ public class Test_Unicode extends TFrame
     * Field initializers run in textual order, so tec_brand must stay above brandPanel, which takes
     * its size from it.
     */
-   public BufferedImage tec_brand=ImageTool.getBufferedImage(ImageTool.createImageIcon(Test_Unicode.class,"../../../../tec_brand.png","Acme Brand Text Image"));
+   public BufferedImage tec_brand=ImageTool.getBufferedImage(ImageTool.createImageIcon(Test_Unicode.class,"/tec_brand.png","Acme Brand Text Image"));
    public SizedPanel brandPanel=new SizedPanel(tec_brand.getWidth(),tec_brand.getHeight());
    public JScrollPane scroller;//can use setWheelScrollingEnabled(false) to disable wheel scrolling.
    public UnicodeConsolePanel consolePanel;

@@ -24,7 +24,7 @@ public class Test_Unicode extends TFrame
    * Loaded from four levels above this class's location. Field initializers run before the
    * constructor, so a missing image fails before brandPanel is sized.
    */
-  public BufferedImage  tec_brand = ImageTool.getBufferedImage(ImageTool.createImageIcon(Test_Unicode.class, "../../../../tec_brand.png", "Examplesoft Brand Text Image"));
+  public BufferedImage  tec_brand = ImageTool.getBufferedImage(ImageTool.createImageIcon(Test_Unicode.class, "/tec_brand.png", "Examplesoft Brand Text Image"));
   public SizedPanel                 brandPanel = new SizedPanel(tec_brand.getWidth(), tec_brand.getHeight());
   public static JScrollPane          scroller;
   public UnicodeConsolePanel         consolePanel;
