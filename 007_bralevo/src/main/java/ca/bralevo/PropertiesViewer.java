@@ -348,7 +348,9 @@ public class PropertiesViewer extends TFrame implements ActionListener {
 			// write the current properties out, then load what was written
 			write(filename);
 			try {
-				read();
+				in = new FileInputStream(new File(filename));
+				properties.load(in);
+				in.close();
 			} catch(Exception e3)
 			{
 				System.err.println(className + ".read(): Something really bad happened.");
