@@ -205,7 +205,7 @@ public class SSLClient implements ProgressListener {
         
         String item;
         // A reply whose first line is TEC_NULL means there is nothing to list.
-        if (contents.size()>0 && !contents.get(0).equals(EnvData.TEC_NULL)) {
+        if (contents!=null && contents.size()>0 && !contents.get(0).equals(EnvData.TEC_NULL)) {
 	        for (int i=0; i<contents.size(); i++) {
 	        	item=StringTool.getUnwrapped(contents.get(i));
 	        	System.out.println("Processing: "+item);
@@ -325,7 +325,7 @@ public class SSLClient implements ProgressListener {
 		SSLClient client = new SSLClient(properties);
         client.process(ServerOps.GET_FILE_SIZE+" "+path);
         List<String> contents = client.getLast(ServerOps.GET_FILE_SIZE);
-        if (contents.size()>0 && !contents.get(0).equals(EnvData.TEC_NULL)) {
+        if (contents!=null && contents.size()>0 && !contents.get(0).equals(EnvData.TEC_NULL)) {
         	// Throws NumberFormatException if the first reply line is not a number.
         	fileSize=Long.valueOf(contents.get(0));
         }

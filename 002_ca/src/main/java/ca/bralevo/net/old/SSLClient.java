@@ -335,7 +335,9 @@ public class SSLClient implements ProgressListener{
 					System.out.println("Path: " + src + " Size: " + size);
 
 					sendCommand(ServerOps.GET_FILE + " " + src);
-					getFile(socket, size, dst);
+					if(size >= 0) {
+						getFile(socket, size, dst);
+					}
 				}
 				else if(op.equals("PUT_FILE")) {
 					// For PUT_FILE only the destination is sent; the source is read locally.
