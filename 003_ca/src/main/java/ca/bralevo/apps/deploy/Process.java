@@ -143,7 +143,7 @@ public class Process implements ProgressListener{
         int size = packingList.size();
         int threshold = 0;
         JarWriter jarWriter = new JarWriter(root);
-        if(backupStream != null){
+        if(jarWriter != null){
             for(int i = 0; i < packingList.size(); i++){
                 jarWriter.addFile(new java.io.File(packingList.get(i)).getParent(), packingList.get(i));
 
@@ -155,6 +155,7 @@ public class Process implements ProgressListener{
                     }
                 }
             }
+            jarWriter.close();
         }
         if(progress != null){
             progress.setTitle("Packaging: 100%");
