@@ -115,7 +115,7 @@ public class ShiftPainter extends SizedPanel
 		if(start.isBefore(now) && end.isAfter(now))
 			inShift = true;
 		
-		painter.getBackground();
+		java.awt.Color background = painter.getBackground();
 		
 		if(isWeekend == true)
 			painter.setBackground(Color.GREY_12);		
@@ -123,6 +123,7 @@ public class ShiftPainter extends SizedPanel
 			painter.setBackground(Color.green);
 		
 		painter.paintAt(g, x, y);
+		painter.setBackground(background);
 	}
 	
 	public void removePhysician(Physician physician)
