@@ -252,7 +252,7 @@ public class PropertiesViewer extends TFrame implements ActionListener {
 		sortAscending(true);
 		String[] properties = new String[keys.length];
 		for(int i=0;i < keys.length;i++) {
-			properties[i]=keys[i] + ":" + values[i];
+			properties[i]=keys[i] + ":" + values[i].replace("\\", "\\\\").replace("\r", "\\r").replace("\n", "\\n");
 		}
 		return properties;
 	}
