@@ -561,7 +561,7 @@ public class SSLClient implements ProgressListener
         int loopCtr = 0;
         while(bytesWritten < fileSize && !done)
         {
-          int targetBufLength = Math.min(buffer.length,(int)(fileSize-bytesWritten));
+          int targetBufLength = (int)Math.min(buffer.length,fileSize-bytesWritten);
           bytesRead = bis.read(buffer,0,targetBufLength);
           if(bytesRead > 0)
           {

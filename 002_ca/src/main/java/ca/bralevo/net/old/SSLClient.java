@@ -413,7 +413,7 @@ public class SSLClient implements ProgressListener{
 		else {
 			try {
 				while(totalRead < fileSize && !done) {
-					int size = (int)Math.min(buffer.length, (int)(fileSize - totalRead));
+					int size = (int)Math.min(buffer.length, fileSize - totalRead);
 					bytesRead = in.read(buffer, 0, size);
 
 					if(bytesRead > 0) {
