@@ -535,12 +535,13 @@ public class Process implements ProgressListener{
         String keystorePath = (String) properties.get(Data.SIGNING_KEYSTORE);
 
         char[] password = deployment.getCodeSigning().getPassword();
-        // A missing keystore or an empty password returns without running jarsigner and leaves
-        // failure unchanged.
+        // A missing keystore or an empty password returns without running jarsigner and sets
+        // failure, so nothing is distributed.
         if(((password != null) && (password.length != 0))){
             File keystoreFile = new File(keystorePath);
             if(!keystoreFile.exists()){
                 System.err.println("Signing keystore does not exist: " + keystorePath);
+                failure = "No Signing KeyStore";
                 signingDialog.setVisible(false);
                 return;
             }
@@ -560,11 +561,13 @@ public class Process implements ProgressListener{
                 signingDialog.setVisible(false);
             }else{
                 System.err.println("Signing key password is empty.");
+                failure = "Missing Key Password";
                 signingDialog.setVisible(false);
                 return;
             }
 		}else{
             System.err.println("Signing password is empty.");
+            failure = "Missing Signing Password";
             signingDialog.setVisible(false);
             return;
         }
