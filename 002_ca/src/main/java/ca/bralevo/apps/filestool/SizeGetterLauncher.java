@@ -50,9 +50,8 @@ public class SizeGetterLauncher extends Thread
             SizeGetter sg = (SizeGetter)list.get(i);
             if (sg.isDone()&running)
             {
-               int index = table.convertRowIndexToModel(sg.getIndex());
-               // The entry is found by name, while the row goes through the table's view-to-model
-               // index conversion.
+               int index = sg.getIndex();
+               // The entry is found by name, while the row is the model index recorded at launch.
                FileEntry entry = model.getEntryByName(sg.getEntryName());
                entry.setSize(sg.getSize());
                model.setSize(index, sg.getSize());
