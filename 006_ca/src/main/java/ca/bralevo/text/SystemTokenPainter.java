@@ -125,7 +125,7 @@ public class SystemTokenPainter extends DrawObject implements TextPainter, Paint
 				else if (code == 23)
 					setItalic(false);
 				else if (code == 24)
-					setDoubleUnderline(false);
+					setUnderline(false);
 				else if (code == 27)
 					setReverse(false);
 				else if (code == 28)
@@ -494,17 +494,17 @@ public class SystemTokenPainter extends DrawObject implements TextPainter, Paint
 		if (!hidden)
 			drawString(token.getText(), g, tx, ty);
 		if ((strikethrough) && (!hidden))
-			g.drawLine(0, (height / 2) - 1, width, (height / 2) - 1);
+			g.drawLine(tx, ty + (height / 2) - 1, tx + width, ty + (height / 2) - 1);
 		if ((underline) && (!hidden)) {
-			g.drawLine(0, height + 1, width, height + 1);
+			g.drawLine(tx, ty + height + 1, tx + width, ty + height + 1);
 		}
 		if ((doubleUnderline & !hidden))
-			g.drawLine(0, height + 3, width, height + 3);
+			g.drawLine(tx, ty + height + 3, tx + width, ty + height + 3);
 
 		int baseLine = points.getBaseline();
 		if (drawBaseline) {
 			g.setColor(TColor.TEC_LIGHT_GREEN);
-			g.drawLine(0, baseLine, width, baseLine);
+			g.drawLine(tx, ty + baseLine, tx + width, ty + baseLine);
 		}
 	}
 
