@@ -11,7 +11,7 @@ public class SizeGetter_Dir extends Thread {
 	String name;
 	TLSClient client;
 	long size;
-	boolean done = false;
+	volatile boolean done = false;
 
 	public SizeGetter_Dir(EntriesPanel entriesPanel, int index, FileEntry entry, TLSClient client) {
 		this.entriesPanel = entriesPanel;

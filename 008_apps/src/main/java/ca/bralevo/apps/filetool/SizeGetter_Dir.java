@@ -9,7 +9,7 @@ public class SizeGetter_Dir extends Thread {
 	TLSClient client;
 	long size;
 
-	boolean done = false;
+	volatile boolean done = false;
 
 	/**
 	 * The thread starts itself here, so callers must not call start again, since Java rejects a
