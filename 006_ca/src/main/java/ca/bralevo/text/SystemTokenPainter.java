@@ -392,9 +392,9 @@ public class SystemTokenPainter extends DrawObject implements TextPainter, Paint
 	public int getTextWidth() {
 		int total = 0;
 		String text = token.getText();
-		// The monospaced width is length times the width of 'W', with no BETWEEN gaps added.
+		// The monospaced width is length times the width of 'W', plus a BETWEEN gap between cells.
 		if (points.isMonospaced())
-			return text.length() * points.getWidth('W');
+			return text.length() * points.getWidth('W') + Math.max(0, text.length() - 1) * BETWEEN;
 		if (text != null) {
 			for (int i = 0; i < text.length() - 1; i++) {
 				char o = text.charAt(i);
