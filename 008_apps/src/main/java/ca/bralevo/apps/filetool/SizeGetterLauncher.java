@@ -50,7 +50,7 @@ public class SizeGetterLauncher extends Thread {
 			for(int i=dirs.size()-1; i>=0; i--) {
 				sgd = dirs.get(i);
 				if(sgd.isDone() && running) {
-					index = table.convertRowIndexToModel(sgd.getIndex());
+					index = sgd.getIndex();
 					name = sgd.getEntryName();
 					fe = model.getEntryByName(name);
 					if(fe != null) {
