@@ -316,6 +316,8 @@ public class FilesTool extends TFrame implements DropTargetListener, JobProgress
       }
     catch (Exception ex) {
       ex.printStackTrace();
+      e.dropComplete(false);
+      Platform.message(this, "Drop failed: " + ex.getMessage());
       }
     }
   
@@ -349,7 +351,7 @@ public class FilesTool extends TFrame implements DropTargetListener, JobProgress
       if(!extension.equals("")) {
         oPath = oPath + "." + extension;
         }
-      while(new File(oPath).exists()) {
+      while(client.exists(oPath)) {
         index = index + 1;
         oPath = outPath + name + "_" + index;
         if(!extension.equals("")) {
