@@ -41,14 +41,17 @@ public class GetCount extends TDialog implements ActionListener, FocusListener, 
     }
 
     public int getCount() {
-        // Throws NumberFormatException for empty or non-numeric text. There is no range check, so
+        // Empty or non-numeric text falls back to the default of 1. There is no range check, so
         // 0 or negatives come back as typed.
-        return Integer.parseInt(jtfCount.getText());
+        try {
+            return Integer.parseInt(jtfCount.getText());
+        } catch (NumberFormatException e) {
+            return 1;
+        }
     }
 
     public void actionPerformed(ActionEvent ae) {
         if(ae.getSource() == ok) {
-            // If the text is not a number, this throws before the dialog is hidden.
             System.out.println("Count: " + getCount());
             super.setVisible(false);
         }
