@@ -89,7 +89,7 @@ public class JarReader extends Jar
     // itself counts. Inherited ones do not, and neither modifiers nor return type are checked.
     try{ Class.forName(cn, true, cl).getDeclaredMethod("main", String[].class); return true; }
     catch(ClassNotFoundException cnfe){ System.err.println("JarReader.hasMain: " + cn + " : Class Not Found."); }
-    catch(NoClassDefFoundError ncdfe){ System.err.println("JarReader.hasMain: No Class Def Found: " + cn); }
+    catch(LinkageError ncdfe){ System.err.println("JarReader.hasMain: No Class Def Found: " + cn); }
     catch(NoSuchMethodException nsme){}
     return false;
   }

@@ -240,7 +240,7 @@ public class JarReader extends Jar
 			has  = true;
 		} catch(ClassNotFoundException cnfe) {
 			System.err.println("JarReader.hasMain: "+unpackedPath+" : Class Not Found.");
-		} catch(NoClassDefFoundError ncdf) {
+		} catch(LinkageError ncdf) {
 			System.err.println("JarReader.hasMain: No Class Def Found: "+unpackedPath);
 		} catch(NoSuchMethodException nsme) {
 		}

@@ -75,7 +75,7 @@ public class GetMainClassesForClassPath {
 			cls = Class.forName(fullyQualified, true, loader);
 		} catch (ClassNotFoundException e) {
 			System.out.println("GetMainClassesForClassPath.hasMainMethod: Unable to find class: "+fullyQualified);
-		} catch (java.lang.NoClassDefFoundError e) {
+		} catch (java.lang.LinkageError e) {
 			System.out.println("GetMainClassesForClassPath.hasMainMethod: class: "+fullyQualified);
 		}
 		Method[] methods = null;
