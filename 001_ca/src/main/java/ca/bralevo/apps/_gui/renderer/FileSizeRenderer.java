@@ -30,6 +30,11 @@ public class FileSizeRenderer extends JLabel implements TableCellRenderer {
 			setHorizontalAlignment(SwingConstants.CENTER);
 			setForeground(Color.TEC_LIGHT_GREEN);
 		}
+		else {
+			setText("");
+			setHorizontalAlignment(SwingConstants.RIGHT);
+			setForeground(Color.BLACK);
+		}
 		// The highlight follows the entry's own selection flag, not the table's isSelected
 		// argument. An unselected row is made transparent so the table background shows through.
 		if(entry.isSelected()) {

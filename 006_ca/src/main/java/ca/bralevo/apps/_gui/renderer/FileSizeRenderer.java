@@ -37,13 +37,17 @@ public class FileSizeRenderer extends JLabel implements TableCellRenderer {
 
     if (entry != null) {
       // "GET" together with a size of -1 marks a size still being computed. Any other entry with
-      // -1 leaves the text unchanged.
+      // -1 shows an empty, right-aligned cell in black.
       if (entry.getSizeString().equals("GET") && entry.getSizeLong() == -1) {
         setText("Getting...");
         setHorizontalAlignment(JLabel.CENTER);
         setForeground(TColor.TEC_LIGHT_GREEN);
       } else if (entry.getSizeLong() != -1) {
         setText(getHumanReadable(Long.toString(entry.getSizeLong())));
+        setHorizontalAlignment(JLabel.RIGHT);
+        setForeground(TColor.BLACK);
+      } else {
+        setText("");
         setHorizontalAlignment(JLabel.RIGHT);
         setForeground(TColor.BLACK);
       }
