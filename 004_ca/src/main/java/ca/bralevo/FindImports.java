@@ -128,6 +128,11 @@ public class FindImports extends JPanel implements ActionListener, DocumentListe
 						}
 					}
 				}
+				try {
+					jar.close();
+				} catch (IOException ioe) {
+					System.out.println("FileImports.check(): Unable to close jar: " + ioe);
+				}
 			}
 		}
 		
@@ -213,8 +218,8 @@ public class FindImports extends JPanel implements ActionListener, DocumentListe
 		}
 		
 		/**
-		 * Throws IndexOutOfBoundsException when the name has no '-', because parseJarName then
-		 * returns an empty list.
+		 * Returns the whole name when it has no '-', because parseJarName then returns a single
+		 * part.
 		 */
 		public String getProjectDirFromJarName(String jarName) {
 			return parseJarName(jarName).get(0);
@@ -421,8 +426,7 @@ public class FindImports extends JPanel implements ActionListener, DocumentListe
 		}
 		
 		/**
-		 * Text is added only when a '-' is reached, so anything after the last '-' never appears
-		 * in the result.
+		 * Splits at each '-'; the text after the last '-' is the last part.
 		 */
 		public List<String> parseJarName(String jarName) {
 			List<String> result = new ArrayList<String>();
@@ -448,6 +452,7 @@ public class FindImports extends JPanel implements ActionListener, DocumentListe
 					part.append(jarName.charAt(i));
 				}
 			}
+			result.add(part.toString());
 			return result;
 		}
 
