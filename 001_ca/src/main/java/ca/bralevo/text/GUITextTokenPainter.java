@@ -131,15 +131,7 @@ public class GUITextTokenPainter extends Movable implements ActionListener, Mous
 			if (value == 0) {
 				resetAll();
 			} else if (value == 1) {
-				// A 1 directly followed by 34 consumes both and changes nothing. [1,34] leaves
-				// bold and colour as they were, while [1,31] sets bold and then red.
-				if (iList.size() > i + 1) {
-					int nextValue = iList.get(i + 1);
-					if (nextValue == 34) {
-						i++;
-						continue;
-					}
-				}
+				// [1,34] sets bold and then blue, and [1,31] sets bold and then red.
 				setBold(true);
 			} else if (value == 2) {
 				setDim(true);
@@ -624,8 +616,8 @@ public class GUITextTokenPainter extends Movable implements ActionListener, Mous
 	}
 
 	/**
-	 * Highlight, baseline, X and outline settings are left untouched, and the size is not
-	 * recomputed here.
+	 * Highlight, baseline, X and outline settings are left untouched. The glyphs and size are
+	 * reset to the plain style.
 	 */
 	public void resetAll() {
 		setBackground(defaultBackground);
@@ -639,6 +631,7 @@ public class GUITextTokenPainter extends Movable implements ActionListener, Mous
 		reverse = false;
 		hidden = false;
 		strikethrough = false;
+		setTextPointsStyle();
 	}
 
 	public void resetBoldAndDim() {
@@ -795,7 +788,7 @@ public class GUITextTokenPainter extends Movable implements ActionListener, Mous
 
 	public GUITextTokenPainter setPoints(TextPoints iPoints) {
 		points = iPoints;
-		getComputedSize();
+		setSize(getComputedSize());
 		return this;
 	}
 
