@@ -19,8 +19,7 @@ final public class FindInFiles {
 	public static boolean debug = false, trace = true;
 
 		public FindInFiles(String dir, String needle) {
-			// Content lines are lowercased before matching, so content search ignores case. Names
-			// are compared as-is, so only lowercase name text can match.
+			// Content lines and names are lowercased before matching, so the search ignores case.
 			this.needle = needle.toLowerCase();
 			System.out.println("Searching for: " + needle);
 			
@@ -108,14 +107,14 @@ final public class FindInFiles {
 			List<File> dirs = File.getDirs(dir);
 			for(int i = 0; i < files.size(); i++) {
 				String path = files.get(i).getUnwrapped();
-				if(files.get(i).getUnwrapped().contains(needle)) {
+				if(files.get(i).getUnwrapped().toLowerCase().contains(needle)) {
 					System.out.println(++item + ": " + files.get(i).getAbsolutePath() + " (" + (i+1) + ")");
 				}
 				if(include(path)) check(path);
 			}
 			
 			for(int i = 0; i < dirs.size(); i++) {
-				if(dirs.get(i).getUnwrapped().contains(needle)) {
+				if(dirs.get(i).getUnwrapped().toLowerCase().contains(needle)) {
 					System.out.println(++item + ": " + dirs.get(i).getAbsolutePath() + " (" + (i+1) + ")");
 				}
 				process(dirs.get(i).getAbsolutePath());

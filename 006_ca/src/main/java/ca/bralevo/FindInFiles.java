@@ -18,9 +18,8 @@ public final class FindInFiles {
     public FindInFiles(String projectPath, String target) {
 	needle = target.toLowerCase();
 	System.out.println("Searching for: " + target);
-	// The path is compared with target as given, not with needle, so this matches only when target
-	// has no uppercase letters.
-	if (projectPath.toLowerCase().contains(target)) {
+	// The lowercased path is compared with the lowercase needle.
+	if (projectPath.toLowerCase().contains(needle)) {
 	    System.out.println("ProjectPath contains: " + target + " : " + ProjectPath.getProjectPath());
 	}
 	process(projectPath);
@@ -92,7 +91,7 @@ public final class FindInFiles {
 	    }
 	}
 	for (int i = 0; i < dirs.size(); i++) {
-	    if (dirs.get(i).getUnwrapped().contains(needle)) {
+	    if (dirs.get(i).getUnwrapped().toLowerCase().contains(needle)) {
 		item++;
 		System.out.println(item + ": " + dirs.get(i).getAbsolutePath() + " (" + (i + 1) + ")");
 	    }
