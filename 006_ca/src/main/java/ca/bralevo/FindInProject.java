@@ -20,9 +20,8 @@ public final class FindInProject {
 	needle = target.toLowerCase();
 	FindInProject.debug = debug;
 	System.out.println("Searching for: " + target);
-	// The path is compared with target as given, so this matches only when target has no uppercase
-	// letters.
-	if (projectPath.toLowerCase().contains(target)) {
+	// The lowercased path is compared with the lowercase needle.
+	if (projectPath.toLowerCase().contains(needle)) {
 	    System.out.println("ProjectPath contains: " + target + " : " + ProjectPath.getProjectPath());
 	}
 	process(projectPath);

@@ -13,9 +13,7 @@ public final class FindInProjects
 			
 	public FindInProjects( String lc_find)	
 	{
-		// Contents are lowercased before matching, so line matches ignore case. Path matches
-		// elsewhere compare the raw path, so they hit only where the path holds the lowercased
-		// text.
+		// Contents and paths are lowercased before matching, so all matches ignore case.
 		needle = lc_find.toLowerCase( );
 		System.out.println( "Searching for: " + lc_find);
 		process( ProjectPath.getProjectsHome( ));
@@ -24,7 +22,7 @@ public final class FindInProjects
 
 	public void check( String path)
 	{
-		if( path.contains( needle)) System.out.println( path);
+		if( path.toLowerCase( ).contains( needle)) System.out.println( path);
 		// Runs after the path test, so an unreadable file's matching path is still printed.
 		if( new File( path).canRead( ) == false) return;
 		
@@ -91,14 +89,14 @@ public final class FindInProjects
 			String file = files.get( i).getUnwrapped( );
 			// Here (i + 1) is the entry's 1-based position in this directory's file list, not a
 			// line number.
-			if( files.get( i).getUnwrapped( ).contains( needle)) System.out.println( ++item + ": "  + files.get( i).getAbsolutePath( ) + " (" + ( i + 1) + ")");
+			if( files.get( i).getUnwrapped( ).toLowerCase( ).contains( needle)) System.out.println( ++item + ": "  + files.get( i).getAbsolutePath( ) + " (" + ( i + 1) + ")");
 			if( include( file)) check( file);
 		}
 
 		// Files are handled before subdirectories, and each subdirectory is searched fully in
 		// turn.
 		for( int i = 0; i < dirs.size( ); i++) {
-			if( dirs.get( i).getUnwrapped( ).contains( needle)) System.out.println( ++item + ": "  + dirs.get( i).getAbsolutePath( ) + " (" + ( i + 1) + ")");
+			if( dirs.get( i).getUnwrapped( ).toLowerCase( ).contains( needle)) System.out.println( ++item + ": "  + dirs.get( i).getAbsolutePath( ) + " (" + ( i + 1) + ")");
 			process( dirs.get( i).getAbsolutePath( ));
 		}
 	}
