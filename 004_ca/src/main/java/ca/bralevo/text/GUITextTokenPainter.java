@@ -602,7 +602,7 @@ public class GUITextTokenPainter extends Movable implements ActionListener, Mous
 			drawString(token.getText(), g, x, y);
 		}
 		if(strikethrough && !hidden){
-			g.drawLine(x, y + height / 2, width, y + height / 2);
+			g.drawLine(x, y + height / 2, x + width, y + height / 2);
 		}
 		int baseline = points.getBaseline();
 		if(drawBaseline){
@@ -612,11 +612,11 @@ public class GUITextTokenPainter extends Movable implements ActionListener, Mous
 		if(underline && !hidden){
 			// The colour is set again because the baseline may have switched it to green.
 			g.setColor(fgColor);
-			g.drawLine(x, points.getSize(), width, points.getSize());
+			g.drawLine(x, y + points.getSize(), x + width, y + points.getSize());
 		}
 		if(doubleUnderline & !hidden){
 			g.setColor(fgColor);
-			g.drawLine(x, points.getSize() + 2, width, points.getSize() + 2);
+			g.drawLine(x, y + points.getSize() + 2, x + width, y + points.getSize() + 2);
 		}
 		if(xColor != null){
 			g.setColor(xColor);
@@ -763,7 +763,7 @@ public class GUITextTokenPainter extends Movable implements ActionListener, Mous
 			setSize(width, height + 4);
 		}
 		else if(underline){
-			setSize(width, height + 2);
+			setSize(width, height - 2);
 		}
 		else{
 			setSize(width, height);

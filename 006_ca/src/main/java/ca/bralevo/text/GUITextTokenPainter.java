@@ -127,7 +127,7 @@ public class GUITextTokenPainter extends Movable implements ActionListener, Mous
 			} else if (code == 1) {
 				if (codes.size() > index + 1) {
 					if (codes.get(index + 1).intValue() == 34) {
-						index += 1;
+						setBold(true);
 					} else {
 						setBold(true);
 					}
@@ -156,7 +156,8 @@ public class GUITextTokenPainter extends Movable implements ActionListener, Mous
 			} else if (code == 23) {
 				setItalic(false);
 			} else if (code == 24) {
-				setDoubleUnderline(false);
+				setUnderline(false);
+				resetSize();
 			} else if (code == 25) {
 				setBlink(false);
 			} else if (code == 27) {
@@ -526,7 +527,7 @@ public class GUITextTokenPainter extends Movable implements ActionListener, Mous
 			drawString(token.getText(), graphics, x, y);
 		}
 		if ((strikethrough) && (!hidden)) {
-			graphics.drawLine(x, y + height / 2, width, y + height / 2);
+			graphics.drawLine(x, y + height / 2, x + width, y + height / 2);
 		}
 
 		// The baseline guide is drawn only after drawBaseline is switched on with
@@ -540,11 +541,11 @@ public class GUITextTokenPainter extends Movable implements ActionListener, Mous
 
 		if (underline && !hidden) {
 			graphics.setColor(f);
-			graphics.drawLine(x, points.getSize(), width, points.getSize());
+			graphics.drawLine(x, y + points.getSize(), x + width, y + points.getSize());
 		}
 		if (doubleUnderline & !hidden) {
 			graphics.setColor(f);
-			graphics.drawLine(x, points.getSize() + 2, width, points.getSize() + 2);
+			graphics.drawLine(x, y + points.getSize() + 2, x + width, y + points.getSize() + 2);
 		}
 		if (xColor != null) {
 			graphics.setColor(xColor);
@@ -587,6 +588,7 @@ public class GUITextTokenPainter extends Movable implements ActionListener, Mous
 		reverse = false;
 		hidden = false;
 		strikethrough = false;
+		setTextPointsStyle();
 	}
 
 	public void resetBoldAndDim() {
@@ -689,7 +691,7 @@ public class GUITextTokenPainter extends Movable implements ActionListener, Mous
 			setSize(width, height + 4);
 		} else {
 			if (this.underline) {
-				setSize(width, height + 2);
+				setSize(width, height - 2);
 			} else {
 				setSize(width, height);
 			}
@@ -765,7 +767,7 @@ public class GUITextTokenPainter extends Movable implements ActionListener, Mous
 	@Override
 	public void setPoints(TextPoints textPoints) {
 		this.points = textPoints;
-		getComputedSize();
+		setSize(getComputedSize());
 	}
 
 	public void setReverse(boolean reverse) {
