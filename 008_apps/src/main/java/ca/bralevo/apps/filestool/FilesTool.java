@@ -350,6 +350,10 @@ public class FilesTool extends TFrame implements DropTargetListener, ItemListene
                doLogAction("Getting to: "+tmpDir);
                Get g = new Get(this, null, c1, wrappedFromPath, wrappedFromPath, list, total, wrappedTmpDir, File.separator);
                g.start();
+               String putBase = dropBase;
+               long putTotal = total;
+               // The upload waits for the download on its own thread, so the drop does not block.
+               new Thread(() -> {
                while(!g.isDone())Platform.sleep(1000);
                doLogAction("Done getting...");
 
@@ -373,10 +377,11 @@ public class FilesTool extends TFrame implements DropTargetListener, ItemListene
                   else
                      tmpNames.add(tmpFile.getAbsolutePath());
                }
-               doLogAction("About to call Put: host: " + c2.getHostName()+" root: "+tmpDir+" names: "+tmpNames+" dst: "+dropBase);
+               doLogAction("About to call Put: host: " + c2.getHostName()+" root: "+tmpDir+" names: "+tmpNames+" dst: "+putBase);
 
-               Put p = new Put(this, log, c2, wrappedTmpDir, StringTool.getWrapped(tmpDir), tmpNames, total, StringTool.getWrapped(dropBase+onDirName+c2.getFileSeparator()));
+               Put p = new Put(this, log, c2, wrappedTmpDir, StringTool.getWrapped(tmpDir), tmpNames, putTotal, wrappedDstPath);
                p.start();
+               }).start();
             }
             else
             {
@@ -385,6 +390,9 @@ public class FilesTool extends TFrame implements DropTargetListener, ItemListene
                
                Get g = new Get(this, log, c1, wrappedFromPath, dPath, list, total, wrappedTmpDir, File.separator);
                g.start();
+               String putBase = dropBase;
+               long putTotal = total;
+               new Thread(() -> {
                while(!g.isDone())Platform.sleep(1000);
                doLogAction("Done getting...");
 
@@ -404,9 +412,10 @@ public class FilesTool extends TFrame implements DropTargetListener, ItemListene
                   else
                      tmpNames.add(tmpFile.getAbsolutePath());
                }
-               doLogAction("About to call Put: host: " + c2.getHostName()+" root: "+tmpDir+" names: "+tmpNames+" dst: "+dropBase);
-               Put p = new Put(this, log, c2, wrappedTmpDir, StringTool.getWrapped(tmpDir), tmpNames, total, StringTool.getWrapped(dropBase));
+               doLogAction("About to call Put: host: " + c2.getHostName()+" root: "+tmpDir+" names: "+tmpNames+" dst: "+putBase);
+               Put p = new Put(this, log, c2, wrappedTmpDir, StringTool.getWrapped(tmpDir), tmpNames, putTotal, StringTool.getWrapped(putBase));
                p.start();
+               }).start();
             }
          }
          if(dtde.getDropAction()==DnDConstants.ACTION_MOVE)

@@ -334,9 +334,13 @@ public class FileTool extends TFrame implements DropTargetListener, ItemListener
 					String wrappedLoclTemp=StringTool.getWrapped(loclTmpDir);
 					String selected=StringTool.getWrapped(dragSrc.getSelectedPath());
 					Get getter=new Get(this,null,srcTLSClient,selected,selected,names,jobSize,wrappedLoclTemp,File.separator);
-					// Put needs the staged files, so this polls once a second until Get is done.
-					// The polling blocks the thread that delivered the drop.
+					// Put needs the staged files, so a separate thread polls once a second until Get
+					// is done.
 					getter.start();
+					String tmpDir=loclTmpDir;
+					String putPath=targetPath;
+					long putSize=jobSize;
+					new Thread(() -> {
 					while(!getter.isDone()) Platform.sleep(1000);
 					doLogAction("Done getting...");
 					
@@ -356,10 +360,11 @@ public class FileTool extends TFrame implements DropTargetListener, ItemListener
 						}
 						else getNames.add(tmpFile.getAbsolutePath());
 					}
-					doLogAction("About to call Put: host: "+dstClient.getHostName()+" root: "+loclTmpDir+" names: "+getNames+" dst: "+targetPath);
+					doLogAction("About to call Put: host: "+dstClient.getHostName()+" root: "+tmpDir+" names: "+getNames+" dst: "+putPath);
 					// targetPath already ends with the target directory
-					Put putter=new Put(this,log,dstClient,wrappedLoclTemp,StringTool.getWrapped(loclTmpDir),getNames,jobSize,StringTool.getWrapped(targetPath));
+					Put putter=new Put(this,log,dstClient,wrappedLoclTemp,StringTool.getWrapped(tmpDir),getNames,putSize,StringTool.getWrapped(putPath));
 					putter.start();
+					}).start();
 					
 				}
 				else {
@@ -370,6 +375,10 @@ public class FileTool extends TFrame implements DropTargetListener, ItemListener
 					String dragPathSelected=StringTool.getWrapped(dragSrc.getSelectedPath());
 					Get getter=new Get(this,log,srcTLSClient,dragPathSelected,dstPath,names,jobSize,StringTool.getWrapped(loclTmpDir),File.separator);
 					getter.start();
+					String tmpDir=loclTmpDir;
+					String putPath=targetPath;
+					long putSize=jobSize;
+					new Thread(() -> {
 					while(!getter.isDone()) Platform.sleep(1000);
 					doLogAction("Done getting...");
 					
@@ -386,9 +395,10 @@ public class FileTool extends TFrame implements DropTargetListener, ItemListener
 						}
 						else getNames.add(tmpFile.getAbsolutePath());
 					}
-					doLogAction("About to call Put: host: "+dstClient.getHostName()+" root: "+loclTmpDir+" names: "+getNames+" dst: "+targetPath);
-					Put putter=new Put(this,log,dstClient,wrappedLoclTemp,StringTool.getWrapped(loclTmpDir),getNames,jobSize,StringTool.getWrapped(targetPath));
+					doLogAction("About to call Put: host: "+dstClient.getHostName()+" root: "+tmpDir+" names: "+getNames+" dst: "+putPath);
+					Put putter=new Put(this,log,dstClient,wrappedLoclTemp,StringTool.getWrapped(tmpDir),getNames,putSize,StringTool.getWrapped(putPath));
 					putter.start();
+					}).start();
 				}
 			}
 			if(evt.getDropAction()==TransferHandler.MOVE) {
