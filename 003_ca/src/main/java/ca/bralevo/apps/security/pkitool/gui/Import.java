@@ -290,6 +290,7 @@ public class Import extends JDialog implements ActionListener, ItemListener, Win
 		// for a modal dialog that call blocks until the dialog is hidden.
 		if(visible) {
 			List keystoreList=app.getKeystores();
+			keystores.removeAllItems();
 			for(int i=0;i<keystoreList.size();i++) {
 				keystores.addItem(((Keystore)keystoreList.get(i)).getId());
 			}
