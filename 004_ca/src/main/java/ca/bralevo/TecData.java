@@ -138,7 +138,7 @@ public class TecData{
                 return false;
         }
 
-        if(countDots < 3)
+        if(countDots != 3)
             return false;
         StringBuffer sb = new StringBuffer();
         int counter = 0;

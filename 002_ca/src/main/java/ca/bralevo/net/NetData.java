@@ -27,7 +27,7 @@ public class NetData
   {
     boolean retval = true;
     int ctr = 0;
-    // First pass: only digits and dots may appear, and there must be at least three dots.
+    // First pass: only digits and dots may appear, and there must be exactly three dots.
     for(int i = 0; i < input.length(); i++)
     {
       char c = input.charAt(i);
@@ -43,7 +43,7 @@ public class NetData
         }
       }
     }
-    if(ctr < 3)
+    if(ctr != 3)
     {
       return false;
     }

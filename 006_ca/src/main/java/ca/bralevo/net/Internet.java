@@ -360,7 +360,7 @@ public class Internet{
       }
     }
     // Fewer than three dots can't hold four parts.
-    if(dots < 3)
+    if(dots != 3)
       return false;
     int ccount = 0;
     for(int count=0;count<4;count++){
