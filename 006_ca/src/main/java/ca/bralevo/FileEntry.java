@@ -814,10 +814,9 @@ public class FileEntry{
    )
    {
       new SystemTool();
-      String   unwrapped = file.getUnwrapped();
-      // Needs pkgPathPart set by doJavaComputations. Uses a local unquoted project path rather
+      // Needs projectPath set by doJavaComputations. Uses a local unquoted project path rather
       // than the quoted field.
-      String   projectPath = unwrapped.substring( 0, pkgPathPart.equals( "" ) ? unwrapped.lastIndexOf( file.getName() ) : unwrapped.indexOf( pkgPathPart ) );
+      String   projectPath = StringTool.getUnwrapped( this.projectPath );
       String   className   = pkg.equals( "" ) ? file.getFileNameOnly() : pkg + "." + file.getFileNameOnly();
       // Without a client, the class is spawned locally. Otherwise spawning is handed to the
       // client.

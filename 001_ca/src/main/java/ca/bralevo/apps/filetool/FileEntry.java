@@ -423,8 +423,7 @@ public class FileEntry {
 	 */
 	public void run() {
 		SystemTool sysTool = new SystemTool();
-		String uw = StringTool.getUnwrapped(name);
-		String projectPathPart = pkgPathPart.isEmpty() ? StringTool.getUnwrapped(projectPath) : uw.substring(0, uw.indexOf(pkgPathPart));
+		String projectPathPart = StringTool.getUnwrapped(projectPath);
 		String inputPath = "";
 		// The command input text, when that field exists, is passed to the launched program.
 		if(FileTool.commandInput != null) {
