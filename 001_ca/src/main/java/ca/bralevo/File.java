@@ -737,6 +737,7 @@ synchronized
   {
     String ret            = "";
     DosFileAttributes atts  = getDOSAttributes();
+    if (atts == null) { return "----"; }
     ret                  += (atts.isReadOnly() ? "R" : "-") + (atts.isHidden() ? "H" : "-");
     ret                  += (atts.isSystem() ? "S" : "-") + (atts.isArchive() ? "A" : "-");
     return ret;
@@ -1990,7 +1991,7 @@ synchronized
   {
 
   ca.bralevo.File parent    = new File(startDirPath);
-  ca.bralevo.File[] files   = parent.listFiles();
+  ca.bralevo.File[] files   = Files.isSymbolicLink(parent.getAsPath()) ? null : parent.listFiles();
   if (files != null)
   {
    // Remove the dirs first
@@ -2242,7 +2243,7 @@ public void renameTo(String newNamePathName)
       GroupPrincipal group = null;
       try { UserPrincipalLookupService prinUserService = path.getFileSystem().getUserPrincipalLookupService();
           group = prinUserService.lookupPrincipalByGroupName(groupName); }
-      catch (IOException ioe) { System.err.println("Unable to lookup up principal (group): " + groupName + " : " + ioe); }
+      catch (IOException ioe) { System.err.println("Unable to lookup up principal (group): " + groupName + " : " + ioe); return; }
 
       try { Files.getFileAttributeView(path, PosixFileAttributeView.class).setGroup(group); }
       catch (IOException ioe) { System.err.println("Unable to set group for: " + getAbsolutePath() + " : " + ioe); }
@@ -2255,7 +2256,7 @@ public void renameTo(String newNamePathName)
     UserPrincipal owner = null;
     try { UserPrincipalLookupService lookupService = path.getFileSystem().getUserPrincipalLookupService();
           owner = lookupService.lookupPrincipalByName(ownerName); }
-    catch (IOException ioe) { System.err.println("Unable to look up principal (owner): " + ownerName + " : " + ioe); }
+    catch (IOException ioe) { System.err.println("Unable to look up principal (owner): " + ownerName + " : " + ioe); return; }
 
     try { Files.setOwner(path, owner); }
     catch (IOException ioe) { System.err.println("Unable to set owner for: " + getAbsolutePath() + " : " + ioe); }

@@ -619,6 +619,11 @@ public class File
 		
 		DosFileAttributes attributes = getDOSAttributes();
 		
+		if (attributes == null)
+		{
+			return "----";
+		}
+		
 		result = result + (attributes.isReadOnly()?"R":"-");
 		result = result + (attributes.isHidden()?"H":"-");
 		result = result + (attributes.isSystem()?"S":"-");
@@ -1750,7 +1755,7 @@ public class File
 	{
 		File dir = new File(absolutePath);
 		
-		File[] files = dir.listFiles();
+		File[] files = Files.isSymbolicLink(dir.getAsPath()) ? null : dir.listFiles();
 		
 		if (files != null)
 		{
@@ -2068,6 +2073,7 @@ public class File
 		catch (IOException ioe)
 		{
 			System.err.println("Unable to lookup up principal (group): " + group + " : " + ioe);
+			return;
 		}
 		
 		try
@@ -2093,6 +2099,7 @@ public class File
 		catch (IOException ioe)
 		{
 			System.err.println("Unable to look up principal (owner): " + owner + " : " + ioe);
+			return;
 		}
 		
 		try
