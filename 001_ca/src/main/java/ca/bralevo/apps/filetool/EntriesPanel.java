@@ -257,7 +257,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 				}
 				
 				String f2 = StringTool.getDoubleQuoted(to);
-				if (f2.equals("") == false)
+				if (gs.getText().equals("") == false)
 				{
 					client.rename(from, f2);
 					entry.setName(f2);
@@ -901,7 +901,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 		}
 		else if (SwingUtilities.isLeftMouseButton(e))
 		{
-			if ((e.getSource() == table) && (e.getClickCount() == 2))
+			if ((e.getSource() == table) && (e.getClickCount() == 2) && (row >= 0))
 			{
 				// Double-click maps the view row to the model row before reading the entry.
 				FileEntry entry = rawdmdl.getEntry(table.convertRowIndexToModel(row));

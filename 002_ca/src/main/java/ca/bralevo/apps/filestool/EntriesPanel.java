@@ -427,7 +427,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 			getEntries();
 		}
 		else if (event.getSource() == table) {
-			if (event.getClickCount() == 2) {
+			if (event.getClickCount() == 2 && row >= 0) {
 
 				FileEntry entry = (FileEntry)model.getEntry(table.convertRowIndexToModel(row));
 

@@ -445,7 +445,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
      stopSizeGetter();
      getEntries();
     }
-    else if((e.getSource()==table)&&(e.getClickCount()==2))
+    else if((e.getSource()==table)&&(e.getClickCount()==2)&&(r>=0))
     {
      // Converts the view row to a model row so double-clicks still hit the right entry when the
      // table is sorted.

@@ -686,7 +686,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 		}else
 		if (SwingUtilities.isLeftMouseButton(ev)  ) {
 			if(ev.getSource( )==table) {
-				if(ev.getClickCount()==2) {
+				if(ev.getClickCount()==2&&row>=0) {
 					// The row is converted to a model index before lookup, so the correct entry is
 					// used when the view order differs.
 					FileEntry entry=(FileEntry)(baseModel).getEntry(table.convertRowIndexToModel(row));

@@ -212,7 +212,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
             // last name segment changes.
             st = of.getDeepestDirectory().getParent().getUnwrapped() + gs.getText() + client.getFileSeparator();
             st = StringTool.getWrapped(st);
-            if (!st.equals("")) {
+            if (!gs.getText().equals("")) {
                Platform.message(app, "Renaming: old: " + old + " to: " + st);
                client.rename(old, st);
                entry.setName(st);
@@ -673,7 +673,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
          mag.setVisible(true);
       } else if (SwingUtilities.isLeftMouseButton(event)) {
          // We need to get the view row and column and convert to the model number in order to discover what was clicked on
-         if (event.getSource() == table && event.getClickCount() == 2) {
+         if (event.getSource() == table && event.getClickCount() == 2 && row >= 0) {
             // The view row is converted to a model row, so a sorted view still opens the clicked
             // entry.
             FileEntry fe = model.getEntry(table.convertRowIndexToModel(row));
