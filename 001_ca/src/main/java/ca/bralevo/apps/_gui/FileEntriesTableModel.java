@@ -114,7 +114,7 @@ public abstract class FileEntriesTableModel extends AbstractTableModel {
 		for(int i=0; i<entries.size(); i++) {
 			fe = (FileEntry)entries.get(i);
 			// A directory is recognised only by a trailing '\' or '/' in its name.
-			if(fe.getName().endsWith("\\") | fe.getName().endsWith("/")) {
+			if(fe.isDirectory()) {
 				dirs.add(fe.getName());
 			}
 		}

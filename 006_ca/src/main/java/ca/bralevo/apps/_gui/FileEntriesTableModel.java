@@ -122,7 +122,7 @@ public abstract class FileEntriesTableModel extends DefaultTableModel {
 		for (int j = 0; j < entries.size(); j++) {
 			FileEntry tde = entries.get(j);
 			// A directory is any name ending in a slash or backslash.
-			if (tde.getName().endsWith("\\") | tde.getName().endsWith("/")) {
+			if (tde.isDirectory()) {
 				selected.add(tde.getName());
 			}
 		}
