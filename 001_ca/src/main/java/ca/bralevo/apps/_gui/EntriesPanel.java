@@ -792,7 +792,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
         }
       } else {
         if (ev.getSource() == table && ev.isControlDown()) {
-          FileEntry entry = tableModel.getEntry(row);
+          FileEntry entry = tableModel.getEntry(table.convertRowIndexToModel(row));
           if (tableModel instanceof FileEntriesTableModelDOS) {
             // DOS column 4 holds the attributes. POSIX columns 4, 5 and 6 hold the owner, group
             // and permissions.

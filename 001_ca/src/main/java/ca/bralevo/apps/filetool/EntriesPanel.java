@@ -935,7 +935,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 			{
 				if (e.isControlDown())
 				{
-					FileEntry entry = rawdmdl.getEntry(row);
+					FileEntry entry = rawdmdl.getEntry(table.convertRowIndexToModel(row));
 					if ((rawdmdl instanceof FileEntriesTableModelDOS) && (col == 4))
 					{
 						JDialog pop = new DialogSetDOSAttributes(this, entry);

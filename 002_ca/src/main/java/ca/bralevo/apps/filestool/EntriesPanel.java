@@ -447,7 +447,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 				// for owner, group and permissions.
 				List selection = (List)model.getSelection();
 				if (selection.size() == 1) {
-					FileEntry fe = (FileEntry)model.getEntry(row);
+					FileEntry fe = (FileEntry)model.getEntry(table.convertRowIndexToModel(row));
 					if ((model instanceof FileEntriesTableModelDOS) && (col == 4)) {
 						JDialog d = new DialogSetDOSAttributes(this, fe);
 						d.setLocationRelativeTo(app);

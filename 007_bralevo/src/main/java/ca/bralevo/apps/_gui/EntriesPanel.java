@@ -711,7 +711,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 					}
 				}else
 				if(ev.isControlDown()) {
-					FileEntry entry=(FileEntry)baseModel.getEntry(row);
+					FileEntry entry=(FileEntry)baseModel.getEntry(table.convertRowIndexToModel(row));
 					if((baseModel instanceof FileEntriesTableModelDOS)&&col==4) {
 						DialogSetDOSFileAttributes dialog=new DialogSetDOSFileAttributes(this, entry);
 						dialog.setLocationRelativeTo(app);

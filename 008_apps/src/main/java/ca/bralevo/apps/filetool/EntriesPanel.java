@@ -696,7 +696,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
                tv.open(client, fe.getName());
             }
          } else if (event.getSource() == table && event.isControlDown()) {
-            FileEntry fe = model.getEntry(row);
+            FileEntry fe = model.getEntry(table.convertRowIndexToModel(row));
             // Ctrl-click opens an editor by column. DOS: column 4 holds the attributes. POSIX: 4
             // owner, 5 group, 6 permissions.
             if (model instanceof FileEntriesTableModelDOS && col == 4) {
