@@ -254,6 +254,8 @@ public class ANSICode {
       printErr("ParseCSI: ERROR(1): Next: '" + ch + "', " + StringTool.escape(remain) + "'");
     }
 
+    if (inList(ch, "HsuJK"))
+      remain = remain.substring(1);
     if (ch == 'H') {
       reader.addParsed(new ANSICode(HOME, (char) ESC + "[H"));
     } else if (ch == 's') {
@@ -273,6 +275,8 @@ public class ANSICode {
       remain = StringTool.trimWhitespaceL(remain.substring(numStr.length()));
       char ch1 = remain.charAt(0);
       code += "" + num + ch1;
+      if (inList(ch1, "ABCDEFGJK") || (num == 6 && ch1 == 'n'))
+        remain = remain.substring(1);
       // ESC[6n only asks the terminal for a position report; nothing is read back here.
       if (num == 6 && ch1 == 'n') {
         // Report cursor position
@@ -350,6 +354,7 @@ public class ANSICode {
         // column, as in ESC[row;colH.
         if (ch1 == 'H' || ch1 == 'f') {
           code += ch1;
+          remain = remain.substring(1);
           reader.addParsed(new ANSICode(MOVE_TO, code, num, num2));
         } else if (ch1 == 'm') {
           List<Integer> l = new ArrayList();
@@ -402,8 +407,8 @@ public class ANSICode {
         }
       }
     }
-    // Keeps whatever remain last held in the branch taken. Only the 'm' branches have moved past
-    // the final character.
+    // Keeps whatever remain last held in the branch taken, which has moved past the final
+    // character.
     text = remain;
   }
 
@@ -432,6 +437,7 @@ public class ANSICode {
     // Here code is replaced rather than appended to, unlike the other introducers.
     code = (char) ESC + "[=";
     printErr("ParseScreen ESC [=: " + remain);
+    remain = StringTool.trimWhitespaceL(remain.substring(1));
     String numStr = getNextNumber(remain);
     int num = Integer.parseInt(numStr);
     remain = StringTool.trimWhitespaceL(remain.substring(numStr.length()));
