@@ -123,7 +123,7 @@ public class ANSILookupResolver {
         y++;
       } else if (allSame && off) {
         // change to bg, turn off
-        BufferedImage row = tool.getImageFromIntArray(tool.extract(trim, 0, y, trim.getWidth(), iy),
+        BufferedImage row = tool.getImageFromIntArray(tool.extract(trim, 0, y, trim.getWidth(), iy - y),
             trim.getWidth(), iy - y);
         rows.add(row);
         // This equals iy + 1, so the next row starts just past this background line.
