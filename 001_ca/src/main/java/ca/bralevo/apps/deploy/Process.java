@@ -771,7 +771,7 @@ public class Process implements ProgressListener
 		
 		SystemTool tool = new SystemTool();
 		// All command output is appended to failure. It is cleared, and the run counted as
-		// successful, only when the output starts with "jar signed". Any other text blocks
+		// successful, only when the output contains "jar signed". Any other text blocks
 		// distribution.
 		List<SystemToken> tokens = tool.runForOutput(TypeToType.toString(args), debug);
 		for (int i = 0; i < tokens.size(); i++)
@@ -779,7 +779,7 @@ public class Process implements ProgressListener
 			failure += tokens.get(i).getText();
 		}
 		
-		if (failure.startsWith("jar signed"))
+		if (failure.contains("jar signed"))
 		{
 			failure = "";
 			attempt = true;

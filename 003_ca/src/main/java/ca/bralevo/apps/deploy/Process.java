@@ -89,7 +89,7 @@ public class Process implements ProgressListener{
         }
         
         // A non-empty failure skips both distribution and upload. After signing, it is empty only
-        // if jarsigner's output began with "jar signed".
+        // if jarsigner's output contained "jar signed".
         if(!failure.equals("")){
             System.err.println("Failure: '" + failure + "'");
         }else{
@@ -635,13 +635,13 @@ public class Process implements ProgressListener{
         
         List<SystemToken> results = new SystemTool().runForOutput(TypeToType.toString(signingCommand), debug);
 
-        // All output is kept as the failure text unless it begins with jarsigner's "jar signed"
+        // All output is kept as the failure text unless it contains jarsigner's "jar signed"
         // message. Any other output stops distribution in the constructor.
         for(int i = 0; i < results.size(); i++){
             failure += ((SystemToken) results.get(i)).getText();
         }
 
-        if(failure.startsWith("jar signed")){
+        if(failure.contains("jar signed")){
             failure = "";
             attempt = true;
         }

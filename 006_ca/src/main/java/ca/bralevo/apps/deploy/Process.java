@@ -692,10 +692,10 @@ System.out.println("ProjectPath.getDownloadsPath(): "+ProjectPath.getDownloadsPa
     List outputLines = st.runForOutput(TypeToType.toString(cmdArray), debug);
     for (int i=0;i<outputLines.size();i++) {
       // All jarsigner output is appended to failure. Success is only recognised when the combined
-      // text starts with "jar signed", so failure must be empty when this method is entered.
+      // text contains "jar signed", so failure must be empty when this method is entered.
       failure += ((SystemToken)outputLines.get(i)).getText();
     }
-    if (failure.startsWith("jar signed")) {
+    if (failure.contains("jar signed")) {
       failure = "";
     	attempt = true;
     }
