@@ -21,7 +21,7 @@ public class App extends TFrame {
 	public static void main(String[] args) {
 		// pp must be set before the App is built, because getProjectPath reads it.
 		pp = new ProjectPath(App.class.getProtectionDomain());
-		new App(ProjectPath.getTecPropsPath() + App.class.getSimpleName());
+		new App(ProjectPath.getTecPropsPath() + App.class.getSimpleName() + PROPS_FILENAME);
 	}
 	public void setDragSource(EntriesPanel src) {
 		dragSrc = src;
