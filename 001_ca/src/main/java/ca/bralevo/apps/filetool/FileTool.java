@@ -142,24 +142,22 @@ public class FileTool
             left.setServer("localhost");
             right.setServer("localhost");
             // Relies on launch() having put a "localhost" client into clients before the GUI is
-            // built. The wait loop has no timeout, and it polls every 250 ms until the local
-            // server answers.
+            // built. Roots and paths are stored only when the local server answers.
             TLSClient client = clients.get("localhost");
-            while(!client.canConnect()) {
-                Platform.sleep(250);
+            if(Boolean.TRUE.equals(client.canConnect())) {
+                List roots =
+                        client.getRoots();
+                // Only the first character of the first root is kept. For example, a root of "C:\"
+                // gives 'C'. The roots list must not be empty.
+                char cc = roots.get(0).toString().charAt(0);
+                left.setRootsQuiet();
+                left.storeRoot(cc);
+                right.setRootsQuiet();
+                right.setRoot(roots.get(0).toString().charAt(0));
+                right.storeRoot(cc);
+                left.storePath("");
+                right.storePath("");
             }
-            List roots =
-                    client.getRoots();
-            // Only the first character of the first root is kept. For example, a root of "C:\"
-            // gives 'C'. The roots list must not be empty.
-            char cc = roots.get(0).toString().charAt(0);
-            left.setRootsQuiet();
-            left.storeRoot(cc);
-            right.setRootsQuiet();
-            right.setRoot(roots.get(0).toString().charAt(0));
-            right.storeRoot(cc);
-            left.storePath("");
-            right.storePath("");
             left.getEntries();
             right.getEntries();
         }
@@ -772,6 +770,9 @@ public class FileTool
                 new File(path);
         File[] files =
                 dir.listFiles();
+        if(files == null) {
+            return;
+        }
         List directories =
                 new ArrayList();
         List _files =

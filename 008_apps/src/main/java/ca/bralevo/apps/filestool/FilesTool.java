@@ -116,23 +116,21 @@ public class FilesTool extends TFrame implements DropTargetListener, ItemListene
          left.setServer("localhost");
          right.setServer("localhost");
          TLSClient lc = clients.get("localhost");
-         // Polls every 500 ms until the local server answers. The constructor does not return
-         // until it does.
-         while(!lc.canConnect())
+         // Roots and paths are stored only when the local server answers.
+         if(Boolean.TRUE.equals(lc.canConnect()))
          {
-            Platform.sleep(500);
-         }
-         List roots = lc.getRoots();
-         // Uses the first character of the first root, so getRoots must return at least one entry.
-         char initialRoot = ((String)roots.get(0)).charAt(0);
-         left.setRootsQuiet();
-         storeRoot(left, initialRoot);
-         right.setRootsQuiet();
-         right.setRoot(((String)roots.get(0)).charAt(0));
-         storeRoot(right, initialRoot);
+            List roots = lc.getRoots();
+            // Uses the first character of the first root, so getRoots must return at least one entry.
+            char initialRoot = ((String)roots.get(0)).charAt(0);
+            left.setRootsQuiet();
+            storeRoot(left, initialRoot);
+            right.setRootsQuiet();
+            right.setRoot(((String)roots.get(0)).charAt(0));
+            storeRoot(right, initialRoot);
 
-         storePath(left, "");
-         storePath(right, "");
+            storePath(left, "");
+            storePath(right, "");
+         }
          left.getEntries();
          right.getEntries();
       }
@@ -533,6 +531,7 @@ public class FilesTool extends TFrame implements DropTargetListener, ItemListene
    {
       File dirf = new File(dir);
       File[] files = dirf.listFiles();
+      if(files == null) return;
       List files1 = new ArrayList();
       List dirs1 = new ArrayList();
       for(int i=0; i<files.length; i++)

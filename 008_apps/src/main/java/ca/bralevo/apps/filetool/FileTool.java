@@ -103,8 +103,8 @@ public class FileTool extends TFrame implements DropTargetListener, ItemListener
 		this.setJMenuBar(menu);
 		
 		// A freshly created properties file points both panels at localhost. This relies on launch
-		// having already put a localhost client in clients, and it waits until that client can
-		// connect.
+		// having already put a localhost client in clients, and it stores roots only when that
+		// client can connect.
 		if(properties.wasCreated()) { //Everything is default, so go with localhost
 			storeServer(left,"localhost");
 			storeServer(right,"localhost");
@@ -113,22 +113,23 @@ public class FileTool extends TFrame implements DropTargetListener, ItemListener
 			right.setServer("localhost");
 			
 			TLSClient client=clients.get("localhost");
-			while(!client.canConnect()) Platform.sleep(500);
-			List roots=client.getRoots();
-			// The root is stored as the first character of the first root string, e.g. "C:\" gives
-			// 'C'.
-			char root=((String) roots.get(0)).charAt(0);
-			
-			// Roots are loaded before storePath because the path keys include the panel's current
-			// root char.
-			left.setRootsQuiet();
-			storeRoot(left,root);
-			right.setRootsQuiet();
-			right.setRoot(((String) roots.get(0)).charAt(0));
-			storeRoot(right,root);
-			
-			storePath(left,"");
-			storePath(right,"");
+			if(Boolean.TRUE.equals(client.canConnect())) {
+				List roots=client.getRoots();
+				// The root is stored as the first character of the first root string, e.g. "C:\" gives
+				// 'C'.
+				char root=((String) roots.get(0)).charAt(0);
+				
+				// Roots are loaded before storePath because the path keys include the panel's current
+				// root char.
+				left.setRootsQuiet();
+				storeRoot(left,root);
+				right.setRootsQuiet();
+				right.setRoot(((String) roots.get(0)).charAt(0));
+				storeRoot(right,root);
+				
+				storePath(left,"");
+				storePath(right,"");
+			}
 			
 			left.getEntries();
 			right.getEntries();
@@ -493,6 +494,7 @@ public class FileTool extends TFrame implements DropTargetListener, ItemListener
 	public void getFileList(List<String> fileList,String root) {
 		File dir=new File(root);
 		File[] files=dir.listFiles();
+		if(files==null) return;
 		List srtList=new ArrayList();
 		List dirList=new ArrayList();
 		for(int i=0;i<files.length;i++) {
