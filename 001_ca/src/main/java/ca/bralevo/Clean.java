@@ -42,6 +42,7 @@ public class Clean{
 							&&!fName.equals("File")
 							&&!fName.equals("Properties")
 							&&!fName.equals("ProjectPath")
+							&&!fName.equals("Sort")
 							&&!fName.equals("StringTool")
 							&&!fName.equals("SystemTool")
 						){

@@ -35,7 +35,7 @@ public class Clean
 					String name = child.substring(child.lastIndexOf(File.separator) + 1, child.lastIndexOf("."));
 					// Class files with exactly one of these base names are kept in every
 					// directory.
-					if(!name.equals("BuildProject") && !name.equals("Clean") && !name.equals("Data") && !name.equals("File") && !name.equals("Properties") && !name.equals("ProjectPath") && !name.equals("StringTool") && !name.equals("SystemTool"))
+					if(!name.equals("BuildProject") && !name.equals("Clean") && !name.equals("Data") && !name.equals("File") && !name.equals("Properties") && !name.equals("ProjectPath") && !name.equals("Sort") && !name.equals("StringTool") && !name.equals("SystemTool"))
 					{
 						children[i].delete();
 						// res is true when the file still exists after delete.
