@@ -73,6 +73,7 @@ public class JarWriter
 	{
 		String sourcePath = source.getUnwrapped();
 		if (this.jos == null) openJar();
+		if (this.jos == null) return;
 		BufferedInputStream     bi        = null;
 		String                  prefix    = "";	
 		// rootPath must end with a separator. Root "C:\src\" and file "C:\src\a\B.class" give
