@@ -75,8 +75,23 @@ public class Internet{
     catch(IOException e){
       ExceptionHandler.handleIO("Platform.download_HTTP", e.getMessage(), e, false);
     }
+    finally{
+      closeQuietly(is);
+      closeQuietly(fos);
+    }
 
   }// download_HTTP: (String, String)
+
+  private static void closeQuietly(java.io.Closeable c){
+    if(c != null){
+      try{
+        c.close();
+      }
+      catch(IOException e){
+        ExceptionHandler.handleIO("Internet.closeQuietly", e.getMessage(), e, false);
+      }
+    }
+  }
 
   /**
   * Downloads the given address over HTTPS into the named file.
@@ -109,6 +124,8 @@ public class Internet{
     catch(IOException e){
       ExceptionHandler.handleIO("Platform.download_HTTPS", "conn: " + conn + " is: " + is + " fos: " + fos, e, false);
       // Return before copying so the loop never runs on a stream that failed to open.
+      closeQuietly(is);
+      closeQuietly(fos);
       return;
     }
 
@@ -123,6 +140,9 @@ public class Internet{
    catch(IOException e){
      ExceptionHandler.handleIO("Platform.download_HTTPS", e.getMessage(), e, false);
    }
+
+   closeQuietly(is);
+   closeQuietly(fos);
 
    System.out.println();
 
@@ -177,6 +197,7 @@ public class Internet{
     }
     catch(UnknownHostException uhe){
       System.out.println("Unable to resolve host, using localhost");
+      ips = new InetAddress[] { InetAddress.getLoopbackAddress() };
     }
     String addresses = "";
     for(int count=0;count<ips.length-1;count++){
