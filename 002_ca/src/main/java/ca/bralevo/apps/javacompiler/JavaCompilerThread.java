@@ -271,6 +271,10 @@ public class JavaCompilerThread extends Thread
             if (keyList.get(i).kind() == StandardWatchEventKinds.OVERFLOW)
             {
                System.out.println("KEY: OVERFLOW");
+               if (!key.reset())
+               {
+                  keys.remove(key);
+               }
                continue;
             }
             // The event context is a bare name, resolved against the directory its key was
