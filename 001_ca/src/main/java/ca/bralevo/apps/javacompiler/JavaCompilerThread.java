@@ -55,6 +55,8 @@ public class JavaCompilerThread extends Thread {
 	
 	List<WatchKey> listWatchKeys = new ArrayList<WatchKey>();
 	
+	Map<String, Long> compiledTimes = new HashMap<String, Long>();
+	
 	public JavaCompilerThread(){
 		try {
 			service = FileSystems.getDefault().newWatchService();
@@ -332,9 +334,11 @@ public class JavaCompilerThread extends Thread {
 		    				// home /p/ and /p/App/src/X.java give /p/App/.
 		    				compilePath = fn.substring(0, fn.indexOf(projHome, projectsHome.length() + 1) + 1);
 		    				
-		    				//On Windows only every second modify event triggers a compile.
+		    				//On Windows a compile happens once per change of the file's modification time.
 		    				if(Platform.isWin()) {
-		    					whichWindowsToggle = whichWindowsToggle == 0 ? 1 : 0;
+		    					long modified = new java.io.File(fn).lastModified();
+		    					Long last = compiledTimes.put(fn, modified);
+		    					whichWindowsToggle = (last == null || last.longValue() != modified) ? 1 : 0;
 		    				}
 				    			if(!Platform.isWin() || whichWindowsToggle != 0) {
 			    					rv = tool.compile(compilePath, new File(fn), true);
