@@ -198,6 +198,7 @@ public class JarWriter {
             // Closing a zip stream that has no entries throws, so this entry lets close succeed;
             // the temp file is deleted below anyway.
             outJar.putNextEntry(new JarEntry("stub"));
+            throw e;
         } finally {
             outJar.close();
             jarFile.close();
