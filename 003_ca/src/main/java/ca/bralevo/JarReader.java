@@ -24,7 +24,7 @@ public class JarReader extends Jar
   /**
    * Returns the first entry whose path, with '/' -> '.' and the last extension removed, equals
    * fqcn. "a/b/C.class" matches "a.b.C". A directory entry "a/b/" becomes "a.b", so it can match a
-   * package name. An entry name with no dot throws.
+   * package name. An entry name with no dot is skipped.
    */
   public JarEntry getJarEntryForFQCN(String fqcn)
   {
@@ -35,6 +35,11 @@ public class JarReader extends Jar
       entry = (JarEntry)entries.nextElement();
       String entryStr = entry.getName();
       entryStr = entryStr.replace("/", ".");
+      if(entryStr.lastIndexOf(".") < 0)
+      {
+        entry = null;
+        continue;
+      }
       entryStr = entryStr.substring(0, entryStr.lastIndexOf("."));
       if(entryStr.equals(fqcn))
         break;
