@@ -385,8 +385,8 @@ public class JavaCompilerThread extends Thread
                   System.out.println("IsJava: " + isJava);
                }
 
-               // Modify events compile only on Windows; elsewhere a .java file is compiled on
-               // creation only.
+               // On Windows a modify event compiles only when the file's modification time
+               // changed; elsewhere every modify event compiles.
                if (isJava) // Only .java file modifications are compiled
                {
                   String pathAndJavaFileName = path.toString();
@@ -414,8 +414,9 @@ public class JavaCompilerThread extends Thread
                      long modified = new java.io.File(pathAndJavaFileName).lastModified();
                      Long last = compiledTimes.put(pathAndJavaFileName, modified);
                      m = (last == null || last.longValue() != modified) ? 1 : 0;
+                  }
                   
-                     if (m != 0)
+                     if (!Platform.isWin() || m != 0)
                      {
                         status = tool.compile(classPath, new File(pathAndJavaFileName), true);
                         tool.getProcess();
@@ -453,7 +454,6 @@ public class JavaCompilerThread extends Thread
                            System.out.println(message);
                         }
                      }
-                  }
                }
             }
 

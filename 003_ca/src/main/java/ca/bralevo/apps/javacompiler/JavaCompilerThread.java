@@ -38,6 +38,7 @@ public class JavaCompilerThread extends java.lang.Thread {
     private Map<WatchKey,Path> keys  = null;
     boolean debug = false;
     String path;
+    Map<String,Long> compiledTimes = new HashMap<String,Long>();
 
     JavaCompiler gui;
     boolean running = true;
@@ -327,14 +328,14 @@ public class JavaCompilerThread extends java.lang.Thread {
                             String pkgPath = FQCNPath;
                             FQCNPath += new File(eventPathStr).getName( );
                             String root2 = eventPathStr.substring(0, eventPathStr.length() - (FQCNPath.length( )));
-                            // only every second modify event triggers a compile
+                            // on Windows a modify event compiles once per change of the file's
+                            // modification time
                             if(Platform.isWin()) {
-                                // Only on Windows. The counter is shared by all files, so the
-                                // alternation is not per file. Outside Windows a modify event
-                                // compiles nothing.
-                                toggleModify++;
-                                toggleModify %= 2;
-                                if(toggleModify != 0) {
+                                long modified = new java.io.File(eventPathStr).lastModified();
+                                Long last = compiledTimes.put(eventPathStr, modified);
+                                toggleModify = (last == null || last.longValue() != modified) ? 1 : 0;
+                            }
+                                if(!Platform.isWin() || toggleModify != 0) {
                                     int result = tool.compile(root2, new File(eventPathStr), true);
                                     Process p = tool.getProcess( );
                                     if(gui != null) {
@@ -355,7 +356,6 @@ public class JavaCompilerThread extends java.lang.Thread {
                                     }
                                     System.out.println(sb.toString( ));
                                 }
-                            }
                         }
                     }
                     // reset re-arms the key. It runs once per non-OVERFLOW event. A failed reset
