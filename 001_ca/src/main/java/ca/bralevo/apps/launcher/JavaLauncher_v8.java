@@ -251,8 +251,9 @@ public class JavaLauncher_v8 extends TFrame implements ActionListener, ListSelec
         if (bypass) {
             launch(LauncherController.instance, target);
         } else {
-            // Without bypass, the launcher restarts itself in a new JVM from the source jar.
-            relaunch(LauncherController.instance, ProjectPath.getSourceJarPath());
+            // Without bypass, the launcher restarts itself in a new JVM for the target, or the
+            // source jar when none is given.
+            relaunch(LauncherController.instance, target.isEmpty() ? ProjectPath.getSourceJarPath() : target);
         }
     }
 

@@ -378,7 +378,7 @@ public class Launcher extends TFrame implements ActionListener, ListSelectionLis
 		if (bypass) {
 			launch(LauncherController.instance, filename);
 		} else {
-			relaunch(LauncherController.instance, ProjectPath.getSourceJarPath());
+			relaunch(LauncherController.instance, filename.isEmpty() ? ProjectPath.getSourceJarPath() : filename);
 		}
 	}
 
