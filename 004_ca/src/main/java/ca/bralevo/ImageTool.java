@@ -312,7 +312,8 @@ public class ImageTool
    
    public static Dimension getImageSize(String path)
    {
-      return getImageSize(getImage(path));
+      BufferedImage bi = getImage(path);
+      return bi == null ? null : getImageSize(bi);
    }
 
    public static Dimension getImageSize(BufferedImage bi)
@@ -544,6 +545,22 @@ public class ImageTool
       this.image = image;
    }
 
+   /**
+    * Returns the image itself if it has no alpha, otherwise an RGB copy of it.
+    */
+   private static BufferedImage withoutAlpha(BufferedImage image)
+   {
+      if (!image.getColorModel().hasAlpha())
+      {
+         return image;
+      }
+      BufferedImage rgb = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+      Graphics2D g = rgb.createGraphics();
+      g.drawImage(image, 0, 0, null);
+      g.dispose();
+      return rgb;
+   }
+
    public static void saveImage(BufferedImage image, String path)
    {
       // The format is chosen by suffix, checked without the dot. A "jpeg" suffix is written as
@@ -561,11 +578,11 @@ public class ImageTool
          }
          else if (pathLower.endsWith("jpg"))
          {
-            ImageIO.write(image, "jpg", new java.io.File(path));
+            ImageIO.write(withoutAlpha(image), "jpg", new java.io.File(path));
          }
          else if (pathLower.endsWith("jpeg"))
          {
-            ImageIO.write(image, "jpg", new java.io.File(path));
+            ImageIO.write(withoutAlpha(image), "jpg", new java.io.File(path));
          }
          else
          {

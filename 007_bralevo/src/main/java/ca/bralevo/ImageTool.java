@@ -494,7 +494,7 @@ public class ImageTool
    public static Dimension getImageSize(File img)
    {
       BufferedImage image = ImageTool.getImage(img);
-      return getImageSize(image);
+      return image == null ? null : getImageSize(image);
    }
    
    public static Dimension getImageSize(BufferedImage image)
@@ -1085,6 +1085,22 @@ public class ImageTool
       return img;
    }
    
+   /**
+    * Returns the image itself if it has no alpha, otherwise an RGB copy of it.
+    */
+   private static BufferedImage withoutAlpha(BufferedImage image)
+   {
+      if (!image.getColorModel().hasAlpha())
+      {
+         return image;
+      }
+      BufferedImage rgb = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+      Graphics2D g = rgb.createGraphics();
+      g.drawImage(image, 0, 0, null);
+      g.dispose();
+      return rgb;
+   }
+   
    public static void saveImage(BufferedImage image, String filename)
    {
       String filenameLower = filename.toLowerCase();
@@ -1100,11 +1116,11 @@ public class ImageTool
             ImageIO.write(image, "gif", new File(filename));
          } else if (filenameLower.endsWith("jpg"))
          {
-            ImageIO.write(image, "jpg", new File(filename));
+            ImageIO.write(withoutAlpha(image), "jpg", new File(filename));
          } else if (filenameLower.endsWith("jpeg"))
          {
             // "jpeg" files use the same "jpg" writer name.
-            ImageIO.write(image, "jpg", new File(filename));
+            ImageIO.write(withoutAlpha(image), "jpg", new File(filename));
          } else
          {
             // Unknown extensions keep the name and add ".png", so "out.bmp" is saved as
