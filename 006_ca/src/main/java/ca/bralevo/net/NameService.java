@@ -195,14 +195,15 @@ public class NameService{
   }//retrieveUnset: ()
 
   /**
-   * Adds the key if absent, then stores whatever getIPAddress returns, which is -999 on failure.
+   * Adds the key if absent, then stores the address getIPAddress returns unless it is the -999
+   * failure marker.
    */
   public void set(String key){
     if(!properties.hasKey(key))
       properties.set(key, -999);
     String ipAddr;
     ipAddr = getIPAddress(key);
-    if(!ipAddr.equals(""))
+    if(!ipAddr.equals("-999"))
       properties.set(key, ipAddr);
   }
 
