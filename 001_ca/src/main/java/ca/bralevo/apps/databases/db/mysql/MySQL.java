@@ -477,8 +477,7 @@ extends DB
 				List<String> values = new ArrayList<String>();
 				for(int cx=0;cx<columnNames.size();cx++)
 				{
-					String name = columnNames.get(cx);
-					values.add(rs.getString(name));
+					values.add(rs.getString(cx+1));
 				}
 				results.add(values);
 			}
@@ -525,8 +524,7 @@ extends DB
 					List<String> values = new ArrayList<String>();
 					for(int cx=0;cx<columnNames.size();cx++)
 					{
-						String name = columnNames.get(cx);
-						values.add(rs.getString(name));
+						values.add(rs.getString(cx+1));
 					}
 					results.add(values);
 				}
@@ -722,11 +720,10 @@ extends DB
 		for(int fx=0;fx<fileLines.size();fx++)
 		{
 			String line = fileLines.get(fx);
-			// Lines are joined with no separator and the whole file is issued as one statement, so
-			// words at line ends merge unless whitespace separates them.
-			sql += line;
+			// Lines are joined with a line break and the whole file is issued as one statement.
+			sql += line+"\n";
 		}
-		this.issue(sql,debug);
+		this.issue(sql.trim(),debug);
 		if(sqlException!=null)
 		{
 			System.out.println("Exception: "+sqlException);
