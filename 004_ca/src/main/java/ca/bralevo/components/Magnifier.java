@@ -148,7 +148,7 @@ public class Magnifier extends TFrame implements ActionListener, MouseMotionList
 
 			gtp.paintAt(g, startX, startY);
 			setScale(1);
-			setImage(usethis);
+			imagePanel.setImage(usethis, true);
 			imagePanel.setLocation(0, 0);
 		}
 	}

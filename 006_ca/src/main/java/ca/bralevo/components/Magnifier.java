@@ -189,7 +189,7 @@ public class Magnifier extends TFrame implements ActionListener, MouseMotionList
 			g.fillRect(0, 0, oom.getWidth(), oom.getHeight()-1);
 			painter.paintAt(g, x, y);
 			setScale(getScale()-1);
-			setImage(oom);
+			imagePanel.setImage(oom, true);
 			imagePanel.setLocation(0, 0);
 		}
 	}
@@ -433,7 +433,10 @@ public class Magnifier extends TFrame implements ActionListener, MouseMotionList
 				// must run after the panel has its new size.
 				setScale(scale);
 				doResizeImage();
-				doSetLocation(event.getX(), event.getY());
+				if (getScale()==scale)
+				{
+					doSetLocation(event.getX(), event.getY());
+				}
 				repaint();
 			}
 		}
