@@ -50,9 +50,9 @@ public class MessageDialog extends JDialog implements ActionListener
 	
 	public void setCloseTimer(long millis)
 	{
-		// The delay is always 1000 ms. Each firing calls actionPerformed, which disposes the
-		// dialog.
-		timer=new Timer(1000, this);
+		// Fires once after millis ms and calls actionPerformed, which disposes the dialog.
+		timer=new Timer((int)millis, this);
+		timer.setRepeats(false);
 		timer.start();
 	}
 	

@@ -61,8 +61,9 @@ public class MultiLineMessageDialog extends JDialog implements ActionListener
 	
 	public void setCloseTimer(long millis)
 	{
-		// Fires after 1000 ms into actionPerformed, which disposes the dialog.
-		timer=new Timer(1000, this);
+		// Fires once after millis ms into actionPerformed, which disposes the dialog.
+		timer=new Timer((int)millis, this);
+		timer.setRepeats(false);
 		timer.start();
 	}
 
