@@ -303,6 +303,10 @@ extends DB
 		sqlException = null;
 		String result = "";
 		rs = query(sql,debug);
+		if(rs==null)
+		{
+			return result;
+		}
 		try
 		{
 			// Only the first row is read.
@@ -508,6 +512,7 @@ extends DB
 			sql+=";";
 		}
 		rs = getResultSet(sql,debug);
+		SQLException failure = sqlException;
 		List<List<String>> results = new ArrayList<List<String>>();
 		List<String> columnNames = getColumnNames(rs);
 		if(columnNames.size()>0 && withHeader)
@@ -536,6 +541,7 @@ extends DB
 					System.out.println(className+".getRows("+sql+","+withHeader+"): "+sqlEx);
 				}
 				sqlException = sqlEx;
+				failure = sqlEx;
 			}
 		}
 		else
@@ -543,6 +549,10 @@ extends DB
 			System.err.println("ResultSet == null in "+className+".getRows('"+sql+"',withHeader: "+withHeader+")");
 		}
 		this.closeResultSet();
+		if(sqlException==null)
+		{
+			sqlException = failure;
+		}
 		return results;
 	}
 	
@@ -793,10 +803,14 @@ extends DB
 		{
 			System.out.println("SQL: "+sql);
 		}
+		stmt = null;
 		try
 		{
 			// Scroll-insensitive so getRows can rewind with beforeFirst.
-			stmt = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
+			if(conn!=null)
+			{
+				stmt = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
+			}
 		}
 		catch(SQLException sqlEx)
 		{

@@ -96,7 +96,8 @@ public class MySQL extends DB {
 	public void closeConnection() {
 		exception = null;
 		try {
-			conn.close();
+			if (conn != null)
+				conn.close();
 			conn = null;
 		} catch (SQLException e) {
 			if (debug)
@@ -172,6 +173,8 @@ public class MySQL extends DB {
 		exception = null;
 		String result = "";
 		rs = query(sql, verbose);
+		if (rs == null)
+			return result;
 		try {
 			rs.next();
 			result = rs.getString(columnLabel);
@@ -181,7 +184,10 @@ public class MySQL extends DB {
 				System.out.println("MySQL.get: " + e);
 			exception = e;
 		} finally {
+			SQLException failed = exception;
 			closeResultSet();
+			if (failed != null)
+				exception = failed;
 		}
 		return result;
 	}
@@ -333,6 +339,7 @@ public class MySQL extends DB {
 		if (!sql.endsWith(";"))
 			sql = sql + ";";
 		rs = getResultSet(sql, verbose);
+		SQLException failed = exception;
 
 		List<List<String>> result = new ArrayList<List<String>>();
 
@@ -358,11 +365,14 @@ public class MySQL extends DB {
 				if (verbose)
 					System.out.println("MySQL.getRows(" + sql + "," + showHeader + "): " + e);
 				exception = e;
+				failed = e;
 			}
 		} else {
 			System.err.println("ResultSet == null in MySQL.getRows('" + sql + "',withHeader: " + showHeader + ")");
 		}
 		closeResultSet();
+		if (failed != null)
+			exception = failed;
 
 		return result;
 	}
@@ -433,6 +443,10 @@ public class MySQL extends DB {
 		}
 		if (verbose) {
 			System.out.println("SQL: " + sql);
+		}
+		if (conn == null) {
+			System.err.println("SQL: '" + sql + "' : Failed");
+			return;
 		}
 		try {
 			// Creating a Statement object
@@ -551,12 +565,15 @@ public class MySQL extends DB {
 		if (verbose) {
 			System.out.println("SQL: " + sql);
 		}
+		stmt = null;
 		try {
-			stmt = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			if (conn != null)
+				stmt = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 		} catch (SQLException e) {
 			System.out.println("MySQL.query(1): " + sql + " Exception: " + e);
 			exception = e;
 		}
+		rs = null;
 		if (stmt != null) {
 			try {
 				rs = stmt.executeQuery(sql);
