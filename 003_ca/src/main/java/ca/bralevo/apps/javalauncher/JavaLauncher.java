@@ -169,6 +169,7 @@ public class JavaLauncher extends TFrame implements ActionListener, ListSelectio
     else if(ae.getSource() == start){
       ProcessesTableModel ptm = targetsTable.getTableModel();
       Runtime run = ptm.getSelectedRuntime();
+      if(run == null) return;
       run.start();
       addWatcher(run);
       Process proc = run.getProcess();
@@ -184,6 +185,7 @@ public class JavaLauncher extends TFrame implements ActionListener, ListSelectio
     else if(ae.getSource() == stop){
       ProcessesTableModel ptm = targetsTable.getTableModel();
       Runtime run = ptm.getSelectedRuntime();
+      if(run == null) return;
       run.stop();
       String id = run.getKey(TEC_SEP);
       removePID(id, run.getPID());
@@ -194,6 +196,7 @@ public class JavaLauncher extends TFrame implements ActionListener, ListSelectio
     else if(ae.getSource() == restart){
       ProcessesTableModel ptm = targetsTable.getTableModel();
       Runtime run = ptm.getSelectedRuntime();
+      if(run == null) return;
       String id = run.getKey(TEC_SEP);
       // The old PID and watcher are dropped before restart, because restart gives the runtime a
       // new process. Both are registered again afterwards.
@@ -215,6 +218,7 @@ public class JavaLauncher extends TFrame implements ActionListener, ListSelectio
     else if(ae.getSource() == remove){
       ProcessesTableModel ptm = targetsTable.getTableModel();
       Runtime run = ptm.getSelectedRuntime();
+      if(run == null) return;
       // A PID of -1 means no process, so there is nothing to stop or unwatch.
       if(run.getPID() != -1L){
         run.stop();
