@@ -13,6 +13,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -274,6 +276,13 @@ public class GetSelfSignedParameters extends JDialog implements ActionListener, 
 		pack();
 		setLocationRelativeTo(app.getFrame());
 		setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
+		// Closing the window is a cancel, like the Cancel button.
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				cancelled=true;
+			}
+		});
 		// Because the dialog is modal, setVisible(true) does not return until actionPerformed
 		// hides it. Everything above must be built before this point.
 		setModal(true);
