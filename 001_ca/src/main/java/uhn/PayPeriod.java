@@ -118,10 +118,10 @@ public class PayPeriod extends Movable implements MouseListener
 		x = 10;
 		y = 10 + periodPainter.getHeight() + 10 + site1Button.getHeight() + 10;
 		
-		// One 5-pixel gap per name after the first, matching the 5-pixel step between rows in
+		// One 5-pixel gap per day after the first, matching the 5-pixel step between rows in
 		// paint.
-		int paddings = 5 * (TestBed.getNames().size() - 1);
-		// For example, 14 days with 40-pixel rows and 9 names give 560 + 40 = 600.
+		int paddings = 5 * (daysInPeriod - 1);
+		// For example, 14 days with 40-pixel rows give 560 + 65 = 625.
 		int shiftHeight = daysInPeriod * shiftPaintersBySite.get(0).get(0).getHeight() + paddings;
 		
 		int a = 0;

@@ -73,8 +73,8 @@ public class PayPeriod extends Movable implements MouseListener{
 		
 		y = 10 + periodPainter.getHeight() + 10 + site1Button.getHeight() + 10;
 		
-		// Adds 5 px of spacing per name after the first.
-		int pad = (TestBed.getNames().size() - 1) * 5;
+		// Adds 5 px of spacing per day after the first.
+		int pad = (daysInPeriod - 1) * 5;
 		int height = daysInPeriod * shiftPaintersBySite.get(0).get(0).getHeight() + pad;
 		
 		if(shiftsPerDay == 2) {
@@ -118,12 +118,12 @@ public class PayPeriod extends Movable implements MouseListener{
 			
 			int dayPrefersOn = Platform.getNextRandom(7);
 			int firstDay = shifts.get(0).getDayOfWeekIndex();
-			// A preferred run is five days from dayPrefersOn. An end past 7 wraps into the
-			// following week: start 4 gives 9, stored as 2 with sec set.
-			int dayPrefersOnEnd = dayPrefersOn + 5;
+			// A preferred run is five days from dayPrefersOn, ending four days later. An end past 6
+			// wraps into the following week: start 4 gives 8, stored as 1 with sec set.
+			int dayPrefersOnEnd = dayPrefersOn + 4;
 			boolean sec = false;
 			// the preferred run of days wraps into the next week
-			if(dayPrefersOnEnd > 7) {
+			if(dayPrefersOnEnd > 6) {
 				dayPrefersOnEnd -= 7;
 				sec = true;
 			}
@@ -153,10 +153,11 @@ public class PayPeriod extends Movable implements MouseListener{
 					// or before the wrapped end. Each pass of this loop consumes up to five days
 					// of the period.
 					for(int kk=0; kk<5 && jj<daysInPeriod; kk++, jj++) {
-						if(day >= dayPrefersOn) {
+						int weekDay = (day + kk) % 7;
+						if(weekDay >= dayPrefersOn) {
 							preferredByPhysician.get(ii).add(shifts.get(jj * shiftsPerDay + inc));
 						}
-						else if(day <= dayPrefersOnEnd) {
+						else if(weekDay <= dayPrefersOnEnd) {
 							preferredByPhysician.get(ii).add(shifts.get(jj * shiftsPerDay + inc));
 						}
 						else {
@@ -171,15 +172,15 @@ public class PayPeriod extends Movable implements MouseListener{
 					// shift list.
 					if(day == dayPrefersOn) {
 						for(int kk=0; kk<5; kk++) {
-							if(jj * shiftsPerDay + inc + kk * shiftsPerDay < shifts.size()) {
-								preferredByPhysician.get(ii).add(shifts.get(jj * shiftsPerDay + inc + kk * shiftsPerDay));
+							if(jj * shiftsPerDay + inc < shifts.size()) {
+								preferredByPhysician.get(ii).add(shifts.get(jj * shiftsPerDay + inc));
 							}
 							jj++;
 						}
 						
 						for(int kk=0; kk<2; kk++) {
-							if(jj * shiftsPerDay + inc + kk * shiftsPerDay < shifts.size()) {
-								preferredOffByPhysician.get(ii).add(shifts.get(jj * shiftsPerDay + inc + kk * shiftsPerDay));
+							if(jj * shiftsPerDay + inc < shifts.size()) {
+								preferredOffByPhysician.get(ii).add(shifts.get(jj * shiftsPerDay + inc));
 								jj++;
 							}
 						}
