@@ -103,9 +103,19 @@ public class Point extends java.awt.Point {
 	 * compare using values extracted from the points&apos;s contents of X and Y values
 	 */
 	public boolean equals(Point p){
-		// Overloads rather than overrides equals(Object), so only calls typed as Point reach it.
 		if(this.x==p.x && this.y==p.y) return true;
 		return false;
+	}
+
+	@Override
+	public boolean equals(Object o){
+		if(o instanceof Point) return equals((Point)o);
+		return false;
+	}
+
+	@Override
+	public int hashCode(){
+		return 31*x+y;
 	}
 
 	/**
