@@ -15,19 +15,18 @@ public class LineNumbers extends SizedPanel {
 
 
 	/**
-	 * The fields are static, so the most recently constructed instance's panel and painter serve
-	 * all instances.
+	 * Each LineNumbers keeps its own panel and painter.
 	 */
-	static TextEditPanel panel;
-	static TextPoints lnPoints;
+	TextEditPanel panel;
+	TextPoints lnPoints;
     public static int INITIAL_NUMS_POINTS_SIZE;
-	static TextTokenPainter numsPainter;
+	TextTokenPainter numsPainter;
 
 
 	public LineNumbers(TextEditPanel panel)
 	{
 		super(10,1);
-		LineNumbers.panel=panel;
+		this.panel=panel;
 		lnPoints=panel.getPoints().getPlain();
         lnPoints.setMonospaced(true);
 		// The starting size is kept as the upper limit for the numbers.
