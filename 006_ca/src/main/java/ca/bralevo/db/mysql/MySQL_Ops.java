@@ -251,13 +251,12 @@ public class MySQL_Ops
 	
 	public void makeTableFromSQL(String fileName)
 	{
-		// Lines are joined with no separator, so words split across a line break merge. The whole
-		// file is issued as one statement.
+		// Lines are joined with a line break. The whole file is issued as one statement.
 		List<String> lines = Platform.getFileLines(fileName);
 		String cmd = "";
 		
 		for(int i=0; i < lines.size(); i++)
-			cmd += lines.get(i);
+			cmd += lines.get(i) + "\n";
 		
 		mysql.issue(cmd, true);
 	}
