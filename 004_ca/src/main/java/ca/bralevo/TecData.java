@@ -151,7 +151,12 @@ public class TecData{
             // before parseInt.
             if(sb.length() == 0)
                 return false;
-            Integer tmp = Integer.parseInt(sb.toString());
+            Integer tmp;
+            try{
+                tmp = Integer.parseInt(sb.toString());
+            }catch(NumberFormatException e){
+                return false;
+            }
             if(tmp < 0 || tmp > 255)
                 return false;
         }

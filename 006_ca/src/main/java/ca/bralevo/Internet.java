@@ -428,7 +428,12 @@ public class Internet {
                 return false;
             }
 
-            Integer digit = Integer.valueOf(segment.toString());
+            Integer digit;
+            try {
+                digit = Integer.valueOf(segment.toString());
+            } catch (NumberFormatException e) {
+                return false;
+            }
 
             if (digit < 0 || digit > 255) {
                 return false;

@@ -394,7 +394,13 @@ public class Internet{
       }
       // Step past the dot so the next number starts after it.
       ccount++;
-      Integer num = Integer.valueOf(sb.toString());
+      Integer num;
+      try{
+        num = Integer.valueOf(sb.toString());
+      }
+      catch(NumberFormatException nfe){
+        return false;
+      }
       if( (num < 0) || (num > 255) )
         return false;
     }
