@@ -1,11 +1,13 @@
 package ca.bralevo.apps;
 
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ca.bralevo.File;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -29,6 +31,20 @@ class BuildProjectTest {
       BuildProject.process(new File(project), project);
       assertTrue(Files.exists(dir.resolve("p/A.class")));
       assertTrue(Files.exists(dir.resolve("p/A2.class")));
+      assertTrue(Files.exists(dir.resolve("p/q/B.class")));
+   }
+
+   @Test
+   void aFolderWithMoreErrorsThanAPipeHoldsDoesNotStopTheBuild() throws Exception {
+      // 100 errors, each echoing a 2000-character source line: far more output than a pipe buffers.
+      StringBuilder noisy = new StringBuilder("package p;\npublic class Noisy {\n");
+      for (int i = 0; i < 100; i++)
+         noisy.append("  int f" + i + " = \"" + "x".repeat(2000) + "\";\n");
+      Files.createDirectories(dir.resolve("p/q"));
+      Files.writeString(dir.resolve("p/Noisy.java"), noisy.append("}\n").toString());
+      Files.writeString(dir.resolve("p/q/B.java"), "package p.q;\npublic class B { }\n");
+      String project = dir.toString() + File.separator;
+      assertTimeoutPreemptively(Duration.ofSeconds(60), () -> BuildProject.process(new File(project), project));
       assertTrue(Files.exists(dir.resolve("p/q/B.class")));
    }
 }
