@@ -117,4 +117,17 @@ class ValidatorTest {
       ctx.init(null, tmf.getTrustManagers(), null);
       HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
    }
+
+   /** Emptying the jars folder (a newer release) removes a link inside it, not the files it points to. */
+   @Test
+   void emptyingAFolderLeavesTheTargetOfALinkInIt() throws Exception {
+      Path elsewhere = Files.createDirectories(dir.resolve("elsewhere"));
+      Files.writeString(elsewhere.resolve("keep.txt"), "k");
+      Path jars = Files.createDirectories(dir.resolve("jars"));
+      Files.writeString(jars.resolve("old.jar"), "j");
+      Files.createSymbolicLink(jars.resolve("linked"), elsewhere);
+      new ca.bralevo.File(jars.toString()).empty();
+      assertTrue(Files.exists(elsewhere.resolve("keep.txt")));
+      assertFalse(Files.exists(jars.resolve("old.jar")));
+   }
 }
