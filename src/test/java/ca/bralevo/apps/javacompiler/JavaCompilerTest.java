@@ -116,4 +116,14 @@ class JavaCompilerTest {
       assertTrue(output.contains("Bad.java:2: error:"), output);
       assertFalse(Files.exists(project.resolve("Bad.class")));
    }
+
+   @Test
+   void javaChangedInPlaceIsCompiledAgain() throws Exception {
+      save("Edit.java", "package pkg;\npublic class Edit { }\n");
+      assertTrue(waitFor(() -> Files.exists(project.resolve("Edit.class"))));
+      Files.delete(project.resolve("Edit.class"));
+      // Written in place, as most editors save: modify events only, no create.
+      Files.writeString(project.resolve("Edit.java"), "package pkg;\npublic class Edit { int y = 2; }\n");
+      assertTrue(waitFor(() -> Files.exists(project.resolve("Edit.class"))));
+   }
 }
