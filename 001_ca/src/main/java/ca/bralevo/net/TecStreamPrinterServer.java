@@ -48,9 +48,12 @@ public class TecStreamPrinterServer implements Runnable {
 	    newListener();
          } catch (IOException e) {
             System.err.println("Unable to accept connection: " + e);
+            newListener();
+            return;
          }
       } else {
          System.out.println("Server socket is null in call to TSPS.run()");
+         return;
       }
 
       while(running) {

@@ -49,9 +49,13 @@ public class TecStreamPrinterServer implements Runnable {
 				newListener();
 			} catch (IOException e) {
 				System.err.println("Unable to accept connection: " + e);
+				newListener();
+				return;
 			}
-		} else
+		} else {
 			System.out.println("Server socket is null in call to TSPS.run()");
+			return;
+		}
 		String outstr;
 		while (running) {
 			try {

@@ -59,15 +59,14 @@ implements Runnable
     	{
 				client = serverSocket.accept();
 				in = new BufferedReader(new InputStreamReader(client.getInputStream()));
-				// The next listener starts only after a successful accept; a failed accept stops
-				// further accepting.
+				// The next listener starts after the accept returns; a failed accept starts one too.
 				newListener();
     	}
     	catch (IOException e)
-    	{ System.err.println("Unable to accept connection: " + e); }
+    	{ System.err.println("Unable to accept connection: " + e); newListener(); return; }
   	}
   	else
-    	System.out.println("Server socket is null in call to TSPS.run()");
+    	{ System.out.println("Server socket is null in call to TSPS.run()"); return; }
     
   	String line;
   	String msg;
