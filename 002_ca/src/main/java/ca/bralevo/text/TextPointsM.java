@@ -114,6 +114,7 @@ public class TextPointsM
             System.out.println("TextPoints(): Creating: " + filename);
          }
          doProcessing();
+         baseline = maxHeight - descent;
          doWidthCalculations();
          
          pList = new ArrayList<Point>();
@@ -649,7 +650,7 @@ public class TextPointsM
          ascent   = (int) Math.abs(lm.getAscent());
          descent  = (int) Math.abs(lm.getDescent());
          // This runs only on the first character, while maxHeight is still 0, so baseline is
-         // stored as -descent. With descent 4 the stored baseline is -4.
+         // -descent here; the constructor sets it again once every character is processed.
          baseline = maxHeight - descent;
       }
       int leftGetsCut = (int) textRect.getWidth();
