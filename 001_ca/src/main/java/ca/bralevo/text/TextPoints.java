@@ -497,7 +497,8 @@ public class TextPoints
 		int width = 0;
 		for (int i=0; i<text.length(); i++)
 		{
-			width = width + getWidth(text.charAt(i));
+			// Characters outside the rasterized range get the maximum width.
+			width = width + (text.charAt(i) < widths.length ? getWidth(text.charAt(i)) : maxWidth);
 		}
 		return width;
 	}
