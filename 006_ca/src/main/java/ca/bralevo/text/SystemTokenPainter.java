@@ -71,7 +71,7 @@ public class SystemTokenPainter extends DrawObject implements TextPainter, Paint
 		}
 		int style = points.getFont().getStyle();
 
-		if (style == 0)// PLAIN
+		if (style == 3)// BOLD+ITALIC
 		{
 			bold = true;
 			italic = true;

@@ -171,10 +171,10 @@ public class TextTokenPainter extends DrawObject implements TextPainter {
 				// Reset
 				resetAll();
 			} else if (speedyCode == 1) {
-				// Bold, unless it is followed by 34
+				// Bold; a following 34 then sets blue on the next pass
 				if (codes.size() > i + 1) {
 					if (codes.get(i + 1) == 34) {
-						i++;
+						setBold(true);
 					} else {
 						setBold(true);
 					}
@@ -806,23 +806,23 @@ public class TextTokenPainter extends DrawObject implements TextPainter {
 					System.err.println("Hidden == true");
 			}
 			if (strikethrough && !hidden) {
-				g.drawLine(0, (height / 2) - 1, width, (height / 2) - 1);
+				g.drawLine(targetX, targetY + (height / 2) - 1, targetX + width, targetY + (height / 2) - 1);
 			}
 			if (underline && !hidden) {
-				g.drawLine(0, height + 1, width, height + 1);
+				g.drawLine(targetX, targetY + height + 1, targetX + width, targetY + height + 1);
 			}
 			if (drawMidLine && !hidden) {
-				g.drawLine(0, height + 2, width, height + 2);
+				g.drawLine(targetX, targetY + height + 2, targetX + width, targetY + height + 2);
 			}
 			if (doubleUnderline & !hidden) {
-				g.drawLine(0, height + 3, width, height + 3);
+				g.drawLine(targetX, targetY + height + 3, targetX + width, targetY + height + 3);
 			}
 
 			int baseline = points.getBaseline();
 
 			if (drawBaseline) {
 				g.setColor(TColor.TEC_LIGHT_GREEN);
-				g.drawLine(0, baseline, width, baseline);
+				g.drawLine(targetX, targetY + baseline, targetX + width, targetY + baseline);
 			}
 
 		}
