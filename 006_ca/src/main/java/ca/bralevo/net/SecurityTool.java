@@ -420,8 +420,8 @@ public class SecurityTool
 			return null;
 		}
         KeyStore ks = KeyStore.getInstance(type);
-		// A null password loads the store without checking its integrity.
-		ks.load(in, null);
+		// The password is passed to load, so the store's integrity is checked with it.
+		ks.load(in, password);
 		try{
 			in.close();
 		}
