@@ -154,26 +154,26 @@ implements MouseListener
 		JScrollBar xbar=scroller.getVerticalScrollBar();
 	
 		// With Alt held, the wheel moves the horizontal scroll bar, otherwise the vertical one,
-		// one unit increment per event. Only a rotation of exactly 1 steps forward; every other
-		// value steps back.
+		// one unit increment per event. A positive rotation steps forward; a negative one steps
+		// back.
 		if(e.isAltDown())
 		{
-			if(e.getWheelRotation()==1)
+			if(e.getWheelRotation()>0)
 			{
 				ybar.setValue(ybar.getValue()+ybar.getUnitIncrement());
 			}
-			else 
+			else if(e.getWheelRotation()<0)
 			{
 				ybar.setValue(ybar.getValue()-ybar.getUnitIncrement());
 			}
 		}
 		else
 		{
-			if(e.getWheelRotation()==1)
+			if(e.getWheelRotation()>0)
 			{
 				xbar.setValue(xbar.getValue()+xbar.getUnitIncrement());
 			}
-			else 
+			else if(e.getWheelRotation()<0)
 			{
 				xbar.setValue(xbar.getValue()-xbar.getUnitIncrement());
 			}

@@ -53,21 +53,21 @@ public class ConsolePanel extends Movable {
     public void mouseWheelMoved(MouseWheelEvent mwe) {
         JScrollBar hsb = console.getHorizontalScrollbar();
         JScrollBar vsb = console.getVerticalScrollbar();
-        // Alt turns the wheel horizontal. Only a rotation of exactly 1 scrolls forward, and any
-        // other value scrolls back by one unit increment.
+        // Alt turns the wheel horizontal. A positive rotation scrolls forward and a negative one
+        // scrolls back, by one unit increment.
         if(mwe.isAltDown()) {
-            if(mwe.getWheelRotation() == 1) {
+            if(mwe.getWheelRotation() > 0) {
                 hsb.setValue(hsb.getValue() + hsb.getUnitIncrement());
             }
-            else {
+            else if(mwe.getWheelRotation() < 0) {
                 hsb.setValue(hsb.getValue() - hsb.getUnitIncrement());
             }
         }
         else {
-            if(mwe.getWheelRotation() == 1) {
+            if(mwe.getWheelRotation() > 0) {
                 vsb.setValue(vsb.getValue() + vsb.getUnitIncrement());
             }
-            else {
+            else if(mwe.getWheelRotation() < 0) {
                 vsb.setValue(vsb.getValue() - vsb.getUnitIncrement());
             }
         }
