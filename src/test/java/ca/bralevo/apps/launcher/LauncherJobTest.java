@@ -89,4 +89,16 @@ class LauncherJobTest {
 			System.setProperty("user.home", userHome);
 		}
 	}
+
+	@Test
+	void aClassWithAFailingStaticInitDoesNotStopTheListing() throws Exception {
+		Path src = dir.resolve("demo/Hello.java");
+		Files.createDirectories(src.getParent());
+		Files.writeString(src, "package demo; public class Hello { public static void main(String[] a) { } }");
+		Files.writeString(dir.resolve("demo/Boom.java"), "package demo; public class Boom { static { if (true) throw new IllegalStateException(\"no config\"); } public static void main(String[] a) { } }");
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, src.toString(), dir.resolve("demo/Boom.java").toString()));
+		Files.delete(src);
+		Files.delete(dir.resolve("demo/Boom.java"));
+		assertEquals(List.of("demo.Hello"), new GetMainClassesFor(dir.toString()).getList());
+	}
 }
