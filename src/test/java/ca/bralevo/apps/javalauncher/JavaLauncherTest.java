@@ -59,4 +59,14 @@ class JavaLauncherTest {
 			printer.stopRunning();
 		}
 	}
+
+   @Test
+   void consoleShowsTheFirstOutputLineAndAScreenModeCode() {
+      ConsolePanel panel = new ConsolePanel(null);
+      panel.setTokens(java.util.List.of(
+            new ca.bralevo.SystemToken("first line", ca.bralevo.TecData.SYS_OUT),
+            new ca.bralevo.SystemToken("\u001b=7hX", ca.bralevo.TecData.SYS_OUT)));
+      // Line 0 is the charset sample, then one line a token.
+      assertEquals(3, panel.lines.size());
+   }
 }
