@@ -17,6 +17,7 @@ import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 /**
  * Deploy on a small project folder (new settings, in a temporary home): the jar from its
@@ -79,5 +80,14 @@ class DeployTest {
          List<String> names = file.stream().map(e -> e.getName()).collect(Collectors.toList());
          assertTrue(names.containsAll(List.of("App.java", "App.class", "notes.txt")), names.toString());
       }
+   }
+
+   @Test
+   void signingWithoutAPasswordDistributesNoStaleSignedJar() throws Exception {
+      Files.writeString(project.resolve("dist/signed_demo.jar"), "an earlier signed build");
+      deploy.getCodeSigning().prefix.setText("signed_");
+      deploy.getProperties().set(Data.SIGNING_ACTIVE, true);
+      deploy.commitLocal();
+      assertFalse(Files.exists(target.resolve("signed_demo.jar")));
    }
 }
