@@ -10,6 +10,8 @@ import java.util.List;
 
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Lines sent to the stream printer: "ERR: " ones go to stderr, the rest to stdout, lines shorter
@@ -51,4 +53,14 @@ class TecStreamPrinterServerTest {
 		assertEquals(List.of("Connected: localhost@65535", "one", "one again", "one more"), printedOut.toString().lines().sorted().toList());
 		assertEquals(List.of("three", "two"), printedErr.toString().lines().sorted().toList());
 	}
+
+   @Test
+   void processClientDrainsStderrWhileStdoutIsOpen() throws Exception {
+      new TecStreamPrinterServer(); // a printer already on 65535 (an earlier test's) serves as well
+      // About 115 KB on stderr, more than a pipe holds, before stdout gets its line.
+      Process child = new ProcessBuilder("sh", "-c",
+            "i=0; while [ $i -lt 5000 ]; do echo 'a line of error output' >&2; i=$((i+1)); done; echo done").start();
+      new TecStreamPrinterClient(child, "test");
+      assertTrue(child.waitFor(10, TimeUnit.SECONDS));
+   }
 }
