@@ -116,9 +116,12 @@ class CodeEditTest {
          Recorder recorder = new Recorder();
          SwingUtilities.invokeAndWait(() -> {
             edit.getVSB().setValue(scrolled);
+            TextTokenPainter numsPainter = edit.lineNumbers.numsPainter;
             edit.lineNumbers.numsPainter = recorder;
             BufferedImage image = new BufferedImage(50, 500, BufferedImage.TYPE_INT_RGB);
             edit.lineNumbers.paint(image.getGraphics());
+            // The window's own repaints, queued after this one, paint with the real painter.
+            edit.lineNumbers.numsPainter = numsPainter;
          });
          assertFalse(recorder.painted.isEmpty());
          // Line n of the text is drawn at (n - 1) * fh in the panel; its number one pixel lower.
