@@ -96,11 +96,11 @@ public class Server implements Runnable, ActionListener {
     this.encrypted = encrypted;
     try {
       if (this.encrypted) {
-        // With no password argument, it comes from the config file. A missing value, or "prompt"
-        // in any case, asks the user instead.
+        // With no password argument, it comes from the config file. A missing or empty value, or
+        // "prompt" in any case, asks the user instead.
         if (keyStorePass == null) { // Try to get it from config file.
           String storedPass = this.properties.get(PKIData.REMOTE_KEYSTORE_PASSWORD);
-          if (storedPass != null && !storedPass.toLowerCase().equals("prompt"))
+          if (storedPass != null && !storedPass.isEmpty() && !storedPass.toLowerCase().equals("prompt"))
             this.keyStorePass = storedPass.toCharArray();
           else
             this.keyStorePass = Platform.requestPassword(null, "Enter the keystore pass for: localhost: [" + Internet.getWanIP() + "]:" + Internet.getLanIP() + " : " + port);
@@ -365,11 +365,12 @@ public class Server implements Runnable, ActionListener {
    */
   @Override
   public void run() {
+    Socket accepted = null;
     try {
       if (encrypted)
-        tlsSocket = (SSLSocket) serverSocket.accept();
+        accepted = tlsSocket = (SSLSocket) serverSocket.accept();
       else
-        rawSocket = serverSocket.accept();
+        accepted = rawSocket = serverSocket.accept();
 
       clientIP = getSocket().getInetAddress().toString();
       if (clientIP.contains("127.0.0.1"))
@@ -386,6 +387,11 @@ public class Server implements Runnable, ActionListener {
       }
     } catch (IOException ioe) {
       ExceptionHandler.handleIO(SN + ".run", "opening clientSocket", ioe, false);
+      if (accepted == null) {
+        if (!serverSocket.isClosed())
+          newListener();
+        return;
+      }
     }
     Socket socket = getSocket();
     String ip = clientIP, host = clientHostName;
