@@ -216,6 +216,8 @@ extends Thread
 					System.out.println(line);
 				for (int i = 0; i < tspcListeners.size(); i++)
 					tspcListeners.get(i).lineAdded(line);
+				if (line == null)
+					running = false;
 			}
 			catch (IOException e)
 			{
