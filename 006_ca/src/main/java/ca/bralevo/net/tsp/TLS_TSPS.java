@@ -60,7 +60,8 @@ implements Runnable
 		port++;
 		
 		String pass = p.get(PKIData.REMOTE_KEYSTORE_PASSWORD);
-		if (pass != null)
+		// An empty value, as net.Server leaves after a secure start, asks the user too.
+		if (pass != null && !pass.isEmpty())
 		{
 			if (pass.toLowerCase().equals("prompt"))
 				keyStorePass = Platform.requestPassword(null, "Enter " + SN + " keystore password...");
@@ -133,10 +134,10 @@ implements Runnable
 			{ serverSocket = (SSLServerSocket)fact.createServerSocket(port); }
 			catch (Exception e)
 			{ 
-				// A BindException is swallowed and serverSocket stays null; any other error ends
+				// A BindException is reported and serverSocket stays null; any other error ends
 				// the process.
 				if (e instanceof BindException)
-					;
+					ExceptionHandler.handle(SN + ".openServerSocket", e);
 				else
 				{
 					ExceptionHandler.handle(SN + ".openServerSocket", e);
@@ -212,10 +213,9 @@ implements Runnable
 	public void start()
 	{
 		openServerSocket();
-		// Polls every 125 ms and returns only once the socket exists; if binding failed, this loop
-		// keeps waiting.
-		while (serverSocket == null)
-			Platform.sleep(125);
+		// Returns without starting the server thread if binding failed.
+		if (serverSocket == null)
+			return;
 		new Thread(this).start();
 		System.out.println("Started " + SN + " on port: " + port);
 	}
