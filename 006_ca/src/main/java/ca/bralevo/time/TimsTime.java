@@ -61,6 +61,8 @@ public class TimsTime {
 		// getTimezoneOffset returns "+05:30". Dropping the colon gives the five-character form
 		// that the offset checks expect.
 		offset = StringTool.replaceAll(offset, ":", "");
+		date = String.format("%d-%02d-%02d", year, month, day);
+		time = String.format("%02d:%02d:%02d", hours, minutes, seconds);
 	}
 
 	public TimsTime(FileTime fileTime) {
@@ -97,14 +99,15 @@ public class TimsTime {
 			sSeconds = string.substring(index,index2);
 			seconds = Integer.parseInt(sSeconds);
 			index += sSeconds.length() + 1;
-			nanos = Long.parseLong(string.substring(index, string.lastIndexOf("Z")));
+			String sFraction = string.substring(index, string.lastIndexOf("Z"));
+			nanos = Long.parseLong((sFraction + "000000000").substring(0, 9));
 		}
 		
 		date = sYear + "-" + sMonth + "-" + sDay;
 		this.time = sHours + ":" + sMinutes + ":" + sSeconds;
 		
 		Time time = new Time();
-		offset = time.getTimeZoneOffsetString();
+		offset = "+0000";
 	}
 
 	public TimsTime(String date, String time, String zone) {
@@ -214,6 +217,12 @@ public class TimsTime {
 		} else {
 			time += seconds;
 		}
+		this.year = year;
+		this.month = month;
+		this.day = day;
+		this.hours = hours;
+		this.minutes = minutes;
+		this.seconds = seconds;
 		this.nanos = nanos;
 		this.offset = offset;
 	}
