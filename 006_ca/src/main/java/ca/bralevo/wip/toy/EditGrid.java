@@ -30,8 +30,8 @@ public class EditGrid
 	public EditGrid()
 	{
 		// The field initializers above have already run, so celWidth and celHeight are set here.
-		width = rows * celHeight;
-		height = cols * celWidth;
+		width = cols * celWidth;
+		height = rows * celHeight;
 	}
 
 	@Override
