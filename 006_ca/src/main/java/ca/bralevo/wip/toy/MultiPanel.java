@@ -195,9 +195,9 @@ public class MultiPanel extends SizedPanel implements MouseListener, MouseMotion
 
 	public DrawObject getDrawObject(int index)
 	{
-		if(index + 1 > drawObjects.size()) {
+		if(index + 1 > elements.size()) {
 			throw new IllegalArgumentException(
-				"getDrawObject: index must be less than drawObjects.size: " + drawObjects.size());
+				"getDrawObject: index must be less than elements.size: " + elements.size());
 		}
 		return drawObjects.get(index);
 	}
@@ -308,7 +308,7 @@ public class MultiPanel extends SizedPanel implements MouseListener, MouseMotion
 		selected = null;
 		Point point = new Point(e.getX(), e.getY());
 		// The first match in key order wins. The null check skips gaps in the keys.
-		for(int i = 0; i < drawObjects.size(); i++) {
+		for(int i = 0; i < elements.size(); i++) {
 			DrawObject drawObject = drawObjects.get(i);
 			if(drawObject != null && drawObject.hasPoint(point)) {
 				isDrawObject = true;
@@ -373,8 +373,9 @@ public class MultiPanel extends SizedPanel implements MouseListener, MouseMotion
 
 	public void repaintComponents()
 	{
-		for(int i = 0; i < components.size(); i++) {
-			components.get(i).repaint();
+		for(int i = 0; i < elements.size(); i++) {
+			if(components.get(i) != null)
+				components.get(i).repaint();
 		}
 	}
 
