@@ -218,7 +218,7 @@ public class ImageTool
    {
       
       Graphics2D g2d = (Graphics2D) dest.getGraphics();
-      float value = (float) ((percent / 100) * 0xff);
+      float value = (float) (percent / 100.0);
       
       AlphaComposite ac1 = AlphaComposite.SrcOver.derive(value);
       g2d.setComposite(ac1);
@@ -798,7 +798,7 @@ public class ImageTool
       {
          
          row = ImageTool.getRow(image, j);
-         for (int i = 1; i < row.length; i++)
+         for (int i = 0; i < row.length; i++)
          {
             if (row[i] == rc)
             {
