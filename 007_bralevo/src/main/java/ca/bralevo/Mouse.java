@@ -196,7 +196,7 @@ public class Mouse {
     }
 
     public boolean isDown() {
-        return isDown;
+        return isDown != null && isDown;
     }
 
     /**
@@ -220,7 +220,7 @@ public class Mouse {
     }
 
     public boolean isUp() {
-        return !isDown;
+        return isDown != null && !isDown;
     }
 
     public static void main(String[] argv) {
