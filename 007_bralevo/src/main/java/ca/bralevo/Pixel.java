@@ -102,16 +102,17 @@ public class Pixel {
             }
             else { // Last one!
                 // The last entry is taken only when bracketed with exactly two commas. A remainder
-                // without brackets ends the program with status 0.
+                // without brackets is rejected with an IllegalArgumentException.
                 if (pes.startsWith("[")&&pes.endsWith("]")) { // Stand-alone
                     if (StringTool.getCount(pes,',')==2) { // Exactly two commas
                         pixels.add(get(pes));
                         pes="";
                     }
+                    pes="";
                 }
                 else {
                     System.err.println("Pixel.getList: Some unknown error: remainder: "+pes);
-                    System.exit(0);
+                    throw new IllegalArgumentException("Pixel.getList: remainder: "+pes);
                 }
             }
         }
