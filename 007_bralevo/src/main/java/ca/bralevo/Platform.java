@@ -174,8 +174,8 @@ public class Platform {
 
             } else //Else, go ahead and copy it there.
             {
-                //Get the top level dir, and add it to the copyto.
-                currDst = dst + new File(top).getParentFile().getName();
+                //Get the file's folder below the top dir, and add it to the copyto.
+                currDst = dst + File.getSubPath(files[i], top);
                 //Copy the file.
                 copyFile(files[i].getAbsolutePath(), currDst + files[i].getName(), verbose);
             }
@@ -419,7 +419,9 @@ public class Platform {
     public static String getFilename() {
         JFileChooser choose = new JFileChooser();
         choose.setFileSelectionMode(JFileChooser.FILES_ONLY);
-        choose.showSaveDialog(null);
+        if (choose.showSaveDialog(null) != JFileChooser.APPROVE_OPTION) {
+            return null;
+        }
         String path = choose.getSelectedFile().getAbsolutePath();
         return path;
     }
