@@ -16,14 +16,6 @@ public class Point extends java.awt.Point {
 	 * default allowance for Point picking hit box
 	 **/
 	public static int PICK_SIZE=5;
-	/**
-	 * location in dimmension
-	 */
-	public int x=0;
-	/**
-	 * location in dimension
-	 */
-	public int y=0;
 
 
 	/**
@@ -66,8 +58,6 @@ public class Point extends java.awt.Point {
 	 * add to this executed Point
 	 */
 	public Point add(java.awt.Point p){
-		// p.x is java.awt.Point's own field, so an instance of this class passed here adds its
-		// inherited fields, not the ones this class sets.
 		return new Point(x+p.x,y+p.y);
 	}
 
