@@ -79,7 +79,7 @@ public List<String> instanceNames = new ArrayList<String>();
 private final void _doInstanceAddition()
 {
 List<Properties> list = null;
-if (!instanceNames.contains(absPath))
+if (!instances.containsKey(absPath))
    {
    instanceNames.add(absPath);
    list = new ArrayList<Properties>();
@@ -97,9 +97,9 @@ instances.put(absPath,list);
 public Properties(File file,boolean output,boolean autoCreate)
 //-----------------------------------------------------
    {
-   _doInstanceAddition();
    parent=this;
    absPath=file.getAbsolutePath();
+   _doInstanceAddition();
    this.output=output;
    this.autoCreate=autoCreate;
    read(output);
@@ -130,11 +130,29 @@ public void checkReload()
    // A pending reload rereads the file into the current lists without clearing them. Keys changed
    // on disk are updated and new ones are added, but keys removed from the file stay until
    // reload() is called.
-   if (reloaders.contains(this))
+   if (_isReloader())
       {
       read(false);
-      reloaders.remove(this);
+      _removeReloader(this);
       }
+   }
+
+private boolean _isReloader()
+   {
+   for (int i=0;i<reloaders.size();i++)
+      if (reloaders.get(i)==this)
+         return true;
+   return false;
+   }
+
+private static void _removeReloader(Properties target)
+   {
+   for (int i=0;i<reloaders.size();i++)
+      if (reloaders.get(i)==target)
+         {
+         reloaders.remove(i);
+         return;
+         }
    }
 
 public void clearCreated()
@@ -815,7 +833,7 @@ public synchronized void read(boolean showOutput)
    }
 
    // Reading satisfies any pending reload for this instance.
-   reloaders.remove(this);
+   _removeReloader(this);
    }
 
 public void reload()
@@ -1173,10 +1191,7 @@ public void setReload()
    for (i=0;i<inst.size();i++)
       {
       p=inst.get(i);
-      // equals here, like contains and remove on reloaders, is the map equality inherited from
-      // java.util.Properties. Any instance whose inherited map holds the same entries counts as
-      // this one. Only set fills that map; parse does not.
-      if (!(all.contains(p) || p.equals(this)))
+      if (!(p._isReloader() || p==this))
       {
          all.add(p);
       }
