@@ -200,7 +200,8 @@ public class FileTool extends TFrame implements DropTargetListener, ItemListener
 	 */
 	public void doDrop(DropTargetDropEvent evt,FileEntriesTable dstTable,List<String> names) {
 
-		log=new TextFile(File.getNextFileName("F:\\GET_TEST\\log.txt"),true);
+		File.mkdirs(pp.getProjectPath()+"logs");
+		log=new TextFile(File.getNextFileName(pp.getProjectPath()+"logs"+File.separator+"log.txt"),true);
 		System.out.println("Using log: "+log.getAbsolutePath());
 		
 		EntriesPanel src=dragSrc;
@@ -262,7 +263,7 @@ public class FileTool extends TFrame implements DropTargetListener, ItemListener
 				
 				// Source and destination are the same directory, so both COPY and MOVE make copies
 				// under the next free name rather than overwriting.
-				if(srcDir.equals(dstDir)) { //copy or move in the same directory
+				if(srcDir.equals(dstDir) && !isTargetDir) { //copy or move in the same directory
 					
 					/*
 					 * Copy files to the current directory with incrementing names as needed.
@@ -781,7 +782,7 @@ public class FileTool extends TFrame implements DropTargetListener, ItemListener
 		commandInput.getTextField().addActionListener(this);
 		commandInput.getGoButton().addActionListener(this);
 		
-		this.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		this.setDefaultCloseOperation(isStandalone ? JFrame.EXIT_ON_CLOSE : JFrame.DISPOSE_ON_CLOSE);
 		this.setupDND();
 	}
 	
