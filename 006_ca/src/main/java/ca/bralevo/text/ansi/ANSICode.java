@@ -254,7 +254,7 @@ public class ANSICode {
       printErr("ParseCSI: ERROR(1): Next: '" + ch + "', " + StringTool.escape(remain) + "'");
     }
 
-    if (inList(ch, "HsuJK"))
+    if (inList(ch, "HsuJKABCDEFG"))
       remain = remain.substring(1);
     if (ch == 'H') {
       reader.addParsed(new ANSICode(HOME, (char) ESC + "[H"));
@@ -266,6 +266,17 @@ public class ANSICode {
       reader.addParsed(new ANSICode(ERASE_IN_DISPLAY, (char) ESC + "[J"));
     } else if (ch == 'K') {
       reader.addParsed(new ANSICode(ERASE_IN_LINE, (char) ESC + "[K"));
+    } else if (ch == 'm') {
+      // No parameter means 0, the reset of all attributes.
+      List<Integer> l = new ArrayList();
+      l.add(0);
+      code = (char) ESC + "[m";
+      remain = remain.substring(1);
+      reader.addParsed(new ANSICode(GRAPHICS_MODE, code, remain, l));
+    } else if (inList(ch, "ABCDEFG")) {
+      // No count means a count of 1.
+      int[] ids = {UP, DOWN, RIGHT, LEFT, BEGIN_NEXT, BEGIN_PREV, COLUMN};
+      reader.addParsed(new ANSICode(ids["ABCDEFG".indexOf(ch)], (char) ESC + "[" + ch, 1));
     } else if (isDigit(ch)) {
       String numStr = getNextNumber(remain);
       // A digit run beyond the int range makes parseInt throw NumberFormatException.
@@ -406,6 +417,8 @@ public class ANSICode {
           }
         }
       }
+    } else {
+      printErr("ParseCSI: ERROR(5): " + StringTool.escape(block));
     }
     // Keeps whatever remain last held in the branch taken, which has moved past the final
     // character.
