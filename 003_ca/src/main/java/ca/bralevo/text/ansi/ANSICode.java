@@ -244,7 +244,7 @@ public class ANSICode {
 			printErr("ParseCSI: ERROR(1): Next: '" + next + "', " + StringTool.escape(text) + "'");
 		}
 		
-		if (inList(next, "HsuJK")) {
+		if (inList(next, "HsuJKABCDEFG")) {
 			text = text.substring(1);
 		}
 		if (next == 'H') {
@@ -257,6 +257,17 @@ public class ANSICode {
 			reader.addParsed(new ANSICode(ERASE_IN_DISPLAY, (char)ESC + "[J")); //Code 0
 		} else if (next == 'K') {
 			reader.addParsed(new ANSICode(ERASE_IN_LINE, (char)ESC + "[K")); //Code 0
+		} else if (next == 'm') {
+			// No parameter means 0, the reset of all attributes.
+			List<Integer> codes = new ArrayList<Integer>();
+			codes.add(0);
+			code = (char)ESC + "[m";
+			text = text.substring(1);
+			reader.addParsed(new ANSICode(GRAPHICS_MODE, code, text, codes));
+		} else if (inList(next, "ABCDEFG")) {
+			// No count means a count of 1.
+			int[] ids = {UP, DOWN, RIGHT, LEFT, BEGIN_NEXT, BEGIN_PREV, COLUMN};
+			reader.addParsed(new ANSICode(ids["ABCDEFG".indexOf(next)], (char)ESC + "[" + next, 1));
 		} else if (isDigit(next)) {
 			String num = getNextNumber(text);
 			int n1 = Integer.parseInt(num);
@@ -381,6 +392,8 @@ public class ANSICode {
 				
 				}
 			} //4;1H = code: 1b5b343b3148
+		} else {
+			printErr("ParseCSI: ERROR(5): " + StringTool.escape(block));
 		}
 		// The local text shadows the field. This stores what is left after the command.
 		this.text = text;
