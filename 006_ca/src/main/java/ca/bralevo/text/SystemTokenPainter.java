@@ -92,11 +92,11 @@ public class SystemTokenPainter extends DrawObject implements TextPainter, Paint
 				else if (code == 1) {
 					// BOLD SEQ
 					if (codes.size() > i + 1) {
-						// A 1 followed directly by 34 consumes both entries and changes neither
-						// bold nor the foreground. [1,34] leaves the state as it was.
+						// A 1 followed directly by 34 sets bold, and the 34 is then applied as
+						// the blue foreground. [1,34] gives bold blue.
 						int n = codes.get(i + 1);
 						if (n == 34) {
-							i++;
+							setBold(true);
 						} else {
 							setBold(true);
 						}
@@ -532,6 +532,7 @@ public class SystemTokenPainter extends DrawObject implements TextPainter, Paint
 		reverse = false;
 		hidden = false;
 		strikethrough = false;
+		setTextPointsStyle();
 	}
 
 	public void resetBoldAndDim() {
@@ -650,8 +651,8 @@ public class SystemTokenPainter extends DrawObject implements TextPainter, Paint
 	}
 
 	public void setToken(TextToken token) {
-		@SuppressWarnings("unused")
-		SystemToken systemToken = new SystemToken(token.getText(), TecData.SYS_OUT);
+		this.token = token;
+		getComputedSize();
 	}
 
 	/**
