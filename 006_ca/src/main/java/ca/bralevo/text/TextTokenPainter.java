@@ -638,7 +638,7 @@ public class TextTokenPainter extends DrawObject implements TextPainter {
 			for (i = 0; i < target - 1; i++) {
 				consumed += points.getWidth('W') + BETWEEN;
 			}
-			if (i < target - 1) {
+			if (i == target - 1) {
 				consumed += points.getWidth('W');
 			}
 			return consumed;
@@ -649,7 +649,7 @@ public class TextTokenPainter extends DrawObject implements TextPainter {
 			consumed += points.getWidth(s.charAt(i)) + BETWEEN;
 		}
 
-		if (i < target - 1) {
+		if (i == target - 1) {
 			consumed += points.getWidth(s.charAt(target - 1));
 		}
 
@@ -775,9 +775,9 @@ public class TextTokenPainter extends DrawObject implements TextPainter {
 					w = points.getWidth(c);
 				}
 
-				// An empty selected array skips the per-column lookup. A non-empty one needs an
-				// entry for every character, because selected[i] is read for each one.
-				if (selected.length > 0) {
+				// An empty selected array skips the per-column lookup. Characters beyond the end
+				// of the selected array are painted as not selected.
+				if (i < selected.length) {
 					if (selected[i]) {
 						g.setColor(SELECTED_COLOR);
 					} else {
@@ -859,7 +859,7 @@ public class TextTokenPainter extends DrawObject implements TextPainter {
 			g.setColor(backColor);
 			// The fill reaches one pixel past each side of the glyph, using the y and height from
 			// the last paint.
-			g.fillRect(consumed - 1, y, points.getWidth(token.getText().charAt(fillIndex)) + 2, height);
+			g.fillRect(x + consumed - 1, y, points.getWidth(token.getText().charAt(fillIndex)) + 2, height);
 		}
 
 		// This local variable shadows the points field, so this.points is needed below for widths.
@@ -893,9 +893,8 @@ public class TextTokenPainter extends DrawObject implements TextPainter {
 	}
 
 	/**
-	 * Bold and italic are cleared without reloading the points, so the glyphs keep their previous
-	 * style until setBold or setItalic runs. Highlight, the mid line and the baseline are not
-	 * affected.
+	 * Bold and italic are cleared and the points reloaded in the plain style. Highlight, the mid
+	 * line and the baseline are not affected.
 	 */
 	public void resetAll() {
 		background = new TColor(new JPanel().getBackground());
@@ -913,6 +912,7 @@ public class TextTokenPainter extends DrawObject implements TextPainter {
 		hidden = false;
 
 		strikethrough = false;
+		setTextPointsStyle();
 	}
 
 	public void resetBoldAndDim() {
