@@ -92,14 +92,14 @@ public class SystemTokenPainter implements Painter{
 					resetAll();
 				} 
 				else if (codeValue == 1) 
-				{// bold, unless followed by 34
-					// When 1 is directly followed by 34, both codes are consumed and neither bold
-					// nor a blue foreground is applied. A 1 as the last code always sets bold.
+				{// bold
+					// When 1 is directly followed by 34, bold is set and the 34 then applies the
+					// blue foreground. A 1 as the last code always sets bold.
 					if ( codes.size() > i + 1 )
 					{
 						if ( codes.get( i+1 ) == 34 )
 						{
-							i++;
+							setBold(true);
 						}
 						else
 						{
@@ -573,8 +573,8 @@ public class SystemTokenPainter implements Painter{
 	}
 
 	public void resetAll() {
-		// Bold and italic are cleared without rebuilding points, so the font style already chosen
-		// stays in place. The highlight state is left untouched.
+		// Bold and italic are cleared and the points rebuilt in the plain style. The highlight
+		// state is left untouched.
 		background = new Color(new JPanel().getBackground()); // TECTODO sort
 																// this out!
 		foreground = Color.black;
@@ -587,6 +587,7 @@ public class SystemTokenPainter implements Painter{
 		reverse = false;
 		hidden = false;
 		strikethrough = false;
+		setTextPointsStyle();
 	}
 
 	public void resetBoldAndDim() {
