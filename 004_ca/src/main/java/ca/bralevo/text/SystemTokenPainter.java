@@ -100,10 +100,9 @@ public class SystemTokenPainter extends DrawObject implements TextPainter {
 					resetAll();
 				} else if (val == 1) {
 					if (codes.size() > i + 1) {
-						// A 1 directly followed by 34 consumes both codes: neither bold nor blue
-						// is applied.
+						// A 1 directly followed by 34 sets bold, and the 34 then applies blue.
 						if (codes.get(i + 1) == 34) {
-							i++;
+							setBold(true);
 						} else {
 							setBold(true);
 						}
@@ -502,8 +501,7 @@ public class SystemTokenPainter extends DrawObject implements TextPainter {
 	}
 
 	public void resetAll() {
-		// Style flags are cleared, but the current TextPoints (and so the drawn font style) stay
-		// as they are.
+		// Style flags are cleared, and the TextPoints are reloaded in the plain style.
 		this.background = new Color(new JPanel().getBackground());
 		this.foreground = Color.black;
 		this.bold = false;
@@ -515,6 +513,7 @@ public class SystemTokenPainter extends DrawObject implements TextPainter {
 		this.reverse = false;
 		this.hidden = false;
 		this.strikethrough = false;
+		setTextPointsStyle();
 	}
 
 	public void resetBoldAndDim() {
