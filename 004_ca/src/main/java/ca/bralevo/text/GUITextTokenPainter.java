@@ -896,6 +896,7 @@ public class GUITextTokenPainter extends Movable implements ActionListener, Mous
 	 */
 	public void setToken(TextToken token){
 
+		this.token = token;
 		setText(token.getText());
 		resetSize();
 	}
