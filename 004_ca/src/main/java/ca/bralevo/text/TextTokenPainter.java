@@ -607,6 +607,7 @@ public class TextTokenPainter extends DrawObject
         reverse = false;
         hidden = false;
         strikethrough = false;
+        setTextPointsStyle();
     }
 
 
