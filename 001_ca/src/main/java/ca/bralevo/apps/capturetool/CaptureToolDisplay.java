@@ -308,6 +308,10 @@ implements BoxSizeSetListener,ComponentListener,KeyListener,MouseListener
 	public void saveDesktop() 
 	{
 		String filename = Platform.getFilename();
+		if (filename == null)
+		{
+			return;
+		}
 		// ".png" is appended unless the name already ends with it.
 		if(!filename.endsWith(".png"))
 		{

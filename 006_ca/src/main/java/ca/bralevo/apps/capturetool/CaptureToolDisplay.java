@@ -298,6 +298,9 @@ public class CaptureToolDisplay extends SizedPanel
    */
   public void saveDesktop() {
     String filename = Platform.getFilename();
+    if (filename == null) {
+      return;
+    }
     // Ensures the saved file has a .png extension.
     if(!filename.endsWith(".png")){
       filename += ".png";
