@@ -149,10 +149,7 @@ public class Mouse
 
 	public boolean isCtrlDown()   { return ctrlDown; }
 
-	/**
-	 * Call only when the state is known: a null isDown throws NullPointerException on unboxing.
-	 */
-	public boolean isDown()       { return isDown; }
+	public boolean isDown()       { return isDown != null && isDown; }
 
 	public boolean isLeft()       { return mButton==1; }
 
@@ -162,7 +159,7 @@ public class Mouse
 
 	public boolean isShiftDown()  { return shiftDown; }
 
-	public boolean isUp()         { return !isDown; }
+	public boolean isUp()         { return isDown != null && !isDown; }
 
 	public static void     main(String[]  args)
 	{
