@@ -13,8 +13,6 @@ import java.util.List;
 public class Point extends java.awt.Point {
 
    public  static int PICK_SIZE = 5;
-   public  int        x         = 0;
-   public  int        y         = 0;
 
    public Point() {
    }
@@ -69,7 +67,7 @@ public class Point extends java.awt.Point {
     * Equals only performs a value comparison.
     **/
    public boolean equals(ca.bralevo.Point p) {
-      // p must be non-null. Only the x and y declared in this class are compared.
+      // p must be non-null.
       return (x == p.x && y == p.y);
    }
 
