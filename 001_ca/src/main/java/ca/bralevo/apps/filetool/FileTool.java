@@ -1102,8 +1102,8 @@ public class FileTool
         add(commandInput, "South");
         commandInput.getTextField().addActionListener(this);
         commandInput.getGoButton().addActionListener(this);
-        // Exit on close is set here for every window, whatever isStandalone says.
-        setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+        // Only a standalone FileTool exits on close; one opened by another program is disposed.
+        setDefaultCloseOperation(isStandalone ? WindowConstants.EXIT_ON_CLOSE : WindowConstants.DISPOSE_ON_CLOSE);
         setupDND();
     }
 
