@@ -263,7 +263,7 @@ public class FilesTool extends TFrame implements DropTargetListener, ItemListene
    
             // Copying into the same directory must not overwrite the originals, so each item gets
             // the next free file or directory name.
-            if(srcOutPath.equals(dstOutPath))
+            if(srcOutPath.equals(dstOutPath) && !onDir)
             {
                log.add("Copy into same directory, must increment");
                String dir;
@@ -342,8 +342,6 @@ public class FilesTool extends TFrame implements DropTargetListener, ItemListene
             if(onDir)
             {
                Platform.message(this, "Remote/Remote Into");
-               String dPath = dropBase + onDirName + c2.getFileSeparator();
-               String wrappedDstPath = StringTool.getWrapped(dPath);
                
                doLogAction("Getting to: "+tmpDir);
                Get g = new Get(this, null, c1, wrappedFromPath, wrappedFromPath, list, total, wrappedTmpDir, File.separator);
@@ -377,7 +375,7 @@ public class FilesTool extends TFrame implements DropTargetListener, ItemListene
                }
                doLogAction("About to call Put: host: " + c2.getHostName()+" root: "+tmpDir+" names: "+tmpNames+" dst: "+putBase);
 
-               Put p = new Put(this, log, c2, wrappedTmpDir, StringTool.getWrapped(tmpDir), tmpNames, putTotal, wrappedDstPath);
+               Put p = new Put(this, log, c2, wrappedTmpDir, StringTool.getWrapped(tmpDir), tmpNames, putTotal, StringTool.getWrapped(putBase));
                p.start();
                }).start();
             }
