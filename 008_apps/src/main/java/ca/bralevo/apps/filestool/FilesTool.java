@@ -203,7 +203,8 @@ public class FilesTool extends TFrame implements DropTargetListener, ItemListene
     */
    public void doDrop(DropTargetDropEvent dtde, FileEntriesTable table, List<String> list)
    {
-      log = new TextFile(File.getNextFileName("F:\\GET_TEST\\log.txt"), true);
+      File.mkdirs(pp.getProjectPath()+"logs");
+      log = new TextFile(File.getNextFileName(pp.getProjectPath()+"logs"+File.separator+"log.txt"), true);
       System.out.println("Using log: "+log.getAbsolutePath());
 
       EntriesPanel src = dragSrc;
@@ -872,7 +873,7 @@ public class FilesTool extends TFrame implements DropTargetListener, ItemListene
       add(commandInput, BorderLayout.SOUTH);
       commandInput.getTextField().addActionListener(this);
       commandInput.getGoButton().addActionListener(this);
-      setDefaultCloseOperation(EXIT_ON_CLOSE);
+      setDefaultCloseOperation(isStandalone ? EXIT_ON_CLOSE : DISPOSE_ON_CLOSE);
       setupDND();
    }
 
