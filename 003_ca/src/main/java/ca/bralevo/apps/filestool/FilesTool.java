@@ -900,8 +900,8 @@ public class FilesTool extends TFrame implements DropTargetListener, JobProgress
 		// give 500 - 490 = 10.
 		split.setDividerLocation(getSize().width / 2 - split.getSize().width / 2);
 		add(commandInput, "South");
-		// Closing exits the JVM whether or not the tool runs standalone.
-		setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+		// Closing exits the JVM only when the tool runs standalone; otherwise the frame is disposed.
+		setDefaultCloseOperation(isStandalone ? WindowConstants.EXIT_ON_CLOSE : WindowConstants.DISPOSE_ON_CLOSE);
 		setupDND();
 	}
 
