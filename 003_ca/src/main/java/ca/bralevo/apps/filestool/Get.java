@@ -24,7 +24,7 @@ public class Get extends Thread {
    long size;
    String dst;
    String targetSeparator;
-   boolean done = false;
+   volatile boolean done = false;
 
    public Get(FilesTool app, TextFile log, TLSClient client, String root, String srcPath, List<String> names, long size, String dst, String targetSeparator) {
       this.app = app;

@@ -28,7 +28,7 @@ public class Get extends Thread {
 	String unwrappedDst;
 	String targetSeparator;
 
-	boolean done = false;
+	volatile boolean done = false;
 
 	public Get(FileTool app, TextFile log, TLSClient client, String root, String srcPath, List<String> names, long size, String dst, String targetSeparator) {
 		this.app = app;
