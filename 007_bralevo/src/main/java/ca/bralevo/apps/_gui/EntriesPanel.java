@@ -391,7 +391,9 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 			model.fireTableDataChanged();
 		}else{
 			System.err.println(SN+".dataRetrieved: no rows: Side: "+id);
-			System.exit(0);
+			model.setRowCount(0, false);
+			model.setEntries(entries);
+			model.fireTableDataChanged();
 		}
 	}
 	
