@@ -34,24 +34,12 @@ class ServerTest {
       System.setProperty("user.home", home.toString());
       Process server = null;
       try {
-         new MakeLocalStorePairs();
-         new MakeLocalSecurityConfiguration();
-         int port = freePortPair();
-         String security = ProjectPath.getBralevoPath() + "security" + File.separator;
-         Properties serverProps = new Properties(ProjectPath.getTecPropsPath() + "Server.properties");
-         serverProps.set(PKIData.MAKE_SECURE, "false");
-         serverProps.set(PKIData.REMOTE_KEYSTORE, security + "server-credentials");
-         serverProps.set(PKIData.REMOTE_KEYSTORE_PASSWORD, "storepass");
-         serverProps.set(PKIData.REMOTE_TRUSTSTORE, security + "server-trust");
-         serverProps.set(PKIData.REMOTE_PORT, port);
-         Properties clientProps = new Properties(ProjectPath.getTecPropsPath() + "FilesTool/localhost_client.properties");
-         clientProps.set(PKIData.REMOTE_PORT, port);
+         Properties clientProps = settings("false");
          // A client on this machine is seen with the machine's LAN address.
          Server_Blacklist blacklist = new Server_Blacklist();
          blacklist.add(Internet.getLanIP());
 
-         server = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"), Server.class.getName())
-               .redirectErrorStream(true).redirectOutput(home.resolve("server.log").toFile()).start();
+         server = startServer();
          TLSClient client = new TLSClient(clientProps);
          for (int i = 0; i < 100 && !Files.readString(home.resolve("server.log")).contains("Started Server"); i++)
             Thread.sleep(100);
@@ -69,6 +57,51 @@ class ServerTest {
             server.destroyForcibly();
          System.setProperty("user.home", userHome);
       }
+   }
+
+   @Test
+   void secureStartKeepsServing() throws Exception {
+      Assumptions.assumeTrue(System.getenv("DISPLAY") != null, "no DISPLAY");
+      String userHome = System.getProperty("user.home");
+      System.setProperty("user.home", home.toString());
+      Process server = null;
+      try {
+         // as the server's first run writes it: the stored password is blanked once the key store is open
+         Properties clientProps = settings("true");
+         server = startServer();
+         // the log stream then asks for its password; the server goes on serving meanwhile
+         assertFalse(server.waitFor(8, TimeUnit.SECONDS), Files.readString(home.resolve("server.log")));
+         assertTrue(new TLSClient(clientProps).canConnect());
+      } finally {
+         if (server != null)
+            server.destroyForcibly();
+         System.setProperty("user.home", userHome);
+      }
+   }
+
+   /**
+    * Makes the stores and writes the server's settings in home, with make.secure as given, on a
+    * free port; gives the client's settings for that port.
+    */
+   Properties settings(String makeSecure) throws Exception {
+      new MakeLocalStorePairs();
+      new MakeLocalSecurityConfiguration();
+      int port = freePortPair();
+      String security = ProjectPath.getBralevoPath() + "security" + File.separator;
+      Properties serverProps = new Properties(ProjectPath.getTecPropsPath() + "Server.properties");
+      serverProps.set(PKIData.MAKE_SECURE, makeSecure);
+      serverProps.set(PKIData.REMOTE_KEYSTORE, security + "server-credentials");
+      serverProps.set(PKIData.REMOTE_KEYSTORE_PASSWORD, "storepass");
+      serverProps.set(PKIData.REMOTE_TRUSTSTORE, security + "server-trust");
+      serverProps.set(PKIData.REMOTE_PORT, port);
+      Properties clientProps = new Properties(ProjectPath.getTecPropsPath() + "FilesTool/localhost_client.properties");
+      clientProps.set(PKIData.REMOTE_PORT, port);
+      return clientProps;
+   }
+
+   Process startServer() throws Exception {
+      return new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"), Server.class.getName())
+            .redirectErrorStream(true).redirectOutput(home.resolve("server.log").toFile()).start();
    }
 
    /**

@@ -10,13 +10,20 @@ import ca.bralevo.Properties;
 import ca.bralevo.TecData;
 import ca.bralevo.apps.MakeLocalSecurityConfiguration;
 import ca.bralevo.apps.MakeLocalStorePairs;
+import ca.bralevo.net.tsp.TLS_TSPC;
 
+import java.io.InputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -137,5 +144,35 @@ class TLSServerTest {
       // listing still comes
       assertEquals(2, out.lines().filter(("\"" + data.resolve("sub").resolve("b.txt") + "\"")::equals).count(), out);
       assertTrue(out.lines().anyMatch(("\"" + data.resolve("a.txt") + "\"")::equals), out);
+   }
+
+   @Test
+   void tspClientEndsWhenTheStreamCloses() throws Exception {
+      KeyStore keys = KeyStore.getInstance("JKS");
+      try (InputStream in = Files.newInputStream(Path.of(ProjectPath.getBralevoPath(), "security", "server-credentials"))) {
+         keys.load(in, "storepass".toCharArray());
+      }
+      KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+      kmf.init(keys, "storepass".toCharArray());
+      SSLContext context = SSLContext.getInstance("TLS");
+      context.init(kmf.getKeyManagers(), null, null);
+      Properties local = new Properties(ProjectPath.getTecPropsPath() + "FilesTool/localhost_client.properties");
+      Properties tsp = new Properties(home.resolve("tspc.properties").toString());
+      for (String key : List.of(PKIData.REMOTE_HOST, PKIData.REMOTE_KEYSTORE, PKIData.REMOTE_KEYSTORE_PASSWORD, PKIData.REMOTE_TRUSTSTORE))
+         tsp.set(key, local.get(key));
+      try (ServerSocket stream = context.getServerSocketFactory().createServerSocket(0)) {
+         tsp.set(PKIData.REMOTE_PORT, stream.getLocalPort() - 1); // the client adds one
+         TLS_TSPC tspc = new TLS_TSPC(tsp);
+         tspc.print = false;
+         tspc.start();
+         try (SSLSocket sent = (SSLSocket) stream.accept()) {
+            sent.getOutputStream().write("the only line\n".getBytes());
+            sent.shutdownOutput();
+            tspc.join(5000);
+            assertFalse(tspc.isAlive());
+         } finally {
+            tspc.stopRunning();
+         }
+      }
    }
 }

@@ -2,6 +2,7 @@ package ca.bralevo.apps.filestool;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ca.bralevo.ProjectPath;
@@ -13,13 +14,22 @@ import ca.bralevo.net.PKIData;
 import ca.bralevo.net.TLSClient;
 import ca.bralevo.net.TLSServer;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Random;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -109,5 +119,52 @@ class PutGetTest {
       get.join();
       assertEquals("top", Files.readString(back.resolve("top").resolve("t.txt")));
       assertArrayEquals(bytes, Files.readAllBytes(back.resolve("top").resolve("deep").resolve("d.bin")));
+   }
+
+   /** The model index of the entry shown as name, or -1 while the pane does not list it. */
+   static int indexOf(EntriesPanel panel, String name) {
+      List<FileEntry> entries = panel == null || panel.model == null ? List.of() : panel.model.getEntries();
+      for (int i = 0; i < entries.size(); i++) {
+         if (entries.get(i).getDisplayName().equals(name)) {
+            return i;
+         }
+      }
+      return -1;
+   }
+
+   @Test
+   void aDropOnAFolderRowOfTheSameFolderCopiesIntoThatFolder() throws Exception {
+      Assumptions.assumeTrue(System.getenv("DISPLAY") != null && !GraphicsEnvironment.isHeadless());
+      Path folder = Files.createDirectories(home.resolve("panes"));
+      Path sub = Files.createDirectories(folder.resolve("sub"));
+      Files.writeString(folder.resolve("a.txt"), "a");
+      Properties panes = new Properties(ProjectPath.getTecPropsPath() + "FilesTool/FilesTool.properties");
+      for (String side : List.of("l", "r")) {
+         panes.set(side + ".host", "localhost");
+         panes.set("localhost." + side + ".root", "/");
+         panes.set("localhost." + side + "./.path", folder.toString().substring(1) + "/");
+      }
+      // The start makes a client for each label: "bralevo.ca" is this host too.
+      Properties local = new Properties(ProjectPath.getTecPropsPath() + "FilesTool/localhost_client.properties");
+      Properties other = new Properties(ProjectPath.getTecPropsPath() + "FilesTool/bralevo.ca_client.properties");
+      for (String key : local.getKeys()) {
+         other.set(key, local.get(key));
+      }
+      FilesTool.launch();
+      for (int i = 0; i < 200 && (FilesTool.instance == null || indexOf(FilesTool.instance.getRight(), "sub") < 0
+            || indexOf(FilesTool.instance.getLeft(), "a.txt") < 0); i++) {
+         Thread.sleep(100);
+      }
+      EntriesPanel left = FilesTool.instance.getLeft();
+      EntriesPanel right = FilesTool.instance.getRight();
+      FileEntriesTable table = right.getTable();
+      Rectangle cell = table.getCellRect(table.convertRowIndexToView(indexOf(right, "sub")), 0, true);
+      DropTargetDropEvent event = new DropTargetDropEvent(new DropTarget(table, FilesTool.instance).getDropTargetContext(),
+            new Point(cell.x + 5, cell.y + cell.height / 2), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY_OR_MOVE);
+      FilesTool.instance.setDragSource(left);
+      List<String> names = List.of(left.model.getEntries().get(indexOf(left, "a.txt")).getName());
+      SwingUtilities.invokeAndWait(() -> FilesTool.instance.doDrop(event, table, names));
+      assertEquals("a", Files.readString(sub.resolve("a.txt")));
+      assertFalse(Files.exists(folder.resolve("a (1).txt")));
    }
 }

@@ -69,4 +69,15 @@ class JavaLauncherTest {
       // Line 0 is the charset sample, then one line a token.
       assertEquals(3, panel.lines.size());
    }
+
+   @Test
+   void consoleKeepsTheTextAfterAResetWithNoNumber() {
+      ConsolePanel panel = new ConsolePanel(null);
+      panel.setTokens(java.util.List.of(
+            new ca.bralevo.SystemToken("\u001b[1mBold\u001b[mPlain", ca.bralevo.TecData.SYS_OUT)));
+      String shown = "";
+      for (ca.bralevo.text.SystemTokenPainter painter : panel.lines.get(1))
+         shown += painter.getText();
+      assertEquals("BoldPlain", shown);
+   }
 }
