@@ -14,7 +14,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -25,58 +27,53 @@ import org.junit.jupiter.api.io.TempDir;
 class ServerTest {
    @TempDir
    Path home;
+   String userHome = System.getProperty("user.home");
+   Process server;
+
+   @BeforeEach
+   void homeInTempDir() {
+      // The server's Platform and its log stream need a screen.
+      Assumptions.assumeTrue(System.getenv("DISPLAY") != null, "no DISPLAY");
+      System.setProperty("user.home", home.toString());
+   }
+
+   @AfterEach
+   void stopServer() {
+      if (server != null)
+         server.destroyForcibly();
+      System.setProperty("user.home", userHome);
+   }
 
    @Test
    void refusesBlacklistedAndStopsOnShutdown() throws Exception {
-      // The server's Platform and its log stream need a screen.
-      Assumptions.assumeTrue(System.getenv("DISPLAY") != null, "no DISPLAY");
-      String userHome = System.getProperty("user.home");
-      System.setProperty("user.home", home.toString());
-      Process server = null;
-      try {
-         Properties clientProps = settings("false");
-         // A client on this machine is seen with the machine's LAN address.
-         Server_Blacklist blacklist = new Server_Blacklist();
-         blacklist.add(Internet.getLanIP());
+      Properties clientProps = settings("false");
+      // A client on this machine is seen with the machine's LAN address.
+      Server_Blacklist blacklist = new Server_Blacklist();
+      blacklist.add(Internet.getLanIP());
 
-         server = startServer();
-         TLSClient client = new TLSClient(clientProps);
-         for (int i = 0; i < 100 && !Files.readString(home.resolve("server.log")).contains("Started Server"); i++)
-            Thread.sleep(100);
+      server = startServer();
+      TLSClient client = new TLSClient(clientProps);
+      for (int i = 0; i < 100 && !Files.readString(home.resolve("server.log")).contains("Started Server"); i++)
+         Thread.sleep(100);
 
-         assertFalse(client.canConnect());
-         assertTrue(Files.readString(home.resolve("server.log")).contains("BLOCKED: " + Internet.getLanIP()));
-         blacklist.remove(Internet.getLanIP());
-         assertTrue(client.canConnect());
+      assertFalse(client.canConnect());
+      assertTrue(Files.readString(home.resolve("server.log")).contains("BLOCKED: " + Internet.getLanIP()));
+      blacklist.remove(Internet.getLanIP());
+      assertTrue(client.canConnect());
 
-         new Server_Shutdown();
-         assertTrue(server.waitFor(10, TimeUnit.SECONDS), "server still running");
-         assertFalse(client.canConnect());
-      } finally {
-         if (server != null)
-            server.destroyForcibly();
-         System.setProperty("user.home", userHome);
-      }
+      new Server_Shutdown();
+      assertTrue(server.waitFor(10, TimeUnit.SECONDS), "server still running");
+      assertFalse(client.canConnect());
    }
 
    @Test
    void secureStartKeepsServing() throws Exception {
-      Assumptions.assumeTrue(System.getenv("DISPLAY") != null, "no DISPLAY");
-      String userHome = System.getProperty("user.home");
-      System.setProperty("user.home", home.toString());
-      Process server = null;
-      try {
-         // as the server's first run writes it: the stored password is blanked once the key store is open
-         Properties clientProps = settings("true");
-         server = startServer();
-         // the log stream then asks for its password; the server goes on serving meanwhile
-         assertFalse(server.waitFor(8, TimeUnit.SECONDS), Files.readString(home.resolve("server.log")));
-         assertTrue(new TLSClient(clientProps).canConnect());
-      } finally {
-         if (server != null)
-            server.destroyForcibly();
-         System.setProperty("user.home", userHome);
-      }
+      // as the server's first run writes it: the stored password is blanked once the key store is open
+      Properties clientProps = settings("true");
+      server = startServer();
+      // the log stream then asks for its password; the server goes on serving meanwhile
+      assertFalse(server.waitFor(8, TimeUnit.SECONDS), Files.readString(home.resolve("server.log")));
+      assertTrue(new TLSClient(clientProps).canConnect());
    }
 
    /**
