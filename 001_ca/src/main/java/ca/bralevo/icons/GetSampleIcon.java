@@ -8,7 +8,7 @@ import java.awt.Graphics;
 import java.awt.Polygon;
 import java.awt.image.BufferedImage;
 
-public class GetSamplelcon {	
+public class GetSampleIcon {	
 	/**
 	 * Draws a right-pointing green triangle in the bottom-right corner of bitmap and returns the
 	 * same image. For 24x24 the corners are (16,10), (22,16) and (16,22).
@@ -47,7 +47,7 @@ public class GetSamplelcon {
 	}
 	
 	public static void main(String[] args) {
-		new GetSamplelcon();
+		new GetSampleIcon();
 		
 		BufferedImage bi = ImageTool.getImage("F:\\projects\\tec8\\ca\\tecreations\\apps\\_icons\\camera-32x32.png");
 		bi = ImageTool.getResized2(bi, 24, 24);

@@ -1,4 +1,4 @@
-package ca.bralevo.apps.filetool.oraclesays;
+package ca.bralevo.apps.filetool.icons;
 
 import ca.bralevo.Color;
 import ca.bralevo.ImageTool;
@@ -8,7 +8,7 @@ import java.awt.Graphics;
 import java.awt.Polygon;
 import java.awt.image.BufferedImage;
 
-public class GetSamplelcon {
+public class GetSampleIcon {
 	/**
 	 * Paints a right-pointing triangle in the bottom-right corner and returns the same image it
 	 * was given. For a 24x24 image the fill is (16,10),(22,16),(16,22).
@@ -31,8 +31,8 @@ public class GetSamplelcon {
 		graphics.fillPolygon(polygon);
 
 
-		// The outline grows one pixel left, up and down, while the tip stays at (x2, y1+dy). For
-		// 24x24 that is (15,9),(22,16),(15,23).
+		// The outline is one pixel wider to the left, top and bottom, and keeps the same tip, so
+		// it frames the fill. For 24x24 it is (15,9),(22,16),(15,23).
 		x1 = x1 - 1;
 		x2 = x2;
 
@@ -49,32 +49,22 @@ public class GetSamplelcon {
 		return image;
 	}
 	/**
-	 * Writes two 24x24 icons: javaPojo.png plain, and runJava.png with the triangle painted on.
+	 * Resizes a source image to 24x24, saves it beside the source and shows it enlarged. Closing
+	 * the viewer exits.
 	 */
 	public static void main(String[] args) {
-		GetSamplelcon samplelcon = new GetSamplelcon();
+		GetSampleIcon sampleIcon = new GetSampleIcon();
 		String inFile = "F:\\projects\\tec8\\ca\\tecreations\\apps\\filestool\\icons\\";
-		String inFile1 = "jlob.png";
+		String inFile1 = "camera-32x32.png";
 		BufferedImage image = ImageTool.getImage(inFile + inFile1);
 
 		image = ImageTool.getResized2(image, 24, 24);
 
-		String out = "javaPojo.png";
-		ImageTool.saveImage(image, inFile + out);
-
-		inFile1 = "jlrb.png";
-		image = ImageTool.getImage(inFile + inFile1);
-
-		image = ImageTool.getResized2(image, 24, 24);
-		// Painting comes after resizing because the triangle's fixed offsets assume the final
-		// 24x24 size.
-		image = samplelcon.getPainted(image);
-		out = "runJava.png";
+		String out = "camera.png";
 		ImageTool.saveImage(image, inFile + out);
 
 		Magnifier magnifier = new Magnifier(image);
 		magnifier.setVisible(true);
 		magnifier.setExitOnClose(true);
-
 	}
 }

@@ -9,9 +9,9 @@ import java.awt.Graphics;
 import java.awt.Polygon;
 import java.awt.image.BufferedImage;
 
-public class GetSamplelcon {
+public class GetSampleIcon {
 
-	public GetSamplelcon() {
+	public GetSampleIcon() {
 		
 	}
 	
@@ -47,7 +47,7 @@ public class GetSamplelcon {
 	
 	public static void main(String[] args) {
 
-		GetSamplelcon sample = new GetSamplelcon();
+		GetSampleIcon sample = new GetSampleIcon();
 		String iconsPath = "C:\\Users\\user\\Documents\\projects\\jethro\\ca\\bralevo\\icons\\";
 		
 		String flagPath = "D:\\candidates\\canada_flag.png";

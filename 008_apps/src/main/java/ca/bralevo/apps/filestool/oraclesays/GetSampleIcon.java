@@ -1,4 +1,4 @@
-package ca.bralevo.apps.filestool.icons;
+package ca.bralevo.apps.filestool.oraclesays;
 
 import ca.bralevo.Color;
 import ca.bralevo.ImageTool;
@@ -8,7 +8,7 @@ import java.awt.Graphics;
 import java.awt.Polygon;
 import java.awt.image.BufferedImage;
 
-public class GetSamplelcon
+public class GetSampleIcon
 {
 	/** Paints a green, black-outlined triangle in the lower right corner of the image. */
 	public BufferedImage getPainted(BufferedImage img)
@@ -64,14 +64,18 @@ public class GetSamplelcon
 
 	public static void main(String[] args)
 	{
-		new GetSamplelcon();
+		GetSampleIcon icon=new GetSampleIcon();
 		
 		String iconDir="F:\\projects\\tec8\\ca\\tecreations\\apps\\filestool\\icons\\";
-		// Only resizes the 32x32 source to 24x24 and saves it as camera.png; no triangle is
-		// painted here.
-		BufferedImage image=ImageTool.getImage(iconDir+"camera-32x32.png");
+		// javaPojo.png and runJava.png are the files that Associations loads as JAVA_POJO and
+		// RUN_JAVA.
+		BufferedImage image=ImageTool.getImage(iconDir+"jlob.png"); // Original
 		image=ImageTool.getResized2(image,24,24);
-		ImageTool.saveImage(image,iconDir+"camera.png");
+		ImageTool.saveImage(image,iconDir+"javaPojo.png");
+		
+		// Only the run icon gets the triangle overlay.
+		image=icon.getPainted(ImageTool.getResized2(ImageTool.getImage(iconDir+"jlrb.png"),24,24));
+		ImageTool.saveImage(image,iconDir+"runJava.png");
 		
 		Magnifier mag=new Magnifier(image);
 		mag.setVisible(true);
