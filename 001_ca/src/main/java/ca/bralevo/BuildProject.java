@@ -85,8 +85,8 @@ public class BuildProject{
 		if(files!=null){
 			for(int index=0;index<files.length;index++){
 				if(files[index].isFile()){
-					String fileName=files[index].getExtension();
-					if(fileName.equals("java")){
+					String extension=files[index].getExtension();
+					if(extension.equals("java")){
 						sourceFileNameList.add(files[index]);
 					}
 				}else if(files[index].isDirectory()){
@@ -144,8 +144,8 @@ public class BuildProject{
 		SimpleDateFormat sdf=new SimpleDateFormat("HH:mm:ss:SSS");
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		// Time it took
-		String dmy = sdf.format(elapsedTime);
-		System.out.println("Elapsed Time: ("+time+"): "+dmy);
+		String elapsed = sdf.format(elapsedTime);
+		System.out.println("Elapsed Time: ("+time+"): "+elapsed);
 	}//end of printElapsedTime(long startTime,long stopTime)
 	
 	public static void usage(){

@@ -161,14 +161,14 @@ public class Time {
         }
     }
 
-    public static String getFormatted(long secs) {
+    public static String getFormatted(long millis) {
 
         // Create a DateFormatter object for displaying date in specified format and Initialize it with
         // whatever format you need.
         SimpleDateFormat formatter = null;
         // The argument is passed to Date as milliseconds, so 3,600,000 is one hour. The result is
         // formatted in UTC.
-        if (secs >= (1000*60*60)){
+        if (millis >= (1000*60*60)){
             // An hour or more: include the hours field
             formatter = new SimpleDateFormat("HH:mm:ss");
         }
@@ -177,7 +177,7 @@ public class Time {
         }
 
         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return formatter.format(new java.util.Date(secs));
+        return formatter.format(new java.util.Date(millis));
     }
 
     public String getFormatted(boolean includeZone, boolean includeZoneID, boolean includeSeconds, boolean includeNanos, boolean includeSegment)

@@ -351,13 +351,13 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
         List<String> parsed = StringTool.explode(remainder, ',');
         if (debugProcessing)
           System.out.println("Name: " + na[0] + " Parts: " + parsed.size() + " : " + parsed);
-        // Six parts means the access time itself holds two commas, so the last three fields are
-        // joined again. For example, [a,b,c,x,y,z] gives accessTime "x,y,z". Any other count uses
+        // Six parts means the ownership field itself holds two commas, so the last three fields are
+        // joined again. For example, [a,b,c,x,y,z] gives ownership "x,y,z". Any other count uses
         // the fourth field, so fewer than four parts throws.
         if (parsed.size() == 6) {
           int n = parsed.size();
-          String accessTime = parsed.get(n - 3) + "," + parsed.get(n - 2) + "," + parsed.get(n - 1);
-          fileEntry = new FileEntry(client, na[0], parsed.get(0), parsed.get(1), parsed.get(2), accessTime);
+          String ownership = parsed.get(n - 3) + "," + parsed.get(n - 2) + "," + parsed.get(n - 1);
+          fileEntry = new FileEntry(client, na[0], parsed.get(0), parsed.get(1), parsed.get(2), ownership);
         } else {
           fileEntry = new FileEntry(client, na[0], parsed.get(0), parsed.get(1), parsed.get(2), parsed.get(3));
         }
@@ -484,8 +484,8 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 
     if (parsed.size() == 6) {
       int n = parsed.size();
-      String accessTime = parsed.get(n - 3) + "," + parsed.get(n - 2) + "," + parsed.get(n - 1);
-      fileEntry = new FileEntry(client, na[0], parsed.get(0), parsed.get(1), parsed.get(2), accessTime);
+      String ownership = parsed.get(n - 3) + "," + parsed.get(n - 2) + "," + parsed.get(n - 1);
+      fileEntry = new FileEntry(client, na[0], parsed.get(0), parsed.get(1), parsed.get(2), ownership);
     } else {
       fileEntry = new FileEntry(client, na[0], parsed.get(0), parsed.get(1), parsed.get(2), parsed.get(3));
     }

@@ -383,49 +383,49 @@ public class DrawPanel extends Movable implements ActionListener, ItemListener, 
 			topLeftPoint = new Point(itemPoint.x, itemPoint.y);
 			itemPoint = bottomRight.getLocation();
 			bottomRightPoint = new Point(itemPoint.x, itemPoint.y);
-			int minPanel, maxPanel;
-			// minPanel is half the panel width and maxPanel half the height; width and height are
+			int halfWidth, halfHeight;
+			// halfWidth is half the panel width and halfHeight half the height; width and height are
 			// then reused for the holder size.
 			width = getSize().width / 2;
-			minPanel = width;
+			halfWidth = width;
 			height = getSize().height / 2;
-			maxPanel = height;
+			halfHeight = height;
 			width = driver.getScribble().getHolder().getSize().width;
 			height = driver.getScribble().getHolder().getSize().height;
 			if (direction.equals("SE")) {
-				if (topLeftPoint.x > minPanel && topLeftPoint.y > maxPanel)
+				if (topLeftPoint.x > halfWidth && topLeftPoint.y > halfHeight)
 					creation = "NW";
 			}
 			else if (direction.equals("S")) {
-				if (topLeftPoint.y >= maxPanel)
+				if (topLeftPoint.y >= halfHeight)
 					creation = "N";
 			}
 			else if (direction.equals("SW")) {
-				if (bottomRightPoint.x + minPanel <= width && topLeftPoint.y > maxPanel)
+				if (bottomRightPoint.x + halfWidth <= width && topLeftPoint.y > halfHeight)
 					creation = "NE";
 			}
 			else if (direction.equals("W")) {
-				if (bottomRightPoint.x + minPanel <= width)
+				if (bottomRightPoint.x + halfWidth <= width)
 					creation = "E";
 			}
 			else if (direction.equals("NW")) {
-				if (bottomRightPoint.x + minPanel < width - minPanel &&
-						bottomRightPoint.y + maxPanel < height - maxPanel) {
+				if (bottomRightPoint.x + halfWidth < width - halfWidth &&
+						bottomRightPoint.y + halfHeight < height - halfHeight) {
 					creation = "SE";
 				}
 			}
 			else if (direction.equals("N")) {
-				if (bottomRightPoint.y + maxPanel < height - maxPanel) {
+				if (bottomRightPoint.y + halfHeight < height - halfHeight) {
 					creation = "S";
 				}
 			}
 			else if (direction.equals("NE")) {
-				if (topLeftPoint.x - minPanel > 0 && bottomRightPoint.y + maxPanel <= height - maxPanel) {
+				if (topLeftPoint.x - halfWidth > 0 && bottomRightPoint.y + halfHeight <= height - halfHeight) {
 					creation = "SW";
 				}
 			}
 			else if (direction.equals("E")) {
-				if (topLeftPoint.x - minPanel > 0) {
+				if (topLeftPoint.x - halfWidth > 0) {
 					creation = "W";
 				}
 			}

@@ -822,22 +822,22 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 
 	/**
 	 * Returns the first character of s that is in the checked set, as its int code, or -1 if none
-	 * is found; an empty s gives -1. A "/" separator checks dosStuff, and any other separator
-	 * checks nixStuff. The callers print the code, so '?' is shown as 63.
+	 * is found; an empty s gives -1. A "/" separator checks nixInvalid, and any other separator
+	 * checks winInvalid. The callers print the code, so '?' is shown as 63.
 	 */
 	public int isValidFileNameChar(String s)
 	{
-		String dosStuff = "?~!&*-;:'\"<>/\\|\t\r\n";
-		String nixStuff = "/\\;*?\"<>|";
+		String nixInvalid = "?~!&*-;:'\"<>/\\|\t\r\n";
+		String winInvalid = "/\\;*?\"<>|";
 		if (client.getFileSeparator().equals("/"))
 		{
 			for (int chr = 0; chr < s.length(); chr++)
 			{
-				for (int j = 0; j < dosStuff.length(); j++)
+				for (int j = 0; j < nixInvalid.length(); j++)
 				{
-					if (s.charAt(chr) == dosStuff.charAt(j))
+					if (s.charAt(chr) == nixInvalid.charAt(j))
 					{
-						return dosStuff.charAt(j);
+						return nixInvalid.charAt(j);
 					}
 				}
 			}
@@ -847,11 +847,11 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 		{
 			for (int chr = 0; chr < s.length(); chr++)
 			{
-				for (int j = 0; j < nixStuff.length(); j++)
+				for (int j = 0; j < winInvalid.length(); j++)
 				{
-					if (s.charAt(chr) == nixStuff.charAt(j))
+					if (s.charAt(chr) == winInvalid.charAt(j))
 					{
-						return nixStuff.charAt(j);
+						return winInvalid.charAt(j);
 					}
 				}
 			}

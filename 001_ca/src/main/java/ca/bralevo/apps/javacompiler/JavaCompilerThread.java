@@ -329,10 +329,10 @@ public class JavaCompilerThread extends Thread {
 		    				}
 		    				
 		    				String shortName = pkgPath + new File(fn).getName();
-		    				String projHome = projectsHome.contains("/") ? "/" : "\\";
+		    				String separator = projectsHome.contains("/") ? "/" : "\\";
 		    				// Cut just after the separator that follows the project name, e.g.
 		    				// home /p/ and /p/App/src/X.java give /p/App/.
-		    				compilePath = fn.substring(0, fn.indexOf(projHome, projectsHome.length() + 1) + 1);
+		    				compilePath = fn.substring(0, fn.indexOf(separator, projectsHome.length() + 1) + 1);
 		    				
 		    				//On Windows a compile happens once per change of the file's modification time.
 		    				if(Platform.isWin()) {

@@ -150,8 +150,8 @@ implements MouseListener
 
 	public void mouseWheelMoved(MouseWheelEvent e)
 	{
-		JScrollBar ybar=scroller.getHorizontalScrollBar();
-		JScrollBar xbar=scroller.getVerticalScrollBar();
+		JScrollBar hbar=scroller.getHorizontalScrollBar();
+		JScrollBar vbar=scroller.getVerticalScrollBar();
 	
 		// With Alt held, the wheel moves the horizontal scroll bar, otherwise the vertical one,
 		// one unit increment per event. A positive rotation steps forward; a negative one steps
@@ -160,22 +160,22 @@ implements MouseListener
 		{
 			if(e.getWheelRotation()>0)
 			{
-				ybar.setValue(ybar.getValue()+ybar.getUnitIncrement());
+				hbar.setValue(hbar.getValue()+hbar.getUnitIncrement());
 			}
 			else if(e.getWheelRotation()<0)
 			{
-				ybar.setValue(ybar.getValue()-ybar.getUnitIncrement());
+				hbar.setValue(hbar.getValue()-hbar.getUnitIncrement());
 			}
 		}
 		else
 		{
 			if(e.getWheelRotation()>0)
 			{
-				xbar.setValue(xbar.getValue()+xbar.getUnitIncrement());
+				vbar.setValue(vbar.getValue()+vbar.getUnitIncrement());
 			}
 			else if(e.getWheelRotation()<0)
 			{
-				xbar.setValue(xbar.getValue()-xbar.getUnitIncrement());
+				vbar.setValue(vbar.getValue()-vbar.getUnitIncrement());
 			}
 		}
 	}
