@@ -290,14 +290,14 @@ public class UnicodePointsProcessor {
 		    System.err.println("image fetch errored or aborted");
 		    return;
 		}
-		for(int col=0; col<theSize; col++) {
-			for(int row=0; row<theSize; row++) {
-				// col walks image rows and row walks columns here, so Point(row, col) is (x, y).
-				int index = col*theSize + row;
-				if(isBlack(row, col, pxls[index])) {
-					pList.add(new Point(row, col));
+		for(int pixelY=0; pixelY<theSize; pixelY++) {
+			for(int pixelX=0; pixelX<theSize; pixelX++) {
+				// pxls is stored row by row: pixelY picks the image row and pixelX the column.
+				int index = pixelY*theSize + pixelX;
+				if(isBlack(pixelX, pixelY, pxls[index])) {
+					pList.add(new Point(pixelX, pixelY));
 					// Grows to the lowest black pixel seen in any glyph of the block.
-					maxHeight = Math.max(maxHeight, col);
+					maxHeight = Math.max(maxHeight, pixelY);
 				}
 			}
 		}
