@@ -1192,18 +1192,18 @@ synchronized
     {
        if (fileList.size() == 1)
        {
-          oldestFile = (File) fileList.get(0);
+          oldestFile = fileList.get(0);
           return oldestFile; // Only file in the dir...
        }
        else // There is more than one to examine...
        {
-            oldestFile  = (File) fileList.get(0); // Get the first one as default for 'oldest'
+            oldestFile  = fileList.get(0); // Get the first one as default for 'oldest'
             for (int i = 1; i < fileList.size(); i++)
             {
-               long compareTo    = ((File) fileList.get(i)).lastModified();
+               long compareTo    = fileList.get(i).lastModified();
                if (compareTo < oldestFile.lastModified()) // Older...
                {
-                 oldestFile = (File) fileList.get(i);
+                 oldestFile = fileList.get(i);
                  continue;
                }
 

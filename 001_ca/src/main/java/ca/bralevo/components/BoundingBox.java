@@ -467,7 +467,7 @@ public class BoundingBox extends Movable implements Colored, HasPopup, MouseList
           g.drawRect(0, 0, getWidth() - 1, getHeight() - 1);
       }
       for(int i = 0; i < handles.size(); i++){
-         ((Handle)handles.get(i)).repaint();
+         handles.get(i).repaint();
       }
       
    }
@@ -505,7 +505,7 @@ public class BoundingBox extends Movable implements Colored, HasPopup, MouseList
    public void setBoxElementsColor(Color color){
       Handle handle = null;
       for(int i = 0; i < handles.size(); i++){
-         handle = (Handle)handles.get(i);
+         handle = handles.get(i);
          handle.setBackground(color);
       }
       repaint();
@@ -541,7 +541,7 @@ public class BoundingBox extends Movable implements Colored, HasPopup, MouseList
    
    public void setHandlesVisible(boolean truth){
       for(int i = 0; i < handles.size(); i++){
-         ((Handle)handles.get(i)).setVisible(truth);
+         handles.get(i).setVisible(truth);
       }
       // Repositions on show, since the size may have changed while hidden.
       if(truth)

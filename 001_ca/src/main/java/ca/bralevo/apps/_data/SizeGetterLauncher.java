@@ -28,7 +28,7 @@ public class SizeGetterLauncher extends Thread {
 		List<FileEntry> entries = model.getEntries();
 		client.getFileSeparator();
 		for(int i=0; i<entries.size(); i++) {
-			FileEntry entry = (FileEntry)entries.get(i);
+			FileEntry entry = entries.get(i);
 			if(entry.isDirectory()) {
 				// One size getter per directory, keyed by its position in the model list at
 				// launch.
@@ -39,7 +39,7 @@ public class SizeGetterLauncher extends Thread {
 		while(sizeDAOs.size() > 0 && running) {
 			// Walking backwards keeps removals from skipping the next getter.
 			for(int i=sizeDAOs.size()-1; i>=0; i--) {
-				SizeGetter_Dir sizeDAO = (SizeGetter_Dir)sizeDAOs.get(i);
+				SizeGetter_Dir sizeDAO = sizeDAOs.get(i);
 				if(sizeDAO.isDone() && running) {
 					int tableRow = sizeDAO.getIndex();
 					String entryName = sizeDAO.getEntryName();

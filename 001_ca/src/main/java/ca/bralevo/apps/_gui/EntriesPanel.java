@@ -452,7 +452,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
         // Once it fires, waiting stays false, so later names are not waited on and the listing is
         // not reloaded.
         if (wtime == maxwait && waiting) {
-          Platform.message(app, ((int)maxwait/1000) + " seconds have elapsed for deletion. You may have an open file.");
+          Platform.message(app, (maxwait/1000) + " seconds have elapsed for deletion. You may have an open file.");
           waiting = false;
         }
       }
@@ -671,13 +671,13 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
         path = app.getProperties().get(getServer() + ".l." + root + ".path");
       }
     } else if (id.equals("RIGHT")) {
-      EntriesPanel panel = (EntriesPanel)getById("RIGHT");
+      EntriesPanel panel = getById("RIGHT");
       root = panel.getRootChar();
       if (root != null) {
         path = app.getProperties().get(panel.getServer() + ".r." + root + ".path");
       }
     } else {
-      EntriesPanel panel = (EntriesPanel)getById(id);
+      EntriesPanel panel = getById(id);
       root = panel.getRootChar();
       if (root != null) {
         path = app.getProperties().get(panel.getServer() + "." + id + "." + root + ".path");
@@ -750,7 +750,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
   public void mouseClicked(MouseEvent ev) {
     int row = table.rowAtPoint(ev.getPoint());
     int column = table.columnAtPoint(ev.getPoint());
-    FileEntriesTableModel tableModel = (FileEntriesTableModel)table.getBaseTableModel();
+    FileEntriesTableModel tableModel = table.getBaseTableModel();
 
     if (ev.getSource() == upDir) {
       if (!changing) {
@@ -830,7 +830,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
           }
         }
         if (row >= 0)
-          entry = (FileEntry)tableModel.getEntry(row);
+          entry = tableModel.getEntry(row);
         // Delete and rename are offered only for a single selection clicked in column 0, or for a
         // row that is part of a multi-selection. Otherwise the plain menu is shown.
         if (tableModel.getSelection().size() == 1) {
@@ -1097,7 +1097,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
     if (this.roots.getItemCount() > 0)
       this.roots.removeAllItems();
     for (int i = 0; i < list.size(); i++) {
-      String str = StringTool.getUnwrapped((String)list.get(i));
+      String str = StringTool.getUnwrapped(list.get(i));
       this.roots.addItem(str);
     }
     this.roots.setSelectedItem(0);
@@ -1189,7 +1189,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
           List<String> selection = model.getSelection();
           if (selection.size() > 0) {
             ds.startDrag(dge, null, new FileListTransferable(getSelection()),
-                (DragSourceListener) new DragSourceListener() {
+                new DragSourceListener() {
                   public void dragEnter(DragSourceDragEvent dsde) {
                   }
 

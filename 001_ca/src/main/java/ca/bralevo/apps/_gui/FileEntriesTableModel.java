@@ -2,7 +2,6 @@ package ca.bralevo.apps._gui;
 
 import ca.bralevo.FileEntry;
 
-import java.awt.Point;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -29,12 +28,12 @@ public abstract class FileEntriesTableModel extends AbstractTableModel {
 			public void mousePressed(MouseEvent e) {
 				// Records where the drag starts, in screen coordinates, so later drag events are
 				// measured against it.
-				lastX = ((Point)e.getLocationOnScreen()).x;
+				lastX = e.getLocationOnScreen().x;
 			}
 		});
 		table.getTableHeader().addMouseMotionListener(new MouseAdapter() {
 			public void mouseDragged(MouseEvent e) {
-				int newX = ((Point)e.getLocationOnScreen()).x;
+				int newX = e.getLocationOnScreen().x;
 				// Any movement becomes a single step: right is +1 and left is -1, however far the
 				// pointer moved.
 				int diff = lastX - newX;
@@ -60,7 +59,7 @@ public abstract class FileEntriesTableModel extends AbstractTableModel {
 			}
 			public void mouseMoved(MouseEvent e) {
 				// Keeps lastX current, so the first drag event is not measured from a stale point.
-				lastX = ((Point)e.getLocationOnScreen()).x;
+				lastX = e.getLocationOnScreen().x;
 			}
 		});
 	}
@@ -77,7 +76,7 @@ public abstract class FileEntriesTableModel extends AbstractTableModel {
 	public void clearSelection() {
 		FileEntry fe;
 		for(int i=0; i<entries.size(); i++) {
-			fe = (FileEntry)entries.get(i);
+			fe = entries.get(i);
 			fe.setSelected(false);
 		}
 		fireTableDataChanged();
@@ -87,24 +86,24 @@ public abstract class FileEntriesTableModel extends AbstractTableModel {
 		FileEntry fe;
 		// Removes from the end, so remove(i) does not shift entries not yet checked.
 		for(int i=entries.size()-1; i>=0; i--) {
-			fe = (FileEntry)entries.get(i);
+			fe = entries.get(i);
 			if(fe.isSelected()) {
-				if(debug)System.out.println("FileEntriesTableModel.deleteSelection: " + i + ": " + ((FileEntry)entries.get(i)).getName());
+				if(debug)System.out.println("FileEntriesTableModel.deleteSelection: " + i + ": " + entries.get(i).getName());
 				entries.remove(i);
 			}
 		}
 		fireTableDataChanged();
 	}
 	public void deselect(int row) {
-		FileEntry fe = (FileEntry)entries.get(row);
+		FileEntry fe = entries.get(row);
 		if(fe != null) {
 			fe.setSelected(false);
 		}
 	}
 	public void deselect(String name) {
 		for(int i=0; i<entries.size(); i++) {
-			if(((FileEntry)entries.get(i)).getName().equals(name)) {
-				((FileEntry)entries.get(i)).setSelected(false);
+			if(entries.get(i).getName().equals(name)) {
+				entries.get(i).setSelected(false);
 			}
 		}
 	}
@@ -112,7 +111,7 @@ public abstract class FileEntriesTableModel extends AbstractTableModel {
 		List<String> dirs = new ArrayList<>();
 		FileEntry fe;
 		for(int i=0; i<entries.size(); i++) {
-			fe = (FileEntry)entries.get(i);
+			fe = entries.get(i);
 			// A directory is recognised only by a trailing '\' or '/' in its name.
 			if(fe.isDirectory()) {
 				dirs.add(fe.getName());
@@ -129,7 +128,7 @@ public abstract class FileEntriesTableModel extends AbstractTableModel {
 	}
 	public FileEntry getEntryByDisplayName(String displayName) {
 		for(int i=0; i<entries.size(); i++) {
-			if(((FileEntry)entries.get(i)).getDisplayName().equals(displayName)) {
+			if(entries.get(i).getDisplayName().equals(displayName)) {
 				return entries.get(i);
 			}
 		}
@@ -138,7 +137,7 @@ public abstract class FileEntriesTableModel extends AbstractTableModel {
 	
 	public FileEntry getEntryByName(String name) {
 		for(int i=0; i<entries.size(); i++) {
-			if(((FileEntry)entries.get(i)).getName().equals(name)) {
+			if(entries.get(i).getName().equals(name)) {
 				return entries.get(i);
 			}
 		}
@@ -157,7 +156,7 @@ public abstract class FileEntriesTableModel extends AbstractTableModel {
 		List<String> names = new ArrayList<>();
 		FileEntry fe;
 		for(int i=0; i<entries.size(); i++) {
-			fe = (FileEntry)entries.get(i);
+			fe = entries.get(i);
 			if(fe.isSelected()) {
 				names.add(fe.getName());
 			}
@@ -168,7 +167,7 @@ public abstract class FileEntriesTableModel extends AbstractTableModel {
 		List<FileEntry> selection = new ArrayList<>();
 		FileEntry fe;
 		for(int i=0; i<entries.size(); i++) {
-			fe = (FileEntry)entries.get(i);
+			fe = entries.get(i);
 			if(fe.isSelected()) {
 				selection.add(entries.get(i));
 			}
@@ -192,8 +191,8 @@ public abstract class FileEntriesTableModel extends AbstractTableModel {
 	public int indexOfName(String name) {
 		if(debug)System.out.println("Target: '" + name + "'");
 		for(int i=0; i<entries.size(); i++) {
-			if(debug)System.out.println("Entry : '" + ((FileEntry)entries.get(i)).getName() + "'");
-			if(((FileEntry)entries.get(i)).getName().equals(name)) {
+			if(debug)System.out.println("Entry : '" + entries.get(i).getName() + "'");
+			if(entries.get(i).getName().equals(name)) {
 				return i;
 			}
 		}
@@ -218,7 +217,7 @@ public abstract class FileEntriesTableModel extends AbstractTableModel {
 	public void setEntrySize(int index, long sizeLong) {
 		// Only the upper bound is checked here; a negative index throws from the list.
 		if(index < entries.size()) {
-			FileEntry entry = (FileEntry)entries.get(index);
+			FileEntry entry = entries.get(index);
 			entry.setSizeLong(sizeLong);
 			entries.set(index, entry);
 			// Column 1 is the size column.
@@ -260,9 +259,9 @@ public abstract class FileEntriesTableModel extends AbstractTableModel {
 	 */
 	public void setSelection(int row) {
 		for(int i=0; i<entries.size(); i++) {
-			((FileEntry)entries.get(i)).setSelected(false);
+			entries.get(i).setSelected(false);
 		}
-		((FileEntry)entries.get(row)).setSelected(true);
+		entries.get(row).setSelected(true);
 		fireTableDataChanged();
 	}
 
@@ -280,7 +279,7 @@ public abstract class FileEntriesTableModel extends AbstractTableModel {
     	}
 	}
 	public void setWritable(int row, boolean b) {
-		FileEntry fe = (FileEntry)entries.get(row);
+		FileEntry fe = entries.get(row);
 		fe.setWritable(b);
 		entries.set(row, fe);
 	}

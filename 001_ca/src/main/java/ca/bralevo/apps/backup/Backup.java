@@ -115,7 +115,7 @@ public class Backup extends App implements DropTargetListener{
 				left.setServer("localhost");
 				TLSClient client=clients.get("localhost");
 				if (Boolean.TRUE.equals(client.canConnect())){
-					Character root=((String)client.getRoots().get(0)).charAt(0);
+					Character root=client.getRoots().get(0).charAt(0);
 					left.setRootsQuiet();
 					this.storeRoot(left, root);
 					this.storePath(left, "");

@@ -1401,7 +1401,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 		}
 		for (int i = 0; i < servers.getItemCount(); i++)
 		{
-			String srv = (String)servers.getItemAt(i);
+			String srv = servers.getItemAt(i);
 			if (srv.equals(server))
 			{
 				found = true;

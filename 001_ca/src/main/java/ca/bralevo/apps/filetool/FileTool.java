@@ -326,7 +326,7 @@ public class FileTool
         // rowAtPoint gives -1 below the last row. In that case target stays null and the drop goes
         // into the destination's selected path.
         if(row >= 0) {
-            target = ((FileEntriesTableModel)table.getBaseTableModel())
+            target = table.getBaseTableModel()
                     .getEntry(row);
             // A drop counts as "into a directory" only when it lands on the name column (column 0)
             // of a directory row.

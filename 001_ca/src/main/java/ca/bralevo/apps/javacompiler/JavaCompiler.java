@@ -151,7 +151,7 @@ public class JavaCompiler implements ActionListener, ItemListener{
 		statusWindow.setTitle("JavaCompiler: Status");
 		setupStatusGUI();
 		
-		List<String> paths = (List) properties.getList(COMPILER_PATHS);
+		List<String> paths = properties.getList(COMPILER_PATHS);
 		if(paths == null) {
 			properties.set(COMPILER_PATHS, "");
 			paths = new ArrayList<String>();
@@ -208,8 +208,8 @@ public class JavaCompiler implements ActionListener, ItemListener{
 		// Status goes bottom right on every start, raised by the height of its button panel, e.g.
 		// 1080-480=600 minus that height.
 		Dimension size = buttons.getSize();
-		int y = (int) r.height - 480;
-		y -= (int) (size.height);
+		int y = r.height - 480;
+		y -= size.height;
 		
 		int x = r.width - 640;
 			

@@ -167,7 +167,7 @@ public class Launcher extends TFrame implements ActionListener, ListSelectionLis
 			Process process = rt.getProcess();
 			model.setRuntime(model.indexOf(rt), rt);
 			model.fireTableDataChanged();
-			addPID(rt.getKey(TEC_SEP), (Long) rt.getPID());
+			addPID(rt.getKey(TEC_SEP), rt.getPID());
 		} else if (event.getSource() == startWithArgs) {
 			// Starts the selected class once more with other arguments, as a target of its own.
 			ProcessesTableModel model = (ProcessesTableModel) targetsTable.getModel();
@@ -182,7 +182,7 @@ public class Launcher extends TFrame implements ActionListener, ListSelectionLis
 				rt.start();
 				addWatcher(rt);
 				model.fireTableDataChanged();
-				addPID(rt.getKey(TEC_SEP), (Long) rt.getPID());
+				addPID(rt.getKey(TEC_SEP), rt.getPID());
 			}
 		} else if (event.getSource() == stop) {
 			ProcessesTableModel model = (ProcessesTableModel) targetsTable.getModel();
@@ -191,7 +191,7 @@ public class Launcher extends TFrame implements ActionListener, ListSelectionLis
 				return;
 			}
 			rt.stop();
-			removePID(rt.getKey(TEC_SEP), (Long) rt.getPID());
+			removePID(rt.getKey(TEC_SEP), rt.getPID());
 			removeWatcher(rt);
 			model.setRuntime(model.indexOf(rt), rt);
 			model.fireTableDataChanged();
@@ -203,13 +203,13 @@ public class Launcher extends TFrame implements ActionListener, ListSelectionLis
 			}
 			// The old PID and watcher go first. That stops the old watcher before the old process
 			// ends, so it cannot report the restarted runtime as ended.
-			removePID(rt.getKey(TEC_SEP), (Long) rt.getPID());
+			removePID(rt.getKey(TEC_SEP), rt.getPID());
 			removeWatcher(rt);
 			rt.restart();
 			addWatcher(rt);
 			model.setRuntime(model.indexOf(rt), rt);
 			model.fireTableDataChanged();
-			addPID(rt.getKey(TEC_SEP), (Long) rt.getPID());
+			addPID(rt.getKey(TEC_SEP), rt.getPID());
 		} else if (event.getSource() == startMany) {
 			// Starts the count asked for of new instances of the selected target, one row each.
 			ProcessesTableModel model = (ProcessesTableModel) targetsTable.getModel();
@@ -222,7 +222,7 @@ public class Launcher extends TFrame implements ActionListener, ListSelectionLis
 					model.addRow(rt);
 					rt.start();
 					addWatcher(rt);
-					addPID(rt.getKey(TEC_SEP), (Long) rt.getPID());
+					addPID(rt.getKey(TEC_SEP), rt.getPID());
 				}
 				model.fireTableDataChanged();
 			}
@@ -238,7 +238,7 @@ public class Launcher extends TFrame implements ActionListener, ListSelectionLis
 					Runtime rt = instances.get(i);
 					if (rt.getProjectID().equals(selected.getProjectID()) && rt.getPID() != -1) {
 						rt.stop();
-						removePID(rt.getKey(TEC_SEP), (Long) rt.getPID());
+						removePID(rt.getKey(TEC_SEP), rt.getPID());
 						removeWatcher(rt);
 					}
 				}
@@ -348,7 +348,6 @@ public class Launcher extends TFrame implements ActionListener, ListSelectionLis
 
 	protected static void launch(LauncherController controller, String target) {
 		Launcher.controller = controller;
-		instance = Launcher.instance;
 		// Stored before invokeLater so that createAndShowGUI sees it when it runs later on the
 		// event thread.
 		Launcher.target = target;
@@ -478,7 +477,7 @@ public class Launcher extends TFrame implements ActionListener, ListSelectionLis
 	public void processEnded(Runtime process) {
 		// Called by a ProcessWatcher once the process is no longer alive. Its PID is dropped
 		// before stop.
-		removePID(process.getKey(TEC_SEP), (Long) process.getPID());
+		removePID(process.getKey(TEC_SEP), process.getPID());
 		process.stop();
 		((ProcessesTableModel) targetsTable.getModel()).fireTableDataChanged();
 	}
@@ -556,8 +555,8 @@ public class Launcher extends TFrame implements ActionListener, ListSelectionLis
 		northPanel.add(selectJar);
 		northPanel.add(selectPath);
 		add(northPanel, BorderLayout.NORTH);
-		selectJar.addActionListener((ActionListener) this);
-		selectPath.addActionListener((ActionListener) this);
+		selectJar.addActionListener(this);
+		selectPath.addActionListener(this);
 
 		JPanel topPanel = new JPanel(new BorderLayout(), false);
 		topPanel.add(mainsLabel, BorderLayout.NORTH);
@@ -636,7 +635,7 @@ public class Launcher extends TFrame implements ActionListener, ListSelectionLis
 			addWatcher(rt);
 			model.setRuntime(model.indexOf(rt), rt);
 			model.fireTableDataChanged();
-			addPID(rt.getKey(TEC_SEP), (Long) rt.getPID());
+			addPID(rt.getKey(TEC_SEP), rt.getPID());
 		}
 		if (rt != null) {
 			rt.setConsoleVisible(true);

@@ -84,7 +84,7 @@ public class Circle extends DrawObject {
 			q1Fill = new ArrayList<Point>();
 			List<Point> q1 = getQuadrant1();
 			for (int i = 0; i < q1.size(); i++) {
-				Point p = (Point) q1.get(i);
+				Point p = q1.get(i);
 				// For each outline point on or above the x axis, adds the run from column 0 up to,
 				// but not including, the outline column.
 				if (p.y <= 0) {
@@ -101,7 +101,7 @@ public class Circle extends DrawObject {
 			q2Fill = new ArrayList<Point>();
 			List<Point> q2 = getQuadrant2();
 			for (int i = 0; i < q2.size(); i++) {
-				Point p = (Point) q2.get(i);
+				Point p = q2.get(i);
 				// Adds the run from the outline column to column 0, with both ends included.
 				if (p.y <= 0) {
 					for (int j = p.x; j <= 0; j++)
@@ -118,7 +118,7 @@ public class Circle extends DrawObject {
 			q3Fill = new ArrayList<Point>();
 			List<Point> q3 = getQuadrant3();
 			for (int i = 0; i < q3.size(); i++) {
-				Point p = (Point) q3.get(i);
+				Point p = q3.get(i);
 				if (p.y >= 0) {
 					// Starts one column inside the outline and ends at column 0.
 					for (int j = p.x + 1; j <= 0; j++)
@@ -134,7 +134,7 @@ public class Circle extends DrawObject {
 			q4Fill = new ArrayList<Point>();
 			List<Point> q4 = getQuadrant4();
 			for (int i = 0; i < q4.size(); i++) {
-				Point p = (Point) q4.get(i);
+				Point p = q4.get(i);
 				// No sign filter is applied here, so every quadrant-4 outline point contributes a
 				// run from column 0 up to, but not including, its column.
 				for (int j = 0; j < p.x; j++)
@@ -326,7 +326,7 @@ public class Circle extends DrawObject {
 			List<Point> points = bresenham.get(i);
 			if (points != null) {
 				for (int j = points.size() - 1; j >= 0; j--) {
-					Point r = (Point) points.get(j);
+					Point r = points.get(j);
 					quadPoints.add(r);
 				}
 			}
@@ -509,7 +509,7 @@ public class Circle extends DrawObject {
 			for (int j = 0; j < points.size(); j++) {
 				Point r = points.get(j);
 				if (r.y == t)
-					pa.add((Point) points.get(j));
+					pa.add(points.get(j));
 			}
 			t++;
 		}
@@ -532,7 +532,7 @@ public class Circle extends DrawObject {
 			for (int j = 0; j < points.size(); j++) {
 				Point r = points.get(j);
 				if (r.x == t)
-					pa.add((Point) points.get(j));
+					pa.add(points.get(j));
 			}
 			t--;
 		}
@@ -555,7 +555,7 @@ public class Circle extends DrawObject {
 			for (int j = 0; j < points.size(); j++) {
 				Point r = points.get(j);
 				if (r.y == t)
-					pa.add((Point) points.get(j));
+					pa.add(points.get(j));
 			}
 			t--;
 		}
@@ -578,7 +578,7 @@ public class Circle extends DrawObject {
 			for (int j = 0; j < points.size(); j++) {
 				Point r = points.get(j);
 				if (r.x == t)
-					pa.add((Point) points.get(j));
+					pa.add(points.get(j));
 			}
 			t++;
 		}
@@ -711,7 +711,7 @@ public class Circle extends DrawObject {
 			if (side != null) {
 				List<Point> temp = new ArrayList<Point>();
 				for (int j = side.size() - 1; j >= 0; j--)
-					temp.add((Point) side.get(j));
+					temp.add(side.get(j));
 				bresenham.set(i, temp);
 			}
 		}
@@ -721,7 +721,7 @@ public class Circle extends DrawObject {
 			if (side != null) {
 				List<Point> temp = new ArrayList<Point>();
 				for (int j = side.size() - 1; j >= 0; j--)
-					temp.add((Point) side.get(j));
+					temp.add(side.get(j));
 				bresenham.set(i, temp);
 			}
 		}
@@ -731,7 +731,7 @@ public class Circle extends DrawObject {
 			if (side != null) {
 				List<Point> temp = new ArrayList<Point>();
 				for (int j = side.size() - 1; j >= 0; j--)
-					temp.add((Point) side.get(j));
+					temp.add(side.get(j));
 				bresenham.set(i, temp);
 			}
 		}
@@ -741,7 +741,7 @@ public class Circle extends DrawObject {
 			if (side != null) {
 				List<Point> temp = new ArrayList<Point>();
 				for (int j = side.size() - 1; j >= 0; j--)
-					temp.add((Point) side.get(j));
+					temp.add(side.get(j));
 				bresenham.set(i, temp);
 			}
 		}
