@@ -22,7 +22,7 @@ public class GetSampleIcon {
 		newTop = bitmap.getHeight() - 14;
 		newBottom = bitmap.getHeight() - 2;
 		
-		int xPoints[] = {newLeft, newRight + 0, newLeft + 0};
+		int xPoints[] = {newLeft, newRight, newLeft};
 		int yPoints[] = {newTop, newTop + lower, newBottom}; 
 
 		Polygon p = new Polygon(xPoints, yPoints, 3);
@@ -32,11 +32,10 @@ public class GetSampleIcon {
 		// Outline is one pixel larger on the left, top and bottom. For 24x24 its corners are
 		// (15,9), (22,16) and (15,23).
 		newLeft -= 1;
-		newRight = newRight;
 		newTop -= 1;
 		newBottom += 1;
 		
-		int xPointsOmd[] = {newLeft, newRight + 0, newLeft + 0};
+		int xPointsOmd[] = {newLeft, newRight, newLeft};
 		int yPointsOmd[] = {newTop, newTop + lower + 1, newBottom}; 
 		g.setColor(Color.black);
 		

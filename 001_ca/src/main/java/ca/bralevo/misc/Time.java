@@ -142,10 +142,9 @@ public class Time {
 
     public String getAppEventTime()
     {
-        Time time = this;
-        int hours = time.getHours();
+        int hours = getHours();
 
-        if ("PM".equals(time.segment) && hours < 12)
+        if ("PM".equals(segment) && hours < 12)
         {
             hours += 12;
         }
@@ -405,12 +404,11 @@ public class Time {
 
     public String getNormalTime12()
     {
-        Time theTime = this;
-        int hours = theTime.getHours();
+        int hours = getHours();
 
 
 
-        if ("PM".equals(theTime.segment) && hours < 12)
+        if ("PM".equals(segment) && hours < 12)
         {
             hours += 12;
         }

@@ -790,10 +790,7 @@ public class Process implements ProgressListener
 	public void update(int job, int item)
 	{
 		updateJob(job);
-		// The item value is passed on unchanged and shown as a percent.
-		int itemPercentage = item;
-		
-		updateItem(itemPercentage);
+		updateItem(item);
 	}
 
 	@Override

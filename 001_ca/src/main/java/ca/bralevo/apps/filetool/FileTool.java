@@ -309,8 +309,6 @@ public class FileTool
                 log;
         TLSClient.log =
                 log;
-        TLSClient localClient =
-                clients.get("localhost");
         TLSClient.log =
                 log;
         doLogAction("Row: " + row + "Col: " + column);

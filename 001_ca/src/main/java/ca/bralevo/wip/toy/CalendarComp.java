@@ -188,13 +188,11 @@ public class CalendarComp extends Movable implements MouseListener {
 		int tw = prevMonth.getSize().width;
 		int th = prevMonth.getSize().height;
 		int yo = ( int )( ( th - left.getFontSize() ) / 2.0 );
-		int yo2 = yo;
 		int offset1 = ( int )( ( tw - tp.getWidth( '<' ) ) / 2.0 );
 		int offset2 = ( int )( ( tw - tp.getWidth( '>' ) ) / 2.0 );
 		int t1y = yo + tp.getFontSize();
-		int t2y = yo2 + tp.getFontSize();
 		left.drawString( "<", g1, offset1, t1y );
-		right.drawString( ">", g2, offset2, t2y );
+		right.drawString( ">", g2, offset2, t1y );
 	}
 
 	public void setTo( int year, int month ) { // Jan == 1

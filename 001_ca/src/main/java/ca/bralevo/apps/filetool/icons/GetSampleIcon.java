@@ -34,7 +34,6 @@ public class GetSampleIcon {
 		// The outline is one pixel wider to the left, top and bottom, and keeps the same tip, so
 		// it frames the fill. For 24x24 it is (15,9),(22,16),(15,23).
 		x1 = x1 - 1;
-		x2 = x2;
 
 		y1 = y1 - 1;
 		y2 = y2 + 1;

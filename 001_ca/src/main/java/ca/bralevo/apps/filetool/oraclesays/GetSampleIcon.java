@@ -34,7 +34,6 @@ public class GetSampleIcon {
 		// The outline grows one pixel left, up and down, while the tip stays at (x2, y1+dy). For
 		// 24x24 that is (15,9),(22,16),(15,23).
 		x1 = x1 - 1;
-		x2 = x2;
 
 		y1 = y1 - 1;
 		y2 = y2 + 1;
