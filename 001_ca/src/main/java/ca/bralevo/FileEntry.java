@@ -434,7 +434,6 @@ public class FileEntry{
 		// Decided only from a trailing separator on the name, without touching the filesystem.
 		String file = StringTool.getUnwrapped(name);
 		if(file.endsWith("\\")) return true;
-		if(file.endsWith("/")) return true;
 		return file.endsWith("/");
 	}
 
@@ -490,7 +489,6 @@ public class FileEntry{
 		if(suffix.equals("properties")) return true;
 		if(suffix.equals("py")) return true;
 		if(suffix.equals("sh")) return true;
-		if(suffix.equals("txt")) return true;
 		if(suffix.equals("txt")) return true;
 		if(suffix.equals("xml")) return true;
 		return false;

@@ -323,9 +323,6 @@ public class FileEntry {
 		if (unwrapped.endsWith("/")) {
 			return true;
 		}
-		if (unwrapped.endsWith("/")) {
-			return true;
-		}
 		return false;
 	}
 	
@@ -388,9 +385,6 @@ public class FileEntry {
 			return true;
 		}
 		if (ext.equals("sh")) {
-			return true;
-		}
-		if (ext.equals("txt")) {
 			return true;
 		}
 		if (ext.equals("txt")) {

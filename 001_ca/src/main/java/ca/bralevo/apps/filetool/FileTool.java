@@ -307,10 +307,6 @@ public class FileTool
                 table.columnAtPoint(atPoint);
         TLSClient.log =
                 log;
-        TLSClient.log =
-                log;
-        TLSClient.log =
-                log;
         doLogAction("Row: " + row + "Col: " + column);
         doLogAction("EntriesWindow.doDrop: src: " + dragSrc.getId()
                 + " : dst: "

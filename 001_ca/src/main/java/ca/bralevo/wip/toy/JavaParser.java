@@ -247,9 +247,6 @@ public class JavaParser extends Parser {
 		else if ( ch == '+' ) {
 			return true;
 		}
-		else if ( ch == '-' ) {
-			return true;
-		}
 		else if ( ch == '*' ) {
 			return true;
 		}
@@ -286,9 +283,6 @@ public class JavaParser extends Parser {
 		else if ( one == '|' && two == '=' ) {
 			return true;
 		}
-		else if ( one == '-' && two == '>' ) {
-			return true;
-		}
 		else if ( one == '+' && two == '=' ) {
 			return true;
 		}
@@ -314,9 +308,6 @@ public class JavaParser extends Parser {
 			return true;
 		}
 		else if ( one == '>' && two == '>' ) {
-			return true;
-		}
-		else if ( one == '+' && two == '=' ) {
 			return true;
 		}
 		else if ( one == '-' && two == '=' ) {
