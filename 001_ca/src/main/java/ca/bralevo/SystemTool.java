@@ -33,8 +33,8 @@ public class SystemTool {
 	List<SystemToken> tokens = new ArrayList<>();
 
 	public String compile(String projectPath, File project) {
-		// Reset to -999 before each compile. getExitValue reads this field, not the process.
-		exitValue = -999;
+		// Reset to TecData.UNSET before each compile. getExitValue reads this field, not the process.
+		exitValue = TecData.UNSET;
 		tokens = new ArrayList<>();
 		List<String> runCommand = getCompileCommand(projectPath, project);
 		ProcessBuilder pb = new ProcessBuilder(runCommand);
@@ -87,7 +87,7 @@ public class SystemTool {
 	 * stderr, so the original interleaving of the two streams is lost.
 	 */
 	public int compile(String projectPath, File project, boolean output) {
-		exitValue = -999;
+		exitValue = TecData.UNSET;
 		tokens = new ArrayList<>();
 		List<String> runCommand = getCompileCommand(projectPath, project);
 		ProcessBuilder pb = new ProcessBuilder(runCommand);

@@ -59,16 +59,15 @@ public class SystemTokenPainter implements Painter{
 				this.setForeground( Color.RED );
 			}
 		}
-		// Font style constants are PLAIN=0, BOLD=1 and ITALIC=2, so 3 means bold and italic. These
-		// flags only mirror the incoming font, and points is not rebuilt here.
+		// These flags only mirror the incoming font, and points is not rebuilt here.
 		int type = points.getFont().getStyle();
-		if ( type == 3 )
+		if ( type == Font.BOLD + Font.ITALIC )
 		{
 			bold = true;
 			italic = true;
 		}
-		else if ( type == 1 ) bold = true;
-		else if ( type == 2 ) italic = true;
+		else if ( type == Font.BOLD ) bold = true;
+		else if ( type == Font.ITALIC ) italic = true;
 
 		
 		// Fills width and height, which paintAt and getImage use for the background rectangle and

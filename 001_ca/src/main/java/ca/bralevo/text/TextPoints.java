@@ -555,7 +555,7 @@ public class TextPoints
 		new ProjectPath(TextPoints.class.getProtectionDomain());
 		ca.bralevo.graphics.ResetFonts.main(new String[0]);
 
-		TextPoints tp = TextPoints.getInstance("Monospaced", 1, 18);
+		TextPoints tp = TextPoints.getInstance("Monospaced", java.awt.Font.BOLD, 18);
 		tp.setMonospaced(true);
 		
 		System.out.println("Default: '"+getDefaultString()+"'");

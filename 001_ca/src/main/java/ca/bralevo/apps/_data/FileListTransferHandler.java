@@ -39,8 +39,8 @@ public class FileListTransferHandler extends TransferHandler {
 		}
 	}
 	public void exportAsDrag(JComponent comp, InputEvent e, int action) {
-		// Action 2 is TransferHandler.MOVE; anything else is reported as Copy.
-		if(debug)System.out.println("FileListTransferHandler.exportAsDrag: " + ((action == 2) ? "Move" : "Copy"));
+		// Any action other than MOVE is reported as Copy.
+		if(debug)System.out.println("FileListTransferHandler.exportAsDrag: " + ((action == MOVE) ? "Move" : "Copy"));
         super.exportAsDrag(comp, e, action);
         this.comp = comp;
         // Remembers the component that started the drag; importData later calls doDrop on it, not

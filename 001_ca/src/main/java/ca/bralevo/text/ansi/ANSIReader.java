@@ -27,7 +27,7 @@ public class ANSIReader {
 					++index;
 				}
 				if ( index > 0 ) {
-					parsed.add( new ANSICode( 51, remainder.substring( 0, index ) ) );
+					parsed.add( new ANSICode( ANSICode.TEXT, remainder.substring( 0, index ) ) );
 					this.remainder = remainder.substring( index );
 				}
 			}
@@ -36,7 +36,7 @@ public class ANSIReader {
 		else {
 			List<String> lines = StringTool.explode( remainder, '\n' );
 			for ( int i = 0; i < lines.size(); ++i ) {
-				parsed.add( new ANSICode( 51, lines.get( i ) ) );
+				parsed.add( new ANSICode( ANSICode.TEXT, lines.get( i ) ) );
 			}
 		}
 	}
@@ -67,34 +67,34 @@ public class ANSIReader {
 				}
 			}
 			else if ( current == '\u0007' ) {
-				addParsed( new ANSICode( 0, "BEL" ) );
+				addParsed( new ANSICode( ANSICode.BELL, "BEL" ) );
 			}
 			else if ( current == '\b' ) {
-				addParsed( new ANSICode( 1, "BS" ) );
+				addParsed( new ANSICode( ANSICode.BACKSPACE, "BS" ) );
 			}
 			else if ( current == '\t' ) {
-				addParsed( new ANSICode( 2, "HT" ) );
+				addParsed( new ANSICode( ANSICode.HORIZONTAL_TAB, "HT" ) );
 			}
 			else if ( current == '\n' ) {
-				addParsed( new ANSICode( 3, "LF" ) );
+				addParsed( new ANSICode( ANSICode.LINE_FEED, "LF" ) );
 			}
 			else if ( current == '\u000b' ) {
-				addParsed( new ANSICode( 4, "VT" ) );
+				addParsed( new ANSICode( ANSICode.VERTICAL_TAB, "VT" ) );
 			}
 			else if ( current == '\f' ) {
-				addParsed( new ANSICode( 5, "FF" ) );
+				addParsed( new ANSICode( ANSICode.FORM_FEED, "FF" ) );
 			}
 			else if ( current == '\r' ) {
-				addParsed( new ANSICode( 6, "CR" ) );
+				addParsed( new ANSICode( ANSICode.RETURN, "CR" ) );
 			}
 			else if ( current == '\u001b' ) {
-				addParsed( new ANSICode( 7, "ESC" ) );
+				addParsed( new ANSICode( ANSICode.ESCAPE, "ESC" ) );
 			}
 			else if ( current == '\u007f' ) {
-				addParsed( new ANSICode( 8, "DEL" ) );
+				addParsed( new ANSICode( ANSICode.DELETE, "DEL" ) );
 			}
 			else {
-				addParsed( new ANSICode( 51, strText ) );
+				addParsed( new ANSICode( ANSICode.TEXT, strText ) );
 			}
 		}
 	}
