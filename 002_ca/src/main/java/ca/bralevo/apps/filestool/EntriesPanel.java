@@ -313,23 +313,23 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 	 * Splits a listing line into its (possibly quoted) name and the remaining fields.
 	 */
 	public static String[] getNameAndRemainder(String line) {
-		String emb = "";
+		String remainder = "";
 		String filename = "";
 		// A quoted name keeps its quotes and may contain commas. The remainder starts after the
 		// character that follows the closing quote, e.g. "a,b",x,y gives "a,b" and x,y.
 		if (line.trim().startsWith("\"")) {
-			int nextSlash = line.indexOf("\"", 1);
-			filename = line.substring(0,nextSlash+1);
-			emb = line.substring(filename.length()+1);
+			int closingQuote = line.indexOf("\"", 1);
+			filename = line.substring(0,closingQuote+1);
+			remainder = line.substring(filename.length()+1);
 		}
 		else {
 			// Without a comma indexOf returns -1 and substring throws
 			// StringIndexOutOfBoundsException.
 			int nextComma = line.indexOf(",");
 			filename = line.substring(0, nextComma);
-			emb = line.substring(filename.length()+1);
+			remainder = line.substring(filename.length()+1);
 		}
-		return new String[] {filename, emb};
+		return new String[] {filename, remainder};
 	}
 
 	public Container getParentComponent() {

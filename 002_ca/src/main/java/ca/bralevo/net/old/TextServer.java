@@ -252,7 +252,7 @@ public class TextServer implements Runnable {
 
       try {
          char[] passphrase = System.getProperty("javax.net.ssl.keyStorePassword").toCharArray();
-         SSLContext XtcpContext = SSLContext.getInstance("TLS");
+         SSLContext sslContext = SSLContext.getInstance("TLS");
 
          // set up key manager to perform server authentication
          KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
@@ -265,9 +265,9 @@ public class TextServer implements Runnable {
             passphrase[i] = 0;
          }
 
-         // Create the XtcpContext
-         XtcpContext.init(kmf.getKeyManagers(), null, null);
-         ssf = XtcpContext.getServerSocketFactory();
+         // Create the sslContext
+         sslContext.init(kmf.getKeyManagers(), null, null);
+         ssf = sslContext.getServerSocketFactory();
       }
       catch (Exception e) {
          e.printStackTrace();
