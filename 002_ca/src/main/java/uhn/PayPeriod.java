@@ -463,7 +463,7 @@ public class PayPeriod extends Movable implements MouseListener{
     LocalDateTime now = LocalDateTime.now();
     for(int i = 0; i < shifts.size(); i+=shiftsPerDay){
       x = 10 + 200 + 10;
-      shiftPainter = (ShiftPainter)shiftPainters.get(i);
+      shiftPainter = shiftPainters.get(i);
       shiftPainters.get(i + 1).getShift();
       shiftPainter.paintAt(g, x, y);
       lineHeight = shiftPainter.getPoints().getFontSize();

@@ -228,10 +228,10 @@ public class TextPointsM
             return false;
          }
          for(int p = 0; p < a_charPoints.size(); p ++) {
-            Point  op = (Point) a_charPoints.get(p);
+            Point  op = a_charPoints.get(p);
             exists = false;
             for(int j = 0; j < b_charPoints.size(); j ++) {
-               if(((Point) b_charPoints.get(j)).equals(op)) {
+               if(b_charPoints.get(j).equals(op)) {
                   exists = true;
                   j = b_charPoints.size();
                }
@@ -430,7 +430,7 @@ public class TextPointsM
       // An empty list yields 0.
       int max = 0;
       for(int i = 0; i < points.size(); i ++) {
-         max = Math.max(((Point)points.get(i)).x, max);
+         max = Math.max(points.get(i).x, max);
       }
       return max;
    }
@@ -443,7 +443,7 @@ public class TextPointsM
    public int getMaxY(List<Point> points) {
       int max = 0;
       for(int i = 0; i < points.size(); i ++) {
-         max = Math.max(((Point)points.get(i)).y, max);
+         max = Math.max(points.get(i).y, max);
       }
       return max;
    }
@@ -475,7 +475,7 @@ public class TextPointsM
    public String getPointList(List<Point> points) {
       String result = "";
       for(int i = 0; i < points.size(); i ++) {
-         result += ((Point) points.get(i)).getAsCSV() + ";";
+         result += points.get(i).getAsCSV() + ";";
       }
       return result;
    }

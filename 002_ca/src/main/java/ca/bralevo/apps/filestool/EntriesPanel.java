@@ -77,7 +77,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 		refresh = new RefreshButton(app.getProjectPath());
 		table = new FileEntriesTable(side, this, servers, roots, path);
 		table.setSide(side);
-		model = (FileEntriesTableModel)table.getBaseTableModel();
+		model = table.getBaseTableModel();
 		setupGUI();
 	}
 
@@ -128,7 +128,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 		List list = new ArrayList();
 		boolean hasDirectory = false;
 		if (result == null || result.size() < 1 || ((String)result.get(0)).equals(NetData.TEC_NULL)) {
-			model = (FileEntriesTableModel)source.getBaseTableModel();
+			model = source.getBaseTableModel();
 			model.setRowCount(0);
 			return;
 		}
@@ -264,23 +264,23 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 		long div;
 		long rem;
 
-		div = (long)(total / (long)Math.pow(1000, 4));
+		div = total / (long)Math.pow(1000, 4);
 		rem = total - (div * (long)Math.pow(1000, 4));
 
 		long teras = div;
 		total = rem;
 
-		div = (long)(total / (long)Math.pow(1000, 3));
+		div = total / (long)Math.pow(1000, 3);
 		rem = total - (div * (long)Math.pow(1000, 3));
 		long gigas = div;
 		total = rem;
 
-		div = (long)(total / (long)Math.pow(1000, 2));
+		div = total / (long)Math.pow(1000, 2);
 		rem = total - (div * (long)Math.pow(1000, 2));
 		long megas = div;
 		total = rem;
 
-		div = (long)(total / 1000);
+		div = total / 1000;
 		rem = total - (div * 1000);
 		long kilos = div;
 		total = rem;
@@ -396,7 +396,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 		}
 
 		for (int j=0; j<roots.getItemCount(); j++) {
-			if (((String)roots.getItemAt(j)).equals(search)) {
+			if (roots.getItemAt(j).equals(search)) {
 				return true;
 			}
 		}
@@ -407,12 +407,12 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 	public void mouseClicked(MouseEvent event) {
 		int row = table.rowAtPoint(event.getPoint());
 		int col = table.columnAtPoint(event.getPoint());
-		FileEntriesTableModel model = (FileEntriesTableModel)table.getBaseTableModel();
+		FileEntriesTableModel model = table.getBaseTableModel();
 		// A right-click on an already selected row opens the popup only in column 0. Other
 		// right-clicks on the table fall through to the table branch below.
 		if ((event.getSource() == table)&&(SwingUtilities.isRightMouseButton(event))&&(model.getEntry(row).isSelected())) {
 			if (col == 0) {
-				entry = (FileEntry)model.getEntry(row);
+				entry = model.getEntry(row);
 				showPopupMenu(event);
 			}
 		}
@@ -429,7 +429,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 		else if (event.getSource() == table) {
 			if (event.getClickCount() == 2 && row >= 0) {
 
-				FileEntry entry = (FileEntry)model.getEntry(table.convertRowIndexToModel(row));
+				FileEntry entry = model.getEntry(table.convertRowIndexToModel(row));
 
 				if ((col == 0) && (entry.isDirectory())) {
 					stopSizeGetter();
@@ -445,9 +445,9 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 				// Attribute dialogs open only on Ctrl-click with exactly one selected entry. The
 				// column picks the dialog: DOS column 4 for attributes, POSIX columns 4, 5 and 6
 				// for owner, group and permissions.
-				List selection = (List)model.getSelection();
+				List selection = model.getSelection();
 				if (selection.size() == 1) {
-					FileEntry fe = (FileEntry)model.getEntry(table.convertRowIndexToModel(row));
+					FileEntry fe = model.getEntry(table.convertRowIndexToModel(row));
 					if ((model instanceof FileEntriesTableModelDOS) && (col == 4)) {
 						JDialog d = new DialogSetDOSAttributes(this, fe);
 						d.setLocationRelativeTo(app);
@@ -587,7 +587,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 		}
 
 		for (int j=0; j<servers.getItemCount(); j++) {
-			if (((String)servers.getItemAt(j)).equals(server)) {
+			if (servers.getItemAt(j).equals(server)) {
 				found = true;
 				servers.setSelectedItem(server);
 			}
@@ -637,7 +637,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 	public final void setServerLabels(List<String> paths) {
 		servers.removeAllItems();
 		for (int j=0; j<paths.size(); j++) {
-			servers.addItem(StringTool.getUnwrapped((String)paths.get(j)));
+			servers.addItem(StringTool.getUnwrapped(paths.get(j)));
 		}
 	}
 
@@ -725,14 +725,14 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 	 */
 	public void valueChanged(ListSelectionEvent event) {
 		ListSelectionModel source = (ListSelectionModel)event.getSource();
-		model = (FileEntriesTableModel)table.getBaseTableModel();
+		model = table.getBaseTableModel();
 
 		if (!source.getValueIsAdjusting()) {
 			int first = source.getMinSelectionIndex();
 			int last = source.getMaxSelectionIndex();
 			if (first >= 0 && last < model.getRowCount()) {
 				for (int j=first; j<=last; j++) {
-					FileEntry _fe = (FileEntry)model.getEntry(j);
+					FileEntry _fe = model.getEntry(j);
 					if (source.isSelectedIndex(j)) {
 						_fe.setSelected(true);
 						if (debug) {

@@ -236,7 +236,7 @@ public class FilesTool extends TFrame implements DropTargetListener, JobProgress
       if(event.getDropAction() == DnDConstants.ACTION_MOVE) {
         System.out.println("Deleting from src: " + srcWindowPanel.getTable().getHost());
         for(int i=0;i < list.size();i++) {
-          System.out.println(i + ": " + (String)list.get(i));
+          System.out.println(i + ": " + list.get(i));
           }
         }
       // Keeps the dialog on screen for half a second after the copy routine returns, then hides
@@ -341,7 +341,7 @@ public class FilesTool extends TFrame implements DropTargetListener, JobProgress
       gcpDialog.setJob("Copying files and directories...");
       }
     for(int i=0;i < list.size();i++) {
-      System.out.println(i + ": " + (String)list.get(i));
+      System.out.println(i + ": " + list.get(i));
       File file = new File(list.get(i));
       String name = file.getName();
       String extension = file.getExtension();
@@ -386,7 +386,7 @@ public class FilesTool extends TFrame implements DropTargetListener, JobProgress
     setProgressVisible();
     System.out.println("localDropInto: to: " + toWhere);
     for(int i=0;i < list.size();i++) {
-      System.out.println(i + ": " + (String)list.get(i));
+      System.out.println(i + ": " + list.get(i));
       }
     String   path = srcTable.getCurrentPath();
     PKIClient   client = clients.get(srcTable.getServer());
@@ -398,7 +398,7 @@ public class FilesTool extends TFrame implements DropTargetListener, JobProgress
     setProgressVisible();
     System.out.println("getFrom: " + srcTable.getHost() + " to: " + dstTable.getCurrentPath());
     for(int i=0;i < list.size();i++) {
-      System.out.println(i + ": " + (String)list.get(i));
+      System.out.println(i + ": " + list.get(i));
       }
     PKIClient   client = clients.get(srcTable.getServer());
     }
@@ -407,7 +407,7 @@ public class FilesTool extends TFrame implements DropTargetListener, JobProgress
     setProgressVisible();
     System.out.println("getFrom: " + srcTable.getHost() + " to: " + toWhere);
     for(int i=0;i < list.size();i++) {
-      System.out.println(i + ": " + (String)list.get(i));
+      System.out.println(i + ": " + list.get(i));
       }
     PKIClient   client = clients.get(srcTable.getServer());
     }
@@ -416,7 +416,7 @@ public class FilesTool extends TFrame implements DropTargetListener, JobProgress
     setProgressVisible();
     System.out.println("putOn: " + srcTable.getHost() + " to: " + dstTable.getCurrentPath());
     for(int i=0;i < list.size();i++) {
-      System.out.println(i + ": " + (String)list.get(i));
+      System.out.println(i + ": " + list.get(i));
       }
     PKIClient   client = clients.get(NameService.getInstance().getByName(dstTable.getServer()));
     }
@@ -425,7 +425,7 @@ public class FilesTool extends TFrame implements DropTargetListener, JobProgress
     setProgressVisible();
     System.out.println("putOn: " + srcTable.getHost() + " to: " + toWhere);
     for(int i=0;i < list.size();i++) {
-      System.out.println(i + ": " + (String)list.get(i));
+      System.out.println(i + ": " + list.get(i));
       }
     PKIClient   client = clients.get(NameService.getInstance().getByName(dstTable.getServer()));
     }
@@ -436,7 +436,7 @@ public class FilesTool extends TFrame implements DropTargetListener, JobProgress
     System.out.println("src: " + srcTable.getHost() + " : " + srcTable.getCurrentPath());
     System.out.println("dst: " + dstTable.getHost() + " : " + dstTable.getCurrentPath());
     for(int i=0;i < list.size();i++) {
-      System.out.println(i + ": " + (String)list.get(i));
+      System.out.println(i + ": " + list.get(i));
       }
     String   tempPath = "C:\\temp\\";
     File temp = new File(tempPath);
@@ -450,7 +450,7 @@ public class FilesTool extends TFrame implements DropTargetListener, JobProgress
     System.out.println("src: " + srcTable.getHost() + " : " + srcTable.getCurrentPath());
     System.out.println("dst: " + dstTable.getHost() + " : " + toWhere);
     for(int i=0;i < list.size();i++) {
-      System.out.println(i + ": " + (String)list.get(i));
+      System.out.println(i + ": " + list.get(i));
       }
     String   tempPath = "C:\\temp\\";
     File temp = new File(tempPath);
@@ -593,7 +593,7 @@ public class FilesTool extends TFrame implements DropTargetListener, JobProgress
    */
   public boolean inList(String item, List<String> list) {
     for(int i=0;i < list.size();i++) {
-      String string = (String) list.get(i);
+      String string = list.get(i);
       if(string.equals(item)) {
         return true;
         }
@@ -737,7 +737,7 @@ public class FilesTool extends TFrame implements DropTargetListener, JobProgress
     add(split, BorderLayout.CENTER);
     validate();
     // validate() above lays the split out first, so getSize returns real widths here.
-    split.setDividerLocation((int) (getSize().width / 2) - split.getSize().width / 2);
+    split.setDividerLocation(getSize().width / 2 - split.getSize().width / 2);
     add(commandInput, BorderLayout.SOUTH);
     setDefaultCloseOperation(isStandalone ? JFrame.EXIT_ON_CLOSE : DO_NOTHING_ON_CLOSE);
     setupDND();
