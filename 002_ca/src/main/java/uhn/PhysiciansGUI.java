@@ -24,9 +24,7 @@ public class PhysiciansGUI extends SizedPanel{
     holder = new SizedPanel(1,1);
     holder.setOutlineX(Color.blue);
     setLayout(new BorderLayout());
-    // 22 and 32 are the ScrollPaneConstants values for always showing the vertical and horizontal
-    // bars.
-    scroller = new JScrollPane(holder, 22, 32);
+    scroller = new JScrollPane(holder, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
     for(int i = 0; i < physicians.size(); i++){
       addPhysician(physicians.get(i));
     }

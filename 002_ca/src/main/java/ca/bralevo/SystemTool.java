@@ -43,9 +43,9 @@ public class SystemTool {
  * @param projectRoot the path to the "top" of the project
  */
     public int compile(String projectRoot, File javaFile, boolean printOutput) {
-        // -999 is only set here. compile returns process.exitValue() and never stores it, so
-        // getExitValue() still reads -999 afterwards.
-        exitValue = -999;
+        // TecData.UNSET is only set here. compile returns process.exitValue() and never stores it, so
+        // getExitValue() still reads TecData.UNSET afterwards.
+        exitValue = TecData.UNSET;
         tokens = new ArrayList();
         List<String> compileCommand = getCompileCommand(projectRoot, javaFile);
         ProcessBuilder processBuilder = new ProcessBuilder(compileCommand);
