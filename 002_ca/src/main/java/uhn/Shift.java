@@ -58,9 +58,7 @@ public class Shift
     {
       hrs-=24;
       endTime.setHours(hrs);
-      Date d=endDate;
-      d=d.getIncremented();
-      endDate=d;
+      endDate=endDate.getIncremented();
     }
     else
       endTime.setHours(hrs);
@@ -78,9 +76,7 @@ public class Shift
     {
       hrs+=24;
       startTime.setHours(hrs);
-      Date d=startDate;
-      d=d.getDecremented();
-      startDate=d;
+      startDate=startDate.getDecremented();
     }
     else
       startTime.setHours(hrs);

@@ -423,7 +423,6 @@ public class SystemTool {
 
     public Process runJava(String projectRoot, String qualifiedClassName, String[] args) {
         List<String> runCommand = getRunCommand(projectRoot, qualifiedClassName, args);
-        ProcessBuilder processBuilder = new ProcessBuilder(runCommand);
         System.out.println("SystemTool.runJava: "+
                            (new ca.bralevo.misc.Time().getAppEventTime())+" : "+TypeToType.toSpacedString(runCommand));
         try

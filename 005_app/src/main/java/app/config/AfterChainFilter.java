@@ -32,7 +32,6 @@ class AfterChainFilter implements Filter
     {
         HttpServletRequest httpRequest = (HttpServletRequest) request;
         Authentication     authentication   = SecurityContextHolder.getContext().getAuthentication();
-        String buffer = "";
         
         System.out.println("Principal: " + authentication.getPrincipal());
         
@@ -43,7 +42,7 @@ class AfterChainFilter implements Filter
             System.out.println("MyUser: " + ((MyUser)authentication.getPrincipal()).toString());
         }
         
-        System.out.println("\n\n" + buffer + "\n\n");
+        System.out.println("\n\n\n\n");
         // Logging happens before the request moves on, so nothing about the response is printed.
         chain.doFilter(request, response);
     }

@@ -25,7 +25,6 @@ public class NetData
    */
   public static boolean isIP(String input)
   {
-    boolean retval = true;
     int ctr = 0;
     // First pass: only digits and dots may appear, and there must be exactly three dots.
     for(int i = 0; i < input.length(); i++)
@@ -71,7 +70,7 @@ public class NetData
         return false;
       }
     }
-    return retval;
+    return true;
   }
   
   /**

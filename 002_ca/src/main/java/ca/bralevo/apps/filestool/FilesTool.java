@@ -464,8 +464,7 @@ public class FilesTool extends TFrame implements DropTargetListener, JobProgress
    */
   public static PKIClient getPKIClient(String tag) { 
     String  propertiesFilename = getPropertiesFilenameForClient(tag);
-    PKIClient  theClient = new PKIClient(new Properties(propertiesFilename));
-    return theClient;
+    return new PKIClient(new Properties(propertiesFilename));
     } 
   
   public String getProjectPath() {

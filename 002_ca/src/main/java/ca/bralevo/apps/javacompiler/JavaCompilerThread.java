@@ -357,8 +357,7 @@ public class JavaCompilerThread extends Thread
             {
                if (isJava)
                {
-                  String time = eventTime;
-                  String message = (time + ": " + Platform.getClientPlatform() + ": delete:  " + path.toString());
+                  String message = (eventTime + ": " + Platform.getClientPlatform() + ": delete:  " + path.toString());
                                 
                   if (gui != null)
                   {

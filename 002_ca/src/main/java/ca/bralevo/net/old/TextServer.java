@@ -232,8 +232,7 @@ public class TextServer implements Runnable {
    }
 
    public List<String> getPOSIXUsersData() {
-      List<String> result = new TextFile("/etc/passwd").getLines();
-      return result;
+      return new TextFile("/etc/passwd").getLines();
    }
 
    public void getRoots(Socket socket) {
