@@ -22,13 +22,13 @@ public class Jar
      * Methods that enumerate through jar need it open. The stream-based getters reopen the file on
      * their own.
      */
-    public Jar(String fileExt)
+    public Jar(String path)
     {
-      file = new File(fileExt);
+      file = new File(path);
       if(file.getExtension().equals("jar"))
       {
         try{ jar = new JarFile(file.getUnwrapped()); }
-        catch(IOException ioe){ System.err.println("Jar(): Unable to open jarfile: " + fileExt + " ioe: " + ioe);}
+        catch(IOException ioe){ System.err.println("Jar(): Unable to open jarfile: " + path + " ioe: " + ioe);}
       }
     }
 

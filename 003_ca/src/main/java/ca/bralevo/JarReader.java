@@ -16,9 +16,9 @@ import java.util.jar.JarEntry;
  */
 public class JarReader extends Jar
 {
-  public JarReader(String fileExt)
+  public JarReader(String path)
   {
-    super(fileExt);
+    super(path);
   }
 
   /**

@@ -45,18 +45,18 @@ public class SystemTool {
 		return result;
 	}
 	
-	public int compile(String file, File directory, boolean echoCommand) {
+	public int compile(String projectRoot, File javaFile, boolean echoCommand) {
 		exitValue=-999;
 		tokens = new ArrayList<SystemToken>();
-		List<String> compileCommand = getCompileCommand(file, directory);
+		List<String> compileCommand = getCompileCommand(projectRoot, javaFile);
 		ProcessBuilder builder = new ProcessBuilder(compileCommand);
-		// file is the source root. Appending the separator makes the substring drop the root and
+		// projectRoot is the source root. Appending the separator makes the substring drop the root and
 		// its separator. For example, root C:\src and source C:\src\ca\tecreations\Foo.java give
 		// ca\tecreations\Foo.java, then ca.bralevo.Foo.
-		if (!file.endsWith(File.separator)) file += File.separator;
-		// directory must lie under file and its name must contain a dot, or the substring calls
+		if (!projectRoot.endsWith(File.separator)) projectRoot += File.separator;
+		// javaFile must lie under projectRoot and its name must contain a dot, or the substring calls
 		// throw.
-		String subName = directory.getUnwrapped().substring(file.length());
+		String subName = javaFile.getUnwrapped().substring(projectRoot.length());
 		subName = subName.substring(0, subName.lastIndexOf("."));
 		subName = StringTool.replaceAll(subName, File.separator, ".");
 		String msg = "SystemTool.compile: " + new Time().getAppEventTime() + " : " + subName + " : " + TypeToType.toSpacedString(compileCommand);

@@ -236,7 +236,6 @@ public class JavaCompilerThread extends java.lang.Thread {
                     // substring throws.
                     String rootEvent  = eventPathStr.substring(root.length());
                     String projectName  = rootEvent.substring(0, rootEvent.indexOf(File.separator));
-                    String className  = projectName;
 
                     if(kind == StandardWatchEventKinds.ENTRY_CREATE){
                         // A new subdirectory is registered so files created in it are seen. Only
@@ -272,7 +271,7 @@ public class JavaCompilerThread extends java.lang.Thread {
                                 StringBuilder sb = new StringBuilder( );
 
                                 sb.append(timeStamp + ": create : ");
-                                sb.append(className + " : ");
+                                sb.append(projectName + " : ");
                                 sb.append(File.getClassNameFrom(eventPathStr));
 
                                 if(gui != null) {
@@ -344,7 +343,7 @@ public class JavaCompilerThread extends java.lang.Thread {
                                     String errors = "";
                                     StringBuilder sb = new StringBuilder( );
                                     sb.append(timeStamp + " : compile: ");
-                                    sb.append(className + " : ");
+                                    sb.append(projectName + " : ");
                                     sb.append(ShortPackageAndName.getFor(StringTool.replaceAll(pkgPath
                                       + (new File(eventPathStr).getFilenameOnly( )), File.separator, "."),
                                       32) + " : ");

@@ -95,17 +95,17 @@ public class Arc extends Circle {
     public void addStartQ3(List<Point> points) {
         List<Point> list = new ArrayList<>();
         List<List<Point>> rows = getSortedByX(points);
-        int maxY = 0;
+        int minY = 0;
         for(int k = 0; k < rows.size(); k++){
             List<Point> row = rows.get(k);
-            maxY = row.get(0).y;
+            minY = row.get(0).y;
             for(int j = 1; j < row.size(); j++){
                 Point pt = row.get(j);
-                if(pt.y < maxY){
-                    maxY = pt.y;
+                if(pt.y < minY){
+                    minY = pt.y;
                 }
             }
-            for(int j = 0; j < maxY; j++){
+            for(int j = 0; j < minY; j++){
                 list.add(new Point(row.get(0).x, j));
             }
         }
@@ -118,17 +118,17 @@ public class Arc extends Circle {
     public void addStartQ4(List<Point> points) {
         List<Point> list = new ArrayList<>();
         List<List<Point>> rows = getSortedByY(points);
-        int maxX = 0;
+        int minX = 0;
         for (int k = 0; k < rows.size(); k++) {
             List<Point> row = rows.get(k);
-            maxX = row.get(0).x;
+            minX = row.get(0).x;
             for (int j = 1; j < row.size(); j++) {
                 Point pt = row.get(j);
-                if (pt.x < maxX) {
-                    maxX = pt.x;
+                if (pt.x < minX) {
+                    minX = pt.x;
                 }
             }
-            for (int j = 0; j < maxX; j++) {
+            for (int j = 0; j < minX; j++) {
                 list.add(new Point(j, row.get(0).y));
             }
         }
@@ -141,17 +141,17 @@ public class Arc extends Circle {
     public void addStopQ1(List<Point> points) {
         List<Point> list = new ArrayList<>();
         List<List<Point>> rows = getSortedByY(points);
-        int maxX = 0;
+        int minX = 0;
         for (int k = 0; k < rows.size(); k++) {
             List<Point> row = rows.get(k);
-            maxX = row.get(0).x;
+            minX = row.get(0).x;
             for (int j = 1; j < row.size(); j++) {
                 Point pt = row.get(j);
-                if (pt.x < maxX) {
-                    maxX = pt.x;
+                if (pt.x < minX) {
+                    minX = pt.x;
                 }
             }
-            for (int j = 0; j < maxX; j++) {
+            for (int j = 0; j < minX; j++) {
                 list.add(new Point(j, row.get(0).y));
             }
         }

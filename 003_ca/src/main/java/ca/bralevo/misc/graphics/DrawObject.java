@@ -168,22 +168,22 @@ public abstract class DrawObject implements Paintable
 	public int getTranslationsX()
 	{
 		// With no translations the sum is 0, so a fresh object sits at the origin.
-		int study = 0;
+		int sum = 0;
 		for (int idx = 0; idx < translations.size(); idx++)
 		{
-			study += translations.get(idx).x;
+			sum += translations.get(idx).x;
 		}
-		return study;
+		return sum;
 	}
 
 	public int getTranslationsY()
 	{
-		int study = 0;
+		int sum = 0;
 		for (int idx = 0; idx < translations.size(); idx++)
 		{
-			study += translations.get(idx).y;
+			sum += translations.get(idx).y;
 		}
-		return study;
+		return sum;
 	}
 
 	public int getTX()

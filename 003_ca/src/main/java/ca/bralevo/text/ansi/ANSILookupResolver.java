@@ -131,7 +131,7 @@ public class ANSILookupResolver {
 		int start = rowStart;
 		for (int r=0; r<rows.size(); r++) {		
 			BufferedImage rs = tool.copy(rows.get(r));
-			int strange = 0;
+			int bgRun = 0;
 			inRow = false;
 			for (int x=0; x<rs.getWidth(); x++) {
 				// A cell ends only after the fourth background column in a row. Narrower gaps stay
@@ -140,18 +140,18 @@ public class ANSILookupResolver {
 				if (colof1 && !inRow) {
 					start = x + 1;
 				} else if (colof1 && inRow) {
-					if (strange < 3 || cellcount == 256) {//Skip the other bits
-						strange++;
+					if (bgRun < 3 || cellcount == 256) {//Skip the other bits
+						bgRun++;
 					} else {
-						int cellWidth = x - strange - start;
+						int cellWidth = x - bgRun - start;
 						BufferedImage cell = tool.getImageFromPixels(tool.extract(rs, start, 0, cellWidth, rs.getHeight()), cellWidth, rs.getHeight());
 						cells.add(cell);
 						inRow = false;
 						cellcount++;
-						strange= 0;
+						bgRun= 0;
 					}
 				} else if (!colof1 && inRow){
-					strange= 0;
+					bgRun= 0;
 				} else if (!colof1 && !inRow) {
 					inRow = true;
 				}
