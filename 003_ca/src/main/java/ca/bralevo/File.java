@@ -549,7 +549,7 @@ public class File
 		
 		for (int i = 0; i < sortedList.size(); i++)
 		{
-			results.add(new File((String)sortedList.get(i)));
+			results.add(new File(sortedList.get(i)));
 		}
 		
 		return results;
@@ -733,7 +733,7 @@ public class File
 		
 		for (int i = 0; i < sortedList.size(); i++)
 		{
-			results.add(new File((String)sortedList.get(i)));
+			results.add(new File(sortedList.get(i)));
 		}
 		
 		return results;
@@ -763,7 +763,7 @@ public class File
 		
 		for (int i = 0; i < fileList.size(); i++)
 		{
-			fileArray[i] = (File)fileList.get(i);
+			fileArray[i] = fileList.get(i);
 		}
 		
 		List<String> sortedList = Sort.getSortedByName(fileArray);
@@ -772,7 +772,7 @@ public class File
 		
 		for (int i = 0; i < sortedList.size(); i++)
 		{
-			results.add(new File((String)sortedList.get(i)));
+			results.add(new File(sortedList.get(i)));
 		}
 		
 		return results;
@@ -1932,7 +1932,7 @@ public class File
 		// Start at index 1 (line 2) to discard first line
 		for (int i = 1; i < lines.size(); i++)
 		{
-			printWriter.println((String)lines.get(i));
+			printWriter.println(lines.get(i));
 		}
 		
 		printWriter.close();
@@ -1965,7 +1965,7 @@ public class File
 						// Start on line 2 (index 1) to discard line 1
 						for (int j = 1; j < lines.size(); j++)
 						{
-							linesOut.add((String)lines.get(j));
+							linesOut.add(lines.get(j));
 						}
 						
 						writeTextFile(files[i],linesOut);

@@ -104,7 +104,7 @@ public class CommandInput_History extends TDialog implements ActionListener {
     model=new DefaultListModel<String>();
     List<String> list=properties.getList("commands");
     for(int i=0;i<list.size();i++){
-      model.addElement((String)list.get(i));
+      model.addElement(list.get(i));
     }
     commands=new JList<String>(model);
     commands.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);

@@ -175,8 +175,8 @@ public class Movable extends SizedPanel implements MouseListener, MouseMotionLis
 
 		deltaX = dX;
 		deltaY = dY;
-		newX = ((Point) getLocation()).x;
-		newY = ((Point) getLocation()).y;
+		newX = getLocation().x;
+		newY = getLocation().y;
 
 		// Net effect is newX - deltaX. Example: a drag from screen x 100 to 110 gives delta -10
 		// and moves the panel 10 right.

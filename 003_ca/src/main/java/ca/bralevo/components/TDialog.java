@@ -142,13 +142,13 @@ public class TDialog extends JDialog implements ComponentListener, WindowListene
 	@Override
 	public void componentMoved(ComponentEvent arg0) {
 		// Writes only when the position actually changed. The old values are updated either way.
-		if (((Point)getLocation()).x != oldX || ((Point)getLocation()).y != oldY) {
-			properties.set(name + ".dialog.x", ((Point)getLocation()).x);
-			properties.set(name + ".dialog.y", ((Point)getLocation()).y);
+		if (getLocation().x != oldX || getLocation().y != oldY) {
+			properties.set(name + ".dialog.x", getLocation().x);
+			properties.set(name + ".dialog.y", getLocation().y);
 			properties.write();
 		}
-		oldX = ((Point)getLocation()).x;
-		oldY = ((Point)getLocation()).y;
+		oldX = getLocation().x;
+		oldY = getLocation().y;
 	}
 
 	@Override

@@ -117,13 +117,13 @@ public class TFrame extends JFrame implements ActionListener, ComponentListener,
 	@Override
 	public void componentMoved(ComponentEvent arg0) {
 		// Only sets the keys in memory. write() is not called here, unlike TDialog.
-		if (((Point)getLocation()).x != oldX || ((Point)getLocation()).y != oldY) {
+		if (getLocation().x != oldX || getLocation().y != oldY) {
 			properties.read(false);
-			properties.set(name + ".window.x", ((Point)getLocation()).x);
-			properties.set(name + ".window.y", ((Point)getLocation()).y);
+			properties.set(name + ".window.x", getLocation().x);
+			properties.set(name + ".window.y", getLocation().y);
 		}
-		oldX = ((Point)getLocation()).x;
-		oldY = ((Point)getLocation()).y;
+		oldX = getLocation().x;
+		oldY = getLocation().y;
 	}
 
 	@Override

@@ -117,12 +117,12 @@ public class SSLClient implements ProgressListener {
 	 */
 	public void doSetup() {
 		// This local shadows the debug field; the field keeps its own value.
-		Boolean debug = (Boolean) properties.getBoolean(PKIData.DEBUG_SSL);
+		Boolean debug = properties.getBoolean(PKIData.DEBUG_SSL);
 		// Null means the property is absent, and it is then written as false.
 		if (debug==null) {
 			/* This is most likely a first time run of this application */
-			debug=(Boolean) false;
-			properties.set(PKIData.DEBUG_SSL, (Boolean)debug);
+			debug=false;
+			properties.set(PKIData.DEBUG_SSL, debug);
 		}
 		else {
 			if (debug) {
@@ -167,7 +167,7 @@ public class SSLClient implements ProgressListener {
 		ProgressListener pl;
 		// Listeners are notified in the order they were added.
 		for (int i = 0; i < listeners.size(); i++) {
-			pl = (ProgressListener) listeners.get(i);
+			pl = listeners.get(i);
 			pl.progressUpdated(e);
 		}
 	}
@@ -435,7 +435,7 @@ public class SSLClient implements ProgressListener {
 	}
 	
 	public void printLast() {
-		List<String> nodes=(List<String>)map.get(lastOp);
+		List<String> nodes=map.get(lastOp);
 		if (nodes==null) {
 			return;
 		}
@@ -533,7 +533,7 @@ public class SSLClient implements ProgressListener {
 				Long dirSize=getDirSize(source);
 				List<String> nodes=new ArrayList<String>();
 				nodes.add(""+dirSize);
-				map.set(op, (List<String>)nodes);
+				map.set(op, nodes);
 			}
 			else {
 				if (debug) {
@@ -751,7 +751,7 @@ public class SSLClient implements ProgressListener {
 	public void removeProgressListener(ProgressListener pl) {
 		// Walking backwards keeps indices valid while removing, and every equal entry is removed.
 		for (int i = listeners.size() - 1; i >= 0; i--) {
-			if (((ProgressListener) listeners.get(i)).equals(pl)) {
+			if (listeners.get(i).equals(pl)) {
 				listeners.remove(i);
 			}
 		}		
@@ -794,7 +794,7 @@ public class SSLClient implements ProgressListener {
 			System.err.println("retrieveLatestOutput: reading"+e);
 		}
 		// Stored even after an IOException, so a partial reply replaces the previous one.
-		map.set(operation, (List<String>)latest);
+		map.set(operation, latest);
 		return latest;
 	}
 

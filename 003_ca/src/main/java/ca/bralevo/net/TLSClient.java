@@ -477,7 +477,7 @@ public class TLSClient implements ProgressListener {
 	public void printLast() {
 		List<String> lines = map.get(lastOp);
 		for(int i=0; i<lines.size(); i++) {
-			System.out.println((String)lines.get(i));
+			System.out.println(lines.get(i));
 		}
 	}
 	public void printTestCandidates() {

@@ -113,9 +113,8 @@ public class Tool {
 		} catch (Exception e) {
 			ExceptionHandler.handle("certToX509Holder", "couldn't encode", e);
 		}
-		// The cast only widens, since JcaX509CertificateHolder extends X509CertificateHolder.
 		// Returns null if encoding failed.
-		return (X509CertificateHolder) holder;
+		return holder;
 	}
 	/**
 	 * convertX509CertificateHolder
@@ -295,7 +294,7 @@ public class Tool {
 			Enumeration<String> esm = keyStore.aliases();
 			String alias = null;
 			while (esm.hasMoreElements()) {
-				alias = (String) esm.nextElement();
+				alias = esm.nextElement();
 				trustStore.setCertificateEntry(alias, keyStore.getCertificate(alias));
 			}
 		} catch (KeyStoreException e1) {

@@ -173,7 +173,7 @@ public class Process implements ProgressListener{
         String unwrappedPath = StringTool.getUnwrapped(_path);
 
         boolean createProjectJar = (boolean) properties.getBoolean(Data.PROJECT_CREATE_JAR);
-        String pathsForBackup = (String) properties.get(Data.PROJECT_PATHS);
+        String pathsForBackup = properties.get(Data.PROJECT_PATHS);
         System.out.println("BuildDeployment: " + unwrappedPath);
         // Creates the parent directory of the archive so the jar can be written.
         if(!new File(unwrappedPath).getDeepestDirectory().exists())
@@ -234,7 +234,7 @@ public class Process implements ProgressListener{
         int counter = 0;
         List<File> files = File.getFiles(pathString);
         for(int i = 0; i < files.size(); i++){
-            File file = (File) files.get(i);
+            File file = files.get(i);
             if(file.getFilenameOnly().toLowerCase().startsWith("zipfstmp")){
                 if(file.getExtension().toLowerCase().equals("tmp")){
                     counter++;
@@ -260,8 +260,8 @@ public class Process implements ProgressListener{
             properties.print();
         }
 
-        String keyStorePathString = (String) properties.get(PKIData.REMOTE_KEYSTORE);
-        String trustStorePathString = (String) properties.get(PKIData.REMOTE_TRUSTSTORE);
+        String keyStorePathString = properties.get(PKIData.REMOTE_KEYSTORE);
+        String trustStorePathString = properties.get(PKIData.REMOTE_TRUSTSTORE);
         
         //Validate local keystores
         File keyStore = new File(keyStorePathString);
@@ -306,7 +306,7 @@ public class Process implements ProgressListener{
                     signedName = deployment.getOutput().getCurrentFilename();
 
                 String distribution = distributionPath + signedName;
-                String remote = (String) properties.get(Data.REMOTE_PATH) + signedName;
+                String remote = properties.get(Data.REMOTE_PATH) + signedName;
 
                 // Both paths go into one space-separated command string, so they are wrapped to
                 // keep each path a single argument.
@@ -328,7 +328,7 @@ public class Process implements ProgressListener{
         File file = new File(_path);
 
         // The key may be absent, so a null Boolean is treated as false.
-        Boolean copyToDownloads = (Boolean) properties.getBoolean("copy.to.downloads");
+        Boolean copyToDownloads = properties.getBoolean("copy.to.downloads");
         if((copyToDownloads != null) && copyToDownloads){
             System.out.println("ProjectPath.getDownloadsPath(): " + ProjectPath.getDownloadsPath());
             String dstString = ProjectPath.getDownloadsPath() +file.getName();
@@ -341,7 +341,7 @@ public class Process implements ProgressListener{
         // Each entry is joined directly to the file name, so it must end with a separator. An
         // IllegalArgumentException for one target is logged, and the remaining targets are still
         // copied.
-        List<String> paths = (List<String>) properties.getList("copy.to.paths");
+        List<String> paths = properties.getList("copy.to.paths");
         for(int i = 0; i < paths.size(); i++){
             String dstString = paths.get(i) + file.getName();
             File dstFile = new File(dstString);
@@ -363,7 +363,7 @@ public class Process implements ProgressListener{
      * including the empty one from a trailing comma, makes substring throw.
      */
     public void getManifest(List<String> keys, List<String> values){
-        String manifestString = (String) properties.get(Data.MANIFEST_ATTRIBUTES);
+        String manifestString = properties.get(Data.MANIFEST_ATTRIBUTES);
         if((manifestString != null) && (manifestString.length() > 0)){
             StringBuffer rawManifest = new StringBuffer();
             List<String> attributes = new ArrayList<String>();
@@ -377,9 +377,9 @@ public class Process implements ProgressListener{
             }
             attributes.add(rawManifest.toString());
             for(int i = 0; i < attributes.size(); i++){
-                int index = ((String) attributes.get(i)).indexOf(":");
-                keys.add((String) attributes.get(i).substring(0, index));
-                values.add((String) attributes.get(i).substring(index + 1, attributes.get(i).length()));
+                int index = attributes.get(i).indexOf(":");
+                keys.add(attributes.get(i).substring(0, index));
+                values.add(attributes.get(i).substring(index + 1, attributes.get(i).length()));
             }
         }
     }
@@ -393,8 +393,8 @@ public class Process implements ProgressListener{
         boolean includeClasses = properties.getBoolean(Data.PROJECT_INCLUDE_CLASSES);
         boolean includeJars = properties.getBoolean(Data.PROJECT_INCLUDE_JARS);
 		
-        List<String> pathsList = (List<String>) properties.getList(Data.PROJECT_PATHS);
-        List<String> exclusionsList = (List<String>) properties.getList(Data.PROJECT_PATHS_EXCLUDES);
+        List<String> pathsList = properties.getList(Data.PROJECT_PATHS);
+        List<String> exclusionsList = properties.getList(Data.PROJECT_PATHS_EXCLUDES);
         List<String> resultsList = new ArrayList<String>();
         
         List<String> rootFilesList = new ArrayList<String>();
@@ -425,7 +425,7 @@ public class Process implements ProgressListener{
         
         List<String> rootDirsList = new ArrayList<String>();
         for(int i = 0; i < pathsList.size(); i++){//Directories
-            File file = new File(((String) pathsList.get(i)));
+            File file = new File(pathsList.get(i));
             if(file.isDirectory()){
                 rootDirsList.add(file.getUnwrapped());
                 System.out.println("Adding to dirs: " + file.getUnwrapped());
@@ -433,9 +433,9 @@ public class Process implements ProgressListener{
         }
         sorted = Sort.sort(rootDirsList);
         for(int i = 0; i < sorted.size(); i++){
-            List<String> dirPackingList = getPackingList((String) sorted.get(i), exclusionsList, includeSources, includeClasses, includeJars);
+            List<String> dirPackingList = getPackingList(sorted.get(i), exclusionsList, includeSources, includeClasses, includeJars);
             for(int i2 = 0; i2 < dirPackingList.size(); i2++){
-                resultsList.add((String) dirPackingList.get(i2));
+                resultsList.add(dirPackingList.get(i2));
             }
         }
         
@@ -531,8 +531,8 @@ public class Process implements ProgressListener{
         signingDialog.setModal(false);
         signingDialog.setVisible(true);
         properties.get(Data.SIGNING_PREFIX);
-        String tsaUrl = (String) properties.get(Data.SIGNING_TSA);
-        String keystorePath = (String) properties.get(Data.SIGNING_KEYSTORE);
+        String tsaUrl = properties.get(Data.SIGNING_TSA);
+        String keystorePath = properties.get(Data.SIGNING_KEYSTORE);
 
         char[] password = deployment.getCodeSigning().getPassword();
         // A missing keystore or an empty password returns without running jarsigner and sets
@@ -546,7 +546,7 @@ public class Process implements ProgressListener{
                 return;
             }
 
-            String alias = (String) properties.get(Data.SIGNING_ALIAS);
+            String alias = properties.get(Data.SIGNING_ALIAS);
             char[] keyPassword = deployment.getCodeSigning().getKeyPassword();
 
             if((keyPassword != null) && (keyPassword.length != 0)){
@@ -638,7 +638,7 @@ public class Process implements ProgressListener{
         // All output is kept as the failure text unless it contains jarsigner's "jar signed"
         // message. Any other output stops distribution in the constructor.
         for(int i = 0; i < results.size(); i++){
-            failure += ((SystemToken) results.get(i)).getText();
+            failure += results.get(i).getText();
         }
 
         if(failure.contains("jar signed")){

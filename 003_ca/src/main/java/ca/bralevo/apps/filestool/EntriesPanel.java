@@ -133,13 +133,13 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 
     // A first element equal to TEC_NULL, a null list or an empty list all mean there is nothing to
     // show, and the else branch clears the rows.
-    if((list!=null)&&(list.size()>=1)&&!((String)list.get(0)).equals(TecData.TEC_NULL))
+    if((list!=null)&&(list.size()>=1)&&!list.get(0).equals(TecData.TEC_NULL))
     {
      for(int i=0;i<list.size();i++)
      {
       // Each line is the name, then comma-separated fields. The name is split off first because a
       // quoted name may hold commas.
-      String[] temp=getNameAndRemainder((String)list.get(i));
+      String[] temp=getNameAndRemainder(list.get(i));
       content=temp[1];
       List<String> tokens=StringTool.explode(content,',');
       // Six fields means the date itself was split on its two commas. The last three are joined
@@ -148,12 +148,12 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
       if(tokens.size()==6)
       {
        int l=tokens.size();
-       String date=(String)tokens.get(l-3)+","+(String)tokens.get(l-2)+","+(String)tokens.get(l-1);
-       entry=new FileEntry(temp[0],(String)tokens.get(0),(String)tokens.get(1),(String)tokens.get(2),date);
+       String date=tokens.get(l-3)+","+tokens.get(l-2)+","+tokens.get(l-1);
+       entry=new FileEntry(temp[0],tokens.get(0),tokens.get(1),tokens.get(2),date);
       }
       else
       {
-       entry=new FileEntry(temp[0],(String)tokens.get(0),(String)tokens.get(1),(String)tokens.get(2),(String)tokens.get(3));
+       entry=new FileEntry(temp[0],tokens.get(0),tokens.get(1),tokens.get(2),tokens.get(3));
       }
       if(entry.isDirectory())
       {
@@ -197,7 +197,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
     else
     {
      // An empty listing keeps the current model type and only drops its rows.
-     model=(FileEntriesTableModel)t.getBaseTableModel();
+     model=t.getBaseTableModel();
      model.setRowCount(0);
     }
    }
@@ -234,16 +234,16 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
     if(tokens.size()==6)
     {
      int l=tokens.size();
-     String date=(String)tokens.get(l-3)+","+(String)tokens.get(l-2)+","+(String)tokens.get(l-1);
-     fe=new FileEntry(temp[0],(String)tokens.get(0),(String)tokens.get(1),(String)tokens.get(2),date);
+     String date=tokens.get(l-3)+","+tokens.get(l-2)+","+tokens.get(l-1);
+     fe=new FileEntry(temp[0],tokens.get(0),tokens.get(1),tokens.get(2),date);
     }
     else
     {
-     fe=new FileEntry(temp[0],(String)tokens.get(0),(String)tokens.get(1),(String)tokens.get(2),(String)tokens.get(3));
+     fe=new FileEntry(temp[0],tokens.get(0),tokens.get(1),tokens.get(2),tokens.get(3));
     }
     // A first field of "GET" marks a directory whose size must still be computed. This loop blocks
     // the calling thread, polling every 125 ms until the size is known.
-    if(((String)tokens.get(0)).equals("GET"))
+    if(tokens.get(0).equals("GET"))
     {
      SizeGetter_Dir sg=new SizeGetter_Dir(index,fe,client);
      while(!sg.isDone())
@@ -408,7 +408,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
     }
     for(int i=0;i<roots.getItemCount();i++)
     {
-     if(((String)roots.getItemAt(i)).equals(root))
+     if(roots.getItemAt(i).equals(root))
      {
       return true;
      }
@@ -421,7 +421,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
     int r=table.rowAtPoint(e.getPoint());
     int c=table.columnAtPoint(e.getPoint());
 
-    FileEntriesTableModel m=(FileEntriesTableModel)table.getBaseTableModel();
+    FileEntriesTableModel m=table.getBaseTableModel();
 
     // The popup appears only for a right click on column 0 of a row that is already selected. That
     // entry is kept in the field for the Delete action.
@@ -616,7 +616,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
     }
     for(int i=0;i<list.size();i++)
     {
-     roots.addItem(StringTool.getUnwrapped((String)list.get(i)));
+     roots.addItem(StringTool.getUnwrapped(list.get(i)));
     }
     roots.setSelectedItem(0);
     quiet=false;
@@ -703,7 +703,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
     servers.removeAllItems();
     for(int i=0;i<list.size();i++)
     {
-     String label=StringTool.getUnwrapped((String)(list.get(i)));
+     String label=StringTool.getUnwrapped(list.get(i));
      servers.addItem(label);
     }
    }

@@ -24,7 +24,7 @@ public abstract class FileEntriesTableModel extends AbstractTableModel {
 
 	public void clearSelection() {
 		for (int i = 0; i < entries.size(); i++) {
-			FileEntry fileEntry = (FileEntry)entries.get(i);
+			FileEntry fileEntry = entries.get(i);
 			fileEntry.setSelected(false);
 		}
 		fireTableDataChanged();
@@ -36,7 +36,7 @@ public abstract class FileEntriesTableModel extends AbstractTableModel {
 		// checked.
 		for (int i = entries.size() - 1; i >= 0; i--) {
 			if (entries.get(i).isSelected()) {
-				if (debug) System.out.println("FileEntriesTableModel.deleteSelection: " + i + ": " + ((FileEntry)entries.get(i)).getName());
+				if (debug) System.out.println("FileEntriesTableModel.deleteSelection: " + i + ": " + entries.get(i).getName());
 				entries.remove(i);
 			}
 		}
@@ -61,7 +61,7 @@ public abstract class FileEntriesTableModel extends AbstractTableModel {
 	public List<String> getDirs() {
 		List<String> result = new ArrayList<String>();
 		for (int i = 0; i < entries.size(); i++) {
-			FileEntry fileEntry = (FileEntry)entries.get(i);
+			FileEntry fileEntry = entries.get(i);
 			// FileEntry.isDirectory tests the unwrapped name for a trailing separator.
 			if (fileEntry.isDirectory()) result.add(fileEntry.getName());
 		}
@@ -69,7 +69,7 @@ public abstract class FileEntriesTableModel extends AbstractTableModel {
 	}
 
 	public FileEntry getEntry(int row) {
-		return (FileEntry)entries.get(row);
+		return entries.get(row);
 	}
 
 	/**
@@ -81,7 +81,7 @@ public abstract class FileEntriesTableModel extends AbstractTableModel {
 
 	public FileEntry getEntryByName(String name) {
 		for (int i = 0; i < entries.size(); i++) {
-			FileEntry fileEntry = (FileEntry)entries.get(i);
+			FileEntry fileEntry = entries.get(i);
 			if (fileEntry.getName().equals(name)) return fileEntry;
 		}
 		return null;
@@ -100,7 +100,7 @@ public abstract class FileEntriesTableModel extends AbstractTableModel {
 	public List<String> getSelection() {
 		List<String> result = new ArrayList<String>();
 		for (int i = 0; i < entries.size(); i++) {
-			FileEntry fileEntry = (FileEntry)entries.get(i);
+			FileEntry fileEntry = entries.get(i);
 			if (fileEntry.isSelected()) result.add(fileEntry.getName());
 		}
 		return result;
@@ -112,7 +112,7 @@ public abstract class FileEntriesTableModel extends AbstractTableModel {
 	public List<FileEntry> getSelectedEntries() {
 		List<FileEntry> result = new ArrayList<FileEntry>();
 		for (int i = 0; i < entries.size(); i++) {
-			if (entries.get(i).isSelected()) result.add((FileEntry)entries.get(i));
+			if (entries.get(i).isSelected()) result.add(entries.get(i));
 		}
 		return result;
 	}
@@ -120,9 +120,7 @@ public abstract class FileEntriesTableModel extends AbstractTableModel {
 	@Override
 	public Object getValueAt(int row, int col) {
 		// Every column returns the whole FileEntry, not a field of it.
-		FileEntry fileEntry = null;
-		fileEntry = (FileEntry)entries.get(row);
-		return fileEntry;
+		return entries.get(row);
 	}
 
 	public int indexOf(FileEntry fileEntry) {
@@ -132,8 +130,8 @@ public abstract class FileEntriesTableModel extends AbstractTableModel {
 	public int indexOfName(String fileName) {
 		if (debug) System.out.println("Target: '" + fileName + "'");
 		for (int i = 0; i < entries.size(); i++) {
-			if (debug) System.out.println("Entry : '" + ((FileEntry)entries.get(i)).getName() + "'");
-			if (((FileEntry)entries.get(i)).getName().equals(fileName)) return i;
+			if (debug) System.out.println("Entry : '" + entries.get(i).getName() + "'");
+			if (entries.get(i).getName().equals(fileName)) return i;
 		}
 		// Gives -1 when no name matches exactly, as List.indexOf does.
 		return -1;
@@ -147,13 +145,13 @@ public abstract class FileEntriesTableModel extends AbstractTableModel {
 	}
 
 	public void setExecutable(int mod, boolean canExecute) {
-		FileEntry fileEntry = (FileEntry)entries.get(mod);
+		FileEntry fileEntry = entries.get(mod);
 		fileEntry.setExecutable(canExecute);
 		entries.set(mod, fileEntry);
 	}
 
 	public void setReadable(int mod, boolean canRead) {
-		FileEntry fileEntry = (FileEntry)entries.get(mod);
+		FileEntry fileEntry = entries.get(mod);
 		fileEntry.setReadable(canRead);
 		entries.set(mod, fileEntry);
 	}
@@ -177,13 +175,13 @@ public abstract class FileEntriesTableModel extends AbstractTableModel {
 	public void setSize(int row, long newSize) {
 		// A row past the end is ignored here, whereas the permission setters throw on it.
 		if (row >= entries.size()) return;
-		FileEntry fileEntry = (FileEntry)entries.get(row);
+		FileEntry fileEntry = entries.get(row);
 		fileEntry.setSize(newSize);
 		entries.set(row, fileEntry);
 	}
 
 	public void setWritable(int mod, boolean canWrite) {
-		FileEntry fileEntry = (FileEntry)entries.get(mod);
+		FileEntry fileEntry = entries.get(mod);
 		fileEntry.setWritable(canWrite);
 		entries.set(mod, fileEntry);
 	}

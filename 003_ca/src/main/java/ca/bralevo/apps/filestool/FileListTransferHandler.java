@@ -100,7 +100,7 @@ public class FileListTransferHandler extends TransferHandler {
 			JTable.DropLocation dl = (JTable.DropLocation)info.getDropLocation();
 			int dropCol = dl.getColumn();
 			int dropRow = dl.getRow();
-			FileEntry  targetEntry = (dropRow >= 0 && dropRow < baseTableModel.getEntries().size()) ? (FileEntry)baseTableModel.getEntries().get(dropRow) : null;
+			FileEntry  targetEntry = (dropRow >= 0 && dropRow < baseTableModel.getEntries().size()) ? baseTableModel.getEntries().get(dropRow) : null;
 			// Only in column 1 does a folder row (trailing slash or backslash) count as the
 			// target. Every other drop goes to the table's current path.
 			if (dropCol == 1 && targetEntry != null) {

@@ -375,8 +375,8 @@ public class FileEncrypter extends JFrame
       }
       else
       {
-        password.setEchoChar((char) '*');
-        confirmation.setEchoChar((char) '*');
+        password.setEchoChar('*');
+        confirmation.setEchoChar('*');
       }
     }
   }

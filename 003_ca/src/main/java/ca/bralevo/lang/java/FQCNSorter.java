@@ -242,7 +242,7 @@ public class FQCNSorter {
 			swapped = false;
 			for (int j = 0; j < fqcns.size() - 1; j++) {
 				if(fqcns.get(j).getDomain().compareToIgnoreCase(fqcns.get(j + 1).getDomain()) > 0) {
-					FQCN temp = (FQCN) fqcns.get(j);
+					FQCN temp = fqcns.get(j);
 					fqcns.set(j, fqcns.get(j + 1));
 					fqcns.set(j + 1, temp);
 					swapped = true;
@@ -262,7 +262,7 @@ public class FQCNSorter {
 			swapped = false;
 			for (int j = 0; j < fqcns.size() - 1; j++) {
 				if (fqcns.get(j).getName().compareToIgnoreCase(fqcns.get(j + 1).getName()) > 0) {
-					FQCN temp = (FQCN) fqcns.get(j);
+					FQCN temp = fqcns.get(j);
 					fqcns.set(j, fqcns.get(j + 1));
 					fqcns.set(j + 1, temp);
 					swapped = true;
@@ -285,7 +285,7 @@ public class FQCNSorter {
 			for (int j = 0; j < fqcns.size() - 1; j++) {
 
 				if (fqcns.get(j).getRoot().compareToIgnoreCase(fqcns.get(j + 1).getRoot()) > 0) {
-					FQCN temp = (FQCN) fqcns.get(j);
+					FQCN temp = fqcns.get(j);
 					fqcns.set(j, fqcns.get(j + 1));
 					fqcns.set(j + 1, temp);
 					swapped = true;
@@ -306,7 +306,7 @@ public class FQCNSorter {
 			swapped = false;
 			for (int j = 0; j < fqcns.size() - 1; j++) {
 				if (fqcns.get(j).getSub().compareToIgnoreCase(fqcns.get(j + 1).getSub()) > 0) {
-					FQCN temp = (FQCN) fqcns.get(j);
+					FQCN temp = fqcns.get(j);
 					fqcns.set(j, fqcns.get(j + 1));
 					fqcns.set(j + 1, temp);
 					swapped = true;
