@@ -343,7 +343,6 @@ public class SystemTool {
 	
 	public Process runJava(String projectFolder, String className, String[] parms) {
 		List<String> command = getRunCommand(projectFolder, className, parms);
-		ProcessBuilder builder = new ProcessBuilder(command);
 		// This method always echoes the command.
 		System.out.println("SystemTool.runJava: " + new Time().getAppEventTime() + " : " + TypeToType.toSpacedString(command));
 		try {

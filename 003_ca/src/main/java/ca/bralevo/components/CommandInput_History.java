@@ -40,7 +40,6 @@ public class CommandInput_History extends TDialog implements ActionListener {
   public void actionPerformed(ActionEvent ae){
     if(ae.getSource()==close)setVisible(false);
     else if(ae.getSource()==load){
-      String command="";
       commandInput.setText(commands.getSelectedValue());
     }
     else if(ae.getSource()==remove){

@@ -301,7 +301,6 @@ public class JavaLauncher extends TFrame implements ActionListener, ListSelectio
   
   private static void launch(JavaLauncherController jlc, String target){
     controller = jlc;
-    instance = JavaLauncher.instance;
     JavaLauncher.target = target;
     // The frame is built and shown on the Swing event thread. onChange fills the main-class list
     // for the target before doStartup selects a row.

@@ -89,7 +89,6 @@ public class Export extends JDialog implements ActionListener, ItemListener {
 
     GridBagConstraints constraints = new GridBagConstraints();
 
-    GridBagConstraints gridBagConstraints = new GridBagConstraints();
     constraints.gridx = 0;
     constraints.gridy = 0;
     constraints.gridwidth = 2;
