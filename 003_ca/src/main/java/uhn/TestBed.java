@@ -53,7 +53,7 @@ public class TestBed extends TFrame {
 	CodeFile java = new CodeFile(srcPath+"CodeJava.java");
 
 	GUITextTokenPainter title = new GUITextTokenPainter(TecData.ARIAL_B_16, new TextToken("Title"));
-	GUITextTokenPainter text = new GUITextTokenPainter(TextPoints.getInstance(new Font("Times New Roman", 0, 14)), new TextToken("Text"));
+	GUITextTokenPainter text = new GUITextTokenPainter(TextPoints.getInstance(new Font("Times New Roman", Font.PLAIN, 14)), new TextToken("Text"));
 	GUITextTokenPainter keyword = new GUITextTokenPainter(TecData.LG_CODE_POINTS, new TextToken("public"));
 
 	NewsLinks news = new NewsLinks();

@@ -43,8 +43,7 @@ public class SystemToken extends TextToken {
     red.tPrintln();
     System.out.println("\u001B\u0007");
     System.out.println("\u001b[1;37;45mTest2");
-    int esc = Integer.parseInt("1b", 16);
-    System.out.println((char) esc + "[1;37;45mTest3");
+    System.out.println((char) ESC + "[1;37;45mTest3");
     System.out.println("\u001b[" + "1;37;45m" + "Test4");
     System.out.println("34");
     System.out.println(stk.getTCode(stk) + "TCode");

@@ -46,7 +46,7 @@ public class SystemTool {
 	}
 	
 	public int compile(String projectRoot, File javaFile, boolean echoCommand) {
-		exitValue=-999;
+		exitValue=TecData.UNSET;
 		tokens = new ArrayList<SystemToken>();
 		List<String> compileCommand = getCompileCommand(projectRoot, javaFile);
 		ProcessBuilder builder = new ProcessBuilder(compileCommand);

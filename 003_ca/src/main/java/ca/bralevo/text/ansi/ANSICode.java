@@ -322,7 +322,7 @@ public class ANSICode {
 				// constructor.
 				List<Integer> codes = new ArrayList<Integer>();
 				codes.add(n1);
-				code = (char)27 + "[" + n1 + "m";
+				code = (char)ESC + "[" + n1 + "m";
 				// Drops the 'm' so that the text holds only what follows the sequence.
 				text = text.substring(1);
 				if (debug) {

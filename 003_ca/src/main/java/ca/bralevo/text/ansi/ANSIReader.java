@@ -25,7 +25,7 @@ public class ANSIReader {
                     ++i;
 
                 if (i > 0) {
-                    parsed.add(new ANSICode(51, remainder.substring(0, i)));
+                    parsed.add(new ANSICode(ANSICode.TEXT, remainder.substring(0, i)));
                     remainder = remainder.substring(i);
                 }
             }
@@ -34,7 +34,7 @@ public class ANSIReader {
         else {
             List<String> lines = StringTool.explode(text, '\n');
             for (int i = 0; i < lines.size(); ++i) {
-                parsed.add(new ANSICode(51, lines.get(i)));
+                parsed.add(new ANSICode(ANSICode.TEXT, lines.get(i)));
             }
         }
     }
@@ -69,34 +69,34 @@ public class ANSIReader {
                 }
             }
             else if (checkingChar == '\u0007') {
-                addParsed(new ANSICode(0, "BEL"));
+                addParsed(new ANSICode(ANSICode.BELL, "BEL"));
             }
             else if (checkingChar == '\b') {
-                addParsed(new ANSICode(1, "BS"));
+                addParsed(new ANSICode(ANSICode.BACKSPACE, "BS"));
             }
             else if (checkingChar == '\t') {
-                addParsed(new ANSICode(2, "HT"));
+                addParsed(new ANSICode(ANSICode.HORIZONTAL_TAB, "HT"));
             }
             else if (checkingChar == '\n') {
-                addParsed(new ANSICode(3, "LF"));
+                addParsed(new ANSICode(ANSICode.LINE_FEED, "LF"));
             }
             else if (checkingChar == '\u000b') {
-                addParsed(new ANSICode(4, "VT"));
+                addParsed(new ANSICode(ANSICode.VERTICAL_TAB, "VT"));
             }
             else if (checkingChar == '\f') {
-                addParsed(new ANSICode(5, "FF"));
+                addParsed(new ANSICode(ANSICode.FORM_FEED, "FF"));
             }
             else if (checkingChar == '\r') {
-                addParsed(new ANSICode(6, "CR"));
+                addParsed(new ANSICode(ANSICode.RETURN, "CR"));
             }
             else if (checkingChar == '\u001b') {
-                addParsed(new ANSICode(7, "ESC"));
+                addParsed(new ANSICode(ANSICode.ESCAPE, "ESC"));
             }
             else if (checkingChar == '\u007f') {
-                addParsed(new ANSICode(8, "DEL"));
+                addParsed(new ANSICode(ANSICode.DELETE, "DEL"));
             }
             else {
-                addParsed(new ANSICode(51, input));
+                addParsed(new ANSICode(ANSICode.TEXT, input));
             }
         }
     }

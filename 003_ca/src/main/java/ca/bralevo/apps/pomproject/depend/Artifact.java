@@ -196,7 +196,7 @@ public class Artifact {
 			connection.setRequestMethod("HEAD");
 			int responseCode = connection.getResponseCode();
 
-			return responseCode == 200;
+			return responseCode == HttpURLConnection.HTTP_OK;
 		} catch (IOException exception) {
 			System.out.println(exception);
 		}
@@ -305,7 +305,7 @@ public class Artifact {
 			connection.setRequestMethod("HEAD");
 			int responseCode = connection.getResponseCode();
 
-			return responseCode == 200;
+			return responseCode == HttpURLConnection.HTTP_OK;
 		} catch (IOException exception) {
 			System.out.println(exception);
 		}
@@ -337,7 +337,7 @@ public class Artifact {
 			connection.setRequestMethod("HEAD");
 			int responseCode = connection.getResponseCode();
 
-			return responseCode == 200;
+			return responseCode == HttpURLConnection.HTTP_OK;
 		} catch (IOException exception) {
 			System.out.println(exception);
 		}
