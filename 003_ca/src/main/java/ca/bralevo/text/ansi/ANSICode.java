@@ -174,7 +174,7 @@ public class ANSICode {
 		return c >= '0' && c <= '9';
 	}
 	public boolean isEscape(char c) {
-		return c == (char)0x1b || c == (char)0x1b || c == (char)0x1b || c == (char)0x1b;
+		return c == ESC;
 	}
 	/**
 	 * block must be at least one character long. Its first character is dropped as the escape

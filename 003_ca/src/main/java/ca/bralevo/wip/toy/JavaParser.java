@@ -135,7 +135,6 @@ public class JavaParser extends Parser
 		if(c == '?')return true;  // Ternary operator
 		if(c == ':')return true;
 		if(c == '+')return true;
-		if(c == '-')return true;
 		if(c == '*')return true;
 		if(c == '/')return true;
 		if(c == '&')return true;
@@ -153,9 +152,6 @@ public class JavaParser extends Parser
 	public static boolean is2CharOperator(char a, char b)
 	{
 		if(a == '-' && b == '>')return true;
-		if(a == '-' && b == '>')return true;
-		if(a == '-' && b == '>')return true;
-		if(a == '-' && b == '>')return true;
 		
 		if(a == '+' && b == '=')return true; // compound assignment
 		if(a == '>' && b == '=')return true;
@@ -168,8 +164,6 @@ public class JavaParser extends Parser
 		
 		if(a == '<' && b == '<')return true; // shift left
 		if(a == '>' && b == '>')return true; // shift right
-
-		if(a == '+' && b == '=')return true;
 
 		if(a == '-' && b == '=')return true;
 
