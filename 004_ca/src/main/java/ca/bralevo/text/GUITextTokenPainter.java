@@ -295,14 +295,14 @@ public class GUITextTokenPainter extends Movable implements ActionListener, Mous
 			}
 		}
 		int style = points.getFont().getStyle();
-		if(style == 3){
+		if(style == Font.BOLD + Font.ITALIC){
 			bold = true;
 			italic = true;
 		}
-		else if(style == 1){
+		else if(style == Font.BOLD){
 			bold = true;
 		}
-		else if(style == 2){
+		else if(style == Font.ITALIC){
 			italic = true;
 		}
 		defaultBackground = new Color(getBackground());

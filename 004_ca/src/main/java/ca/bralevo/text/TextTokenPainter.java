@@ -11,6 +11,7 @@ import ca.bralevo.interfaces.TextPainter;
 import ca.bralevo.text.ansi.ANSILookupResolver;
 
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.util.List;
@@ -68,14 +69,14 @@ public class TextTokenPainter extends DrawObject
         int style = p_points.getFont().getStyle();
         // The flags are set directly rather than through setBold or setItalic, so the TextPoints
         // passed in stays in use.
-        if(style == 3){
+        if(style == Font.BOLD + Font.ITALIC){
             bold = true;
             italic = true;
         }
-        else if(style == 1){
+        else if(style == Font.BOLD){
             bold = true;
         }
-        else if(style == 2){
+        else if(style == Font.ITALIC){
             italic = true;
         }
 
@@ -690,22 +691,21 @@ public class TextTokenPainter extends DrawObject
 
 
     /**
-     * The style numbers follow java.awt.Font: 0 is plain, 1 is bold, 2 is italic and 3 is both.
      * The font name and size are kept.
      */
     public void setTextPointsStyle(){
 
         if(bold && italic){
-            points = TextPoints.getInstance(points.getFontName(), 3, points.getFontSize());
+            points = TextPoints.getInstance(points.getFontName(), Font.BOLD + Font.ITALIC, points.getFontSize());
         }
         else if(bold && !italic){
-            points = TextPoints.getInstance(points.getFontName(), 1, points.getFontSize());
+            points = TextPoints.getInstance(points.getFontName(), Font.BOLD, points.getFontSize());
         }
         else if(!bold && italic){
-            points = TextPoints.getInstance(points.getFontName(), 2, points.getFontSize());
+            points = TextPoints.getInstance(points.getFontName(), Font.ITALIC, points.getFontSize());
         }
         else{
-            points = TextPoints.getInstance(points.getFontName(), 0, points.getFontSize());
+            points = TextPoints.getInstance(points.getFontName(), Font.PLAIN, points.getFontSize());
         }
 
         // Here height becomes the font size, while getComputedSize uses the maximum height.

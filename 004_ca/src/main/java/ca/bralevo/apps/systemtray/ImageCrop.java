@@ -28,10 +28,10 @@ public class ImageCrop
 		
 		// Each crop works on the result of the one before, so the order of these four calls
 		// matters.
-		tecImg = ImageTool.crop(tecImg, 3, 7);
-		tecImg = ImageTool.crop(tecImg, 2, 6);
-		tecImg = ImageTool.crop(tecImg, 0, 3);
-		tecImg = ImageTool.crop(tecImg, 1, 8);
+		tecImg = ImageTool.crop(tecImg, ImageTool.RIGHT, 7);
+		tecImg = ImageTool.crop(tecImg, ImageTool.LEFT, 6);
+		tecImg = ImageTool.crop(tecImg, ImageTool.TOP, 3);
+		tecImg = ImageTool.crop(tecImg, ImageTool.BOTTOM, 8);
 		  
 		ImageTool.saveImage(tecImg, path + "tec.png");
 		m.setImage(tecImg);

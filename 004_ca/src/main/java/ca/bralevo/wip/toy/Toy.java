@@ -60,7 +60,7 @@ public class Toy extends TFrame {
 		block = new CodeFile(srcPath + "CodeBlock.java");
 		java = new CodeFile(srcPath + "CodeJava.java");
 		title = new GUITextTokenPainter(TecData.ARIAL_B_16, new TextToken("Title"));
-		text = new GUITextTokenPainter(TextPoints.getInstance(new Font("Times New Roman", 0, 14)),
+		text = new GUITextTokenPainter(TextPoints.getInstance(new Font("Times New Roman", Font.PLAIN, 14)),
 				new TextToken("Text"));
 		keyword = new GUITextTokenPainter(TecData.LG_CODE_POINTS, new TextToken("public"));
 		news = new NewsLinks();

@@ -237,7 +237,7 @@ public class Artifact{
 			huc = (HttpURLConnection)  url.openConnection();
 		    huc.setRequestMethod("HEAD"); 
 		    int responseCode = huc.getResponseCode();
-		    return responseCode == 200;
+		    return responseCode == HttpURLConnection.HTTP_OK;
 		}catch(IOException ex){
 			System.err.println(ex);
 			return false;
@@ -361,7 +361,7 @@ public class Artifact{
 			huc = (HttpURLConnection)  url.openConnection();
 		    huc.setRequestMethod("HEAD"); 
 		    int responseCode = huc.getResponseCode();
-		    return responseCode == 200;
+		    return responseCode == HttpURLConnection.HTTP_OK;
 		}catch(IOException ex){
 			System.err.println(ex);
 			return false;
@@ -397,7 +397,7 @@ public class Artifact{
 			huc = (HttpURLConnection)  url.openConnection();
 		    huc.setRequestMethod("HEAD"); 
 		    int responseCode = huc.getResponseCode();
-		    return responseCode == 200;
+		    return responseCode == HttpURLConnection.HTTP_OK;
 		}catch(IOException ex){
 			System.err.println(ex);
 			return false;
