@@ -339,18 +339,18 @@ public class PayPeriod extends Movable implements MouseListener{
 	public static void main(String[] args) {
 		LocalDateTime now = LocalDateTime.now();
 		
-		LocalDateTime nine = now.withHour(14);
-		nine = nine.withMinute(0);
-		nine = nine.withSecond(0);
+		LocalDateTime start = now.withHour(14);
+		start = start.withMinute(0);
+		start = start.withSecond(0);
 		
-		LocalDateTime five = now.withHour(20);
-		five = five.withMinute(0);
-		five = five.withSecond(0);
+		LocalDateTime end = now.withHour(20);
+		end = end.withMinute(0);
+		end = end.withSecond(0);
 		
 		System.out.println("now: " + now.toString());
 		boolean inShift = false;
 		// True only strictly between 14:00 and 20:00 today.
-		if(nine.isBefore(now) && five.isAfter(now)) {
+		if(start.isBefore(now) && end.isAfter(now)) {
 			inShift = true;
 		}
 		System.out.println("inShift: " + inShift);

@@ -687,7 +687,7 @@ public class TextTokenPainter extends DrawObject
     /**
      * Unlike setPoints, this does not recompute width and height.
      */
-    public void setTextPoints( TextPoints p_punchCard ){ this.points = p_punchCard; }
+    public void setTextPoints( TextPoints p_points ){ this.points = p_points; }
 
 
     /**

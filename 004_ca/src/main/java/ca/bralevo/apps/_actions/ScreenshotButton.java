@@ -22,8 +22,8 @@ public class ScreenshotButton extends Button {
 		// Loaded once. The button is at least 24 by 24, so a 16 by 16 icon still gives 24 by 24.
 		if(img == null) {
 			String projectPath = ProjectPath.getProjectPath();
-			String iconDefsFilePathNoExt = projectPath + "ca/bralevo/icons/";
-			img = ImageTool.getImage(iconDefsFilePathNoExt + "camera.png");
+			String iconsPath = projectPath + "ca/bralevo/icons/";
+			img = ImageTool.getImage(iconsPath + "camera.png");
 			setSize(Math.max(24, img.getWidth(this)), Math.max(24, img.getHeight(this)));
 		}
 		super.paint(g);

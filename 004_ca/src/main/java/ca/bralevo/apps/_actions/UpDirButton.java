@@ -21,8 +21,8 @@ public class UpDirButton extends Button {
 		// either way.
 		if(img == null) {
 			String projectPath = ProjectPath.getProjectPath();
-			String iconDefsFilePathNoExt = projectPath + "ca/bralevo/icons/";
-			img = ImageTool.getImage(iconDefsFilePathNoExt + "folder_up.png");
+			String iconsPath = projectPath + "ca/bralevo/icons/";
+			img = ImageTool.getImage(iconsPath + "folder_up.png");
 			setSize(Math.max(24, img.getWidth(this)), Math.max(24, img.getHeight(this)));
 		}
 		super.paint(g);

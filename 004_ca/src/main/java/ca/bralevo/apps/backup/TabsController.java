@@ -102,21 +102,21 @@ public class TabsController extends SizedPanel implements MouseListener {
 			int yy = 0;
 			List<Point> combined = new ArrayList<Point>();
 			List<Point> minYLeft = Point.getSortedByY_ASCENDING(left.getTranslatedPoints());
-			List<Point> minXRight = Point.getSortedByX_ASCENDING(top.getTranslatedPoints());
+			List<Point> minXTop = Point.getSortedByX_ASCENDING(top.getTranslatedPoints());
 			List<Point> minYRight = Point.getSortedByY_ASCENDING(right.getTranslatedPoints());
 			
 			for(int i=0; i<minYLeft.size(); i++) {
 				combined.add(minYLeft.get(i));
 			}
-			for(int i=0; i<minXRight.size(); i++) {
-				combined.add(minXRight.get(i));
+			for(int i=0; i<minXTop.size(); i++) {
+				combined.add(minXTop.get(i));
 			}
 			for(int i=0; i<minYRight.size(); i++) {
 				combined.add(minYRight.get(i));
 			}
 			System.out.println("Left(y) : min: " + Point.getMinY(minYLeft) + " max: " + Point.getMaxY(minYLeft) + " : " + minYLeft);
-			System.out.println("top: : " + minXRight);
-			System.out.println("top : min: " + Point.getMinX(minXRight) + " max: " + Point.getMaxX(minXRight));
+			System.out.println("top: : " + minXTop);
+			System.out.println("top : min: " + Point.getMinX(minXTop) + " max: " + Point.getMaxX(minXTop));
 			System.out.println("Right: " + minYRight);
 			System.out.println("_------------_");
 			// fill each row between the left and the right line

@@ -135,7 +135,7 @@ public class CalendarComp extends Movable implements MouseListener {
 		int startX = 20;
 		int day = 1;
 		int px, py;
-		SystemTokenPainter sdphr = new SystemTokenPainter(TecData.ARIAL_B_16, new TextToken(""));
+		SystemTokenPainter dayPainter = new SystemTokenPainter(TecData.ARIAL_B_16, new TextToken(""));
 
 		int week = 0;
 
@@ -145,8 +145,8 @@ public class CalendarComp extends Movable implements MouseListener {
 				if (d >= firstDay) {
 					px = startX + (d * dayWidth);
 					py = startY + (week * dayHeight);
-					sdphr.setText("" + day);
-					sdphr.paintAt(g, startX + (d * dayWidth) + 2, startY + (week * dayHeight) + 2);
+					dayPainter.setText("" + day);
+					dayPainter.paintAt(g, startX + (d * dayWidth) + 2, startY + (week * dayHeight) + 2);
 					++day;
 					g.drawRect(px, py, dayWidth, dayHeight);
 				}
@@ -160,8 +160,8 @@ public class CalendarComp extends Movable implements MouseListener {
 				if (day <= daysInMonth) {
 					px = startX + (d * dayWidth);
 					py = startY + (week * dayHeight);
-					sdphr.setText("" + day);
-					sdphr.paintAt(g, startX + (d * dayWidth) + 2, startY + (week * dayHeight) + 2);
+					dayPainter.setText("" + day);
+					dayPainter.paintAt(g, startX + (d * dayWidth) + 2, startY + (week * dayHeight) + 2);
 					++day;
 					g.drawRect(px, py, dayWidth, dayHeight);
 				}
