@@ -256,7 +256,7 @@ public class ImageTool
       int height = image.getHeight(null);
 
       // The target is TYPE_INT_RGB, so the icon's transparency is lost.
-      source = (BufferedImage)getNewBufferedImage(width, height);
+      source = getNewBufferedImage(width, height);
       source.getGraphics().drawImage(image, 0, 0, null);
 
       return source;

@@ -89,7 +89,7 @@ public class Point extends java.awt.Point {
    public boolean equalsByObject(Object o) {
       if (o instanceof DrawPoint) {
          DrawPoint dp = (DrawPoint) o;
-         if (dp.getPoint().equalsByValue((ca.bralevo.Point)this)) return true;
+         if (dp.getPoint().equalsByValue(this)) return true;
       }
       else if (o instanceof ca.bralevo.Point) {
          ca.bralevo.Point tp = (ca.bralevo.Point) o;
@@ -142,8 +142,8 @@ public class Point extends java.awt.Point {
          min = points.get(0).y;
          max = min;
          for (int i = 1; i < points.size(); i++) {
-            min = Math.min(min, (int) points.get(i).y);
-            max = Math.max(max, (int) points.get(i).y);
+            min = Math.min(min, points.get(i).y);
+            max = Math.max(max, points.get(i).y);
          }
          return max - min;
       }
@@ -158,7 +158,7 @@ public class Point extends java.awt.Point {
    public static int getMaxX(List<ca.bralevo.Point> points) {
       int max = 0;
       for (int i = 0; i < points.size(); i++) {
-         max = Math.max((int) points.get(i).x, max);
+         max = Math.max(points.get(i).x, max);
       }
       return max;
    }
@@ -166,7 +166,7 @@ public class Point extends java.awt.Point {
    public static int getMaxY(List<ca.bralevo.Point> points) {
       int max = 0;
       for (int i = 0; i < points.size(); i++) {
-         max = Math.max((int) points.get(i).y, max);
+         max = Math.max(points.get(i).y, max);
       }
       return max;
    }
@@ -175,17 +175,17 @@ public class Point extends java.awt.Point {
     * Needs at least one point, because an empty list throws here.
     */
    public static int getMinX(List<ca.bralevo.Point> points) {
-      int min = (int) points.get(0).x;
+      int min = points.get(0).x;
       for (int i = 0; i < points.size(); i++) {
-         min = Math.min((int) points.get(i).x, min);
+         min = Math.min(points.get(i).x, min);
       }
       return min;
    }
 
    public static int getMinY(List<ca.bralevo.Point> points) {
-      int min = (int) points.get(0).y;
+      int min = points.get(0).y;
       for (int i = 0; i < points.size(); i++) {
-         min = Math.min((int) points.get(i).y, min);
+         min = Math.min(points.get(i).y, min);
       }
       return min;
    }
@@ -206,7 +206,7 @@ public class Point extends java.awt.Point {
    public static String getPointList(List<ca.bralevo.Point> plist) {
       String s = "";
       for (int i = 0; i < plist.size(); i++) {
-         s += ((ca.bralevo.Point) plist.get(i)).getAsCSV() + ";";
+         s += plist.get(i).getAsCSV() + ";";
       }
       return s;
    }
@@ -215,7 +215,7 @@ public class Point extends java.awt.Point {
       // Work on a copy so the input list is left unchanged.
       List<ca.bralevo.Point> points_temp = new ArrayList();
       for (int i = 0; i < points.size(); i++) {
-         points_temp.add((ca.bralevo.Point) points.get(i));
+         points_temp.add(points.get(i));
       }
 
       List<ca.bralevo.Point> result = new ArrayList();
@@ -228,8 +228,8 @@ public class Point extends java.awt.Point {
       // valid. As a result, points with equal x come out in reverse input order.
       for (int i = min; points_temp.size() > 0 && i <= max; i++) {
          for (int k = points_temp.size() - 1; k >= 0; k--) {
-            if (((ca.bralevo.Point) points_temp.get(k)).x == i) {
-               result.add((ca.bralevo.Point) points_temp.get(k));
+            if (points_temp.get(k).x == i) {
+               result.add(points_temp.get(k));
                points_temp.remove(k);
             }
          }
@@ -242,7 +242,7 @@ public class Point extends java.awt.Point {
       // Work on a copy so the input list is left unchanged.
       List<ca.bralevo.Point> points_temp = new ArrayList();
       for (int i = 0; i < points.size(); i++) {
-         points_temp.add((ca.bralevo.Point) points.get(i));
+         points_temp.add(points.get(i));
       }
 
       List<ca.bralevo.Point> result = new ArrayList();
@@ -252,8 +252,8 @@ public class Point extends java.awt.Point {
       // Same scan on y. The main demo steps y from 1 to 56 and yields 1, 3, 5, 56.
       for (int i = min; points_temp.size() > 0 && i <= max; i++) {
          for (int k = points_temp.size() - 1; k >= 0; k--) {
-            if (((ca.bralevo.Point) points_temp.get(k)).y == i) {
-               result.add((ca.bralevo.Point) points_temp.get(k));
+            if (points_temp.get(k).y == i) {
+               result.add(points_temp.get(k));
                points_temp.remove(k);
             }
          }
@@ -281,8 +281,8 @@ public class Point extends java.awt.Point {
          min = points.get(0).x;
          max = min;
          for (int i = 1; i < points.size(); i++) {
-            min = Math.min(min, (int) points.get(i).x);
-            max = Math.max(max, (int) points.get(i).x);
+            min = Math.min(min, points.get(i).x);
+            max = Math.max(max, points.get(i).x);
          }
          return max - min;
       }

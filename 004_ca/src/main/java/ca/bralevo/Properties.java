@@ -629,7 +629,7 @@ public class Properties {
 	public void set(String propertyName, Enumeration<String> enumeration) {
 		String value = "";
 		while (enumeration.hasMoreElements()) {
-			String obj = (String) enumeration.nextElement();
+			String obj = enumeration.nextElement();
 			value += obj;
 			if (enumeration.hasMoreElements()) {
 				value += ",";
@@ -657,7 +657,7 @@ public class Properties {
 	public void setEnumeration(String propertyName, Enumeration<String> enumeration) {
 		String value = "";
 		while (enumeration.hasMoreElements()) {
-			String obj = (String) enumeration.nextElement();
+			String obj = enumeration.nextElement();
 			value += obj;
 			if (enumeration.hasMoreElements()) {
 				value += ",";

@@ -107,8 +107,8 @@ public class Magnifier extends TFrame implements ActionListener, MouseMotionList
 	public void centerImage() {
 		// Example: a 800x600 centre area and a 200x100 panel give (300, 250). The result is
 		// negative when the panel is larger than the area.
-		int newX = (centerWidth / 2) - (int) (imagePanel.getWidth() / 2);
-		int newY = (centerHeight / 2) - (int) (imagePanel.getHeight() / 2);
+		int newX = (centerWidth / 2) - (imagePanel.getWidth() / 2);
+		int newY = (centerHeight / 2) - (imagePanel.getHeight() / 2);
 		imagePanel.setLocation(newX, newY);
 	}
 
@@ -139,8 +139,8 @@ public class Magnifier extends TFrame implements ActionListener, MouseMotionList
 			gtp.setForeground(Color.red);
 			gtp.setBackground(getBackground());
 			BufferedImage usethis = ImageTool.getNewBufferedImage(centerWidth, centerHeight);
-			int startX = (centerWidth) / 2 - (int) (gtp.getSize().width) / 2;
-			int startY = (centerHeight) / 2 - (int) (gtp.getSize().height) / 2;
+			int startX = (centerWidth) / 2 - gtp.getSize().width / 2;
+			int startY = (centerHeight) / 2 - gtp.getSize().height / 2;
 			Graphics g = usethis.getGraphics();
 
 			g.setColor(getBackground());

@@ -93,7 +93,7 @@ public class ProgressBar extends SizedPanel {
 		stp.setBackground(null);
 		int tw = stp.getTextWidth();
 		// Centred horizontally by text width and vertically by font size.
-		stp.paintAt(g, (int) (this.getSize().width / 2 - tw / 2), (int) (this.getSize().height / 2 - stp.getFontSize() / 2));
+		stp.paintAt(g, this.getSize().width / 2 - tw / 2, this.getSize().height / 2 - stp.getFontSize() / 2);
 		if (outline) {
 			g.setColor(outlineColor);
 			// Drawn to size - 1 so the right and bottom edges stay inside the component.

@@ -56,20 +56,20 @@ public class Driver implements ActionListener {
 		glyphEditor = new GlyphEditor(this);
 		
 		// stack the windows vertically: colors, then brushes, then actual and scribble side by side
-		if(((Point)brushes.getLocation()).y <= ((Point)colors.getLocation()).y){
+		if(brushes.getLocation().y <= colors.getLocation().y){
 			// If brushes sits at or above colors, it moves just below: colors at y=0 with height
 			// 200 puts brushes at y=200.
-			int py = ((Point)colors.getLocation()).y + colors.getSize().height;
+			int py = colors.getLocation().y + colors.getSize().height;
 			brushes.setLocation(0, py);
 		}
 		// py is the bottom edge of brushes. On a 1920x1080 desktop with py=400, actual becomes
 		// 960x680 at (0,400), the left half down to the bottom.
-		int py = ((Point)brushes.getLocation()).y + brushes.getSize().height; 
-		if(((Point)actual.getLocation()).y <= ((Point)brushes.getLocation()).y + brushes.getSize().height){
+		int py = brushes.getLocation().y + brushes.getSize().height; 
+		if(actual.getLocation().y <= brushes.getLocation().y + brushes.getSize().height){
 			actual.setLocation(0, py);
 			actual.setSize(Platform.getDesktopSize().width / 2, Platform.getDesktopSize().height - py);
 		}
-		if(((Point)scribble.getLocation()).y <= ((Point)brushes.getLocation()).y + brushes.getSize().height){
+		if(scribble.getLocation().y <= brushes.getLocation().y + brushes.getSize().height){
 			// Scribble starts where actual's width ends and gets a fixed 360x360 size.
 			scribble.setLocation(actual.getSize().width, py);
 			scribble.setSize(360, 360);

@@ -145,7 +145,7 @@ public class Data {
 		List<Artifact> manages = new ArrayList<>();
 		
 		for (int i=0;i<dependencies.size();i++) {
-			Artifact dependency = (Artifact)dependencies.get(i);
+			Artifact dependency = dependencies.get(i);
 			
 			System.out.println("Processing: " + dependency.getGAV());
 			
@@ -195,13 +195,13 @@ public class Data {
 		}
 		
 		for (int i=0;i<dependencies.size();i++) {
-			Artifact dependency = (Artifact)dependencies.get(i);
+			Artifact dependency = dependencies.get(i);
 			
 			GetTransitiveDependencies transitiveDependencies = new GetTransitiveDependencies(dependency);
 			List<Artifact> transitive = transitiveDependencies.getTransitive();
 
 			for (int i2=0;i2<transitive.size();i2++) {
-				Artifact artifact = (Artifact)transitive.get(i2);
+				Artifact artifact = transitive.get(i2);
 				// Jars already on disk are not fetched again. A failed download is only logged,
 				// and the artifact is still classified and listed below.
 				if (!new File(artifact.getLocalJarPath()).exists()) {
@@ -453,7 +453,7 @@ public class Data {
 		    children.add((DefaultMutableTreeNode)parent.getChildAt(i));
 		}
 		for (int i=0;i<c;i++) {
-			sortParent((DefaultMutableTreeNode)children.get(i));
+			sortParent(children.get(i));
 		}
 	}
 

@@ -49,7 +49,7 @@ public class CalendarComp extends Movable implements MouseListener {
 		// With maxWidth 208, the next button sits at x 174 and the previous button sits 24 to its
 		// left, at 150.
 		nextMonth.setLocation(maxWidth - 10 - 24, 6);
-		prevMonth.setLocation(((Point) nextMonth.getLocation()).x - 24, 6);
+		prevMonth.setLocation(nextMonth.getLocation().x - 24, 6);
 		prevMonth.addMouseListener(this);
 		nextMonth.addMouseListener(this);
 		// year and month must be set before computeSize, which reads both.

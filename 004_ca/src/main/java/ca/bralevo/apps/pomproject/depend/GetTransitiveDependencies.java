@@ -89,7 +89,7 @@ public class GetTransitiveDependencies{
 		new File(tempDir).mkdirs();
 		Artifact artifact;
 		for(int i=0;i<artifactList.size();i++){
-			artifact=(Artifact)artifactList.get(i);
+			artifact=artifactList.get(i);
 			if(artifact.getType().equals("jar")){
 				try{
 					// A thrown exception skips the copy. A false result, meaning no usable .sha1
@@ -121,7 +121,7 @@ public class GetTransitiveDependencies{
 		
 		Artifact artifact;
 		for(int i=0;i<artifactList.size();i++){
-			artifact=(Artifact)artifactList.get(i);
+			artifact=artifactList.get(i);
 			System.out.println("Transitive["+i+"]: "+artifact.getGAV());
 		}
 		

@@ -307,7 +307,7 @@ public class MySQLPassGenerator {
       // class. A null array throws NullPointerException at the length check.
       for(int k=0;k<val.length;k++) {
          // Turns the char into a one-character string so contains tests membership in each set.
-         String cats = (String)(val[k]+"");
+         String cats = val[k]+"";
 
          if(lower.contains(cats)) {
             lowerCases++;
