@@ -89,18 +89,7 @@ public class GUITextTokenPainter extends Movable implements ActionListener, Mous
 					resetAll();
 				}
 				else if(code == 1){
-					if(codesList.size() > i + 1){
-						// a 1 directly followed by 34 sets bold, and the 34 is applied next
-						if(codesList.get(i + 1) == 34){
-							setBold(true);
-						}
-						else{
-							setBold(true);
-						}
-					}
-					else{
-						setBold(true);
-					}
+					setBold(true);
 				}
 				else if(code == 2){
 					setDim(true);

@@ -99,16 +99,7 @@ public class SystemTokenPainter extends DrawObject implements TextPainter {
 				if (val == 0) {
 					resetAll();
 				} else if (val == 1) {
-					if (codes.size() > i + 1) {
-						// A 1 directly followed by 34 sets bold, and the 34 then applies blue.
-						if (codes.get(i + 1) == 34) {
-							setBold(true);
-						} else {
-							setBold(true);
-						}
-					} else {
-						setBold(true);
-					}
+					setBold(true);
 				} else if (val == 2) {
 					setDim(true);
 				} else if (val == 22) {

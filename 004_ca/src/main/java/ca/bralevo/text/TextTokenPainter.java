@@ -102,17 +102,7 @@ public class TextTokenPainter extends DrawObject
                     resetAll();
                 }
                 else if(code == 1){
-                    if((p_codes.size() > tt+1)){
-                        if((p_codes.get(tt+1).intValue() == 34)){
-                            setBold(true);//A 1 followed by 34 is bold, then blue on the next pass
-                        }
-                        else{
-                            setBold(true);
-                        }
-                    }
-                    else{
-                        setBold(true);
-                    }
+                    setBold(true);
                 }
                 else if(code == 2){
                     setDim(true);
