@@ -245,7 +245,6 @@ public class PayPeriod extends Movable implements MouseListener{
 	}
 	
 	public void generateSchedule() {
-			Date currentDate = startDate;
 			for(int ii=0; ii<sites.length; ii++) {
 				// Placeholders give each site an index, because ArrayList.set below throws
 				// IndexOutOfBoundsException for a missing one.
@@ -407,12 +406,10 @@ public class PayPeriod extends Movable implements MouseListener{
 	@Override
 	public void paint(Graphics g) {
 		super.paint(g);
-		String text = startDate.toString() + " to: " + endDate.toString();
 		periodPainter.paintAt(g, 10, 10);
 		List<Shift> shifts = shiftsBySite.get(siteIndex);
 		List<ShiftPainter> shiftPainters = shiftPaintersBySite.get(siteIndex);
 		int y = 10 + periodPainter.getHeight() + 10 + site1Button.getHeight() + 10;
-		LocalDateTime currentDateTime = LocalDateTime.now();
 		// Each row is one day, handling shiftsPerDay painters at a time. generateSchedule keeps
 		// the list length a multiple of shiftsPerDay.
 		for(int ii=0; ii<shifts.size(); ) {

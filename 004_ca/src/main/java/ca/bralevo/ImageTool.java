@@ -82,8 +82,6 @@ public class ImageTool
     */
    public static BufferedImage crop(BufferedImage orig, int dir, int pixels)
    {
-      int x = 0;
-      int y = 0;
       if (dir == TOP)
          return getRegion(orig, 0, pixels, orig.getWidth(), orig.getHeight() - pixels);
       else if (dir == BOTTOM)

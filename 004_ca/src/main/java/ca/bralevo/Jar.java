@@ -266,8 +266,7 @@ public class Jar
       // of <name>.jar) unpacks where <name>.jar's class path reads: "jars/<name>/jars/".
       String base = ProjectPath.getBralevoPath() + "jars" + File.separator;
       String name = getJarName().contains("_jars") ? getJarName().substring(0, getJarName().indexOf("_jars")) : getJarName();
-      String date = base + name + File.separator + "jars" + File.separator;
-      return date;
+      return base + name + File.separator + "jars" + File.separator;
    }
    
    public String getUnwrapped()

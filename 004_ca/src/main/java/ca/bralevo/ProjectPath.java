@@ -53,7 +53,6 @@ public class ProjectPath {
       }
 
       String thePath = f.getUnwrapped();
-      String thePathConfirm = thePath;
 
       // The project name is the segment after "NetBeansProjects", and the home comes from
       // getProjectsHome rather than from the path. For ...\NetBeansProjects\tec\src this gives
@@ -130,7 +129,6 @@ public class ProjectPath {
    }
 
    public static String getJarForProject() {
-      ProjectPath pp = ProjectPath.instance;
       return getDownloadsPath() + ProjectPath.instance.getProjectDir() + ".jar";
    }
 
@@ -171,8 +169,6 @@ public class ProjectPath {
    }
 
    public static String getProjectDirFromNetBeansPath(String path) {
-      int frontSlashIndex = 0;
-      int backSlashIndex = 0;
       int projDirIndex = path.indexOf(File.separator, path.indexOf("NetBeansProjects") + 1);
       int endIndex = path.indexOf(File.separator, projDirIndex + 1);
       return path.substring(projDirIndex + 1, endIndex < 0 ? path.length() : endIndex);
@@ -189,12 +185,10 @@ public class ProjectPath {
       if (!(home.endsWith("\\") || home.endsWith("/"))) {
          throw new IllegalArgumentException("getProjectDirFromProjectsPath: prjHome must be a directory: " + prjHome);
       }
-      int start = 0;
       int end = home.length();
 
       int backSlashIndex = 0;
       int frontSlashIndex = 0;
-      int projDirIndex = 0;
 
       if (path.contains("NetBeansProjects")) {
          return getProjectDirFromNetBeansPath(path);

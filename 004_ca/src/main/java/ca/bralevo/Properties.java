@@ -493,7 +493,6 @@ public class Properties {
 			try {
 				lnr = new LineNumberReader(new FileReader(StringTool.getUnwrapped(absPath)));
 
-				int tc = 0;
 				String line = "";
 				try {
 					while (line != null) {

@@ -355,7 +355,6 @@ public class GUITextTokenPainter extends Movable implements ActionListener, Mous
 	public int drawNonMonospaced(String string, Graphics g, int x, int y){
 
 		int xOffset = 0;
-		int space = ' ';
 		if(string.length() > 0){
 			for(int i = 0; i < string.length() - 1; i++){
 				char ch = string.charAt(i);

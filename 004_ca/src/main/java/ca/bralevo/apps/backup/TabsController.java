@@ -98,8 +98,6 @@ public class TabsController extends SizedPanel implements MouseListener {
 			left.getMaxY();
 			right.getMaxY();
 			
-			int xx = 0;
-			int yy = 0;
 			List<Point> combined = new ArrayList<Point>();
 			List<Point> minYLeft = Point.getSortedByY_ASCENDING(left.getTranslatedPoints());
 			List<Point> minXTop = Point.getSortedByX_ASCENDING(top.getTranslatedPoints());
@@ -264,7 +262,6 @@ public class TabsController extends SizedPanel implements MouseListener {
 	@Override
 	public void paint(Graphics g) {
 		super.paint(g);
-		int startY = 0;
 		for(int index=0; index<labels.size(); index++) {
 			drawTabs((g));
 		}

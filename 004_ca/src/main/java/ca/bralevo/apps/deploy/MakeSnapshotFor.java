@@ -78,7 +78,6 @@ public class MakeSnapshotFor {
 
 		projectDir = projectPath.getProjectDir();
 		String prefix = projectDir + "_";
-		ProjectPath instance = ProjectPath.instance;
 		String snapshotPath = StringTool.getUnwrapped(ProjectPath.getProjectsHome());
 		if ((snapshotPath.endsWith("/")) || (snapshotPath.endsWith("\\"))) {
 			snapshotPath = snapshotPath.substring(0, snapshotPath.length() - 1);

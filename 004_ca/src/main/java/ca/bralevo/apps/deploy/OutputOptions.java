@@ -221,7 +221,6 @@ public class OutputOptions extends GroupedPanel implements DocumentListener, Ite
 
 	public void setDateTime() {
 		Timestamp	ts			= new Timestamp(new Date().getTime());
-		String		str		= "";
 		String		tstamp	= ts.toString();
 
 		// Timestamp.toString() begins with "yyyy-mm-dd " followed by the time. The part before the

@@ -577,12 +577,12 @@ public class Colors extends TFrame implements MouseListener, MouseMotionListener
       // swatch itself.
       if (SwingUtilities.isLeftMouseButton(evt) && source != pen)
         {
-        PEN_COLOR = new Color(((Button)evt.getSource()).getBackground());
+        PEN_COLOR = new Color(source.getBackground());
         setPenColor(PEN_COLOR);
         // mousePressed has already made this source lastSelected, so this clears and re-sets the
         // same button. lastSelected must be non-null here.
         lastSelected.setSelected(false);
-        lastSelected = (Button)evt.getSource();
+        lastSelected = source;
         lastSelected.setSelected(true);
         lastSelected.repaint();
         return;
@@ -590,7 +590,7 @@ public class Colors extends TFrame implements MouseListener, MouseMotionListener
 
       if (SwingUtilities.isRightMouseButton(evt) && source != back)
         {
-        BACK_COLOR = new Color(((Button)evt.getSource()).getBackground());
+        BACK_COLOR = new Color(source.getBackground());
         setBackColor(BACK_COLOR);
         return;
         }
@@ -712,7 +712,6 @@ public class Colors extends TFrame implements MouseListener, MouseMotionListener
     paletteTiles.add(toAdd);
     paletteButtons.add(toAdd);
     validate();
-    int pWidth = Math.max((maxWidth - paletteControlsWidth), paletteButtons.size() * 24);
     // Width comes from getPaletteWidth: at least the free space beside the controls, otherwise 24
     // pixels per button.
     paletteTiles.setSize(getPaletteWidth(), paletteTiles.getSize().height);

@@ -197,7 +197,6 @@ public class LauncherController extends TFrame
   public static void launchTheLauncher()
   {
     LauncherController lc = getInstance();
-    ProjectPath pp = ProjectPath.instance;
     Launcher.launch(lc, ProjectPath.getJarForProject());
   }
   

@@ -136,7 +136,6 @@ public class ProcessesTable extends JTable
   
   public void processEnded(Runtime finished)
   {
-    int col               = 0;
     int row               = getTableModel().indexOf(finished);
     // Only the Class column of the finished runtime's row is redrawn.
     getTableModel().fireTableCellUpdated(row, 1);

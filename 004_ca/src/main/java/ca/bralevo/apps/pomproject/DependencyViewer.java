@@ -370,8 +370,6 @@ public class DependencyViewer extends TFrame implements ActionListener, ItemList
 							DefaultMutableTreeNode top = data.top;
 							for (int k=0; k < top.getChildCount(); k++)
 								{
-								String childString = top.getChildAt(k).toString();
-								String pathString = paths[i].getLastPathComponent().toString();
 								if (paths[i].getLastPathComponent().toString().equals(top.getChildAt(k).toString()))
 									{
 									b = true;

@@ -116,8 +116,6 @@ public class ANSILookupResolver {
 		// Analyze the image row by row, checking whether each row consists entirely of the background color.
 		// Rows of background separate the horizontal bands; the bands are stored in horizontalBands.
 		List<BufferedImage> horizontalBands = new ArrayList<>();
-		int startLine = 0;
-		int endLine = 0;
 		int bandStart = 0;
 		boolean wasNotBg = false;
 		for (int y = 0; y < cropped.getHeight(); ++y) {
