@@ -1792,11 +1792,11 @@ public class File extends java.io.File
             {
                 if (isDriveLetter(letter))
                 {
-                    String notRoot = letter + ":\\";
+                    String driveRoot = letter + ":\\";
                     File[] roots = tecListRoots();
                     for (int i = 0; i < roots.length; i++)
                     {
-                        if (roots[i].getUnwrapped().equals(notRoot) && starter.equals(notRoot))
+                        if (roots[i].getUnwrapped().equals(driveRoot) && starter.equals(driveRoot))
                         {
                             result = true;
                             break;

@@ -266,7 +266,7 @@ public class Internet {
             Date date = calendar.getTime();
 
             SimpleDateFormat dateFormatLocalTimeZone = new SimpleDateFormat(format);
-            String gmt = dateFormatLocalTimeZone.format(date);
+            String localDate = dateFormatLocalTimeZone.format(date);
 
             Instant outputInstant = Instant.ofEpochMilli(longDate);
 
@@ -276,7 +276,7 @@ public class Internet {
             final DateTimeFormatter tf = DateTimeFormatter.ofPattern("HH:mm:ss:S");
             final DateTimeFormatter zf = DateTimeFormatter.ofPattern("Z");
 
-            String timeStamp = "D" + gmt + "T" + gmtZonedDateTime.format(tf) + "Z" + gmtZonedDateTime.format(zf);
+            String timeStamp = "D" + localDate + "T" + gmtZonedDateTime.format(tf) + "Z" + gmtZonedDateTime.format(zf);
             return timeStamp;
         } else {
             return "Unknown";

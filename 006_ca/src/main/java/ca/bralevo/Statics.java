@@ -58,7 +58,7 @@ public class Statics {
 			if (c == ';') {
 				String x = ptsText.substring(0, sb.toString().indexOf(','));
 				String y = ptsText.substring(sb.toString().indexOf(',') + 1);
-				Point pt = agetListOfPoint_getPoint(sb.toString());
+				Point pt = getListOfPoint_getPoint(sb.toString());
 				pts.add(pt);
 				sb = new StringBuffer();
 			} else {
@@ -67,7 +67,7 @@ public class Statics {
 		}
 		return pts;
 	}
-	private static Point agetListOfPoint_getPoint(String sPt) {
+	private static Point getListOfPoint_getPoint(String sPt) {
 		String x = sPt.substring(0, sPt.indexOf(','));
 		String y = sPt.substring(sPt.indexOf(',') + 1);
 		int ix = Integer.parseInt(x);

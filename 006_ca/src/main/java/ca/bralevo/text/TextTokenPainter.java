@@ -166,11 +166,11 @@ public class TextTokenPainter extends DrawObject implements TextPainter {
 			return;
 
 		for (int i = 0; i < codes.size(); i++) {
-			int speedyCode = codes.get(i);
-			if (speedyCode == 0) {
+			int code = codes.get(i);
+			if (code == 0) {
 				// Reset
 				resetAll();
-			} else if (speedyCode == 1) {
+			} else if (code == 1) {
 				// Bold; a following 34 then sets blue on the next pass
 				if (codes.size() > i + 1) {
 					if (codes.get(i + 1) == 34) {
@@ -181,147 +181,147 @@ public class TextTokenPainter extends DrawObject implements TextPainter {
 				} else {
 					setBold(true);
 				}
-			} else if (speedyCode == 2) {
+			} else if (code == 2) {
 				setDim(true);
-			} else if (speedyCode == 3) {
+			} else if (code == 3) {
 				// Italic
 				setItalic(true);
-			} else if (speedyCode == 4) {
+			} else if (code == 4) {
 				// Underline
 				setUnderline(true);
-			} else if (speedyCode == 7) {
+			} else if (code == 7) {
 				// Invert
 				setReverse(true);
-			} else if (speedyCode == 8) {
+			} else if (code == 8) {
 				// Hidden
 				setHidden(true);
-			} else if (speedyCode == 9) {
+			} else if (code == 9) {
 				// Strikethrough
 				setStrikethrough(true);
-			} else if (speedyCode == 21) {
+			} else if (code == 21) {
 				// Double underline
 				setDoubleUnderline(true);
-			} else if (speedyCode == 22) {
+			} else if (code == 22) {
 				// Un bold, undim
 				resetBoldAndDim();
-			} else if (speedyCode == 23) {
+			} else if (code == 23) {
 				// Not italic
 				setItalic(false);
-			} else if (speedyCode == 24) {
+			} else if (code == 24) {
 				// Not underlined
 				setDoubleUnderline(false);
-			} else if (speedyCode == 27) {
+			} else if (code == 27) {
 				// Not reversed
 				setReverse(false);
-			} else if (speedyCode == 28) {
+			} else if (code == 28) {
 				// Not hidden
 				setHidden(false);
-			} else if (speedyCode == 29) {
+			} else if (code == 29) {
 				// Not strikethrough
 				setStrikethrough(false);
-			} else if (speedyCode == 30) {
+			} else if (code == 30) {
 				// Black
 				setForeground(TColor.black);
-			} else if (speedyCode == 31) {
+			} else if (code == 31) {
 				// Red
 				setForeground(TColor.red);
-			} else if (speedyCode == 32) {
+			} else if (code == 32) {
 				// Green
 				setForeground(TColor.green);
-			} else if (speedyCode == 33) {
+			} else if (code == 33) {
 				// Yellow
 				setForeground(TColor.yellow);
-			} else if (speedyCode == 34) {
+			} else if (code == 34) {
 				// Blue
 				setForeground(TColor.blue);
-			} else if (speedyCode == 35) {
+			} else if (code == 35) {
 				// Magenta
 				setForeground(TColor.magenta);
-			} else if (speedyCode == 36) {
+			} else if (code == 36) {
 				// Cyan
 				setForeground(TColor.cyan);
-			} else if (speedyCode == 37) {
+			} else if (code == 37) {
 				// White
 				setForeground(TColor.white);
-			} else if (speedyCode == 39) {
+			} else if (code == 39) {
 				// Default
 				setForeground(TColor.black);
-			} else if (speedyCode == 40) {
+			} else if (code == 40) {
 				// Black
 				setBackground(TColor.black);
-			} else if (speedyCode == 41) {
+			} else if (code == 41) {
 				// Red
 				setBackground(TColor.red);
-			} else if (speedyCode == 42) {
+			} else if (code == 42) {
 				// Green
 				setBackground(TColor.green);
-			} else if (speedyCode == 43) {
+			} else if (code == 43) {
 				// Yellow
 				setBackground(TColor.yellow);
-			} else if (speedyCode == 44) {
+			} else if (code == 44) {
 				// Blue
 				setBackground(TColor.blue);
-			} else if (speedyCode == 45) {
+			} else if (code == 45) {
 				// Magenta
 				setBackground(TColor.magenta);
-			} else if (speedyCode == 46) {
+			} else if (code == 46) {
 				// Cyan
 				setBackground(TColor.cyan);
-			} else if (speedyCode == 47) {
+			} else if (code == 47) {
 				// White
 				setBackground(TColor.white);
-			} else if (speedyCode == 49) {
+			} else if (code == 49) {
 				// Default
 				background = new TColor(new JPanel().getBackground());
-			} else if (speedyCode == 90) {
+			} else if (code == 90) {
 				// Black
 				setForeground(TColor.BRIGHT_BLACK);
-			} else if (speedyCode == 91) {
+			} else if (code == 91) {
 				// Red
 				setForeground(TColor.BRIGHT_RED);
-			} else if (speedyCode == 92) {
+			} else if (code == 92) {
 				// Green
 				setForeground(TColor.BRIGHT_GREEN);
-			} else if (speedyCode == 93) {
+			} else if (code == 93) {
 				// Yellow
 				setForeground(TColor.BRIGHT_YELLOW);
-			} else if (speedyCode == 94) {
+			} else if (code == 94) {
 				// Blue
 				setForeground(TColor.BRIGHT_BLUE);
-			} else if (speedyCode == 95) {
+			} else if (code == 95) {
 				// Magenta
 				setForeground(TColor.BRIGHT_MAGENTA);
-			} else if (speedyCode == 96) {
+			} else if (code == 96) {
 				// Cyan
 				setForeground(TColor.BRIGHT_CYAN);
-			} else if (speedyCode == 97) {
+			} else if (code == 97) {
 				// White
 				setForeground(TColor.BRIGHT_WHITE);
-			} else if (speedyCode == 100) {
+			} else if (code == 100) {
 				// Black
 				setBackground(TColor.BRIGHT_BLACK);
-			} else if (speedyCode == 101) {
+			} else if (code == 101) {
 				// Red
 				setBackground(TColor.BRIGHT_RED);
-			} else if (speedyCode == 102) {
+			} else if (code == 102) {
 				// Green
 				setBackground(TColor.BRIGHT_GREEN);
-			} else if (speedyCode == 103) {
+			} else if (code == 103) {
 				// Yellow
 				setBackground(TColor.BRIGHT_YELLOW);
-			} else if (speedyCode == 104) {
+			} else if (code == 104) {
 				// Blue
 				setBackground(TColor.BRIGHT_BLUE);
-			} else if (speedyCode == 105) {
+			} else if (code == 105) {
 				// Magenta
 				setBackground(TColor.BRIGHT_MAGENTA);
-			} else if (speedyCode == 106) {
+			} else if (code == 106) {
 				// Cyan
 				setBackground(TColor.BRIGHT_CYAN);
-			} else if (speedyCode == 107) {
+			} else if (code == 107) {
 				// White
 				setBackground(TColor.BRIGHT_WHITE);
-			} else if (speedyCode == 38) {
+			} else if (code == 38) {
 				// Custom Foreground
 				int mode = codes.get(i + 1);
 				if (mode == 5) {
@@ -337,7 +337,7 @@ public class TextTokenPainter extends DrawObject implements TextPainter {
 					setForeground(new TColor(red, green, blue));
 					i += 4;// Move past the RGB values
 				}
-			} else if (speedyCode == 48) {
+			} else if (code == 48) {
 				// Custom Background
 				int mode = codes.get(i + 1);
 				if (mode == 5) {
@@ -533,11 +533,11 @@ public class TextTokenPainter extends DrawObject implements TextPainter {
 		int consumed = 0;
 		for (int i = 0; i < s.length(); i++) {
 			char c = s.charAt(i);
-			int root = x + consumed - BETWEEN / 2;
-			int painter = x + consumed + points.getWidth(c) + BETWEEN / 2;
-			if (root <= targetX && targetX <= painter) {
+			int min = x + consumed - BETWEEN / 2;
+			int max = x + consumed + points.getWidth(c) + BETWEEN / 2;
+			if (min <= targetX && targetX <= max) {
 				int correction = points.getWidth(c) / 2;
-				if (targetX <= root + correction) {
+				if (targetX <= min + correction) {
 					index = i;
 				} else {
 					index = i + 1;
@@ -546,7 +546,7 @@ public class TextTokenPainter extends DrawObject implements TextPainter {
 			}
 			consumed += points.getWidth(c) + BETWEEN;
 			System.out
-					.println("Consumed: " + consumed + " min: " + root + " max: " + painter + " i: " + i + " x: " + targetX);
+					.println("Consumed: " + consumed + " min: " + min + " max: " + max + " i: " + i + " x: " + targetX);
 		}
 		return index;
 	}
@@ -738,29 +738,28 @@ public class TextTokenPainter extends DrawObject implements TextPainter {
 			x = targetX;
 			y = targetY;
 
-			// In this method fg is the fill colour and bg is the glyph colour. Reverse takes
-			// precedence over highlight, and highlight over blink. Reverse fills with the
+			// Reverse takes precedence over highlight, and highlight over blink. Reverse fills with the
 			// foreground and draws the text in the background colour.
 			Color fg = null, bg = null;
 
 			if (reverse) {
-				fg = foreground;
-				bg = background;
+				bg = foreground;
+				fg = background;
 			} else if (highlight) {
-				fg = highlightBackground;
-				bg = highlightForeground;
+				bg = highlightBackground;
+				fg = highlightForeground;
 			} else {
 				if (blink) {
 					if (drawBlink) {
-						fg = blinkBackground;
-						bg = blinkForeground;
+						bg = blinkBackground;
+						fg = blinkForeground;
 					} else {
-						fg = background;
-						bg = foreground;
+						bg = background;
+						fg = foreground;
 					}
 				} else {
-					fg = background;
-					bg = foreground;
+					bg = background;
+					fg = foreground;
 				}
 			}
 			int consumed = targetX;
@@ -781,10 +780,10 @@ public class TextTokenPainter extends DrawObject implements TextPainter {
 					if (selected[i]) {
 						g.setColor(SELECTED_COLOR);
 					} else {
-						g.setColor(fg);
+						g.setColor(bg);
 					}
 				} else {
-					g.setColor(fg);
+					g.setColor(bg);
 				}
 
 				// Each cell is filled BETWEEN pixels wider than its glyph, including the last. The
@@ -794,7 +793,7 @@ public class TextTokenPainter extends DrawObject implements TextPainter {
 				consumed += w + BETWEEN;
 			}
 
-			g.setColor(bg);
+			g.setColor(fg);
 
 			x = targetX;//Preserve.
 			if (!hidden) {

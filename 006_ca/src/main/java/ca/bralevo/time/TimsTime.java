@@ -256,90 +256,90 @@ public class TimsTime {
 			// Each alteration is a key letter, an optional sign, then a number. "d+1" adds a day,
 			// "y-2" subtracts two years and "h5" sets hour 5. The keys are y, m, d, h, i
 			// (minutes), s, n and z.
-			String username = alterations.get(i).toLowerCase();
+			String alteration = alterations.get(i).toLowerCase();
 			
 			// Keys are matched with contains, not by position, so a string holding several key
 			// letters runs several branches.
-			if (username.contains("y")) {
-				if (username.contains("-")) {
+			if (alteration.contains("y")) {
+				if (alteration.contains("-")) {
 					// Results are not normalised. For example, month 12 with "m+1" gives month 13,
 					// which getLocalDateTime then rejects with DateTimeException.
-					clone.year -= Integer.parseInt(username.substring(2));
-				} else if (username.contains("+")) {
-					clone.year += Integer.parseInt(username.substring(2));
+					clone.year -= Integer.parseInt(alteration.substring(2));
+				} else if (alteration.contains("+")) {
+					clone.year += Integer.parseInt(alteration.substring(2));
 				} else {
-					clone.year = Integer.parseInt(username.substring(1));
+					clone.year = Integer.parseInt(alteration.substring(1));
 				}
 			}
 
-			if (username.contains("m")) {
-				if (username.contains("-")) {
-					clone.month -= Integer.parseInt(username.substring(2));
-				} else if (username.contains("+")) {
-					clone.month += Integer.parseInt(username.substring(2));
+			if (alteration.contains("m")) {
+				if (alteration.contains("-")) {
+					clone.month -= Integer.parseInt(alteration.substring(2));
+				} else if (alteration.contains("+")) {
+					clone.month += Integer.parseInt(alteration.substring(2));
 				} else {
-					clone.month = Integer.parseInt(username.substring(1));
+					clone.month = Integer.parseInt(alteration.substring(1));
 				}
 			}
 
-			if (username.contains("d")) {
-				if (username.contains("-")) {
-					clone.day = day - Integer.parseInt(username.substring(2));
-				} else if (username.contains("+")) {
-					clone.day = day + Integer.parseInt(username.substring(2));
+			if (alteration.contains("d")) {
+				if (alteration.contains("-")) {
+					clone.day = day - Integer.parseInt(alteration.substring(2));
+				} else if (alteration.contains("+")) {
+					clone.day = day + Integer.parseInt(alteration.substring(2));
 				} else {
-					clone.day = Integer.parseInt(username.substring(1));
+					clone.day = Integer.parseInt(alteration.substring(1));
 				}
 			}
 
-			if (username.contains("h")) {
-				if (username.contains("-")) {
-					clone.hours -= Integer.parseInt(username.substring(2));
-				} else if (username.contains("+")) {
-					clone.hours += Integer.parseInt(username.substring(2));
+			if (alteration.contains("h")) {
+				if (alteration.contains("-")) {
+					clone.hours -= Integer.parseInt(alteration.substring(2));
+				} else if (alteration.contains("+")) {
+					clone.hours += Integer.parseInt(alteration.substring(2));
 				} else {
-					clone.hours = Integer.parseInt(username.substring(1));
+					clone.hours = Integer.parseInt(alteration.substring(1));
 				}
 			}
 			
-			if (username.contains("i")) {
-				if (username.contains("-")) {
-					clone.minutes -= Integer.parseInt(username.substring(2));
-				} else if (username.contains("+")) {
-					clone.minutes += Integer.parseInt(username.substring(2));
+			if (alteration.contains("i")) {
+				if (alteration.contains("-")) {
+					clone.minutes -= Integer.parseInt(alteration.substring(2));
+				} else if (alteration.contains("+")) {
+					clone.minutes += Integer.parseInt(alteration.substring(2));
 				} else {
-					clone.minutes = Integer.parseInt(username.substring(1));
+					clone.minutes = Integer.parseInt(alteration.substring(1));
 				}
 			}
 
-			if (username.contains("s")) {
-				if (username.contains("-")) {
-					clone.seconds -= Integer.parseInt(username.substring(2));
-				} else if (username.contains("+")) {
-					clone.seconds += Integer.parseInt(username.substring(2));
+			if (alteration.contains("s")) {
+				if (alteration.contains("-")) {
+					clone.seconds -= Integer.parseInt(alteration.substring(2));
+				} else if (alteration.contains("+")) {
+					clone.seconds += Integer.parseInt(alteration.substring(2));
 				} else {
-					clone.seconds = Integer.parseInt(username.substring(1));
+					clone.seconds = Integer.parseInt(alteration.substring(1));
 				}
 			}
 			
-			if (username.contains("n")) {
-				if (username.contains("-")) {
-					clone.nanos -= Long.parseLong(username.substring(2));
-				} else if (username.contains("+")) {
-					clone.nanos += Long.parseLong(username.substring(2));
+			if (alteration.contains("n")) {
+				if (alteration.contains("-")) {
+					clone.nanos -= Long.parseLong(alteration.substring(2));
+				} else if (alteration.contains("+")) {
+					clone.nanos += Long.parseLong(alteration.substring(2));
 				} else {
-					clone.nanos = Long.parseLong(username.substring(1));
+					clone.nanos = Long.parseLong(alteration.substring(1));
 				}
 			}
 			
 			// Stores everything after the key letter, so "z+0530" sets "+0530". The length check
 			// counts the key letter.
-			if (username.contains("z")) {
-				if (username.length() < 5) {
+			if (alteration.contains("z")) {
+				if (alteration.length() < 5) {
 					throw new IllegalArgumentException("invalid zone offset: must be in format: (Z|z)(+|-)DDDD : length must be 5 characters");
 				}
 				
-				clone.offset = username.substring(1);
+				clone.offset = alteration.substring(1);
 			}
 		}
 		return clone;

@@ -464,20 +464,20 @@ public class ActionProcess
 			return;
 		}
 		String alias=properties.get(Data.SIGNING_ALIAS);
-		char[] invalidP=deployment.getCodeSigning().getKeyPassword();
-		if (invalidP==null || invalidP.length==0) {
+		char[] keyP=deployment.getCodeSigning().getKeyPassword();
+		if (keyP==null || keyP.length==0) {
 			System.err.println("Signing key password is empty.");
 			failure="Process.signJar: Empty signing key password";
 			dlg.setVisible(false);
 			return;
 		}
-		sign(src,dst,tsa,keystore,keystoreP,alias,invalidP);
+		sign(src,dst,tsa,keystore,keystoreP,alias,keyP);
 		// The password arrays returned by getCodeSigning are overwritten with '\0' once sign()
 		// returns.
 		for (int i=0; i < keystoreP.length; i++)
 			keystoreP[i]='\0';
-		for (int i=0; i < invalidP.length; i++)
-			invalidP[i]='\0';
+		for (int i=0; i < keyP.length; i++)
+			keyP[i]='\0';
 		dlg.setVisible(false);
 	}
 	@Override
