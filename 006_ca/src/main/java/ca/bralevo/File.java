@@ -684,7 +684,7 @@ public class File extends java.io.File
         DosFileAttributes dosAtt = null;
         try
         {
-            dosAtt = (DosFileAttributes)Files.readAttributes(toPath(), DosFileAttributes.class);
+            dosAtt = Files.readAttributes(toPath(), DosFileAttributes.class);
         }
         catch(IOException fex)
         {

@@ -459,7 +459,7 @@ public class Internet {
 
             for (int i = 0; i < st_s.size(); i++) {
                 List<String> dataParts = StringTool
-                        .explode(((SystemToken) st_s.get(i)).getRaw(), ' ');
+                        .explode(st_s.get(i).getRaw(), ' ');
 
                 String first = dataParts.get(0);
 

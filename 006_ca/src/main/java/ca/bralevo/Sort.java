@@ -190,7 +190,7 @@ public class Sort {
 		// "b".
 		Collections.sort(text);
 		model.removeAllElements();
-		for (int i = 0; i < text.size(); i++) model.addElement((String)text.get(i));
+		for (int i = 0; i < text.size(); i++) model.addElement(text.get(i));
 	}
 
 	/**

@@ -11,7 +11,6 @@ import ca.bralevo.text.TextTokenPainter;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
-import java.awt.Point;
 import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
 import java.util.ArrayList;
@@ -82,9 +81,9 @@ public class ValidatorPanel extends SizedPanel implements MouseWheelListener {
     // A negative y shifts the panel up so the last line sits at the bottom. For example, 120 px of
     // lines over a 100 px bar gives y = -20.
     if (lineCountHeight > vsbHeight) {
-      setLocation(((Point) getLocation()).x, -(lineCountHeight - vsbHeight));
+      setLocation(getLocation().x, -(lineCountHeight - vsbHeight));
     } else {
-      setLocation(((Point) getLocation()).x, 0);
+      setLocation(getLocation().x, 0);
     }
 
     repaint();

@@ -115,7 +115,7 @@ public class Internet{
     }
 
     try{
-      conn = (URLConnection)url.openConnection();
+      conn = url.openConnection();
       // Content length is -1 when the server doesn't send one.
       fileSize = conn.getContentLengthLong();
       is = new java.io.BufferedInputStream( conn.getInputStream() );

@@ -86,7 +86,7 @@ public class NameService{
     String val;
     List lst = properties.getKeys();
     for(int count=0;count<lst.size();count++){
-      val = (String)properties.get( (String)lst.get(count) );
+      val = properties.get( (String)lst.get(count) );
       if(val.equals(ip)){
         label = (String)lst.get(count);
         break;

@@ -18,7 +18,7 @@ public class Server_Blacklist {
     ip = ip.trim();
     List<String> lines = blacklist.getLines();
     for (int i = 0; i < lines.size(); i++) {
-      String str = (String) lines.get(i);
+      String str = lines.get(i);
       if (str.equals(ip))
         return;
     }
@@ -28,7 +28,7 @@ public class Server_Blacklist {
   public boolean contains(String ip) {
     List<String> lines = blacklist.getLines();
     for (int i = 0; i < lines.size(); i++) {
-      String str = (String) lines.get(i);
+      String str = lines.get(i);
       if (str.equals(ip))
         return true;
     }
@@ -47,7 +47,7 @@ public class Server_Blacklist {
   public void remove(String ip) {
     List<String> lines = blacklist.getLines();
     for (int i = 0; i < lines.size(); i++) {
-      String str = (String) lines.get(i);
+      String str = lines.get(i);
       // The file is rewritten on each match.
       if (str.equals(ip)) {
         lines.remove(i);

@@ -34,11 +34,11 @@ public class GetColorData {
 
     // Prints 0 to 256 in hex; for example, 255 prints ff and 256 prints 100.
     for (int i = 0; i <= 256; i++) {
-      System.out.println(i + ": " + Integer.toHexString((int) i));
+      System.out.println(i + ": " + Integer.toHexString(i));
     }
     // 512 prints 200, the value the final message names.
     for (int i = 0; i <= 512; i++) {
-      System.out.println(i + ": " + Integer.toHexString((int) i));
+      System.out.println(i + ": " + Integer.toHexString(i));
     }
 
     System.out.println("Expecting: 200 hex");

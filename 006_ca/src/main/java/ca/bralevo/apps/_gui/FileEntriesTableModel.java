@@ -3,7 +3,6 @@ package ca.bralevo.apps._gui;
 import ca.bralevo.FileEntry;
 import ca.bralevo.StringTool;
 
-import java.awt.Point;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -31,7 +30,7 @@ public abstract class FileEntriesTableModel extends DefaultTableModel {
 
 			@Override
 			public void mousePressed(MouseEvent e) {
-				lastX = ((Point) e.getLocationOnScreen()).x;
+				lastX = e.getLocationOnScreen().x;
 			}
 
 		});
@@ -39,7 +38,7 @@ public abstract class FileEntriesTableModel extends DefaultTableModel {
 
 			@Override
 			public void mouseDragged(MouseEvent e) {
-				int x = ((Point) e.getLocationOnScreen()).x;
+				int x = e.getLocationOnScreen().x;
 				// Dragging right gives a negative diff and widens by 1. Dragging left narrows by
 				// 1. Each event moves one pixel whatever the distance.
 				int diff = lastX - x;
@@ -63,7 +62,7 @@ public abstract class FileEntriesTableModel extends DefaultTableModel {
 			@Override
 			public void mouseMoved(MouseEvent e) {
 				// Keeps lastX current so a drag measures from where the pointer really was.
-				lastX = ((Point) e.getLocationOnScreen()).x;
+				lastX = e.getLocationOnScreen().x;
 			}
 
 		});
@@ -137,7 +136,7 @@ public abstract class FileEntriesTableModel extends DefaultTableModel {
 	}
 
 	public FileEntry getEntry(int index) {
-		return (FileEntry) entries.get(index);
+		return entries.get(index);
 	}
 
 	public FileEntry getEntryByAbsPath(String absPath) {
@@ -201,7 +200,7 @@ public abstract class FileEntriesTableModel extends DefaultTableModel {
 		if (row >= entries.size() || row < 0)
 			;
 		else
-			tde = (FileEntry) entries.get(row);
+			tde = entries.get(row);
 		return tde;
 	}
 

@@ -549,7 +549,7 @@ public class ActionProcess
 		// All jarsigner output is appended to failure, and only output containing "jar signed"
 		// clears it. failure must be empty on entry for a success to be recognised.
 		for (int j=0; j < output.size(); j++)
-			failure+=((SystemToken)output.get(j)).getText();
+			failure+=output.get(j).getText();
 		if (failure.contains("jar signed")) {
 			failure="";
 			attempt=true;

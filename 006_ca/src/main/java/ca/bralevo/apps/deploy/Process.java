@@ -60,7 +60,7 @@ public class Process
       System.out.println("Removed: downloads: "+ndeleted+" : zipfstmp?????.tmp files.");
     }
 
-    String projectName = (String)properties.get(Data.PROJECT_NAME);
+    String projectName = properties.get(Data.PROJECT_NAME);
     projectName = StringTool.getUnwrapped(ProjectPath.getDistPath());
     File f = new File(projectName);
     if(!f.exists()) {
@@ -100,7 +100,7 @@ public class Process
         distribute(signedPath);
       }
 
-      Boolean deploy2Remote = (Boolean)properties.getBoolean(Data.REMOTE_ACTIVE);
+      Boolean deploy2Remote = properties.getBoolean(Data.REMOTE_ACTIVE);
       if (deploy2Remote != null && deploy2Remote.booleanValue() && attempt) {
         deployToRemoteHost();
       } else {
@@ -132,7 +132,7 @@ public class Process
     ProgressDialog.INSTANCE.setPercent(0);
     ProgressDialog.INSTANCE.setVisible(true);
     for(i=0;i<what.size();i++) {
-      jarWriter.addFile(from, (File)what.get(i));
+      jarWriter.addFile(from, what.get(i));
       pct = (double)i / (double)what.size() * 100d;
       lastPct = (int)pct;
       ProgressDialog.INSTANCE.setTitle("Packaging: "+lastPct+"%");
@@ -163,7 +163,7 @@ public class Process
     int i = 0;
     if(jarWriter != null) {
       for(i=0;i<files.size();i++) {
-        jarWriter.addFile(files.get(i).getParent(), (File)files.get(i));
+        jarWriter.addFile(files.get(i).getParent(), files.get(i));
         pct = (double)i / (double)files.size() * 100d;
         lastPct = (int)pct;
         pd.setTitle("Packaging: "+lastPct+"%");
@@ -248,7 +248,7 @@ public class Process
     JarWriter jarWriter = new JarWriter(target);
     if (jarWriter != null) {
       // Main Class
-      String className = (String)properties.get("main.class");
+      String className = properties.get("main.class");
       if (debug)System.out.println("Using main class: "+className);
       // "None" means the jar gets no Main-Class entry.
       if (!className.equals("None")) {
@@ -261,7 +261,7 @@ public class Process
         jarWriter.addToManifest((String)keys.get(i), (String)values.get(i));
       }
 
-      String from = (String)properties.get(Data.PROJECT_NAME);
+      String from = properties.get(Data.PROJECT_NAME);
       System.out.println("Adding: from: "+from);
       addToProject(jarWriter, ProjectPath.getProjectPath(from), packingList);
       jarWriter.close();
@@ -299,8 +299,8 @@ public class Process
    */
   public void deployToRemoteHost()
   {
-    String clientKeystore = ProjectPath.getActual((String)properties.get(PKIData.REMOTE_KEYSTORE));
-    String clientTruststore = ProjectPath.getActual((String)properties.get(PKIData.REMOTE_TRUSTSTORE));
+    String clientKeystore = ProjectPath.getActual(properties.get(PKIData.REMOTE_KEYSTORE));
+    String clientTruststore = ProjectPath.getActual(properties.get(PKIData.REMOTE_TRUSTSTORE));
     File f = null;
     if(clientKeystore != null) {
       f = new File(clientKeystore);
@@ -336,14 +336,14 @@ public class Process
     }
     if (attempt) {
       String path = ProjectPath.getDistPath();
-      Boolean activeBool = (Boolean)properties.getBoolean(Data.REMOTE_ACTIVE);
+      Boolean activeBool = properties.getBoolean(Data.REMOTE_ACTIVE);
       // getBoolean is cast to Boolean here and unboxed with no null check, so remote.active must
       // be set.
       if (activeBool.booleanValue()) {
 
         String src  = null;
         Platform.sleep(250);
-        Boolean signActive = (Boolean)properties.getBoolean(Data.SIGNING_ACTIVE);
+        Boolean signActive = properties.getBoolean(Data.SIGNING_ACTIVE);
         if (signActive.booleanValue()) {
           src  = path+deployment.getCodeSigning().getSignedFilename();
         } else {
@@ -352,7 +352,7 @@ public class Process
         // The destination keeps the file's path relative to the dist folder. With dist "/p/dist/",
         // src "/p/dist/app.jar" and remote.path "/srv/", dst becomes "/srv/app.jar", so
         // remote.path needs a trailing separator.
-        String dst  = (String)properties.get(Data.REMOTE_PATH)+src.substring(path.length());
+        String dst  = properties.get(Data.REMOTE_PATH)+src.substring(path.length());
         
         // Quoting happens after dst is derived, because the substring above depends on the
         // unquoted length of src.
@@ -378,7 +378,7 @@ public class Process
   public void distribute(String deployPath)
   {
     File src = new File(deployPath);
-    Boolean copy2Downloads = (Boolean)properties.getBoolean("copy.to.downloads");
+    Boolean copy2Downloads = properties.getBoolean("copy.to.downloads");
     if (copy2Downloads != null && copy2Downloads.booleanValue()) {
 System.out.println("ProjectPath.getDownloadsPath(): "+ProjectPath.getDownloadsPath());
       String dDst = ProjectPath.getDownloadsPath()+src.getName();
@@ -408,7 +408,7 @@ System.out.println("ProjectPath.getDownloadsPath(): "+ProjectPath.getDownloadsPa
    */
   public void getManifest(List<String> keys, List<String> values)
   {
-    String line = (String)properties.get(Data.MANIFEST_ATTRIBUTES);
+    String line = properties.get(Data.MANIFEST_ATTRIBUTES);
     if (line != null && line.length()>0) {
       //split to 'key:value'
       //split each 'key:value' by ':'  
@@ -479,7 +479,7 @@ System.out.println("ProjectPath.getDownloadsPath(): "+ProjectPath.getDownloadsPa
         // the other pattern forms.
         for (int j=0;j<excludes.size();j++) {
           inList = false;
-          String exclude = (String)excludes.get(j);
+          String exclude = excludes.get(j);
           if (exclude.endsWith("*")) {
             exclude = exclude.substring(0, exclude.length()-1);
             inList = str.startsWith(exclude);
@@ -579,7 +579,7 @@ System.out.println("ProjectPath.getDownloadsPath(): "+ProjectPath.getDownloadsPa
   public List<String> preprocess(List<String> list) {
     List newList = new ArrayList();
     for (int i=0;i<list.size();i++) {
-      newList.add(ProjectPath.getActual((String)list.get(i)));
+      newList.add(ProjectPath.getActual(list.get(i)));
     }
     return newList;
   }
@@ -599,9 +599,9 @@ System.out.println("ProjectPath.getDownloadsPath(): "+ProjectPath.getDownloadsPa
     jd.setModal(false);
     jd.setVisible(true);
 
-    String prefix = (String)properties.get(Data.SIGNING_PREFIX);
-    String tsa = (String)properties.get(Data.SIGNING_TSA);
-    String keystore = (String)properties.get(Data.SIGNING_KEYSTORE);
+    String prefix = properties.get(Data.SIGNING_PREFIX);
+    String tsa = properties.get(Data.SIGNING_TSA);
+    String keystore = properties.get(Data.SIGNING_KEYSTORE);
     char[] keystorepass = deployment.getCodeSigning().getPassword();
     if (keystorepass==null || keystorepass.length==0) {
       System.err.println("Signing password is empty.");
@@ -616,7 +616,7 @@ System.out.println("ProjectPath.getDownloadsPath(): "+ProjectPath.getDownloadsPa
       jd.setVisible(false);
       return;
     }
-    String alias = (String)properties.get(Data.SIGNING_ALIAS);
+    String alias = properties.get(Data.SIGNING_ALIAS);
     char[] keypass = deployment.getCodeSigning().getKeyPassword();
     if (keypass==null || keypass.length==0) {
       System.err.println("Signing key password is empty.");

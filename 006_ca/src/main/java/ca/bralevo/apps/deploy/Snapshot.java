@@ -132,7 +132,7 @@ public class Snapshot
    */
   public boolean inList(List<String> list, String path) {
     for (int i=0;i<list.size();i++) {
-      if ((new File((String)list.get(i))).getUnwrapped().equals(path)) {
+      if ((new File(list.get(i))).getUnwrapped().equals(path)) {
         return true;
       }
     }
@@ -163,7 +163,7 @@ public class Snapshot
     JarWriter jarWriter = new JarWriter(prjSnapshotsPath+snapshot);
     if (jarWriter!=null) {
       for (int j=0;j<list.size();j++) {
-        jarWriter.addFile(path, (String)list.get(j));
+        jarWriter.addFile(path, list.get(j));
       }
       jarWriter.close();
     } else {

@@ -179,7 +179,7 @@ public class TextPanel extends SizedPanel implements HasCursor {
         if (trace) {
             System.out.println(SN + ".paint");
         }
-        int fh = (int) points.getFontSize();
+        int fh = points.getFontSize();
         int alx = Math.abs(getLocation().x);
         int aly = Math.abs(getLocation().y);
         int modX = alx;
