@@ -168,10 +168,7 @@ public class Magnifier extends TFrame implements ActionListener, MouseMotionList
 	{
 		try
 		{
-			// The result goes into a local first, so an OutOfMemoryError leaves scaled and the
-			// panel as they were.
-			BufferedImage _scaled=getScaled();
-			scaled=_scaled;
+			scaled=getScaled();
 			imagePanel.setImage(scaled, true);
 			repaint();
 		}

@@ -47,9 +47,6 @@ public class GetSampleIcon {
 	
 	public static void main(String[] args) {
 
-		GetSampleIcon sample = new GetSampleIcon();
-		String iconsPath = "C:\\Users\\user\\Documents\\projects\\jethro\\ca\\bralevo\\icons\\";
-		
 		String flagPath = "D:\\candidates\\canada_flag.png";
 		BufferedImage flag = ImageTool.getImage(flagPath);
 		// Pixel (1,1) is taken as the background colour and made transparent, and the result

@@ -193,11 +193,6 @@ public class CodeEdit extends Movable implements ActionListener, AdjustmentListe
 
                 frame.setLocationRelativeTo(null); // Center the frame on screen
                 frame.setExitOnClose(true);
-                int height = frame.getSize().height - instance.getSize().height;
-                double sides = frame.getSize().width - instance.getSize().width;
-                double trial = sides / 2;
-                int val = (int) trial;
-                height = height - (2 * val);
 
                 instance.open(fileName);
             }

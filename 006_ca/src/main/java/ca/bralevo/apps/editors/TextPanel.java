@@ -129,7 +129,6 @@ public class TextPanel extends SizedPanel implements HasCursor {
                 maxWidth = Math.max(maxWidth, lines.get(i).length() * (BETWEEN + dubWidth));
             }
         } else {
-            int newWider = 0;
             for (int i = 0; i < painters.size(); i++) {
                 int w = painters.get(i).getTextWidth();
                 maxWidth = Math.max(maxWidth, w);
@@ -195,7 +194,6 @@ public class TextPanel extends SizedPanel implements HasCursor {
 
         // Margin guide at column 80: with a W 8 pixels wide it sits at 80 * 10 = 800.
         int marginX = 80 * (BETWEEN + points.getWidth('W'));
-        Object marginRect = null;
 
         for (int i = 0; i < painters.size(); i++) {
             if (paintY >= topB && paintY <= botB) {
