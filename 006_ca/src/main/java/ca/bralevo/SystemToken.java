@@ -86,10 +86,10 @@ public class SystemToken extends TextToken {
 		sto1.tPrintln();
 		ste1.tPrintln();
 		// ESC followed by ^G (beep).
-		System.out.println("" + (char)27 + (char)07);
-		System.out.println("" + (char)27 + "[1;37;45m" + "Test2");
+		System.out.println("" + (char)ESC + (char)07);
+		System.out.println("" + (char)ESC + "[1;37;45m" + "Test2");
 		System.out.println("" + (char)Integer.parseInt("1b", 16) + "[1;37;45m" + "Test3");
-		System.out.println("" + (char)27 + "[1;37;45m" + "Test4");
+		System.out.println("" + (char)ESC + "[1;37;45m" + "Test4");
 		System.out.println("" + 34 + "Test5");
 		
 		System.out.println(sto1.getTCode(sto1) + "TCode1");

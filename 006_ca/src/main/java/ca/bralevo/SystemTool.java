@@ -261,7 +261,7 @@ public class SystemTool {
  * 	@return List of SystemToken's representing output from the compile.
  */
 	public List<SystemToken> compile(File file, boolean log) {
-		exitValue = -999;
+		exitValue = TecData.UNSET;
 		// Each compile starts a fresh tokens list. Callers such as buildPackage copy from this
 		// field right after the call, before the next compile replaces it.
 		tokens = new ArrayList<SystemToken>();

@@ -63,7 +63,7 @@ public class NameService{
     if(!properties.getKeys().contains(hostName)){
       // Unknown names are stored with the -999 placeholder, so every lookup adds its key and
       // retrieveUnset can resolve it later.
-      properties.set(hostName, -999);
+      properties.set(hostName, TecData.UNSET);
     }
 
     return properties.get(hostName);
@@ -100,7 +100,7 @@ public class NameService{
    * -999 marks an unresolved address, the same placeholder stored for new keys.
    */
   public String getIPAddress(String hostname){
-    String ipAddress = "-999";
+    String ipAddress = TecData.UNSET_S;
     try{
       InetAddress address = InetAddress.getByName(hostname);
       ipAddress = address.getHostAddress();
@@ -123,7 +123,7 @@ public class NameService{
   }
 
   public static String getLocalhostIPAddress(){
-    String ip = "-999";
+    String ip = TecData.UNSET_S;
     try{
       ip = InetAddress.getLocalHost().getHostAddress();
     }
@@ -185,9 +185,9 @@ public class NameService{
     ipAddr;
     for(int count=0;count<keys.size();count++){
       key = (String)keys.get(count);
-      if(properties.get(key).equals("-999")){ //Value is not set,
+      if(properties.get(key).equals(TecData.UNSET_S)){ //Value is not set,
         ipAddr = getIPAddress(key); //call retrieval code
-        if(!ipAddr.equals("-999")){ //Don't set to '-999'
+        if(!ipAddr.equals(TecData.UNSET_S)){ //Don't set to '-999'
           properties.set(key, ipAddr); //Set it
         }
       }
@@ -200,10 +200,10 @@ public class NameService{
    */
   public void set(String key){
     if(!properties.hasKey(key))
-      properties.set(key, -999);
+      properties.set(key, TecData.UNSET);
     String ipAddr;
     ipAddr = getIPAddress(key);
-    if(!ipAddr.equals("-999"))
+    if(!ipAddr.equals(TecData.UNSET_S))
       properties.set(key, ipAddr);
   }
 

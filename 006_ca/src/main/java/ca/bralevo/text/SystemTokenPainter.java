@@ -71,13 +71,13 @@ public class SystemTokenPainter extends DrawObject implements TextPainter, Paint
 		}
 		int style = points.getFont().getStyle();
 
-		if (style == 3)// BOLD+ITALIC
+		if (style == Font.BOLD + Font.ITALIC)
 		{
 			bold = true;
 			italic = true;
-		} else if (style == 1)// BOLD
+		} else if (style == Font.BOLD)
 			bold = true;
-		else if (style == 2)// ITALIC
+		else if (style == Font.ITALIC)
 			italic = true;
 
 		getComputedSize();

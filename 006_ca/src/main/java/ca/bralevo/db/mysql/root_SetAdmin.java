@@ -38,7 +38,7 @@ public class root_SetAdmin
 		String user = "admin";
 		String pass = "admin_pass";
 		
-		MySQL mysql = new MySQL("db.example", 3306, "root", root_pass);
+		MySQL mysql = new MySQL(host, port, "root", root_pass);
 		new root_SetAdmin(mysql, "%", user, pass);
 	}
 }

@@ -23,8 +23,7 @@ implements Runnable
     	serverSocket = new ServerSocket(TecStreamPrinterData.port);
     	running = true;
     	newListener();
-			// The literal 65535 equals TecStreamPrinterData.port.
-			System.out.println("Started TSPS on port: " + 65535);
+			System.out.println("Started TSPS on port: " + TecStreamPrinterData.port);
   	}
   	catch (IOException e)
   	{ System.out.println("TSPS: opening port: " + TecStreamPrinterData.port + " : " + e); }

@@ -193,7 +193,7 @@ public class ANSICode {
   }
 
   public boolean isEscape(char ch) {
-    if (ch == 0x1b || ch == 0x1b || ch == 0x1b || ch == 0x1b)
+    if (ch == ESC)
       return true;
     else
       return false;

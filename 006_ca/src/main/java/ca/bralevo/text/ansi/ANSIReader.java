@@ -37,9 +37,9 @@ public class ANSIReader {
 					}
 					// leading text before the first escape is kept as plain text
 					if (i > 0) {
-						// Text before the first ESC is stored with code 51, the same code used
+						// Text before the first ESC is stored as ANSICode.TEXT, the same code used
 						// below for text that has no escape at all.
-						parsed.add(new ANSICode(51, remainder.substring(0, i)));
+						parsed.add(new ANSICode(ANSICode.TEXT, remainder.substring(0, i)));
 						remainder = remainder.substring(i);
 					}
 				}
@@ -51,7 +51,7 @@ public class ANSIReader {
 			List<String> items = StringTool.explode(text, '\n');
 			for (int i=0;i<items.size();i++) {
 				String item = items.get(i);
-				parsed.add(new ANSICode(51, item));
+				parsed.add(new ANSICode(ANSICode.TEXT, item));
 			}
 		}
 	}
@@ -89,25 +89,25 @@ public class ANSIReader {
 					return;
 				}
 			} else if (c == 0x07) {
-				addParsed(new ANSICode(0, "BEL"));
+				addParsed(new ANSICode(ANSICode.BELL, "BEL"));
 			} else if (c == 0x08) {
-				addParsed(new ANSICode(1, "BS"));
+				addParsed(new ANSICode(ANSICode.BACKSPACE, "BS"));
 			} else if (c == 0x09) {
-				addParsed(new ANSICode(2, "HT"));
+				addParsed(new ANSICode(ANSICode.HORIZONTAL_TAB, "HT"));
 			} else if (c == 0x0A) {
-				addParsed(new ANSICode(3, "LF"));
+				addParsed(new ANSICode(ANSICode.LINE_FEED, "LF"));
 			} else if (c == 0x0B) {
-				addParsed(new ANSICode(4, "VT"));
+				addParsed(new ANSICode(ANSICode.VERTICAL_TAB, "VT"));
 			} else if (c == 0x0C) {
-				addParsed(new ANSICode(5, "FF"));
+				addParsed(new ANSICode(ANSICode.FORM_FEED, "FF"));
 			} else if (c == 0x0D) {
-				addParsed(new ANSICode(6, "CR"));
-			} else if (c == 0x1B) {
-				addParsed(new ANSICode(7, "ESC"));
+				addParsed(new ANSICode(ANSICode.RETURN, "CR"));
+			} else if (c == ANSICode.ESC) {
+				addParsed(new ANSICode(ANSICode.ESCAPE, "ESC"));
 			} else if (c == 0x7F) {
-				addParsed(new ANSICode(8, "DEL"));
+				addParsed(new ANSICode(ANSICode.DELETE, "DEL"));
 			} else {
-				addParsed(new ANSICode(51, text)); //TODO Find reason for illegally formatted ANSI escape sequences.
+				addParsed(new ANSICode(ANSICode.TEXT, text)); //TODO Find reason for illegally formatted ANSI escape sequences.
 			}
 		}
 	}
