@@ -776,7 +776,6 @@ public class FileEntry{
       if( ext.equals( "py" ) )          { return true; }
       if( ext.equals( "sh" ) )          { return true; }
       if( ext.equals( "txt" ) )         { return true; }
-      if( ext.equals( "txt" ) )         { return true; }
       if( ext.equals( "xml" ) )         { return true; }
 
       return false;

@@ -121,8 +121,6 @@ public class TextTokenPainter extends DrawObject implements TextPainter {
 		ttp.SELECTED_COLOR = SELECTED_COLOR;
 		ttp.debug = debug;
 		ttp.verbose = verbose;
-		ttp.points = points;
-		ttp.token = token;
 		return ttp;
 	}
 

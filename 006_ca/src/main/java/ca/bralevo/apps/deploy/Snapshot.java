@@ -114,7 +114,6 @@ public class Snapshot
       if (!name.equalsIgnoreCase("logs") &&
           !name.equalsIgnoreCase("dist") &&
           !name.equalsIgnoreCase("jars") &&
-          !name.equalsIgnoreCase("logs") &&
           !name.equalsIgnoreCase("properties") &&
           !name.equalsIgnoreCase("security")) {
         if (inList(excludes, f.getUnwrapped())) continue;
