@@ -125,15 +125,7 @@ public class GUITextTokenPainter extends Movable implements ActionListener, Mous
 			if (code == 0) {
 				resetAll();
 			} else if (code == 1) {
-				if (codes.size() > index + 1) {
-					if (codes.get(index + 1).intValue() == 34) {
-						setBold(true);
-					} else {
-						setBold(true);
-					}
-				} else {
-					setBold(true);
-				}
+				setBold(true);
 
 			} else if (code == 2) {
 				setDim(true);

@@ -91,18 +91,7 @@ public class SystemTokenPainter extends DrawObject implements TextPainter, Paint
 					resetAll();
 				else if (code == 1) {
 					// BOLD SEQ
-					if (codes.size() > i + 1) {
-						// A 1 followed directly by 34 sets bold, and the 34 is then applied as
-						// the blue foreground. [1,34] gives bold blue.
-						int n = codes.get(i + 1);
-						if (n == 34) {
-							setBold(true);
-						} else {
-							setBold(true);
-						}
-					} else {
-						setBold(true);
-					}
+					setBold(true);
 				}
 				else if (code == 2)
 					setDim(true);

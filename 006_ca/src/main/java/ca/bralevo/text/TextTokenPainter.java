@@ -169,16 +169,8 @@ public class TextTokenPainter extends DrawObject implements TextPainter {
 				// Reset
 				resetAll();
 			} else if (code == 1) {
-				// Bold; a following 34 then sets blue on the next pass
-				if (codes.size() > i + 1) {
-					if (codes.get(i + 1) == 34) {
-						setBold(true);
-					} else {
-						setBold(true);
-					}
-				} else {
-					setBold(true);
-				}
+				// Bold
+				setBold(true);
 			} else if (code == 2) {
 				setDim(true);
 			} else if (code == 3) {
