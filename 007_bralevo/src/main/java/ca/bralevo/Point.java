@@ -198,13 +198,13 @@ public class Point extends java.awt.Point {
 	 */
 	public static int getHeight(List<Point> points){
 		if(points.size() > 0){
-			int minX=((Point) (points.get(0))).y, maxX=minX;
+			int minY=((Point) (points.get(0))).y, maxY=minY;
 			for(int loop=1; loop < points.size(); loop++){
-				minX=Math.min(minX, points.get(loop).y);
-				maxX=Math.max(maxX, points.get(loop).y);
+				minY=Math.min(minY, points.get(loop).y);
+				maxY=Math.max(maxY, points.get(loop).y);
 			}
 			// Span, not pixel count: y values 2 and 7 give 5, and a single point gives 0.
-			return maxX - minX;
+			return maxY - minY;
 		}
 		return 0;
 	}
