@@ -238,7 +238,7 @@ public class Platform {
                             if (verbose) {
                                 // The carriage return rewrites the same console line for each
                                 // chunk.
-                                System.out.print("\rWrote: " + ((int) totalWritten + (int) bytesRead) + " Of " + bytesLeft);
+                                System.out.print("\rWrote: " + ((int) totalWritten + bytesRead) + " Of " + bytesLeft);
                             }
                             totalWritten += bytesRead;
                         } catch (java.io.IOException ex) {

@@ -198,7 +198,7 @@ public class Point extends java.awt.Point {
 	 */
 	public static int getHeight(List<Point> points){
 		if(points.size() > 0){
-			int minY=((Point) (points.get(0))).y, maxY=minY;
+			int minY=points.get(0).y, maxY=minY;
 			for(int loop=1; loop < points.size(); loop++){
 				minY=Math.min(minY, points.get(loop).y);
 				maxY=Math.max(maxY, points.get(loop).y);

@@ -442,7 +442,7 @@ public int getKeyIndex(String key)
    checkReload();
    for (int i=0;i<keys.size();i++)
    {
-   if (  ((String)keys.get(i)).equals(key))
+   if (  keys.get(i).equals(key))
    {
    return i;
    }
@@ -529,7 +529,7 @@ public List<String> getOutputList(boolean includeSystem)
       }
    for (int i=0;i<keys.size();i++)
       {
-      output.add((String)keys.get(i)+": "+(String)values.get(i));
+      output.add(keys.get(i)+": "+values.get(i));
       }
 
    output=Sort.sort(output);
@@ -566,7 +566,7 @@ public String getPrintOutput()
    checkReload();
    for (int i=0;i<keys.size();i++)
       {
-      out+=i+": Key: "+(String)keys.get(i)+": Value: "+(String)values.get(i);
+      out+=i+": Key: "+keys.get(i)+": Value: "+values.get(i);
       }
 
    return out;
@@ -627,7 +627,7 @@ public String getValue(int index)
 //-------------------------------------------------------
    {
    checkReload();
-   return (String)values.get(index);
+   return values.get(index);
    }
 
 /**
@@ -648,7 +648,7 @@ public int getValueIndex(String val)
    checkReload();
    for (int i=0;i<values.size();i++)
    {
-   if (((String)values.get(i)).equals(val))
+   if (values.get(i).equals(val))
    {
    return i;
    }
@@ -740,7 +740,7 @@ public void parse(String str)
       // keys reach setReload. Keys are compared untrimmed while values are trimmed.
       for (int i=0;i<keys.size();i++)
       {
-      if ( ((String)keys.get(i)).equals(key) )
+      if ( keys.get(i).equals(key) )
       {
       values.set( i , value );
       return;
@@ -768,7 +768,7 @@ public void print()
    checkReload();
    for (int i=0;i<keys.size();i++)
       {
-      System.out.println(i+": Key: "+(String)keys.get(i)+": Value: "+(String)values.get(i));
+      System.out.println(i+": Key: "+keys.get(i)+": Value: "+values.get(i));
       }
    }
 
@@ -865,8 +865,8 @@ List<String> v = new ArrayList<String>();
 // lists.
 for (int i=keys.size()-1;i>=0;i--)
    {
-   k.add( (String)keys.get(i) );
-   v.add( (String)values.get(i) );
+   k.add( keys.get(i) );
+   v.add( values.get(i) );
    }
 
 keys = k;
@@ -900,8 +900,8 @@ public void set(String key, String value,boolean write)
    for (int i=0;i<keys.size();i++)
       {
       if (debug && verbose)
-         System.out.println("Checking["+i+"/"+keys.size()+"]  : key: "+key+" value: "+value+" keys[i]: "+(String)keys.get(i)+" values[i]: "+(String)values.get(i));
-      if ( ((String)keys.get(i)).equals(key) )
+         System.out.println("Checking["+i+"/"+keys.size()+"]  : key: "+key+" value: "+value+" keys[i]: "+keys.get(i)+" values[i]: "+values.get(i));
+      if ( keys.get(i).equals(key) )
          {
          idx=i;
          found=true;
@@ -995,7 +995,7 @@ public void set(String key, Enumeration<String> e)
 
    while (e.hasMoreElements())
    {
-   s+=(String)e.nextElement();
+   s+=e.nextElement();
    if (e.hasMoreElements())
       s+=",";
    }
@@ -1014,11 +1014,11 @@ public void set(String key, List<String> ar)
    int i;
    for (i=0;i<ar.size()-1;i++)
       {
-      u=(String)ar.get(i);
+      u=ar.get(i);
       u+=",";
       s+=u;
       }
-   s+=(String)ar.get(ar.size()-1);
+   s+=ar.get(ar.size()-1);
    }
    set(key,s);
    }
@@ -1029,7 +1029,7 @@ public void setEnumeration(String key, Enumeration<String> e)
    String s="";
    while (e.hasMoreElements())
    {
-   s+=(String)e.nextElement();
+   s+=e.nextElement();
    if (e.hasMoreElements())
       s+=",";
    }
@@ -1215,13 +1215,13 @@ while (!done)
 done=true;
 for (i=0;i<keys.size()-1;i++)
    {
-   if ( ((String)keys.get(i)).compareToIgnoreCase( (String)keys.get(i+1) ) > 0)
+   if ( keys.get(i).compareToIgnoreCase( keys.get(i+1) ) > 0)
    {
    done=false;
-   key=(String)keys.get(i);
-   value =(String)values.get(i);
-   keys.set(i,(String)keys.get(i+1));
-   values.set(i, (String)values.get(i+1) );
+   key=keys.get(i);
+   value =values.get(i);
+   keys.set(i,keys.get(i+1));
+   values.set(i, values.get(i+1) );
    keys.set(i+1,key);
    values.set(i+1,value);
    }
@@ -1239,7 +1239,7 @@ public String toString()
    String s = "Properties: "+getFilename()+"\n";
    for (int i=0;i<keys.size();i++)
       {
-      s+="Key: "+(String)keys.get(i)+"  Value: "+(String)values.get(i)+"\n";
+      s+="Key: "+keys.get(i)+"  Value: "+values.get(i)+"\n";
       }
    return s;
    }
@@ -1265,7 +1265,7 @@ public void write()
 
    for (int i=0;i<keys.size();i++)
    {
-      writer.println((String)keys.get(i)+": "+(String)values.get(i));
+      writer.println(keys.get(i)+": "+values.get(i));
    }
    writer.flush();
    writer.close();

@@ -377,7 +377,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 			
 			// compute directory sizes in the background
 			for(int ix=0;ix<dirs.size();++ix) {
-				FileEntry entry=(FileEntry)dirs.get(ix);
+				FileEntry entry=dirs.get(ix);
 				// Each getter is started with its index within dirs, and it is kept in sizeGetters
 				// so that stopSizeGetters can silence it.
 				SizeGetter_Dir sgd=new SizeGetter_Dir(this, ix, entry, client);
@@ -470,7 +470,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 			widths=new int[5];
 		}
 		for(int row=0;row<entries.size();++row) {
-			tmpEntry=(FileEntry)entries.get(row);
+			tmpEntry=entries.get(row);
 			for(int col=0;col<widths.length;++col) {
 				TextToken token=new TextToken(tmpEntry.getPart(col));
 				SystemTokenPainter painter=new SystemTokenPainter(textPoints, token);
@@ -533,7 +533,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 	}
 	
 	public Container getParentComponent() {
-		return (Container)getParent();
+		return getParent();
 	}
 
 	public String getPath() {
@@ -691,7 +691,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 				if(ev.getClickCount()==2&&row>=0) {
 					// The row is converted to a model index before lookup, so the correct entry is
 					// used when the view order differs.
-					FileEntry entry=(FileEntry)(baseModel).getEntry(table.convertRowIndexToModel(row));
+					FileEntry entry=(baseModel).getEntry(table.convertRowIndexToModel(row));
 					if(col==0&&entry.isDirectory()) {
 						stopSizeGetters();
 						System.err.println("EntriesPanel.mc: Display: "+entry.getDisplayName());
@@ -713,7 +713,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 					}
 				}else
 				if(ev.isControlDown()) {
-					FileEntry entry=(FileEntry)baseModel.getEntry(table.convertRowIndexToModel(row));
+					FileEntry entry=baseModel.getEntry(table.convertRowIndexToModel(row));
 					if((baseModel instanceof FileEntriesTableModelDOS)&&col==4) {
 						DialogSetDOSFileAttributes dialog=new DialogSetDOSFileAttributes(this, entry);
 						dialog.setLocationRelativeTo(app);
@@ -750,7 +750,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 					baseModel.select(row);
 				}
 				if(row>=0)
-					entry=(FileEntry)baseModel.getEntry(row);
+					entry=baseModel.getEntry(row);
 				// The file-ops menu appears for a click in the name column with one entry
 				// selected, or for a click on a selected row within a multi-selection. Everything
 				// else gets the general popup.
