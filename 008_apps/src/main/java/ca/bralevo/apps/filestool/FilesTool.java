@@ -271,17 +271,17 @@ public class FilesTool extends TFrame implements DropTargetListener, ItemListene
                for(int i=0; i<list.size(); i++)
                {
                   
-                  File file = new File((String)list.get(i));
+                  File file = new File(list.get(i));
                   if(TecData.isDir(file.getAbsolutePath()))
                   {
-                     dir = StringTool.getWrapped(c1.getNextDirectoryName((String)list.get(i)));
-                     log.add("FilesTool.copyDirectory: src: "+(String)list.get(i)+" nextDir: "+dir);
-                     c1.copyDirectory((String)list.get(i), dir);
+                     dir = StringTool.getWrapped(c1.getNextDirectoryName(list.get(i)));
+                     log.add("FilesTool.copyDirectory: src: "+list.get(i)+" nextDir: "+dir);
+                     c1.copyDirectory(list.get(i), dir);
                   }
                   else
                   {
                      String newFname = c1.getNextFileName(file.getAbsolutePath());
-                     c1.copyFileToFile((String)list.get(i), newFname);
+                     c1.copyFileToFile(list.get(i), newFname);
                   }
                }
                refresh();
@@ -291,13 +291,13 @@ public class FilesTool extends TFrame implements DropTargetListener, ItemListene
                log.add("Copy into different outpath");
                for(int i=0; i<list.size(); i++)
                {
-                  if(TecData.isDir((String)list.get(i)))
+                  if(TecData.isDir(list.get(i)))
                   {
-                     String dirPrefix = dropBase + new File((String)list.get(i)).getName() + c2.getFileSeparator();
-                     c2.copyDirectory((String)list.get(i), StringTool.getWrapped(dirPrefix));
+                     String dirPrefix = dropBase + new File(list.get(i)).getName() + c2.getFileSeparator();
+                     c2.copyDirectory(list.get(i), StringTool.getWrapped(dirPrefix));
                   }
                   else
-                     c2.copyFileToDir((String)list.get(i), StringTool.getWrapped(dropBase));
+                     c2.copyFileToDir(list.get(i), StringTool.getWrapped(dropBase));
                }
                refresh();
             }
@@ -332,7 +332,7 @@ public class FilesTool extends TFrame implements DropTargetListener, ItemListene
             File temp;
             for(int i=0; i<list.size(); i++)
             {
-               String nameOnly = new File((String)list.get(i)).getName();
+               String nameOnly = new File(list.get(i)).getName();
                String fName = tmpDir + nameOnly;
                temp = new File(fName);
                fileNames.add(temp.getAbsolutePath());
@@ -419,7 +419,7 @@ public class FilesTool extends TFrame implements DropTargetListener, ItemListene
          {
             System.out.println("FilesTool.doDrop: Deleting from src: "+dragSrc.getTable().getHost());
             for(int i=0; i<list.size(); i++)
-               System.out.println(""+i+": "+(String)list.get(i));
+               System.out.println(""+i+": "+list.get(i));
          }
          refresh();
       }
@@ -624,9 +624,9 @@ public class FilesTool extends TFrame implements DropTargetListener, ItemListene
       String dontCare = "-999";
       String path = dontCare;
       if(panel==left)
-         path = (String)properties.get(left.getServer()+".l."+left.getRootChar()+".path");
+         path = properties.get(left.getServer()+".l."+left.getRootChar()+".path");
       else
-         path = (String)properties.get(right.getServer()+".r."+right.getRootChar()+".path");
+         path = properties.get(right.getServer()+".r."+right.getRootChar()+".path");
       if(path==null)
       {
          System.out.println("StoredPath == null: "+((panel==left)?"left":"right"));
@@ -646,9 +646,9 @@ public class FilesTool extends TFrame implements DropTargetListener, ItemListene
       String r = dontCare;
       
       if(panel==left)
-         r = (String)properties.get(left.getServer()+".l.root");
+         r = properties.get(left.getServer()+".l.root");
       else
-         r = (String)properties.get(right.getServer()+".r.root");
+         r = properties.get(right.getServer()+".r.root");
 
       if(r==null)
       {
@@ -676,9 +676,9 @@ public class FilesTool extends TFrame implements DropTargetListener, ItemListene
       String s = dontCare;
       
       if(panel==left)
-         s = (String)properties.get("l.host");
+         s = properties.get("l.host");
       else
-         s = (String)properties.get("r.host");
+         s = properties.get("r.host");
 
       if(s==null)s = "localhost";
       return s;
@@ -706,7 +706,7 @@ public class FilesTool extends TFrame implements DropTargetListener, ItemListene
 
    public TLSClient getTLSClient(String name)
    {
-      return (TLSClient)clients.get(name);
+      return clients.get(name);
    }
 
    /**
@@ -716,7 +716,7 @@ public class FilesTool extends TFrame implements DropTargetListener, ItemListene
    {
       for (int i=0; i < list.size(); i++)
       {
-         if ( ( (String) list.get(i)).equals(file))
+         if ( list.get(i).equals(file))
             return true;
       }
       return false;
@@ -794,7 +794,7 @@ public class FilesTool extends TFrame implements DropTargetListener, ItemListene
       left.setRootsQuiet();
       char sChar = getStoredRoot(left);
       left.setRoot(sChar);
-      if(!left.hasRoot((char)sChar))
+      if(!left.hasRoot(sChar))
       {
          storeRoot(left, left.getRootChar());
          storePath(left, "");
@@ -812,7 +812,7 @@ public class FilesTool extends TFrame implements DropTargetListener, ItemListene
       right.setRootsQuiet();
       sChar = getStoredRoot(right);
       right.setRoot(sChar);
-      if(!right.hasRoot((char)sChar))
+      if(!right.hasRoot(sChar))
       {
          storeRoot(right, right.getRootChar());
          storePath(right, "");

@@ -270,10 +270,10 @@ public class FileTool extends TFrame implements DropTargetListener, ItemListener
 					 */
 					log.add("Copy into same directory, must increment");
 					for(int i=0;i<names.size();i++) {
-						File file=new File(((String) names.get(i)));
+						File file=new File(names.get(i));
 						if(TecData.isDir(file.getAbsolutePath())) {
 							String nextDir=StringTool.getWrapped(srcTLSClient.getNextDirectoryName(names.get(i)));
-							log.add("FilesTool.copyDirectory: src: "+(String)names.get(i)+" nextDir: "+nextDir);
+							log.add("FilesTool.copyDirectory: src: "+names.get(i)+" nextDir: "+nextDir);
 							srcTLSClient.copyDirectory(names.get(i),nextDir);
 						}
 						else {
@@ -286,7 +286,7 @@ public class FileTool extends TFrame implements DropTargetListener, ItemListener
 				else {
 					log.add("Copy into different outpath");
 					for(int i=0;i<names.size();i++) {
-						if(TecData.isDir((String) names.get(i))) {
+						if(TecData.isDir(names.get(i))) {
 							// The new directory is targetPath plus the source's last name plus a
 							// separator, e.g. "/b/" + "x" + "/" gives "/b/x/".
 							String dirName=targetPath+new File(names.get(i)).getName()+dstClient.getFileSeparator();
@@ -406,7 +406,7 @@ public class FileTool extends TFrame implements DropTargetListener, ItemListener
 			if(evt.getDropAction()==TransferHandler.MOVE) {
 				System.out.println("FilesTool.doDrop: Deleting from src: "+dragSrc.getTable().getHost());
 				for(int i=0;i<names.size();i++) {
-					System.out.println(i+": "+(String)names.get(i));
+					System.out.println(i+": "+names.get(i));
 				}
 			}
 			// Both panels are reloaded, but Put and Get threads started above may still be
@@ -642,7 +642,7 @@ public class FileTool extends TFrame implements DropTargetListener, ItemListener
 
 	public boolean inList(String what,List<String> list) {
 		for(int i=0;i<list.size();i++) {
-			if (((String) list.get(i)).equals(what)) return true;
+			if (list.get(i).equals(what)) return true;
 		}
 		return false;
 	}

@@ -51,7 +51,7 @@ public class TransferActionListener
 			}
 
 		// The action command is used as the key into the focused component's ActionMap.
-		String action=(String)e.getActionCommand();
+		String action=e.getActionCommand();
 		Action a=focusOwner.getActionMap().get(action);
 
 		if (a!=null)
