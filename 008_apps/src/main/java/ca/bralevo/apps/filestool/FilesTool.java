@@ -217,9 +217,6 @@ public class FilesTool extends TFrame implements DropTargetListener, ItemListene
       int col = table.columnAtPoint(dtde.getLocation());
       TLSClient.log = log;
 
-      TLSClient.log = log;
-      TLSClient lc = clients.get("localhost");
-      TLSClient.log = log;
       doLogAction("Row: "+row+"Col: "+col);
       doLogAction("EntriesWindow.doDrop: src: "+dragSrc.getSide()+" : dst: "+table.getSide());
       boolean onDir = false;
@@ -318,7 +315,6 @@ public class FilesTool extends TFrame implements DropTargetListener, ItemListene
          }
          else if(!dragSrc.getServer().equals("localhost") && !table.getServer().equals("localhost"))
          {
-            TLSClient lClient = clients.get("localhost");
             // An empty result means no local root has enough usable space for the job.
             String tmpDir = getTempDir(clients.get("localhost"), total);
             if(tmpDir.equals(""))

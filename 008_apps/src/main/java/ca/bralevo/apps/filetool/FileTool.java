@@ -213,9 +213,6 @@ public class FileTool extends TFrame implements DropTargetListener, ItemListener
 		int row=dstTable.rowAtPoint(evt.getLocation());
 		int col=dstTable.columnAtPoint(evt.getLocation());
 		TLSClient.log=log;
-		TLSClient.log=log;
-		TLSClient localServer=clients.get("localhost");
-		TLSClient.log=log;
 		doLogAction("Row: "+row+"Col: "+col);
 		doLogAction("EntriesWindow.doDrop: src: "+dragSrc.getSide()+" : dst: "+dstTable.getSide());
 		
@@ -314,7 +311,6 @@ public class FileTool extends TFrame implements DropTargetListener, ItemListener
 			}
 			else if((dragSrc.getServer().equals("localhost")==false) && (dstTable.getServer().equals("localhost")==false)) { //MULTI/ MULTI 
 				String loclTmpDir="";
-				TLSClient loclService=clients.get("localhost");
 				loclTmpDir=getTempDir(clients.get("localhost"),jobSize);
 				if(loclTmpDir.equals("")) {
 					System.err.println("DoDrop: error not enough space on local machine.");
