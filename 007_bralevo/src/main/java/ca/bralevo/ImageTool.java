@@ -104,26 +104,22 @@ public class ImageTool
       {
          // TOP moves the origin down by ammount and shrinks the height. For 100x50 with ammount
          // 10, the result is rows 10 to 49, 100x40.
-         BufferedImage img = ImageTool.getRegion(image, newX, ammount, image.getWidth(), image.getHeight() - ammount);
-         return img;
+         return ImageTool.getRegion(image, newX, ammount, image.getWidth(), image.getHeight() - ammount);
       }
       
       if (side == BOTTOM)
       {
-         BufferedImage img = ImageTool.getRegion(image, newX, newY, image.getWidth(), image.getHeight() - ammount);
-         return img;
+         return ImageTool.getRegion(image, newX, newY, image.getWidth(), image.getHeight() - ammount);
       }
       
       if (side == LEFT)
       {
-         BufferedImage img = ImageTool.getRegion(image, ammount, 0, image.getWidth() - ammount, image.getHeight());
-         return img;
+         return ImageTool.getRegion(image, ammount, 0, image.getWidth() - ammount, image.getHeight());
       }
       
       if (side == RIGHT)
       {
-         BufferedImage img = ImageTool.getRegion(image, newX, newY, image.getWidth() - ammount, image.getHeight());
-         return img;
+         return ImageTool.getRegion(image, newX, newY, image.getWidth() - ammount, image.getHeight());
       }
       
       // Any side value other than TOP, BOTTOM, LEFT or RIGHT returns the shared static image

@@ -100,8 +100,7 @@ public class Platform {
 
     /**********************************************************************************************/
     public static YesNoDialog confirm(TFrame frame, String message, String title) {
-        YesNoDialog dlg = new YesNoDialog(frame, message, title);
-        return dlg;
+        return new YesNoDialog(frame, message, title);
     }
 
     public static YesNoDialog confirm(TFrame frame, String message) {
