@@ -565,9 +565,7 @@ public class FilesTool extends TFrame implements DropTargetListener, ItemListene
 
    public static Properties getPropertiesFor(String name)
    {
-      String f = FilesTool.getPropertiesFilenameForClient(name);
-      Properties p = new Properties(f);
-      return p;
+      return new Properties(FilesTool.getPropertiesFilenameForClient(name));
    }
 
    public static String getPropertiesFilenameForClient(String clientName)

@@ -532,8 +532,7 @@ public class FileTool extends TFrame implements DropTargetListener, ItemListener
 	 * Client settings live under "FilesTool", while the frame's own file is under "FileTool".
 	 */
 	public static String getPropertiesFilenameForClient(String hostName) {
-		String home=ProjectPath.getTecPropsPath()+"FilesTool"+File.separator+hostName+"_client.properties";
-		return home;
+		return ProjectPath.getTecPropsPath()+"FilesTool"+File.separator+hostName+"_client.properties";
 	}
 	
 	public EntriesPanel getRight() {
