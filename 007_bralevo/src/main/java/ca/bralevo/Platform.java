@@ -860,9 +860,9 @@ public class Platform {
         String ret = "";
         int val = chooser.showOpenDialog(frame);
 
-        // 0 is JFileChooser.APPROVE_OPTION; cancel or error returns null. The chosen directory
+        // Cancel or error returns null. The chosen directory
         // gets a trailing separator so names can be appended.
-        if (val == 0) {
+        if (val == JFileChooser.APPROVE_OPTION) {
             ret = chooser.getSelectedFile().toString() + File.separator;
         } else {
             ret = null;
@@ -894,7 +894,7 @@ public class Platform {
         String ret = "";
         int val = chooser.showOpenDialog(frame);
 
-        if (val == 0) {
+        if (val == JFileChooser.APPROVE_OPTION) {
             // Unlike requestDirectory, no trailing separator is added.
             ret = chooser.getSelectedFile().toString();
         } else {
@@ -944,7 +944,7 @@ public class Platform {
         String ret = "";
         int val = chooser.showOpenDialog(frame);
 
-        if (val == 0) {
+        if (val == JFileChooser.APPROVE_OPTION) {
             ret = chooser.getSelectedFile().toString();
         } else {
             ret = null;
