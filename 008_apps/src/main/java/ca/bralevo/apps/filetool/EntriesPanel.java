@@ -691,7 +691,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
                getEntries();
             } else if (fe.isText()) {
                TextViewer tv = new TextViewer();
-               tv.setDefaultCloseOperation(2);
+               tv.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
                tv.setVisible(true);
                tv.open(client, fe.getName());
             }
