@@ -43,10 +43,8 @@ public class GetSampleIcon
 		// The outline is pushed one pixel out on the left, top and bottom, giving (15,9), (22,16),
 		// (15,23) for 24x24.
 		x0=x0-1;
-		x1=x1-0;
 		x2=x2-1;
 		y0=y0-1;
-		y1=y1-0;
 		y2=y2+1;
 
 		int xOPoints[]=
