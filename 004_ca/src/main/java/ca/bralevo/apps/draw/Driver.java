@@ -5,7 +5,6 @@ import ca.bralevo.Platform;
 import ca.bralevo.ProjectPath;
 import ca.bralevo.Properties;
 
-import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 

@@ -10,7 +10,6 @@ import ca.bralevo.text.SystemTokenPainter;
 import ca.bralevo.text.TextPoints;
 
 import java.awt.Graphics;
-import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.time.LocalDate;
