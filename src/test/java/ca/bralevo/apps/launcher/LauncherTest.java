@@ -26,10 +26,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The Launcher's job on a small jar: list its main classes, start one as a target, read its
- * output, stop it.
+ * The Launcher on a small jar: it lists its main classes, starts one as a target, reads its
+ * output and stops it.
  */
-class LauncherJobTest {
+class LauncherTest {
 
 	@TempDir
 	Path dir;
