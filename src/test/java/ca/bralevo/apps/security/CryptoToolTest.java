@@ -40,4 +40,19 @@ class CryptoToolTest {
       assertFalse(Files.exists(file));
       assertTrue(Files.exists(Path.of(file + ".encrypted")));
    }
+
+   /** Where the output can't be written (a folder stands at its path), the input file stays. */
+   @Test
+   void unwritableOutputKeepsTheInput() throws Exception {
+      Path file = encrypted("pw");
+      Files.createDirectory(file);
+      assertFalse(CryptoTool.decryptFile(file.toString(), "pw".toCharArray(), true));
+      assertTrue(Files.exists(Path.of(file + ".encrypted")));
+
+      Path plain = dir.resolve("plain.bin");
+      Files.write(plain, data);
+      Files.createDirectory(Path.of(plain + ".encrypted"));
+      CryptoTool.encryptFile(plain.toString(), "pw".toCharArray(), new byte[8], new byte[12], true);
+      assertArrayEquals(data, Files.readAllBytes(plain));
+   }
 }

@@ -90,8 +90,7 @@ public class CryptoTool
 			System.arraycopy(iv, 0, toSave, 8, 12);
 			System.arraycopy(encrypted, 0, toSave, 20, encrypted.length);
 			
-			CryptoTool.writeBytesTo(toSave, filePath + ".encrypted");
-			if (deleteOriginal)
+			if (CryptoTool.writeBytesTo(toSave, filePath + ".encrypted") && deleteOriginal)
 			{
 				new File(filePath).delete();	//Delete the original file.
 			}
@@ -196,7 +195,10 @@ public class CryptoTool
 			
 			unencrypted = cipher.doFinal(encrypted);				
 				
-			writeBytesTo(unencrypted, outPath);
+			if (!writeBytesTo(unencrypted, outPath))
+			{
+				return false;
+			}
 			
 			if (deleteOriginal == true)
 			{
@@ -275,10 +277,11 @@ public class CryptoTool
 		return data;
 	}
 	
-	public static void
+	public static boolean
 	writeBytesTo(byte[] bytes, String toPath)
 	{
 		FileOutputStream w = null;
+		boolean written = true;
 		
 		try
 		{
@@ -287,7 +290,7 @@ public class CryptoTool
 		catch (FileNotFoundException e1)
 		{
 			System.err.println("Couldn't create: " + toPath);
-			return;
+			return false;
 		}
 		
 		try
@@ -297,6 +300,7 @@ public class CryptoTool
 		catch (IOException e)
 		{
 			System.err.println("Couldn't write data to: " + toPath);
+			written = false;
 		}
 		try
 		{
@@ -306,7 +310,9 @@ public class CryptoTool
 		catch (IOException e)
 		{
 			System.out.println("Couldn't close: " + toPath);
+			return false;
 		}
+		return written;
 	}
 	
 	public static SecretKeySpec
