@@ -406,7 +406,8 @@ public class GetSelfSignedParameters extends JDialog implements ActionListener, 
 		// dialog is printed.
 		desc+="\nDN String   : "+getDNString();
 		desc+="\nAlias       : "+getAlias();
-		desc+="\nKey Pass    : "+keyPass.getText();
+		// The key password is masked, so printing the dialog does not reveal it.
+		desc+="\nKey Pass    : ********";
 
 		return desc;
 	}
