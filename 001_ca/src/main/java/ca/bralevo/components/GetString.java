@@ -73,6 +73,12 @@ public class GetString extends JDialog implements ActionListener, KeyListener
       return;
     }
     entered = field.getText();
+  }
+
+  @Override
+  public void keyReleased(KeyEvent e)
+  {
+    entered = field.getText();
     // Emptying the field brings the prompt back and re-arms the first-key replacement.
     if (entered.equals("") && prompt != null)
     {
@@ -80,12 +86,6 @@ public class GetString extends JDialog implements ActionListener, KeyListener
       firstPress = true;
       repaint();
     }
-  }
-
-  @Override
-  public void keyReleased(KeyEvent e)
-  {
-    entered = field.getText();
   }
 
   @Override

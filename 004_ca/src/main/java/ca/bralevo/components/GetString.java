@@ -72,6 +72,11 @@ public class GetString extends JDialog implements ActionListener, KeyListener
 			return;
 		}
 		entered = field.getText();
+	}
+	
+	public void keyReleased(KeyEvent e)
+	{
+		entered = field.getText();
 		// When the field empties and a prompt exists, the prompt comes back and the next key
 		// replaces it again.
 		if(entered.equals("") && prompt != null)
@@ -80,11 +85,6 @@ public class GetString extends JDialog implements ActionListener, KeyListener
 			firstPress = true;
 			repaint();
 		}
-	}
-	
-	public void keyReleased(KeyEvent e)
-	{
-		entered = field.getText();
 	}
 	
 	public void keyTyped(KeyEvent e)
