@@ -2,6 +2,8 @@ package ca.bralevo.misc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.time.LocalDate;
+
 import org.junit.jupiter.api.Test;
 
 class TimeTest {
@@ -14,5 +16,12 @@ class TimeTest {
       assertEquals(8, back.getHours());
       assertEquals(5, back.getMinutes());
       assertEquals(0, back.getSeconds());
+   }
+
+   @Test
+   void hmsAndYmdOfATime() {
+      Time time = new Time();
+      assertEquals(time.toString(), Time.getHMS(time));
+      assertEquals(LocalDate.now().toString(), Time.getYMD(time));
    }
 }

@@ -540,12 +540,12 @@ public class Time {
 
     public static String getHMS(Time time)
     {
-        return time.getZone() + "Z" + getYMD(time) + "T" + getHMS(time);
+        return time.getHMS24();
     }
 
     public static String getYMD(Time time)
     {
-        return time.getZone() + "Z" + getYMD(time) + "T" + getHMS(time);
+        return time.localDate.toString();
     }
 
     public String getZone()
