@@ -786,7 +786,7 @@ public class Platform {
         int random = getRandom(12);
         int count = 1;
 
-        while (random != 12) {
+        while (random != 11) {
             count++;
             System.out.println("Got[" + count + "]: " + random);
             random = getRandom(12);
