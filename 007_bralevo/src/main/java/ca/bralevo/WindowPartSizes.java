@@ -25,11 +25,11 @@ public class WindowPartSizes extends JFrame {
 
 	JPanel holder = new JPanel();
 
-	public static int top = 0;
-	public static int left = 0;
-	public static int right = 0;
-	public static int bottom = 0;
-	public static int titleBar = 0;
+	public static int top;
+	public static int left;
+	public static int right;
+	public static int bottom;
+	public static int titleBar;
 
 	public WindowPartSizes() {
 
