@@ -238,9 +238,9 @@ public class PropertiesViewer extends TFrame implements ActionListener
 	
 	public String[] getSortedPropertiesAsText()
 	{
-		// Always re-sorts with the system properties included. Anything written from here
-		// therefore contains them as well.
-		sortAscending(true);
+		// Re-sorts with the system properties included only while no properties file is set, as for
+		// the per-OS snapshot; a set file gets only its own entries.
+		sortAscending(filename == null);
 		String[] props = new String[keys.length];
 		for (int i = 0; i < keys.length; i++)
 		{

@@ -209,10 +209,10 @@ public class PropertiesViewer extends TFrame implements ActionListener {
 	}
 	
 	public String[] getSortedPropertiesAsText() {
-		// Re-sorts with system properties included, so the text always holds both sets, whatever
-		// sort mode was used last. Lines are "key:value" with no space, and values are escaped so
-		// that Properties.load reads them back.
-		sortAscending(true);
+		// Re-sorts with system properties included only while no properties file is set, as for the
+		// per-OS snapshot; a set file gets only its own entries. Lines are "key:value" with no
+		// space, and values are escaped so that Properties.load reads them back.
+		sortAscending(filename == null);
 		String[] ret = new String[keys.length];
 		for (int i = 0; i < keys.length; i++) {
 			ret[i] = keys[i] + ":" + values[i].replace("\\", "\\\\").replace("\r", "\\r").replace("\n", "\\n");

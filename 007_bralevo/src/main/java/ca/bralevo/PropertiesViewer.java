@@ -247,9 +247,10 @@ public class PropertiesViewer extends TFrame implements ActionListener {
 
 	public String[] getSortedPropertiesAsText() {
 
-		// Re-sorts with system properties included, so the text and keys/values afterwards cover
-		// both sets. The separator here is ":" with no space, unlike getOutput.
-		sortAscending(true);
+		// Re-sorts with system properties included only while no properties file is set, as for the
+		// per-OS snapshot; a set file gets only its own entries. The separator here is ":" with no
+		// space, unlike getOutput.
+		sortAscending(filename == null);
 		String[] properties = new String[keys.length];
 		for(int i=0;i < keys.length;i++) {
 			properties[i]=keys[i] + ":" + values[i].replace("\\", "\\\\").replace("\r", "\\r").replace("\n", "\\n");
