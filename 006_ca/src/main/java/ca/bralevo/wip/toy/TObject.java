@@ -43,7 +43,7 @@ public class TObject
 
 	public List<Byte> bytes = null;
 
-	public List<Character> shorts = null;
+	public List<Short> shorts = null;
 
 	public List<Long> longs = null;
 
