@@ -33,9 +33,8 @@ public class Console extends TFrame implements MouseListener, MouseMotionListene
         panel.setScroller(scroller);
         collector = new OutputCollector(process, TecData.tspc);
         collector.addOutputChangeListener(this);
-        collector.start();
-
         setupGUI();
+        collector.start();
     }
 
     public void destroy(){

@@ -36,8 +36,8 @@ public class Console extends TFrame implements MouseListener, MouseMotionListene
         consolePanel = new ConsolePanel(this);
         collector = new OutputCollector(process, TecData.tspc);
         collector.addOutputChangeListener(this);
-        collector.start();
         setupGUI();
+        collector.start();
     }
 
     public void destroy() {
