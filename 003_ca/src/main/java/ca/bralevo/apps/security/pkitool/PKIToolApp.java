@@ -607,9 +607,15 @@ public class PKIToolApp extends JPanel implements ActionListener, ItemListener, 
 		while(instance==null) {
 			Platform.sleep(100);
 		}
+		// The stores' password is the setting default.stores.password, saved as "backup" when it is
+		// missing, so it can be changed without changing the program.
+		Properties props=frame.getProperties();
+		if(props.get("default.stores.password")==null) {
+			props.set("default.stores.password","backup");
+		}
 		// Opening two stores enables self-signed creation as well.
-		instance.keystoreOpened(new Keystore("server","JKS",ks1,"backup".toCharArray()));
-		instance.keystoreOpened(new Keystore("client","JKS",ks2,"backup".toCharArray()));
+		instance.keystoreOpened(new Keystore("server","JKS",ks1,props.get("default.stores.password").toCharArray()));
+		instance.keystoreOpened(new Keystore("client","JKS",ks2,props.get("default.stores.password").toCharArray()));
 
 	}
 	
