@@ -9,7 +9,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import javax.lang.model.SourceVersion;
@@ -29,6 +31,11 @@ public class SystemTool {
     Process process;
     int exitValue;
     List<SystemToken> tokens;
+    /**
+     * Added to the environment of the command runForOutput starts, so a password can reach a
+     * tool by name without showing on its command line.
+     */
+    public final Map<String, String> environment = new HashMap();
 
 
     public SystemTool() {
@@ -350,6 +357,7 @@ public class SystemTool {
         tokens=new ArrayList();
         if(debug) System.out.println("SystemTool.runForOutput: "+cmd);
         ProcessBuilder builder = new ProcessBuilder(StringTool.explode(cmd, ' '));
+        builder.environment().putAll(environment);
         try {
             process = builder.start();
         } catch(IOException e) {

@@ -5,6 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ca.bralevo.ProjectPath;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -89,5 +93,37 @@ class DeployTest {
       deploy.getProperties().set(Data.SIGNING_ACTIVE, true);
       deploy.commitLocal();
       assertFalse(Files.exists(target.resolve("signed_demo.jar")));
+   }
+
+   @Test
+   void signsWithThePasswordsKeptOffTheCommandLine() throws Exception {
+      Path keystore = home.resolve("signing.jks");
+      String keytool = Path.of(System.getProperty("java.home"), "bin", "keytool").toString();
+      assertEquals(0, new ProcessBuilder(keytool, "-genkeypair", "-keystore", keystore.toString(), "-storetype", "JKS",
+            "-alias", "deploy", "-storepass", "storeSecret1", "-keypass", "keySecret2", "-dname", "CN=demo",
+            "-keyalg", "RSA", "-validity", "30").inheritIO().start().waitFor());
+      java.lang.Process tsa = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+            "-cp", System.getProperty("java.class.path"), "stubs/LocalTSA.java", "0").redirectErrorStream(true).start();
+      PrintStream out = System.out;
+      ByteArrayOutputStream printed = new ByteArrayOutputStream();
+      try {
+         String url = new BufferedReader(new InputStreamReader(tsa.getInputStream())).readLine();
+         deploy.getCodeSigning().prefix.setText("signed_");
+         deploy.getCodeSigning().keystorePass.setText("storeSecret1");
+         deploy.getCodeSigning().keyPass.setText("keySecret2");
+         deploy.getProperties().set(Data.SIGNING_ACTIVE, true);
+         deploy.getProperties().set(Data.SIGNING_KEYSTORE, keystore.toString());
+         deploy.getProperties().set(Data.SIGNING_ALIAS, "deploy");
+         deploy.getProperties().set(Data.SIGNING_TSA, url.substring(url.indexOf("http")));
+         System.setOut(new PrintStream(printed, true));
+         deploy.commitLocal();
+      } finally {
+         System.setOut(out);
+         tsa.destroy();
+      }
+      try (JarFile file = new JarFile(target.resolve("signed_demo.jar").toFile())) {
+         assertTrue(file.stream().anyMatch(e -> e.getName().equals("META-INF/DEPLOY.SF")), printed.toString());
+      }
+      assertFalse(printed.toString().contains("storeSecret1") || printed.toString().contains("keySecret2"), printed.toString());
    }
 }

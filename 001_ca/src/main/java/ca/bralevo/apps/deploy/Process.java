@@ -734,14 +734,14 @@ public class Process implements ProgressListener
 		args[2] = tsa;
 		args[3] = "-keystore";
 		args[4] = keystore;
-		args[5] = "-storepass";
+		args[5] = "-storepass:env";
 		
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < storepass.length; i++)
 		{
 			sb.append(storepass[i]);
 		}
-		args[6] = sb.toString();
+		args[6] = "DEPLOY_STOREPASS";
 		
 		StringBuffer sb2 = new StringBuffer();
 		for (int i = 0; i < keypw.length; i++)
@@ -749,8 +749,8 @@ public class Process implements ProgressListener
 			sb2.append(keypw[i]);
 		}
 
-		args[7] = "-keypass";
-		args[8] = sb2.toString();
+		args[7] = "-keypass:env";
+		args[8] = "DEPLOY_KEYPASS";
 
 		storepass = null;
 		keypw = null;
@@ -770,6 +770,10 @@ public class Process implements ProgressListener
 		}
 		
 		SystemTool tool = new SystemTool();
+		// jarsigner reads the passwords from the environment variables named in args[6] and
+		// args[8], so they stay off its command line.
+		tool.environment.put(args[6], sb.toString());
+		tool.environment.put(args[8], sb2.toString());
 		// All command output is appended to failure. It is cleared, and the run counted as
 		// successful, only when the output contains "jar signed". Any other text blocks
 		// distribution.

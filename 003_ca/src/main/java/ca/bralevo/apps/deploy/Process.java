@@ -603,18 +603,18 @@ public class Process implements ProgressListener{
         signingCommand[2] = tsaUrl;
         signingCommand[3] = "-keystore";
         signingCommand[4] = keystorePath;
-        signingCommand[5] = "-storepass";
+        signingCommand[5] = "-storepass:env";
         StringBuffer passwordBuffer = new StringBuffer();
         for(int i = 0; i < password.length; i++){
             passwordBuffer.append(password[i]);
         }
-        signingCommand[6] = passwordBuffer.toString();
+        signingCommand[6] = "DEPLOY_STOREPASS";
         StringBuffer keyPasswordBuffer = new StringBuffer();
         for(int i = 0; i < keyPassword.length; i++){
             keyPasswordBuffer.append(keyPassword[i]);
         }
-        signingCommand[7] = "-keypass";
-        signingCommand[8] = keyPasswordBuffer.toString();
+        signingCommand[7] = "-keypass:env";
+        signingCommand[8] = "DEPLOY_KEYPASS";
         
         // This only drops the local references. signJar zeroes the caller's arrays after this
         // returns.
@@ -633,7 +633,12 @@ public class Process implements ProgressListener{
             signingCommand[12] = alias;
         }
         
-        List<SystemToken> results = new SystemTool().runForOutput(TypeToType.toString(signingCommand), debug);
+        // jarsigner reads the passwords from the environment variables named in signingCommand[6]
+        // and [8], so they stay off its command line.
+        SystemTool systemTool = new SystemTool();
+        systemTool.environment.put(signingCommand[6], passwordBuffer.toString());
+        systemTool.environment.put(signingCommand[8], keyPasswordBuffer.toString());
+        List<SystemToken> results = systemTool.runForOutput(TypeToType.toString(signingCommand), debug);
 
         // All output is kept as the failure text unless it contains jarsigner's "jar signed"
         // message. Any other output stops distribution in the constructor.

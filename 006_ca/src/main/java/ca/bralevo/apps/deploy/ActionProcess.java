@@ -513,19 +513,20 @@ public class ActionProcess
 		i++;
 		command[i]=keystore;
 		i++;
-		command[i]="-storepass";
+		command[i]="-storepass:env";
 		i++;
 		StringBuffer sbuf_store=new StringBuffer();
 		for (int j=0; j < storepass.length; j++)
 			sbuf_store.append(storepass[j]);
-		command[i]=sbuf_store.toString();
+		command[i]="DEPLOY_STOREPASS";
 		i++;
 		StringBuffer sbuf_key=new StringBuffer();
 		for (int j=0; j < keypass.length; j++)
 			sbuf_key.append(keypass[j]);
-		command[i]="-keypass";
+		command[i]="-keypass:env";
 		i++;
-		command[i]=sbuf_key.toString();
+		command[i]="DEPLOY_KEYPASS";
+		String storepassValue=sbuf_store.toString(), keypassValue=sbuf_key.toString();
 		i++;
 		sbuf_store=sbuf_key=null;
 		System.gc();
@@ -545,6 +546,10 @@ public class ActionProcess
 		}
 		List<SystemToken> output;
 		SystemTool tool=new SystemTool();
+		// jarsigner reads the passwords from these environment variables, so they stay off its
+		// command line.
+		tool.environment.put("DEPLOY_STOREPASS",storepassValue);
+		tool.environment.put("DEPLOY_KEYPASS",keypassValue);
 		output=tool.runForOutput(TypeToType.toString(command),debug);
 		// All jarsigner output is appended to failure, and only output containing "jar signed"
 		// clears it. failure must be empty on entry for a success to be recognised.

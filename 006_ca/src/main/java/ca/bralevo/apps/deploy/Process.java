@@ -664,18 +664,20 @@ System.out.println("ProjectPath.getDownloadsPath(): "+ProjectPath.getDownloadsPa
     cmdArray[2] = tsa;
     cmdArray[3] = "-keystore";
     cmdArray[4] = keystore;
-    cmdArray[5] = "-storepass";
+    cmdArray[5] = "-storepass:env";
     StringBuffer buf = new StringBuffer();
     for (int i=0;i<keystorepass.length;i++) {
       buf.append(keystorepass[i]);
     }
-    cmdArray[6] = buf.toString();
+    cmdArray[6] = "DEPLOY_STOREPASS";
+    String storepassValue = buf.toString();
     buf = new StringBuffer();
     for (int i=0;i<keypass.length;i++) {
       buf.append(keypass[i]);
     }
-    cmdArray[7] = "-keypass";
-    cmdArray[8] = buf.toString();
+    cmdArray[7] = "-keypass:env";
+    cmdArray[8] = "DEPLOY_KEYPASS";
+    String keypassValue = buf.toString();
     buf = null;
 
     System.gc();
@@ -689,6 +691,10 @@ System.out.println("ProjectPath.getDownloadsPath(): "+ProjectPath.getDownloadsPa
       cmdArray[12] = alias;
     }
     SystemTool st = new SystemTool();
+    // jarsigner reads the passwords from the environment variables named in cmdArray[6] and [8],
+    // so they stay off its command line.
+    st.environment.put(cmdArray[6], storepassValue);
+    st.environment.put(cmdArray[8], keypassValue);
     List outputLines = st.runForOutput(TypeToType.toString(cmdArray), debug);
     for (int i=0;i<outputLines.size();i++) {
       // All jarsigner output is appended to failure. Success is only recognised when the combined
