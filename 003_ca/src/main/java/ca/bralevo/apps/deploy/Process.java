@@ -283,7 +283,9 @@ public class Process implements ProgressListener{
             failure = "Missing Password";
         }
         
-        if(attempt){
+        // A missing store or password stops the upload: the client cannot open its stores without
+        // them.
+        if(attempt && failure.equals("")){
             String distributionPath = ProjectPath.getDistributionPath(pp);
 
             if(properties.getBoolean(Data.REMOTE_ACTIVE)){

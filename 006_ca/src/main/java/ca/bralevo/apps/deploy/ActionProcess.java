@@ -238,7 +238,7 @@ public class ActionProcess
 		}
 		if (debug && verbose)
 			System.out.println("Process.deployToRemoteHost: Using Properties: "+properties.getFilename());
-		if (attempt) {
+		if (attempt && failure.equals("")) {
 			String dst=ProjectPath.getDistPath();
 			if (properties.getBoolean(Data.REMOTE_ACTIVE)) {
 				Platform.sleep(250);

@@ -294,8 +294,9 @@ public class Process
   }
 
   /**
-   * A missing keystore, missing truststore or empty password only sets the failure text. The
-   * upload is skipped only when the Client constructor leaves client null, which clears attempt.
+   * A missing keystore, missing truststore or empty password sets the failure text and skips the
+   * upload. The upload is also skipped when the Client constructor leaves client null, which
+   * clears attempt.
    */
   public void deployToRemoteHost()
   {
@@ -334,7 +335,7 @@ public class Process
     if (debug && verbose) {
       System.out.println(SN+".deployToRemoteHost:  Using Properties: "+properties.getFilename());
     }
-    if (attempt) {
+    if (attempt && failure.equals("")) {
       String path = ProjectPath.getDistPath();
       Boolean activeBool = properties.getBoolean(Data.REMOTE_ACTIVE);
       // getBoolean is cast to Boolean here and unboxed with no null check, so remote.active must
