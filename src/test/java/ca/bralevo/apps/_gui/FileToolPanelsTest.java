@@ -209,6 +209,24 @@ class FileToolPanelsTest {
    }
 
    @Test
+   void moveDropKeepsTheSourceWhenTheCopyFails() throws Exception {
+      // A folder of the file's name at the destination: the file cannot be written there.
+      Files.writeString(leftDir.resolve("kept.txt"), "keep me");
+      Files.createDirectories(rightDir.resolve("kept.txt"));
+      drop("kept.txt", DnDConstants.ACTION_MOVE);
+      Path log = Path.of(FileTool.log.getAbsolutePath());
+      waitFor(() -> {
+         try {
+            return Files.readString(log).contains("putFile:");
+         } catch (java.io.IOException e) {
+            return false;
+         }
+      });
+      Thread.sleep(3000);
+      assertTrue(Files.readString(leftDir.resolve("kept.txt")).equals("keep me"));
+   }
+
+   @Test
    void newFolderRenameAndDeleteActOnTheSecondHost() throws Exception {
       menu(right, right.newFolder, "made here");
       waitFor(() -> Files.isDirectory(rightDir.resolve("made here")));

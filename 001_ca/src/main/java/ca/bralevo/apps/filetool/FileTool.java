@@ -8,6 +8,7 @@ import ca.bralevo.ProjectPath;
 import ca.bralevo.Properties;
 import ca.bralevo.Sort;
 import ca.bralevo.StringTool;
+import ca.bralevo.TecData;
 import ca.bralevo.TextFile;
 import ca.bralevo.apps.App;
 import ca.bralevo.apps.LocalTLSServer;
@@ -623,11 +624,14 @@ public class FileTool
                 for(int i=0; i<names.size(); i++) {
                     System.out.println(i + ": " + names.get(i));
                 }
-                // The sources are deleted on their host once the copy job has ended.
+                // The sources are deleted on their host once the copy job has ended, each only
+                // when its copy at the destination has its size: a job that failed keeps it.
                 Thread copy =
                         job;
                 EntriesPanel source =
                         dragSrc;
+                String copiedRoot =
+                        dstRoot;
                 new Thread(() -> {
                     try {
                         copy.join();
@@ -636,6 +640,18 @@ public class FileTool
                         return;
                     }
                     for(int i=0; i<names.size(); i++) {
+                        String copied =
+                                copiedRoot + new File(names.get(i)).getName()
+                                        + (TecData.isDir(names.get(i)) ? dstClient.getFileSeparator() : "");
+                        try {
+                            if(!dstClient.getSizes(List.of(copied)).get(0).equals(sizes.get(i))) {
+                                continue;
+                            }
+                        }
+                        catch(NumberFormatException | IndexOutOfBoundsException e) {
+                            // No copy of that kind at the destination, or no reply.
+                            continue;
+                        }
                         doLogAction("Move: deleting: " + names.get(i));
                         srcClient.delete(names.get(i));
                     }
