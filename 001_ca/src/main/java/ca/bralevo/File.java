@@ -137,9 +137,10 @@ public class File
     * Copies one file into a directory under the source's own name. The target directory comes from
     * dstDir's path text through getDeepestDirectory. A dstDir with no trailing separator that did
     * not exist when it was constructed therefore resolves to its parent, so passing a full file
-    * path copies into that file's directory. Open and copy failures are printed, not thrown.
+    * path copies into that file's directory. Open and copy failures are printed, not thrown; the
+    * result tells whether the file was copied.
     */
-   public static void copy(ca.bralevo.File srcFile, ca.bralevo.File dstDir, boolean logAction)
+   public static boolean copy(ca.bralevo.File srcFile, ca.bralevo.File dstDir, boolean logAction)
    {
       if (logAction) { doLogAction("File.copy: srcFile: " + srcFile.getAbsolutePath() + " dstDir: " + dstDir.getAbsolutePath()); }
       if (!srcFile.isFile()) { throw new IllegalArgumentException("File.copy: src must be a file."); }
@@ -150,6 +151,7 @@ public class File
       DataInputStream dis     = null;
       FileOutputStream fos    = null;
       DataOutputStream dos    = null;
+      boolean copied          = false;
 
       try
       {
@@ -176,7 +178,7 @@ public class File
       }
       else
       {
-          doCopy(dis,dos);
+          copied = doCopy(dis,dos);
       }
 
       // Closed outermost first. Each stream is null-checked because either open may have failed.
@@ -189,6 +191,7 @@ public class File
          if (fis != null) { fis.close(); }
       }
       catch (IOException ioe) { System.err.println("File.copy: While closing: " + ioe); }
+      return copied;
    }
 
 
@@ -468,9 +471,9 @@ synchronized
 
    /**
     * Copies in 64000-byte chunks and flushes after each. An IOException ends the loop and is
-    * printed, and the method returns normally whether or not all bytes were copied.
+    * printed, and the result is false; it is true when all bytes were copied.
     */
-   public static void doCopy(DataInputStream dis, DataOutputStream dos)
+   public static boolean doCopy(DataInputStream dis, DataOutputStream dos)
    {
       byte[] inBuff  = new byte[64000];
       int    inCount = 0;
@@ -483,7 +486,8 @@ synchronized
           if (debug) { if (verbose) {  System.out.println("Wrote: " + inCount + " bytes."); } }
         }
       }
-      catch (IOException ioe) { System.err.println("File.doCopy: While copying: " + ioe); }
+      catch (IOException ioe) { System.err.println("File.doCopy: While copying: " + ioe); return false; }
+      return true;
    }
 
 
@@ -1951,8 +1955,8 @@ public static boolean mkdirs(String pathName)
 synchronized
   public static void moveDir(String srcDir, String dstDir)
   {
-      // replicate requires dstDir to already exist as a directory. The source is pruned only after
-      // replicate returns without throwing.
+      // replicate requires dstDir to already exist as a directory, and throws when a file is not
+      // copied. The source is pruned only after replicate returns without throwing.
       replicate(srcDir,dstDir,false);
       // replication is finished, can destroy src
       prune(srcDir,false);
@@ -2066,7 +2070,7 @@ synchronized
             String relFilePath = current.getUnwrapped().substring(srcStr.length());
             // copy takes the target directory from this path's text and keeps the source file's
             // name.
-            copy(current,new File(dstStr + relFilePath),logAction);
+            if (!copy(current,new File(dstStr + relFilePath),logAction)) { throw new IllegalStateException("File.replicate: not copied: " + current.getAbsolutePath()); }
           }
       }
     }
@@ -2114,7 +2118,7 @@ synchronized
             String subName = current.getUnwrapped().substring((trueSRoot + subPath).length());
             File desFile    = new File(dr.getUnwrapped() + subPath + subName);
             // Now perform the copy
-            copy(current,desFile,logAction);
+            if (!copy(current,desFile,logAction)) { throw new IllegalStateException("File.replicateDirectory: not copied: " + current.getAbsolutePath()); }
          }
        }
     }

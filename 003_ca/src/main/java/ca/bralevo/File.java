@@ -114,9 +114,10 @@ public class File
 	/**
 	 * Requires src to be an existing regular file and dst to be an existing directory. The target
 	 * name is the directory path followed by src's name, which relies on the constructor having
-	 * added a trailing separator to the existing directory.
+	 * added a trailing separator to the existing directory. The result tells whether the file was
+	 * copied.
 	 */
-	public static void copy(File src, File dst, boolean report)
+	public static boolean copy(File src, File dst, boolean report)
 	{
 		if (!src.isFile())
 		{
@@ -135,6 +136,7 @@ public class File
 		DataInputStream 	dis = null;
 		FileOutputStream 	fos = null;
 		DataOutputStream 	dos = null;
+		boolean				copied = false;
 		
 		try
 		{
@@ -176,7 +178,7 @@ public class File
 		}
 		else
 		{
-			doCopy(dis, dos);
+			copied = doCopy(dis, dos);
 		}
 		
 		// The data streams are closed before the file streams they wrap. A failure on any close
@@ -208,6 +210,7 @@ public class File
 		{
 			System.err.println("File.copy: While closing: " + ioe);
 		}
+		return copied;
 	}
 	
 	/**
@@ -295,9 +298,9 @@ public class File
 	
 	/**
 	 * Writes exactly r bytes on each pass because read may return fewer bytes than the 64000-byte
-	 * buffer holds. An IOException ends the copy and leaves the output partly written.
+	 * buffer holds. An IOException ends the copy, leaves the output partly written and gives false.
 	 */
-	public static void doCopy(DataInputStream dis, DataOutputStream dos)
+	public static boolean doCopy(DataInputStream dis, DataOutputStream dos)
 	{
 		byte[] 	buffer 	= new byte[64000];
 		int 	r,total = 0;
@@ -318,7 +321,9 @@ public class File
 		catch (IOException ioe)
 		{
 			System.err.println("File.doCopy: While copying: " + ioe);
+			return false;
 		}
+		return true;
 	}
 	
 	/**
@@ -1711,7 +1716,8 @@ public class File
 	}
 	
 	/**
-	 * Copies first and prunes the source only after replicate returns.
+	 * Copies first and prunes the source only after replicate returns; replicate throws when a file
+	 * is not copied.
 	 */
 	public static synchronized void moveDir(String src, String dst)
 	{
@@ -1838,7 +1844,10 @@ public class File
 					srcFile = f;
 					dstFile = dst;
 					
-					copy(srcFile, dstFile, report);
+					if (!copy(srcFile, dstFile, report))
+					{
+						throw new IllegalStateException("File.replicate: not copied: " + srcFile.getAbsolutePath());
+					}
 				}
 			}
 		}
@@ -1903,7 +1912,10 @@ public class File
 					srcFile = files[i];
 					dstFile = new File(dstDir.getUnwrapped() + subDirPath);
 					
-					copy(srcFile, dstFile, report);
+					if (!copy(srcFile, dstFile, report))
+					{
+						throw new IllegalStateException("File.replicateDirectory: not copied: " + srcFile.getAbsolutePath());
+					}
 				}
 			}
 		}
