@@ -8,7 +8,6 @@ import ca.bralevo.Properties;
 import ca.bralevo.StringTool;
 import ca.bralevo.SystemTool;
 import ca.bralevo.TecData;
-import ca.bralevo.TextFile;
 import ca.bralevo.TextToken;
 import ca.bralevo.components.GetString;
 import ca.bralevo.components.SizedPanel;
@@ -201,8 +200,17 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 			}
 			else
 			{	
-				String path = StringTool.getDoubleQuoted(getSelectedPath() + gs.getText() + client.getFileSeparator());
-				new TextFile(path).write();
+				// An empty file is put under the name on this side's server.
+				try
+				{
+					java.io.File empty = java.io.File.createTempFile("empty", ".txt");
+					client.putFile(null, empty.getAbsolutePath(), getSelectedPath() + gs.getText(), null);
+					empty.delete();
+				}
+				catch (java.io.IOException ioe)
+				{
+					System.err.println("New File: " + ioe);
+				}
 				getEntries();
 			}
 		}

@@ -8,7 +8,6 @@ import ca.bralevo.Properties;
 import ca.bralevo.StringTool;
 import ca.bralevo.SystemTool;
 import ca.bralevo.TecData;
-import ca.bralevo.TextFile;
 import ca.bralevo.TextToken;
 import ca.bralevo.components.GetString;
 import ca.bralevo.components.Magnifier;
@@ -172,12 +171,14 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
          if (invalid != -1) {
             Platform.message(app, "Invalid character in file name: " + invalid);
          } else {
-            // The new name goes under the selected path, followed by the client's separator. The
-            // result is passed through getWrapped before use.
-            String st = getSelectedPath() + gs.getText() + client.getFileSeparator();
-            st = StringTool.getWrapped(st);
-            TextFile tf = new TextFile(st);
-            tf.write();
+            // An empty file is put under the name on this side's server.
+            try {
+               java.io.File empty = java.io.File.createTempFile("empty", ".txt");
+               client.putFile(null, empty.getAbsolutePath(), getSelectedPath() + gs.getText(), null);
+               empty.delete();
+            } catch (java.io.IOException ioe) {
+               System.err.println("New File: " + ioe);
+            }
             app.refresh();
          }
       } else if (e.getSource() == newFolder) {
