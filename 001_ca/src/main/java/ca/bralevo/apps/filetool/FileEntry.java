@@ -4,6 +4,7 @@ import ca.bralevo.File;
 import ca.bralevo.StringTool;
 import ca.bralevo.SystemTool;
 import ca.bralevo.TecData;
+import ca.bralevo.TextFile;
 import ca.bralevo.misc.Time;
 import ca.bralevo.net.TLSClient;
 
@@ -84,13 +85,13 @@ public class FileEntry {
 			this.dosAttrs = attrsMy;
 		}
 
-		// Only a non-directory .java name calls the client here, so building such an entry reads
-		// its source.
+		// Only a non-directory .java name reads its source here, through the client or, without
+		// one, locally.
 		if (!TecData.isDir(name)) {
 			File nameFile = new File(name);
 			if (nameFile.getExtension().equals("java")) {
 				isJava = true;
-				hasMatchingClass = client.hasMatchingClass(nameFile.getAbsolutePath());
+				hasMatchingClass = (client == null) ? nameFile.hasMatchingClass() : client.hasMatchingClass(nameFile.getAbsolutePath());
 				doJavaComputations();
 			}
 		}
@@ -123,7 +124,7 @@ public class FileEntry {
 		File myFile = new File(name);
 		hasMatchingClass = hasMatchingClass();
 		lines = new ArrayList<String>();
-		lines = client.getText(name);
+		lines = (client == null) ? new TextFile(name).getLines() : client.getText(name);
 		// A first line of TEC_NULL marks an empty file; it is only logged and the scan still runs.
 		if (lines.get(0).equals(TecData.TEC_NULL)) {
 			System.err.println("Unexpected Empty .java File: " + name);
@@ -149,9 +150,9 @@ public class FileEntry {
 			if (pkgPathPart.contains(".")) {
 				// "a.b" with "/" becomes "a.b." and then "a/b/"; the trailing separator ties the
 				// match to directory names.
-				pkgPathPart = StringTool.replaceAll(pkg + ".", ".", client.getFileSeparator());
+				pkgPathPart = StringTool.replaceAll(pkg + ".", ".", (client == null) ? File.separator : client.getFileSeparator());
 			} else {
-				pkgPathPart = pkgPathPart + client.getFileSeparator();
+				pkgPathPart = pkgPathPart + ((client == null) ? File.separator : client.getFileSeparator());
 			}
 			// If the path does not hold the package directories, the file's own directory is used
 			// instead.
