@@ -40,7 +40,7 @@ class LauncherTest {
 		Path src = dir.resolve("demo/Hello.java");
 		Files.createDirectories(src.getParent());
 		Files.writeString(src, "package demo; public class Hello { public static void main(String[] a) throws Exception {"
-				+ " System.out.println(\"hello \" + a[0]); System.err.println(\"trouble\"); Thread.sleep(60000); } }");
+				+ " System.out.println(); System.out.println(\"hello \" + a[0]); System.err.println(\"trouble\"); Thread.sleep(60000); } }");
 		Files.writeString(dir.resolve("demo/Helper.java"), "package demo; class Helper { }");
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, src.toString(), dir.resolve("demo/Helper.java").toString()));
 		String jar = dir.resolve("small.jar").toString();
@@ -57,12 +57,16 @@ class LauncherTest {
 		SwingUtilities.invokeAndWait(rt::start);
 		assertTrue(rt.getPID() > 0);
 		List<SystemToken> tokens = List.of();
-		for (int i = 0; i < 100 && tokens.size() < 2; i++) {
+		for (int i = 0; i < 100 && tokens.size() < 3; i++) {
 			Thread.sleep(100);
 			tokens = rt.console.collector.getTokens();
 		}
 		assertTrue(tokens.stream().anyMatch(t -> t.isSystemOut() && t.getText().equals("hello world")), tokens.toString());
 		assertTrue(tokens.stream().anyMatch(t -> t.isSystemErr() && t.getText().equals("trouble")), tokens.toString());
+		// View Console: every line, the empty one too, is in the console's panel.
+		Thread.sleep(200);
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(3, rt.console.panel.lines.size());
 
 		rt.stop();
 		assertTrue(rt.getProcess().waitFor(10, TimeUnit.SECONDS));

@@ -65,7 +65,8 @@ public class ConsolePanel extends Movable {
 			SystemToken token = tokens.get(k);
 			List<SystemTokenPainter> line = new ArrayList<>();
 			int lineWidth = 0;
-			if (token.isSystemOut()) {
+			// An empty line has no codes to read, so it is painted as it is.
+			if (token.isSystemOut() && !token.getText().isEmpty()) {
 				List<ANSICode> codes = new ANSIReader(token.getText()).getParsed();
 				for (int n = 0; n < codes.size(); n++) {
 					SystemTokenPainter painter = new SystemTokenPainter(points, new SystemToken(codes.get(n).getText(), TecData.SYS_OUT));
