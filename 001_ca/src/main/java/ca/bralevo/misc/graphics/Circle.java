@@ -252,9 +252,11 @@ public class Circle extends DrawObject {
 	 */
 	@Override
 	public List<Point> getFillPoints() {
-		// Valid only once all four fill lists exist, through setFillColor or a filled draw.
-		// Otherwise the first size() call fails.
+		// The four fill lists are built together, by setFillColor or a filled draw. Before that
+		// there are no fill points.
 		List<Point> fillPoints = new ArrayList<Point>();
+		if (q1Fill == null)
+			return fillPoints;
 		for (int i = 0; i < q1Fill.size(); i++)
 			fillPoints.add(q1Fill.get(i));
 		for (int i = 0; i < q2Fill.size(); i++)
