@@ -146,19 +146,20 @@ public class PieChart extends Circle {
 		
 		// Fills are drawn first and outlines after, so arcs and lines stay visible on top.
 		// colors.get(i) matches slice i.
+		Point a=getTXY().add(x, y);
 		for(int i=0;i<fills.size();++i) {
 			g.setColor(colors.get(i));
-			drawPoints(g, getTXY(), fills.get(i));
+			drawPoints(g, a, fills.get(i));
 		}
 		
 		for(int i=0;i<arcs.size();++i) {
 			g.setColor(lineColor);
-			drawPoints(g, getTXY(), arcs.get(i));
+			drawPoints(g, a, arcs.get(i));
 		}
 		
 		g.setColor(lineColor);
 		for(int i=0;i<lines.size();++i) {
-			drawPoints(g, getTXY(), lines.get(i).getLinePoints());
+			drawPoints(g, a, lines.get(i).getLinePoints());
 		}
 	}
 
