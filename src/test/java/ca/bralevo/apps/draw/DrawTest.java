@@ -80,4 +80,23 @@ class DrawTest {
 			colors.paletteOpen(Colors.LAST_PALETTE_PATH);
 		});
 	}
+
+	@Test
+	void lastOpensThePaletteRememberedAtStart(@TempDir Path dir) throws Exception {
+		java.io.File remembered = new java.io.File(Colors.palettesPath + "remembered-by-test.palette");
+		SwingUtilities.invokeAndWait(() -> {
+			Colors colors = driver.getColors();
+			colors.paletteOpen(remembered.getPath());
+			colors.paletteClear();
+			colors.paletteProperties.addColor(Color.GREEN);
+			Colors next = new Colors(null, driver);
+			next.paletteOpen(dir.resolve("other.palette").toString());
+			next.paletteLast();
+			next.setVisible(false);
+			assertEquals(1, next.paletteButtons.size());
+			assertEquals(Color.GREEN.getRGB(), next.paletteButtons.get(0).getBackground().getRGB());
+			colors.paletteOpen(Colors.LAST_PALETTE_PATH);
+		});
+		remembered.delete();
+	}
 }

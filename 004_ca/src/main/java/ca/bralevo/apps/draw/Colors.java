@@ -784,9 +784,9 @@ public class Colors extends TFrame implements MouseListener, MouseMotionListener
 
   public void paletteLast()
     {
-    // Replaces the current PaletteProperties with one read from LAST_PALETTE_PATH, then rebuilds
-    // the palette buttons from its colors in stored order.
-    paletteProperties = new PaletteProperties(LAST_PALETTE_PATH);
+    // Replaces the current PaletteProperties with one read from the palette remembered at start,
+    // then rebuilds the palette buttons from its colors in stored order.
+    paletteProperties = new PaletteProperties(palettesPath + lastPaletteFileName);
     paletteTiles.removeAll();
     paletteButtons = new ArrayList<Button>();
     List lastColors = paletteProperties.getColors();
