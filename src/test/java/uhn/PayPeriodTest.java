@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ca.bralevo.misc.Date;
+import ca.bralevo.misc.Time;
 
 import java.time.LocalDate;
 import java.util.HashSet;
@@ -34,6 +35,14 @@ class PayPeriodTest
     for(Shift shift : shifts)
       dates.add(shift.getStartDate());
     return dates;
+  }
+
+  @Test
+  void aShiftStartingAtSecond59HasItsDayOfWeek()
+  {
+    Shift shift=new Shift("site", new Date(2024, 6, 2), new Time(7, 0, 59), new Date(2024, 6, 2), new Time(15, 0, 59));
+    assertEquals("Sun", shift.getShortDayOfWeek());
+    assertEquals(59, shift.getLocalDateTimeEnd().getSecond());
   }
 
   @Test

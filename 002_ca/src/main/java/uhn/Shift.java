@@ -120,12 +120,12 @@ public class Shift
    */
   public LocalDateTime getLocalDateTimeStart()
   {
-    return LocalDateTime.now().withYear(startDate.getYear()).withMonth(startDate.getMonth()).withDayOfMonth(startDate.getDay()).withHour(startTime.getHours()).withMinute(startTime.getMinutes()).withSecond(startTime.getSeconds()+1);
+    return LocalDateTime.now().withYear(startDate.getYear()).withMonth(startDate.getMonth()).withDayOfMonth(startDate.getDay()).withHour(startTime.getHours()).withMinute(startTime.getMinutes()).withSecond(startTime.getSeconds());
   }
 
   public LocalDateTime getLocalDateTimeEnd()
   {
-    return LocalDateTime.now().withYear(endDate.getYear()).withMonth(endDate.getMonth()).withDayOfMonth(endDate.getDay()).withHour(endTime.getHours()).withMinute(endTime.getMinutes()).withSecond(endTime.getSeconds()+1);
+    return LocalDateTime.now().withYear(endDate.getYear()).withMonth(endDate.getMonth()).withDayOfMonth(endDate.getDay()).withHour(endTime.getHours()).withMinute(endTime.getMinutes()).withSecond(endTime.getSeconds());
   }
 
   public String getSite()
