@@ -739,12 +739,12 @@ public class ImageTool
    
    /**
     * Each pass trims one pixel from every side, so 10x10 becomes 8x8, then 6x6. A fully uniform
-    * image keeps shrinking until extract rejects a size of zero or less.
+    * image stops shrinking while a pass would leave no pixel, so 10x10 gives 4.
     */
    public static int getSurroundedThickness(BufferedImage image)
    {
       int i = 0;
-      while (isSurrounded(image))
+      while (image.getWidth() > 2 && image.getHeight() > 2 && isSurrounded(image))
       {
          i++;
          image = ImageTool.getCropped(image, 1);
