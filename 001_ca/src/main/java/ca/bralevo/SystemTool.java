@@ -383,20 +383,18 @@ public class SystemTool {
 	}
 
 	/**
-	 * Arguments are joined with spaces and split again later, so an argument containing a space is
-	 * broken apart. The debug flag is not passed on.
+	 * The command is split on spaces; each argument stays one argument, even with a space in it.
+	 * The debug flag is not passed on.
 	 */
 	public Process runAndGet(String command, String[] args, boolean debug) {
-		if (args.length > 0) {
-			command += " " + args[0];
-		}
-		for (int i = 1; i < args.length; i++) {
-			command += " " + args[i];
+		List<String> commandList = StringTool.explode(command, ' ');
+		for (int i = 0; i < args.length; i++) {
+			commandList.add(args[i]);
 		}
 		if (debug) {
-			System.out.println("SystemTool.runAndGet(3): " + command);
+			System.out.println("SystemTool.runAndGet(3): " + TypeToType.toSpacedString(commandList));
 		}
-		return runAndGet(command);
+		return runAndGet(commandList, false);
 	}
 
 	/**

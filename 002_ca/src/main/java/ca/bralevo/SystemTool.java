@@ -320,14 +320,14 @@ public class SystemTool {
     }
 
     /**
-     * args are joined with spaces and then split again, so an argument containing a space becomes
-     * several. The debug flag is not passed on.
+     * cmd is split at spaces; each of args stays one argument, spaces and all. The debug flag is
+     * not passed on.
      */
     public Process runAndGet(String cmd, String[] args, boolean debug) {
-        if(args.length>0) cmd += " " +args[0];
-        for(int i=1; i<args.length; ++i) cmd += " " +args[i];
-        if(debug) System.out.println("SystemTool.runAndGet(3): "+cmd);
-        return runAndGet(cmd);
+        List<String> command = StringTool.explode(cmd, ' ');
+        for(int i=0; i<args.length; ++i) command.add(args[i]);
+        if(debug) System.out.println("SystemTool.runAndGet(3): "+TypeToType.toSpacedString(command));
+        return runAndGet(command, false);
     }
 
     public int runAndWait(String input, boolean verbose) {

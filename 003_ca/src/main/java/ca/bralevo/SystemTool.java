@@ -259,14 +259,12 @@ public class SystemTool {
 	 * here.
 	 */
 	public Process runAndGet(String commandLine, String[] arguments, boolean echoCommand) {
-		if (arguments.length > 0){
-			commandLine += " " + arguments[0];
+		List<String> command = StringTool.explode(commandLine, ' ');
+		for (int x=0; x<arguments.length; x++){
+			command.add(arguments[x]);
 		}
-		for (int x=1; x<arguments.length; x++){
-			commandLine += " " + arguments[x];
-		}
-		if (echoCommand) System.out.println("SystemTool.runAndGet(3): " + commandLine);
-		return runAndGet(commandLine);
+		if (echoCommand) System.out.println("SystemTool.runAndGet(3): " + TypeToType.toSpacedString(command));
+		return runAndGet(command, false);
 	}
 	
 	/**

@@ -344,19 +344,18 @@ public class SystemTool{
 	}
 
 	/**
-	 * Appends each element of data after a space; an empty array leaves input as is. The joined
-	 * line goes to runAndGet(String), which is non-verbose.
+	 * input is split on single spaces and each element of data is appended as one argument, even
+	 * with a space in it. The list goes to runAndGet(List, false), which is non-verbose.
 	 */
 	public Process runAndGet(String input, String[] data, boolean verbose){
-		if(data.length > 0)
-			input += " " + data[0];
-		for(int i = 1; i < data.length; i++){
-			input += " " + data[i];
+		List<String> cmds = StringTool.explode(input, ' ');
+		for(int i = 0; i < data.length; i++){
+			cmds.add(data[i]);
 		}
 
 		if(verbose)
-			System.out.println("SystemTool.runAndGet(3): " + input);
-		return runAndGet(input);
+			System.out.println("SystemTool.runAndGet(3): " + TypeToType.toSpacedString(cmds));
+		return runAndGet(cmds, false);
 	}
 
 	/**

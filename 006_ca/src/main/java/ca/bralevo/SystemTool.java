@@ -806,13 +806,14 @@ public class SystemTool {
  *	@param log
  */
 	public Process runAndGet(String command, String[] args, boolean log) {
-		// Arguments are joined with single spaces, and the result is run without logging.
-		if(args.length > 0) { command = command + " " + args[0]; }
-		for(int i = 1; i < args.length; i++) {
-			command = command + " " + args[i];
+		// The command is split on spaces, each argument is added whole, and the list is run without
+		// logging.
+		List<String> cmdParts = StringTool.explode(command, ' ');
+		for(int i = 0; i < args.length; i++) {
+			cmdParts.add(args[i]);
 		}
-		if(log) { System.out.println("SystemTool.runAndGet(3): " + command); }
-		return runAndGet(command);
+		if(log) { System.out.println("SystemTool.runAndGet(3): " + TypeToType.toSpacedString(cmdParts)); }
+		return runAndGet(cmdParts, false);
 	}
 
 /**	Run the command passed, inheriting the IO of this process.
