@@ -787,7 +787,7 @@ public class SystemTool {
 	public Process runAndGet(String command, boolean log) {
 		if(log) { System.out.println("SystemTool.runAndGet(2): " + command); }
 		if(command.startsWith("`") && command.endsWith("`")) {
-			command = command.substring(0, command.lastIndexOf("`"));
+			command = command.substring(1, command.lastIndexOf("`"));
 		}
 		ProcessBuilder b = new ProcessBuilder(StringTool.explode(command, ' '));
 		try {
@@ -923,7 +923,7 @@ public class SystemTool {
  */
 	public int runAndWait(String command, boolean log) {
 		if(log) { System.out.println("SystemTool.runAndWait(2): " + command); }
-		if(command.startsWith("`") && command.endsWith("`")) { command = command.substring(0, command.lastIndexOf("`")); }
+		if(command.startsWith("`") && command.endsWith("`")) { command = command.substring(1, command.lastIndexOf("`")); }
 		ProcessBuilder b = new ProcessBuilder(StringTool.explode(command, ' '));
 		try { process = b.start(); }
 		catch (IOException e) { System.err.println("runAndWait: unable to start process: " + command); }
