@@ -547,8 +547,8 @@ public class SystemTool{
 	}
 
 	/**
-	 * Always logs, whatever verbose settings exist elsewhere. On IOException nothing is printed,
-	 * and the returned value is whatever process held before the call.
+	 * Always logs, whatever verbose settings exist elsewhere. On IOException the command is printed
+	 * and null is returned.
 	 */
 	public Process runJava(final String jarPath, final String className, final String[] args){
 		List<String> runCommand = getRunCommand(jarPath, className, args);
