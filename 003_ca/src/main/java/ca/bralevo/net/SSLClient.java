@@ -632,8 +632,8 @@ public class SSLClient implements ProgressListener {
 			try {
 				boolean finished=false;
 				while (!finished) {
-					// Reads to the end of the file with no length sent ahead. The socket is left
-					// open afterward.
+					// Reads to the end of the file with no length sent ahead; the end of the
+					// socket's output below marks the end of the file for the server.
 					count = is.read(bytes);
 					System.out.println("Bytes Read: "+count+" Total: "+totalBytesRead);
 					if (count==-1) {
@@ -653,6 +653,10 @@ public class SSLClient implements ProgressListener {
 			}
 			try {
 				is.close();
+				// The server reads to the end of the stream, stores the file and closes: waiting
+				// for that close leaves nothing unread here.
+				socket.shutdownOutput();
+				socket.getInputStream().read();
 			}
 			catch (IOException ioe) {
 				System.err.println("putFile: closing: "+ioe);
@@ -734,6 +738,10 @@ public class SSLClient implements ProgressListener {
 			}
 			try {
 				is.close();
+				// The server reads to the end of the stream, stores the file and closes: waiting
+				// for that close leaves nothing unread here.
+				socket.shutdownOutput();
+				socket.getInputStream().read();
 			}
 			catch (IOException ioe) {
 				System.err.println("putFile: closing: "+ioe);
