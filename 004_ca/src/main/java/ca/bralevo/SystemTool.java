@@ -382,18 +382,18 @@ public class SystemTool{
 	}
 
 	/**
-	 * Joins data like the runAndGet overload and hands off to the non-verbose runAndWait(String).
+	 * Builds the list like the runAndGet overload and hands off to the non-verbose
+	 * runAndWait(List, false).
 	 */
 	public int runAndWait(String input, String[] data, boolean verbose){
-		if(data.length > 0)
-			input += " " + data[0];
-		for(int i = 1; i < data.length; i++){
-			input += " " + data[i];
+		List<String> cmds = StringTool.explode(input, ' ');
+		for(int i = 0; i < data.length; i++){
+			cmds.add(data[i]);
 		}
 
 		if(verbose)
-			System.out.println("SystemTool.runAndWait(3): " + input);
-		return runAndWait(input);
+			System.out.println("SystemTool.runAndWait(3): " + TypeToType.toSpacedString(cmds));
+		return runAndWait(cmds, false);
 	}
 
 	public int runAndWait(String input){

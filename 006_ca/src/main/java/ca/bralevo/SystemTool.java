@@ -901,13 +901,13 @@ public class SystemTool {
  *	@param log
  */
 	public int runAndWait(String command, String[] args, boolean log) {
-		if(args.length > 0) { command = command + " " + args[0]; }
-		for(int i = 1; i < args.length; i++) {
-			command = command + " " + args[i];
+		List<String> cmdParts = StringTool.explode(command, ' ');
+		for(int i = 0; i < args.length; i++) {
+			cmdParts.add(args[i]);
 		}
-		if(log) { System.out.println("SystemTool.runAndWait(3): " + command); }
+		if(log) { System.out.println("SystemTool.runAndWait(3): " + TypeToType.toSpacedString(cmdParts)); }
 		// The delegate is called without logging, whatever log was passed.
-		return runAndWait(command);
+		return runAndWait(cmdParts, false);
 	}
 
 /**	Run the command passed and wait until the process finishes.
