@@ -19,4 +19,11 @@ class SystemToolTest {
       Process process = new SystemTool().runAndGet("ls", new String[] { file.toString() }, false);
       assertEquals(0, process.waitFor());
    }
+
+   @Test
+   void runAndWaitOfAProgramThatIsNotThereReportsNoExitValue() {
+      SystemTool tool = new SystemTool();
+      assertEquals(0, tool.runAndWait("true", false));
+      assertEquals(TecData.UNSET, tool.runAndWait("no-such-program", false));
+   }
 }

@@ -342,6 +342,7 @@ public class SystemTool {
             process = pb.start();
         } catch(IOException e) {
             System.err.println("runAndWait: unable to start process: "+input);
+            return TecData.UNSET;
         }
         try { process.waitFor(); }
         catch(InterruptedException e) { System.err.println("runAndWait: interrupted: "+input); }

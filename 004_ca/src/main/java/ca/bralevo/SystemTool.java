@@ -359,7 +359,7 @@ public class SystemTool{
 	}
 
 	/**
-	 * Blocks until the process exits and returns its exit code.
+	 * Blocks until the process exits and returns its exit code, or TecData.UNSET if it cannot start.
 	 */
 	public int runAndWait(List<String> cmds, boolean verbose){
 		if(verbose)
@@ -372,7 +372,7 @@ public class SystemTool{
 			if(!process.isAlive())
 				Platform.sleep(125);
 		} catch(IOException e){ System.err.println("runAndWait: Unable to start process: "
-			+ TypeToType.toString(cmds)); }
+			+ TypeToType.toString(cmds)); return TecData.UNSET; }
 
 		try{ process.waitFor(); }
 		catch(InterruptedException e){ System.err.println("runAndWait: interrupted: "
@@ -414,7 +414,7 @@ public class SystemTool{
 			if(!process.isAlive())
 				Platform.sleep(125);
 		} catch(IOException e){ System.err.println("runAndWait: unable to start process: "
-			+ input); }
+			+ input); return TecData.UNSET; }
 
 		try{ process.waitFor(); }
 		catch(InterruptedException e){ System.err.println("runAndWait: interrupted: "

@@ -887,7 +887,7 @@ public class SystemTool {
 				Platform.sleep(125L);
 			}
 		}
-		catch (IOException e) { System.err.println("runAndWait: Unable to start process: " + TypeToType.toString(cmdParts)); }
+		catch (IOException e) { System.err.println("runAndWait: Unable to start process: " + TypeToType.toString(cmdParts)); return exitValue = TecData.UNSET; }
 		try { process.waitFor(); }
 		catch (InterruptedException e) { System.err.println("runAndWait: interrupted: " + cmdParts); }
 		joinReaders();
@@ -926,7 +926,7 @@ public class SystemTool {
 		if(command.startsWith("`") && command.endsWith("`")) { command = command.substring(1, command.lastIndexOf("`")); }
 		ProcessBuilder b = new ProcessBuilder(StringTool.explode(command, ' '));
 		try { process = b.start(); }
-		catch (IOException e) { System.err.println("runAndWait: unable to start process: " + command); }
+		catch (IOException e) { System.err.println("runAndWait: unable to start process: " + command); return exitValue = TecData.UNSET; }
 		readFromProcess(process);
 		try { process.waitFor(); }
 		catch (InterruptedException e) { System.err.println("runAndWait: interrupted: " + command); }
