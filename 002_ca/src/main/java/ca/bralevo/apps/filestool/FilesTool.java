@@ -5,6 +5,7 @@ import ca.bralevo.Platform;
 import ca.bralevo.ProjectPath;
 import ca.bralevo.Properties;
 import ca.bralevo.StringTool;
+import ca.bralevo.TecData;
 import ca.bralevo.components.CommandInput;
 import ca.bralevo.components.GroupCopyProgressDialog;
 import ca.bralevo.components.ProgressBarDialog;
@@ -358,14 +359,13 @@ public class FilesTool extends TFrame implements DropTargetListener, JobProgress
           oPath = oPath + "." + extension;
           }
         }
-      File dir = new File(oPath);
-      if(file.isDirectory()) {
-        dir.mkdirs();
+      if(TecData.isDir(list.get(i))) {
+        client.mkdirs(oPath);
         }
       System.out.println("Target OutPath: " + oPath);
-      // The directory test runs on the local path. Directories are sent with PUT_DIRECTORY and
-      // files with PUT_FILE.
-      if(file.isDirectory()) {
+      // A directory is a listed name that ends with a separator; both are copied on the pane's
+      // server, directories with PUT_DIRECTORY and files with COPY_FILE.
+      if(TecData.isDir(list.get(i))) {
         if(batchJob) {
           gcpDialog.setTask("Copying directory: " + name); 
           }
@@ -375,7 +375,7 @@ public class FilesTool extends TFrame implements DropTargetListener, JobProgress
         if(batchJob) {
           gcpDialog.setTask("Copying file: " + name); 
           }
-        client.process(ServerOps.PUT_FILE + " " + StringTool.getWrapped(list.get(i)) + " " + StringTool.getWrapped(oPath));
+        client.process(ServerOps.COPY_FILE + " " + StringTool.getWrapped(list.get(i)) + " " + StringTool.getWrapped(oPath));
         }
       }
     

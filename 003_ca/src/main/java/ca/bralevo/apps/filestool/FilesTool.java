@@ -5,6 +5,7 @@ import ca.bralevo.Platform;
 import ca.bralevo.ProjectPath;
 import ca.bralevo.Properties;
 import ca.bralevo.StringTool;
+import ca.bralevo.TecData;
 import ca.bralevo.components.CommandInput;
 import ca.bralevo.components.GroupCopyProgressDialog;
 import ca.bralevo.components.ProgressBarDialog;
@@ -405,9 +406,11 @@ public class FilesTool extends TFrame implements DropTargetListener, JobProgress
 					outFilename += "."+cp;
 				}
 			}
-			if (file.isDirectory()) new File(outFilename).mkdirs();
+			// A directory is a listed name that ends with a separator; both are copied on the panel's
+			// server.
+			if (TecData.isDir(files.get(i))) client.mkdirs(outFilename);
 			System.out.println("Target OutPath: "+outFilename);
-			if ((file.isDirectory()))
+			if ((TecData.isDir(files.get(i))))
 			{
 				if (batchJob) gcpDialog.setTask("Copying directory: "+temp);
 				client.process(ServerOps.PUT_DIRECTORY+" "+StringTool.getWrapped(files.get(i))+" "+StringTool.getWrapped(outFilename));
@@ -415,7 +418,7 @@ public class FilesTool extends TFrame implements DropTargetListener, JobProgress
 			else
 			{
 				if (batchJob) gcpDialog.setTask("Copying file: "+temp);
-				client.process(ServerOps.PUT_FILE+" "+StringTool.getWrapped(files.get(i))+" "+StringTool.getWrapped(outFilename));
+				client.process(ServerOps.COPY_FILE+" "+StringTool.getWrapped(files.get(i))+" "+StringTool.getWrapped(outFilename));
 			}
 		}
 	}
