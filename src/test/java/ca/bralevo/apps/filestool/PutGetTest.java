@@ -25,7 +25,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -166,5 +169,23 @@ class PutGetTest {
       SwingUtilities.invokeAndWait(() -> FilesTool.instance.doDrop(event, table, names));
       assertEquals("a", Files.readString(sub.resolve("a.txt")));
       assertFalse(Files.exists(folder.resolve("a (1).txt")));
+   }
+
+   @Test
+   void aFolderSizeReachesTheTableOnTheEventThread() throws Exception {
+      Path dir = Files.createDirectories(home.resolve("sized").resolve("d"));
+      Files.write(dir.resolve("x.bin"), new byte[1234]);
+      FileEntriesTable table = new FileEntriesTable("LEFT", null, new JComboBox<String>(), new JComboBox<String>(), new JTextField());
+      FileEntriesTableModel model = new FileEntriesTableModelPOSIX();
+      model.addRow(new FileEntry("\"" + dir + "/\"", "0", "RWX", "0", "u,g,rwxr-xr-x"));
+      table.setModel(model);
+      List<Boolean> onEventThread = new CopyOnWriteArrayList<>();
+      model.addTableModelListener(e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
+      new SizeGetterLauncher(table, remote).start();
+      for (int i = 0; i < 100 && onEventThread.isEmpty(); i++) {
+         Thread.sleep(100);
+      }
+      assertEquals(List.of(true), onEventThread);
+      assertEquals(1234L, Long.parseLong(model.getEntry(0).getSize()));
    }
 }

@@ -9,6 +9,8 @@ import ca.bralevo.net.TLSClient;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 public class SizeGetterLauncher extends Thread {
 	EntriesPanel entriesPanel;
 	TLSClient client;
@@ -47,8 +49,11 @@ public class SizeGetterLauncher extends Thread {
 					// while the size was computed.
 					FileEntry fe = model.getEntryByName(entryName);
 					if(fe != null) {
+						// The table reads the model on the event thread, so the size goes in there.
+						SwingUtilities.invokeLater(() -> {
 						fe.setSizeLong(sizeDAO.getSize());
 						model.setEntrySize(tableRow, sizeDAO.getSize());
+						});
 					}
 					sizeDAOs.remove(sizeDAO);
 				}

@@ -5,6 +5,8 @@ import ca.bralevo.net.TLSClient;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Starts a SizeGetter_Dir for each directory row and copies each size into the model as it
  * finishes.
@@ -53,9 +55,13 @@ public class SizeGetterLauncher extends Thread {
 					// Looked up by name, so the size reaches the right entry even if the list has
 					// changed.
 					FileEntry entry = model.getEntryByName(entryName);
+					// The table reads the model on the event thread, so the size goes in there.
+					long size = getter.getSize();
 					if (entry != null) {
-						entry.setSizeLong(getter.getSize());
-						model.setEntrySize(modelIndex, getter.getSize());
+						SwingUtilities.invokeLater(() -> {
+						entry.setSizeLong(size);
+						model.setEntrySize(modelIndex, size);
+						});
 					}
 					sizeGetters.remove(getter);
 				}

@@ -5,6 +5,8 @@ import ca.bralevo.net.PKIClient;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Starts one SizeGetter per directory row and writes each result back into the table model once it
  * finishes.
@@ -53,9 +55,12 @@ public class SizeGetterLauncher extends Thread
                int index = sg.getIndex();
                // The entry is found by name, while the row is the model index recorded at launch.
                FileEntry entry = model.getEntryByName(sg.getEntryName());
+               // The table reads the model on the event thread, so the size goes in there.
+               SwingUtilities.invokeLater(() -> {
                entry.setSize(sg.getSize());
                model.setSize(index, sg.getSize());
                model.fireTableCellUpdated(index, 1);
+               });
                list.remove(sg);
             }
          }

@@ -5,6 +5,8 @@ import ca.bralevo.net.TLSClient;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Starts one SizeGetter_Dir per directory row, then copies each size into the model as it arrives.
  */
@@ -46,9 +48,12 @@ public class SizeGetterLauncher extends Thread {
         if (sg.isDone() && running) {
           int idx = sg.getIndex();
           FileEntry entry = model.getEntryByName(sg.getEntryName());
+          // The table reads the model on the event thread, so the size goes in there.
+          SwingUtilities.invokeLater(() -> {
           entry.setSize(sg.getSize());
           model.setSize(idx, sg.getSize());
           model.fireTableCellUpdated(idx, 1);
+          });
           sizeGetters.remove(sg);
         }
       }

@@ -5,6 +5,8 @@ import ca.bralevo.net.TLSClient;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Starts one SizeGetter_Dir per directory entry and writes each finished size back into the
  * table's model.
@@ -53,9 +55,15 @@ public class SizeGetterLauncher extends Thread {
 					index = sgd.getIndex();
 					name = sgd.getEntryName();
 					fe = model.getEntryByName(name);
+					// The table reads the model on the event thread, so the size goes in there.
+					FileEntry sized = fe;
+					int row = index;
+					long rowSize = sgd.getSize();
 					if(fe != null) {
-						fe.setSize(sgd.getSize());
-						model.setEntrySize(index, sgd.getSize());
+						SwingUtilities.invokeLater(() -> {
+						sized.setSize(rowSize);
+						model.setEntrySize(row, rowSize);
+						});
 					}
 					dirs.remove(sgd);
 				}
