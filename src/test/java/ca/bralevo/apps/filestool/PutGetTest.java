@@ -37,6 +37,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
+import org.mockito.Mockito;
 
 /**
  * FilesTool's Put and Get between this host and a second host: a server started here on a free
@@ -187,5 +188,20 @@ class PutGetTest {
       }
       assertEquals(List.of(true), onEventThread);
       assertEquals(1234L, Long.parseLong(model.getEntry(0).getSize()));
+   }
+
+   @Test
+   void aListingReachesThePaneOnTheEventThread() throws Exception {
+      Assumptions.assumeTrue(System.getenv("DISPLAY") != null && !GraphicsEnvironment.isHeadless());
+      EntriesPanel panel = new EntriesPanel(Mockito.mock(FilesTool.class), "LEFT", 1, 1);
+      FileEntriesTable table = panel.getTable();
+      List<Boolean> onEventThread = new CopyOnWriteArrayList<>();
+      table.addPropertyChangeListener("model", e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
+      Thread getter = new Thread(() -> panel.dataRetrieved(new DataRetrievalEvent(table, List.of("\"/tmp/a.txt\",1,RW-,0,u,g,rw-r--r--"))));
+      getter.start();
+      getter.join();
+      SwingUtilities.invokeAndWait(() -> { });
+      assertEquals(List.of(true), onEventThread);
+      assertEquals("a.txt", panel.model.getEntry(0).getDisplayName());
    }
 }

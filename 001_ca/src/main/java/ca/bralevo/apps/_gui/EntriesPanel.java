@@ -332,6 +332,12 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
   }
   @Override
   public void dataRetrieved(DataRetrievalEvent event) {
+    // The listing arrives on the getter's thread; the table and its model change on the event
+    // thread.
+    if (!SwingUtilities.isEventDispatchThread()) {
+      SwingUtilities.invokeLater(() -> dataRetrieved(event));
+      return;
+    }
     List<String> result = event.getResult();
     List<FileEntry> list = new ArrayList();
 

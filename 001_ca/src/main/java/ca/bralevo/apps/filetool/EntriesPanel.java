@@ -332,6 +332,13 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 
 		public void dataRetrieved(DataRetrievalEvent event)
 		{
+			// The listing arrives on the getter's thread; the table and its model change on the
+			// event thread.
+			if (!SwingUtilities.isEventDispatchThread())
+			{
+				SwingUtilities.invokeLater(() -> dataRetrieved(event));
+				return;
+			}
 			String rows;
 			
 			hasJava = false;

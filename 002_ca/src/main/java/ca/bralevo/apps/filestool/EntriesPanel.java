@@ -118,10 +118,15 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 	}
 
 	/**
-	 * Called from DataGetterThread, off the event thread. A null or empty result, or one whose
-	 * first line is NetData.TEC_NULL, only empties the current table.
+	 * Called from DataGetterThread, off the event thread, and run again on the event thread,
+	 * where the table and its model are changed. A null or empty result, or one whose first line
+	 * is NetData.TEC_NULL, only empties the current table.
 	 */
 	public void dataRetrieved(DataRetrievalEvent event) {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(() -> dataRetrieved(event));
+			return;
+		}
 		FileEntriesTable source = (FileEntriesTable)event.getSource();
 		List result = event.getResult();
 

@@ -124,6 +124,13 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
    @Override
    public void dataRetrieved(DataRetrievalEvent event)
    {
+    // The listing arrives on the getter's thread; the table and its model change on the event
+    // thread.
+    if(!SwingUtilities.isEventDispatchThread())
+    {
+     SwingUtilities.invokeLater(() -> dataRetrieved(event));
+     return;
+    }
     FileEntriesTable t=(FileEntriesTable)event.getSource();
     List<String> list=event.getResult();
     List<FileEntry> entries=new ArrayList<FileEntry>();

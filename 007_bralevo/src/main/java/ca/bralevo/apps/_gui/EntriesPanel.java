@@ -294,6 +294,12 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 	
 	@Override
 	public void dataRetrieved(DataRetrievalEvent ev) {
+		// The listing arrives on the getter's thread; the table and its model change on the event
+		// thread.
+		if(!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(() -> dataRetrieved(ev));
+			return;
+		}
 		List result=ev.getResult();
 		List<FileEntry> entries=new ArrayList<FileEntry>();
 		List<FileEntry> dirs=new ArrayList<FileEntry>();

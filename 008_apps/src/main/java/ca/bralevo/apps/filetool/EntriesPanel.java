@@ -269,6 +269,12 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 
    @Override
    public void dataRetrieved(DataRetrievalEvent event) {
+      // The listing arrives on the getter's thread; the table and its model change on the event
+      // thread.
+      if (!SwingUtilities.isEventDispatchThread()) {
+         SwingUtilities.invokeLater(() -> dataRetrieved(event));
+         return;
+      }
       // hasJava is reset on every listing. It controls whether the popup offers Build and Clean.
       this.hasJava = false;
       List result = event.getResult();
