@@ -1112,7 +1112,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
   }
   /**
    * An IP is first turned into a name through NameService. localhost is used as is. A name is used
-   * only if it resolves to exactly one address, and an unknown host falls back to NameService,
+   * if it resolves, to one address or to several, and an unknown host falls back to NameService,
    * where "" means none. The client is replaced only when a target was found. The server is stored
    * only when it connects.
    */
@@ -1139,8 +1139,8 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
     } else {
       try {
         InetAddress[] addrs = InetAddress.getAllByName(server);
-        if (addrs == null || addrs.length != 1) {
-          //only a server resolving to exactly one InetAddress is used
+        if (addrs == null || addrs.length < 1) {
+          //only a server resolving to an InetAddress is used
         } else {
           testServer = server;
         }

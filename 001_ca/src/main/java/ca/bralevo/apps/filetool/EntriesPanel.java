@@ -1403,8 +1403,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 	/**
 	 * An IP address is first mapped to a name through NameService. The name must already be in the
 	 * servers box, or IllegalArgumentException is thrown. "localhost" is used as is, and a name
-	 * that resolves to exactly one address is used as is. A name with several addresses leaves
-	 * laddr null.
+	 * that resolves, to one address or to several, is used as is.
 	 */
 	public void setServer(String server)
 	{
@@ -1439,7 +1438,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 			try
 			{
 				addrs = InetAddress.getAllByName(server);
-				if ((addrs != null) && (addrs.length == 1))
+				if ((addrs != null) && (addrs.length >= 1))
 				{
 					laddr = server;
 				}

@@ -600,9 +600,8 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 		if(!found) {
 			throw new IllegalArgumentException("Illegal Argument: not in list: EntriesPanel.setServer#servers: " + server);
 		}
-		// h stays null, and the current client is kept, when the name resolves to several
-		// addresses or is unknown to both DNS and NameService. An empty string from NameService
-		// means not found.
+		// h stays null, and the current client is kept, when the name is unknown to both DNS and
+		// NameService. An empty string from NameService means not found.
 		String h = null;
 		if (server.equals("localhost")) {
 			h = "localhost";
@@ -612,7 +611,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
 
 			try {
 				addrs = InetAddress.getAllByName(server);
-				if ((addrs != null) && (addrs.length == 1)) {
+				if ((addrs != null) && (addrs.length >= 1)) {
 					h = server;
 				}
 			}

@@ -657,8 +657,8 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
     String address=null;
     InetAddress[] addrs;
 
-    // localhost is used as is. A name that resolves to exactly one address is kept as the name. An
-    // unknown host falls back to NameService, where an empty result means no address.
+    // localhost is used as is. A name that resolves, to one address or to several, is kept as the
+    // name. An unknown host falls back to NameService, where an empty result means no address.
     if(server.equals("localhost"))
     {
      address="localhost";
@@ -668,7 +668,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
      try
      {
       addrs=java.net.InetAddress.getAllByName(server);
-      if((addrs!=null)&&(addrs.length==1))
+      if((addrs!=null)&&(addrs.length>=1))
       {
        address=server;
       }

@@ -1048,7 +1048,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
          throw new IllegalArgumentException("Illegal Argument: not in list: EntriesPanel.setServer#servers: " + host);
       }
       String validated = null;
-      // "localhost" is used as is. Any other host must resolve to exactly one address. If the
+      // "localhost" is used as is. Any other host must resolve to an address or several. If the
       // lookup throws UnknownHostException, NameService is asked instead, and an empty answer
       // means the host is unresolved.
       if (host.equals("localhost")) {
@@ -1056,7 +1056,7 @@ public class EntriesPanel extends SizedPanel implements ActionListener, DataRetr
       } else {
          try {
             InetAddress[] a = InetAddress.getAllByName(host);
-            if (a != null && a.length == 1) {
+            if (a != null && a.length >= 1) {
                validated = host;
             }
          } catch (UnknownHostException e) {
