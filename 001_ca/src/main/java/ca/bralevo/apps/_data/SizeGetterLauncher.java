@@ -51,8 +51,8 @@ public class SizeGetterLauncher extends Thread {
 					if(fe != null) {
 						// The table reads the model on the event thread, so the size goes in there.
 						SwingUtilities.invokeLater(() -> {
-						fe.setSizeLong(sizeDAO.getSize());
-						model.setEntrySize(tableRow, sizeDAO.getSize());
+							fe.setSizeLong(sizeDAO.getSize());
+							model.setEntrySize(tableRow, sizeDAO.getSize());
 						});
 					}
 					sizeDAOs.remove(sizeDAO);

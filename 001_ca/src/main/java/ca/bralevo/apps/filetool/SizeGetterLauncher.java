@@ -59,8 +59,8 @@ public class SizeGetterLauncher extends Thread {
 					long size = getter.getSize();
 					if (entry != null) {
 						SwingUtilities.invokeLater(() -> {
-						entry.setSizeLong(size);
-						model.setEntrySize(modelIndex, size);
+							entry.setSizeLong(size);
+							model.setEntrySize(modelIndex, size);
 						});
 					}
 					sizeGetters.remove(getter);

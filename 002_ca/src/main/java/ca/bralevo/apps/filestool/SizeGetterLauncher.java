@@ -57,9 +57,9 @@ public class SizeGetterLauncher extends Thread
                FileEntry entry = model.getEntryByName(sg.getEntryName());
                // The table reads the model on the event thread, so the size goes in there.
                SwingUtilities.invokeLater(() -> {
-               entry.setSize(sg.getSize());
-               model.setSize(index, sg.getSize());
-               model.fireTableCellUpdated(index, 1);
+                 entry.setSize(sg.getSize());
+                 model.setSize(index, sg.getSize());
+                 model.fireTableCellUpdated(index, 1);
                });
                list.remove(sg);
             }

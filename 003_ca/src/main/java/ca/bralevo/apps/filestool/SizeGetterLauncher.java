@@ -50,9 +50,9 @@ public class SizeGetterLauncher extends Thread {
           FileEntry entry = model.getEntryByName(sg.getEntryName());
           // The table reads the model on the event thread, so the size goes in there.
           SwingUtilities.invokeLater(() -> {
-          entry.setSize(sg.getSize());
-          model.setSize(idx, sg.getSize());
-          model.fireTableCellUpdated(idx, 1);
+            entry.setSize(sg.getSize());
+            model.setSize(idx, sg.getSize());
+            model.fireTableCellUpdated(idx, 1);
           });
           sizeGetters.remove(sg);
         }

@@ -61,8 +61,8 @@ public class SizeGetterLauncher extends Thread {
 					long rowSize = sgd.getSize();
 					if(fe != null) {
 						SwingUtilities.invokeLater(() -> {
-						sized.setSize(rowSize);
-						model.setEntrySize(row, rowSize);
+							sized.setSize(rowSize);
+							model.setEntrySize(row, rowSize);
 						});
 					}
 					dirs.remove(sgd);
